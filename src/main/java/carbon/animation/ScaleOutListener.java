@@ -1,0 +1,20 @@
+package carbon.animation;
+
+import android.view.View;
+
+import com.d.a.m;
+
+final class ScaleOutListener implements m.b {
+    private View view;
+
+    ScaleOutListener(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void a(m animation) {
+        com.d.c.a_2.a(view, (float) animation.g());
+        com.d.c.a_2.g(view, (float) animation.g());
+        com.d.c.a_2.h(view, (float) animation.g());
+    }
+}

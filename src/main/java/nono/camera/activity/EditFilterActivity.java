@@ -1,0 +1,289 @@
+package nono.camera.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import carbon.b_2;
+
+import com.afollestad.materialdialogs.d;
+import com.afollestad.materialdialogs.f;
+
+import java.lang.ref.WeakReference;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+import nono.camera.R;
+import nono.camera.activity.filter.FilterEditor;
+import nono.camera.activity.filter.FilterPanel;
+
+/**
+ * Filter screen. It receives GPUImageView's save callback through a(Uri); accessors tolerate
+ * cleared fields after onDestroy.
+ */
+public class EditFilterActivity extends BaseActivity implements GPUImageView.c
+{
+    /**
+     * The only message code queued, checked or handled here. Handling it hides the presenter's
+     * progress label.
+     */
+    protected static final int               WHAT_HIDE_CLOSE_BUTTON         = 0x1;
+
+
+    private FilterEditor filterPresenter;
+    private FilterPanel filterModel;
+
+    private f                    progressDialog;
+
+    private FilterHandler handler;
+
+    @Override
+    protected final int getLayoutResId() {
+        return R.layout.activity_edit_filter;
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        b_2.a(this, "edit_filter_enter", "enter", null);
+
+        this.filterPresenter = new FilterEditor(this);
+        this.filterModel = new FilterPanel(this);
+        this.progressDialog = null;
+
+        this.handler = new FilterHandler(this);
+
+        if (this.getSupportActionBar() != null) this.getSupportActionBar().hide();
+
+        // Sets the wrapper's top margin to 0. The cast requires a FrameLayout parent.
+        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(2131558651);
+        if (adWrapperLayout != null) {
+            final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adWrapperLayout.getLayoutParams();
+            if (lp != null) {
+                lp.topMargin = 0;
+                adWrapperLayout.setLayoutParams(lp);
+            }
+        }
+
+        this.filterPresenter.initView();
+        this.filterModel.init();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Presenter and panel both release before their fields are nulled. Queued messages later
+        // find filterPresenter null.
+        this.filterPresenter.release();
+        this.filterPresenter = null;
+        this.filterModel.release();
+        this.filterModel = null;
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        this.progressDialog = null;
+        this.handler = null;
+
+        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(2131558651);
+        if (adWrapperLayout != null) {
+            adWrapperLayout.removeAllViews();
+        }
+    }
+
+
+    @Override
+    protected final void onAdsRemoved() {
+		// do nothing
+    }
+
+
+
+    /**
+     * Android calls this after onCreate, so the presenter normally exists. The null check covers a
+     * destroyed activity.
+     */
+    @Override
+    protected void onRestoreInstanceState(final Bundle savedInstanceState)
+    {
+        super.onRestoreInstanceState(savedInstanceState);
+
+        if (this.filterPresenter != null)
+            this.filterPresenter.restoreState(savedInstanceState);
+    }
+
+    /**
+     * The presenter writes its state after super has filled the bundle.
+     */
+    @Override
+    protected void onSaveInstanceState(final Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+
+        if (this.filterPresenter != null)
+            this.filterPresenter.saveState(outState);
+    }
+
+
+    public final boolean isFilterApplied() {
+        return this.filterPresenter != null && this.filterPresenter.isLoading();
+    }
+
+    public final void setPreviewBitmap(final Bitmap bitmap) {
+        if (this.filterModel != null) {
+            this.filterModel.updatePreview(bitmap);
+        }
+    }
+
+    public final void setFilterParams(final String filterId, final String filterValue) {
+        if (this.filterPresenter != null) {
+            this.filterPresenter.applyFilter(filterId, filterValue);
+        }
+    }
+
+    public final void setFilterOptions(final boolean blur, final boolean darkEdge) {
+        if (this.filterPresenter != null) {
+            this.filterPresenter.refreshFilters(blur, darkEdge);
+        }
+    }
+
+    /**
+     * Returns the panel's blur flag.
+     */
+    public final boolean hasFilterResult() {
+        return this.filterModel != null && this.filterModel.isBlurEnabled();
+    }
+
+
+    /**
+     * Returns the panel's dark-edge flag.
+     */
+    public final boolean isSaving() {
+        return this.filterModel != null && this.filterModel.isDarkEdgeEnabled();
+    }
+
+    public final void showProgressDialog() {
+        // While a dialog is showing, a repeat call neither builds a new dialog nor starts a second
+        // save.
+        final boolean shouldShowProgressDialog = this.progressDialog == null || !this.progressDialog.isShowing();
+        if (shouldShowProgressDialog && this.filterPresenter != null) {
+            try {
+                // If building the dialog fails, the error is only logged and saveImage still runs.
+                this.progressDialog = new d(this).b(R.string.dialog_saving).a(true, 0).a(false).c();
+                this.progressDialog.setCancelable(false);
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            this.filterPresenter.saveImage(this);
+        }
+    }
+
+    /**
+     * Saved-picture callback. The dialog is dismissed first, then the activity always finishes.
+     * RESULT_OK is set only when the URI string is non-empty.
+     */
+    @Override
+    public final void a(final Uri outputUri) {
+        // callback from GPUImageView when the picture has been saved
+
+        String uriString = "<null>";
+        if (outputUri != null) {
+            uriString = outputUri.toString();
+        }
+        new StringBuilder("onPictureSaved, uri=").append(uriString);
+
+        if (this.progressDialog != null) {
+            try {
+                this.progressDialog.dismiss();
+                this.progressDialog = null;
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        if (outputUri != null && !TextUtils.isEmpty(outputUri.toString())) {
+            final Intent intent = new Intent();
+            intent.setData(outputUri);
+            this.setResult(RESULT_OK, intent);
+            this.finish();
+        }
+        else {
+            this.finish();
+        }
+    }
+
+
+    /**
+     * Checks code 1 (WHAT_HIDE_CLOSE_BUTTON) whatever what is passed; the two methods below
+     * likewise use that code.
+     */
+    public final boolean hasPendingMessage(int what) {
+        return handler != null && handler.hasMessages(1);
+    }
+
+    public final void scheduleDelayedMessage(int what, long delay) {
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(WHAT_HIDE_CLOSE_BUTTON, delay);
+        }
+    }
+
+    public final void cancelPendingMessage(int what) {
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
+    }
+
+    /**
+     * Static and weakly referencing, so a delayed message cannot keep the activity reachable.
+     */
+    static final class FilterHandler extends Handler
+    {
+        private WeakReference<EditFilterActivity> activityRef;
+
+        private FilterHandler(EditFilterActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public final void handleMessage(final Message msg) {
+            EditFilterActivity activity = this.activityRef.get();
+            // Once the activity has been collected, every message goes to the default Handler
+            // handling.
+            if (activity == null) {
+                super.handleMessage(msg);
+            }
+            else {
+                switch (msg.what) {
+                    case WHAT_HIDE_CLOSE_BUTTON:
+                        if (activity.filterPresenter != null) {
+                            activity.filterPresenter.hideProgressLabel();
+                        }
+                        break;
+
+                    default:
+                        super.handleMessage(msg);
+                }
+            }
+        }
+    }
+}

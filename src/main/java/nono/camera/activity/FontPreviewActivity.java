@@ -1,0 +1,98 @@
+package nono.camera.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
+
+import nono.camera.activity.fontpreview.FontDownloader;
+import nono.camera.activity.fontpreview.FontPreviewController;
+import nono.camera.model.PackageFont;
+
+/**
+ * Screen for previewing one font; the controller holds the font state and the downloader owns the
+ * download view.
+ */
+public class FontPreviewActivity extends BaseActivity {
+    private FontPreviewController fontManager;
+    private FontDownloader fontView;
+
+    // lifecycle base methods
+    @Override protected final int getLayoutId() {
+        return R.layout.activity_font_preview;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        fontManager = new FontPreviewController(this);  // state manager
+        fontView = new FontDownloader(this);  // view manager
+
+        // setup actions
+        fontManager.setupPreview();
+        fontView.addDownloadView();
+
+        // home as up
+        final ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = false;
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                handled = true;
+                break;
+        }
+
+        // Up (home) is treated as back; any other item goes to the base class.
+        if (!handled) {
+            handled = super.onOptionsItemSelected(item);
+        }
+
+        return handled;
+    }
+
+    @Override protected final void onAdsRemoved() {
+    }
+
+    public final PackageFont getFont() {
+        return fontManager.getFont();
+    }
+
+    /**
+     * A missing font reads as not installed instead of throwing.
+     */
+    public final boolean isInstalled() {
+        PackageFont font = fontManager.getFont();
+        return font != null && font.mInstalled;
+    }
+
+    /**
+     * Does nothing while no font is loaded.
+     */
+    public final void setInstalled(boolean installed) {
+        PackageFont font = fontManager.getFont();
+        if (font != null) {
+            font.mInstalled = installed;
+        }
+    }
+
+    /**
+     * Pushes the current installed flag into the download button; call it after setInstalled so
+     * the view matches.
+     */
+    public final void refreshInstalledState() {
+        fontView.updateDownloadButton(isInstalled());
+    }
+}

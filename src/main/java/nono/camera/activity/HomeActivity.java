@@ -1,0 +1,205 @@
+package nono.camera.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import carbon.b_2;
+
+import java.lang.ref.WeakReference;
+
+import nono.camera.activity.home.HomeAdHelper;
+import nono.camera.activity.home.HomeAdsController;
+import nono.camera.activity.home.HomePageController;
+import nono.camera.billing.Billing;
+import nono.camera.prefs.PrefsManager;
+
+public class HomeActivity extends BaseActivity {
+    private HomeAdsController session;
+    private HomePageController adLoader;
+    private HomeAdHelper stateManager;
+    private Billing.BillingManager billing;
+    private HomeHandler handler;
+
+    // lifecycle base methods
+    @Override protected final int getLayoutId() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        b_2.a(this, "home_enter", "enter", null);
+        final PrefsManager prefs = PrefsManager.getInstance();
+        // Incremented on every onCreate, so a recreation such as rotation also counts as an entry.
+        prefs.setEnterHomeCount(prefs.getEnterHomeCount() + 1);
+
+        // install version code entry
+        if (!prefs.hasInstallVersionCode()) {
+            int currentVersion = b_2.r(this);
+            new StringBuilder("save install version code: ").append(currentVersion);
+            prefs.setInstallVersionCode(currentVersion);
+        }
+
+        // managers
+        session = new HomeAdsController(this);
+        adLoader = new HomePageController(this);
+        stateManager = new HomeAdHelper(this);
+        billing = new Billing.BillingManager(this);
+
+        // hide action bar
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+
+        LinearLayout layout = (LinearLayout) findViewById(2131558722);
+        if (layout != null) {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
+            if (params != null) {
+                params.topMargin = 0;
+                layout.setLayoutParams(params);
+            }
+
+            // UI thread handler
+            handler = new HomeHandler(this);
+
+            // listener
+            session.setUp();
+
+            // pager adapter
+            adLoader.addPager();
+
+            stateManager.maybeShowAd();
+
+            // billing client
+            billing.setUp();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        session.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        session.pause();
+    }
+
+    /**
+     * Fields are nulled last, so a delayed message that arrives after destroy finds stateManager
+     * null and is skipped.
+     */
+    @Override
+    protected void onDestroy() {
+        session.destroy();
+        super.onDestroy();
+
+        session.removeViews();
+        adLoader.removePager();
+
+        // billing client
+        billing.dispose();
+
+        // views, managers and handler
+        session = null;
+        adLoader = null;
+        stateManager = null;
+        billing = null;
+        handler = null;
+    }
+
+    // state save methods
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        adLoader.restoreState(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        adLoader.saveState(outState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        boolean handled = false;
+
+        // callbacks from pages
+        if (adLoader != null) {
+            handled = adLoader.onActivityResult(requestCode, resultCode, data);
+        }
+
+        // not handled, super callback
+        if (!handled) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override protected final void onAdsRemoved() {
+        // no operation
+    }
+
+    // handler subclass
+    static final class HomeHandler extends Handler {
+        private WeakReference<HomeActivity> activityRef;
+
+        // messages
+        private static final int MSG_GENERIC = 1;
+
+        private HomeHandler(HomeActivity activity) {
+            activityRef = new WeakReference<HomeActivity>(activity);
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            HomeActivity activity = activityRef.get();
+            if (activity == null) {
+                super.handleMessage(msg);
+                return;
+            }
+
+            // handle messages
+            switch (msg.what) {
+
+                case MSG_GENERIC:
+                    if (activity.stateManager != null) {
+                        activity.stateManager.recordLaunch();
+                    }
+                    break;
+
+                // default processing
+                default:
+                    super.handleMessage(msg);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Forwards text to adLoader.setCapturePath; does nothing after onDestroy.
+     */
+    public final void showMessage(String text) {
+        if (adLoader != null) {
+            adLoader.setCapturePath(text);
+        }
+    }
+
+    /**
+     * Posts MSG_GENERIC after 500 ms, which calls recordLaunch if the activity and stateManager
+     * still exist.
+     */
+    public final void scheduleDelayedUpdate(final int requestId, final long delayMillis) {
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(
+                    HomeHandler.MSG_GENERIC, 500L
+            );
+        }
+    }
+}

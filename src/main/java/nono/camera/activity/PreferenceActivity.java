@@ -1,0 +1,106 @@
+package nono.camera.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import carbon.b_2;
+
+import com.afollestad.materialdialogs.d;
+import com.tencent.bugly.crashreport.R;
+
+public class PreferenceActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+
+    // lifecycle base methods
+    @Override protected final int getLayoutId() {
+        return R.layout.activity_pref;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        b_2.a(this, "preference_enter", "enter", null);
+
+        // list view
+        ListView listView = (ListView) findViewById(R.id.view_menu_list);
+        String[] menuItems = getResources().getStringArray(R.array.pref_menu_array);
+        if (listView != null) {
+            // adapter & listener
+            listView.setAdapter(new ArrayAdapter<String>(this, R.layout.menu_list_item_ripple, R.id.view_menu_text, menuItems));
+            listView.setOnItemClickListener(this);
+        }
+
+        // home as up
+        final ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = false;
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                handled = true;
+                break;
+        }
+
+        if (!handled) {
+            handled = super.onOptionsItemSelected(item);
+        }
+
+        return handled;
+    }
+
+    // OnItemClickListener
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Positions follow the order of R.array.pref_menu_array, so reordering that array must
+        // also reorder these cases. Positions past 3 do nothing.
+        switch (position) {
+
+            case 0:
+                b_2.t(this);
+                break;
+
+            case 1:
+                b_2.w(this);
+                break;
+
+            case 2:
+                b_2.u(this);
+                break;
+
+            // about dialog
+            case 3:
+                // app_version_description_with_name must take exactly two format arguments, in
+                // this order.
+                String versionContent = String.format(
+                        getString(R.string.app_version_description_with_name),
+                        b_2.s(this), b_2.r(this)
+                );
+                new d(this)
+                        .a(R.string.app_name)
+                        .b(versionContent)
+                        .c(R.string.prefs_ok)
+                        .c();
+                break;
+        }
+    }
+
+    @Override protected final void onAdsRemoved() {
+        // no ui to notify
+    }
+}

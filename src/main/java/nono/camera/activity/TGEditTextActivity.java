@@ -1,0 +1,93 @@
+package nono.camera.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import carbon.b_2;
+
+import com.tencent.bugly.crashreport.R;
+
+import nono.camera.activity.editor.EditTextActionBar;
+import nono.camera.activity.editor.QuoteBar;
+
+/**
+ * Full-screen text entry: the action bar is hidden and a quote bar plus a button bar are added to
+ * the content.
+ */
+public class TGEditTextActivity extends BaseActivity {
+
+    private QuoteBar textEditor;
+    private EditTextActionBar textPresenter;
+
+    @Override
+    protected final int getLayoutId() {
+        return R.layout.a_tg_edit_text;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        b_2.a(this, "tg_edit_text_enter", "enter", null);
+
+        // Both helpers are created before the layout is adjusted, and their bars are added only
+        // afterwards.
+        textEditor = new QuoteBar(this);
+        textPresenter = new EditTextActionBar(this);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+
+        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.tg_edit_text_layout_content);
+        if (contentLayout != null) {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentLayout
+                    .getLayoutParams();
+            if (params != null) {
+                // With the action bar hidden, the content's top margin is cleared.
+                params.topMargin = 0;
+
+                contentLayout.setLayoutParams(params);
+            }
+        }
+
+        textEditor.addQuoteBar();
+        textPresenter.addButtonBar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        textEditor = null;
+        textPresenter = null;
+
+        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.tg_edit_text_layout_content);
+        if (contentLayout != null) {
+            contentLayout.removeAllViews();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // textEditor is set in onCreate; results it does not consume go to the superclass.
+        if (!textEditor.onActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected final void onAdsRemoved() {
+
+    }
+
+    /**
+     * Returns an empty string once onDestroy has cleared the editor.
+     */
+    public final String getText() {
+        return textEditor != null ? textEditor.getInputText() : "";
+    }
+
+}

@@ -1,0 +1,626 @@
+package nono.camera.activity.adjust;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import carbon.b_2;
+
+import com.c.a.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+import nono.camera.R;
+import nono.camera.activity.EditAdjustActivity;
+import nono.camera.loader.BitmapCallback;
+import nono.camera.loader.LoadBitmapTask;
+
+/**
+ * Owns the GPUImage preview and the adjustment values. The float fields mirror the current filter
+ * values, so the filter group can be rebuilt after a new bitmap loads or after the compare view
+ * has replaced it.
+ */
+public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback {
+    private EditAdjustActivity activity;
+
+    private Uri inputUri;
+    private Uri outputUri;
+    private LoadBitmapTask loadTask;
+
+    private GPUImageView imageView;
+    private int imageWidth;
+    private int imageHeight;
+
+    private float contrast;
+    private float exposure;
+    private float saturation;
+    private float sharpness;
+    private float brightness;
+    private float hue;
+
+    private TextView valueLabel;
+    private boolean compareShown;
+    private c_2.b fadeInAnimator;
+    private c_2.b fadeOutAnimator;
+
+    private long animDuration;
+    private long hideDelay;
+
+    public PhotoAdjuster(EditAdjustActivity activity) {
+        this.activity = activity;
+
+        inputUri = null;
+        outputUri = null;
+        loadTask = null;
+
+        imageView = null;
+        imageWidth = 0;
+        imageHeight = 0;
+
+        // Neutral values, each equal to the "normal" argument of its conversions. Every getter
+        // therefore maps them to progress 100.
+        contrast = 1.0f;
+        exposure = 0.0f;
+        saturation = 1.0f;
+        sharpness = 0.0f;
+        brightness = 0.0f;
+        hue = 0.0f;
+
+        valueLabel = null;
+        compareShown = false;
+        fadeInAnimator = null;
+        fadeOutAnimator = null;
+
+        // Both in milliseconds: the length of a label fade, and how long the label stays up after
+        // the last change.
+        animDuration = 500;
+        hideDelay = 1500;
+    }
+
+    public final void setUpView() {
+        Intent intent = activity.getIntent();
+        if(intent != null) {
+            inputUri = intent.getData();
+            Bundle extras = intent.getExtras();
+            if(extras != null) {
+                // The output location arrives as a string in EXTRA_TEXT. Without it, save() writes
+                // nothing.
+                if(extras.containsKey(Intent.EXTRA_TEXT)) {
+                    outputUri = Uri.parse(extras.getString(Intent.EXTRA_TEXT));
+                }
+            }
+        }
+        new StringBuilder("input uri: ").append(inputUri);
+        new StringBuilder("output uri: ").append(outputUri);
+
+        LinearLayout resourceView = (LinearLayout) activity.findViewById(R.id.srll);
+        if(resourceView != null) {
+            View previewView = LayoutInflater.from(activity).inflate(R.layout.preview_view, resourceView, false);
+
+            // Zero height with weight 1 lets the preview take whatever height srll has left after
+            // its other children.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            params.weight = 1;
+            resourceView.addView(previewView, params);
+
+            imageView = (GPUImageView) previewView.findViewById(R.id.gpuimageview);
+            int bcolor = activity.getResources().getColor(R.color.whiteness);
+            // Colour channels are scaled from 0..255 to 0..1; for example, a channel of 255
+            // becomes 1.0.
+            imageView.a(Color.red(bcolor) / 255.0f, Color.green(bcolor) / 255.0f, Color.blue(bcolor) / 255.0f);
+            imageView.a(jp.co.cyberagent.android.gpuimage.a_2.a_3.a);
+
+            valueLabel = (TextView) previewView.findViewById(R.id.seek_lbl);
+
+            View compare_area = previewView.findViewById(R.id.compare_area);
+            compare_area.setOnTouchListener(this);
+        }
+
+        // Loading starts only when the intent carried a data URI.
+        if(inputUri != null) {
+            loadUriAsync(inputUri);
+        }
+    }
+
+    /**
+     * Drops the views and cancels any pending load. The adjustment values are kept.
+     */
+    public final void reset() {
+        inputUri = null;
+        outputUri = null;
+        cancelLoading();
+        imageView = null;
+        valueLabel = null;
+        fadeInAnimator = null;
+        fadeOutAnimator = null;
+    }
+
+    @Override
+    public final void onLoadScaledBitmapFinished(final Bitmap bitmap) {
+        // Results that arrive after reset() are dropped, because imageView is null by then.
+        if(imageView != null) {
+            if(bitmap != null) {
+                // Kept at the loaded bitmap's size, because save() renders at these dimensions.
+                imageWidth = bitmap.getWidth();
+                imageHeight = bitmap.getHeight();
+                if(!b_2.a(new int[]{imageWidth, imageHeight})) {
+                    new StringBuilder("onLoadScaledBitmapFinished, bitmap width: ").append(imageWidth).append(", height: ").append(imageHeight);
+                    GPUImageView view = imageView;
+                    if(view != null) {
+                        View v = (View) view.getParent();
+                        if(v != null) {
+                            // The parent's bounds cap the view size. The view gets the bitmap size
+                            // times the factor b_2.a returns; for example, 1000×500 with a factor
+                            // of 0.5 becomes 500×250. The int casts drop fractions.
+                            int maxWidth = v.getWidth();
+                            int maxHeight = v.getHeight();
+                            if(!b_2.a(new int[]{maxWidth, maxHeight})) {
+                                int originWidth = bitmap.getWidth();
+                                int originHeight = bitmap.getHeight();
+                                float scale = b_2.a(bitmap, maxWidth, maxHeight);
+                                float scaleW = originWidth * scale;
+                                float scaleH = originHeight * scale;
+
+                                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+                                if(params != null) {
+                                    params.width = (int) scaleW;
+                                    params.height = (int) scaleH;
+                                    view.setLayoutParams(params);
+                                }
+                            }
+                        }
+                    }
+                    imageView.a(bitmap);
+                    // The group is rebuilt from the stored values, so a reloaded image keeps the
+                    // current adjustments.
+                    imageView.a(buildFilter(contrast, exposure, saturation, sharpness, brightness, hue));
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        // ACTION_MASK strips the pointer index bits, so the switch compares action codes only.
+        switch(event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+                showOriginal(true);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                showOriginal(false);
+                break;
+        }
+        // Returning true consumes ACTION_DOWN. Without that, the later UP or CANCEL that restores
+        // the filters would not reach this listener.
+        return true;
+    }
+
+    public final boolean isLoading() {
+        return b_2.a(loadTask);
+    }
+
+    private void loadUriAsync(Uri uri) {
+        if(uri != null) {
+            new StringBuilder("loadUriAsync, uri: ").append(uri);
+            // Any earlier load is cancelled before the new task replaces loadTask.
+            cancelLoading();
+
+            loadTask = new LoadBitmapTask(activity, PhotoAdjuster.this);
+            // The thread pool executor lets this load run alongside other AsyncTasks instead of
+            // queueing behind them on the default serial executor.
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
+        }
+    }
+
+    private void cancelLoading() {
+        if(b_2.a(loadTask)) {
+            loadTask.cancel(true);
+        }
+        loadTask = null;
+    }
+
+    /**
+     * This order fixes list positions 0 to 5, which every getter and setter casts by index.
+     * Reordering the list breaks those casts with a ClassCastException.
+     */
+    private static GPUImageFilterGroup buildFilter(float c, float ex, float sat, float sh, float b, float h) {
+        List<GPUImageFilter> filters = new ArrayList<>();
+        filters.add(new GPUImageContrastFilter(c));
+        filters.add(new GPUImageExposureFilter(ex));
+        filters.add(new GPUImageSaturationFilter(sat));
+        filters.add(new GPUImageSharpenFilter(sh));
+        filters.add(new GPUImageBrightnessFilter(b));
+        filters.add(new GPUImageHueFilter(h));
+        return new GPUImageFilterGroup(filters);
+    }
+
+    public final int getContrast() {
+        // 100 is the neutral position, returned while no image or filter group is present.
+        int progress = 100;
+        if(imageView != null) {
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    float value = ((GPUImageContrastFilter) filterList.get(0)).c();
+                    progress = valueToProgress(0.0f, 1.0f, 2.0f, value);
+                }
+            }
+        }
+        return progress;
+    }
+
+    public final void setContrast(int progress) {
+        if(imageView != null) {
+            float value = progressToValue(0.0f, 1.0f, 2.0f, progress);
+            new StringBuilder("setContrast, progress: ").append(progress).append(", value: ").append(value);
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    GPUImageContrastFilter contrastFilter = (GPUImageContrastFilter) filterList.get(0);
+                    contrastFilter.a(value);
+
+                    // Stored so that a group rebuilt on compare release or on a new bitmap keeps
+                    // this value.
+                    contrast = value;
+
+                    imageView.b(); // reapply
+                }
+            }
+        }
+    }
+
+    public final int getExposure() {
+        int progress = 100;
+        if(imageView != null) {
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    float value = ((GPUImageExposureFilter) filterList.get(1)).c();
+                    progress = valueToProgress(-2.0f, 0.0f, 2.0f, value);
+                }
+            }
+        }
+        return progress;
+    }
+
+    public final void setExposure(int progress) {
+        if(imageView != null) {
+            float value = progressToValue(-2.0f, 0.0f, 2.0f, progress);
+            new StringBuilder("setExposure, progress: ").append(progress).append(", value: ").append(value);
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    GPUImageExposureFilter exposureFilter = (GPUImageExposureFilter) filterList.get(1);
+                    exposureFilter.a(value);
+
+                    exposure = value;
+
+                    imageView.b(); // reapply
+                }
+            }
+        }
+    }
+
+    public final int getSaturation() {
+        int progress = 100;
+        if(imageView != null) {
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    float value = ((GPUImageSaturationFilter) filterList.get(2)).c();
+                    progress = valueToProgress(0.0f, 1.0f, 2.0f, value);
+                }
+            }
+        }
+        return progress;
+    }
+
+    public final void setSaturation(int progress) {
+        if(imageView != null) {
+            float value = progressToValue(0.0f, 1.0f, 2.0f, progress);
+            new StringBuilder("setSaturation, progress: ").append(progress).append(", value: ").append(value);
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    GPUImageSaturationFilter saturationFilter = (GPUImageSaturationFilter) filterList.get(2);
+                    saturationFilter.a(value);
+
+                    saturation = value;
+
+                    imageView.b(); // reapply
+                }
+            }
+        }
+    }
+
+    public final int getSharpness() {
+        int progress = 100;
+        if(imageView != null) {
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    float value = ((GPUImageSharpenFilter) filterList.get(3)).c();
+                    progress = valueToProgress(-4.0f, 0.0f, 4.0f, value);
+                }
+            }
+        }
+        return progress;
+    }
+
+    public final void setSharpness(int progress) {
+        if(imageView != null) {
+            float value = progressToValue(-4.0f, 0.0f, 4.0f, progress);
+            new StringBuilder("setSharpness, progress: ").append(progress).append(", value: ").append(value);
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    GPUImageSharpenFilter sharpenFilter = (GPUImageSharpenFilter) filterList.get(3);
+                    sharpenFilter.a(value);
+
+                    sharpness = value;
+
+                    imageView.b(); // reapply
+                }
+            }
+        }
+    }
+
+    public final int getBrightness() {
+        int progress = 100;
+        if(imageView != null) {
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    float value = ((GPUImageBrightnessFilter) filterList.get(4)).c();
+                    progress = valueToProgress(-0.5f, 0.0f, 0.5f, value);
+                }
+            }
+        }
+        return progress;
+    }
+
+    public final void setBrightness(int progress) {
+        if(imageView != null) {
+            float value = progressToValue(-0.5f, 0.0f, 0.5f, progress);
+            new StringBuilder("setBrightness, progress: ").append(progress).append(", value: ").append(value);
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    GPUImageBrightnessFilter brightnessFilter = (GPUImageBrightnessFilter) filterList.get(4);
+                    brightnessFilter.a(value);
+
+                    brightness = value;
+
+                    imageView.b(); // reapply
+                }
+            }
+        }
+    }
+
+    public final int getHue() {
+        int progress = 100;
+        if(imageView != null) {
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    float value = ((GPUImageHueFilter) filterList.get(5)).c();
+                    progress = valueToProgress(-180.0f, 0.0f, 180.0f, value);
+                }
+            }
+        }
+        return progress;
+    }
+
+    public final void setHue(int progress) {
+        if(imageView != null) {
+            float value = progressToValue(-180.0f, 0.0f, 180.0f, progress);
+            new StringBuilder("setHue, progress: ").append(progress).append(", value: ").append(value);
+            GPUImageFilter imageFilter = imageView.a();
+            if(imageFilter != null) {
+                if(imageFilter instanceof GPUImageFilterGroup) {
+                    GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
+                    List<GPUImageFilter> filterList = filterGroup.c();
+                    GPUImageHueFilter hueFilter = (GPUImageHueFilter) filterList.get(5);
+                    hueFilter.a(value);
+
+                    hue = value;
+
+                    imageView.b(); // reapply
+                }
+            }
+        }
+    }
+
+    // Progress runs 0..200 with 100 as the neutral value; each half maps linearly onto its side of the range.
+    private static float progressToValue(float minimum, float normal, float maximum, int progress) {
+        // Example for contrast (0, 1, 2): progress 150 gives 1 + 50 × 1 / 100 = 1.5, and progress
+        // 50 gives 0.5. For hue (-180, 0, 180): 0 gives -180 and 200 gives 180. Progress is not
+        // clamped, so 250 gives a contrast of 2.5.
+        float result = normal;
+        int d = progress - 100;
+        if(d > 0) {
+            result += Math.abs(d) * (maximum - normal) / 100.0f;
+        } else if(d < 0) {
+            result -= Math.abs(d) * (normal - minimum) / 100.0f;
+        }
+        return result;
+    }
+
+    /**
+     * Inverse of progressToValue. The int cast truncates toward zero on both sides; for example,
+     * contrast 1.257 gives 125 and 0.743 gives 75. Values outside minimum..maximum give progress
+     * outside 0..200.
+     */
+    private static int valueToProgress(float minimum, float normal, float maximum, float value) {
+        int result = 0;
+        if(value > normal) {
+            result = (int) ((value - normal) / (maximum - normal) * 100);
+        } else if(value < normal) {
+            result = (int) ((value - normal) / (normal - minimum) * 100);
+        }
+        result += 100;
+        return result;
+    }
+
+    /**
+     * Writes a PNG at the loaded bitmap's size. It returns without touching the callback when the
+     * view, the output URI, an accepted size or a resolved path is missing.
+     */
+    public final void save(GPUImageView.c callback) {
+        if(imageView != null) {
+            if(outputUri != null) {
+                if(!b_2.a(new int[]{imageWidth, imageHeight})) {
+                    String path = b_2.m(activity, outputUri);
+                    if(!TextUtils.isEmpty(path)) {
+                        new StringBuilder("save, file path: ").append(path);
+                        imageView.a(path, Bitmap.CompressFormat.PNG, imageWidth, imageHeight, callback);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void showValueLabel(int progress) {
+        if(valueLabel != null) {
+            if(valueLabel.getVisibility() != View.VISIBLE) {
+                valueLabel.setVisibility(View.VISIBLE);
+            }
+            // Shown relative to neutral, so the label runs from -100 to 100 and reads 0 at the
+            // midpoint.
+            valueLabel.setText(String.valueOf(progress - 100));
+            // Message 1 is rescheduled on every change, so the hide fires hideDelay after the last
+            // change rather than after the first.
+            if(activity.hasPendingMessage(1)) {
+                activity.cancelPendingMessage(1);
+            }
+            activity.scheduleDelayedMessage(1, hideDelay);
+
+            if(fadeOutAnimator != null) {
+                if(fadeOutAnimator.a()) {
+                    fadeOutAnimator.a(true);
+                }
+            }
+            // compareShown changes only inside the animation listeners, never at the moment an
+            // animation is started.
+            if(!compareShown) {
+                if(fadeInAnimator == null || !fadeInAnimator.a()) {
+                    final com.c.a.a.c.a_2 inAnim = new com.c.a.a.c.a_2();
+                    fadeInAnimator = c_2.a(inAnim).a(animDuration).a(new com.d.a.a_2.a_3() {
+                        @Override
+                        public final void b(com.d.a.a_2 animator) {
+
+                        }
+
+                        @Override
+                        public final void a(com.d.a.a_2 animator) {
+                            compareShown = true;
+                        }
+
+                        @Override
+                        public final void a() {
+
+                        }
+                    }).a(valueLabel);
+                }
+            }
+        }
+    }
+
+    public final void hideValueLabel() {
+        if(valueLabel != null) {
+            if(fadeInAnimator != null) {
+                if(fadeInAnimator.a()) {
+                    fadeInAnimator.a(true);
+                }
+            }
+            if(compareShown) {
+                if(fadeOutAnimator == null || !fadeOutAnimator.a()) {
+                    final com.c.a.a.d.a_2 outAnim = new com.c.a.a.d.a_2();
+                    fadeOutAnimator = c_2.a(outAnim).a(animDuration).a(new com.d.a.a_2.a_3() {
+                        @Override
+                        public final void b(com.d.a.a_2 animator) {
+
+                        }
+
+                        @Override
+                        public final void a(com.d.a.a_2 animator) {
+                            if(valueLabel != null) {
+                                // INVISIBLE keeps the label's layout space, so the preview does
+                                // not shift when it hides.
+                                valueLabel.setVisibility(View.INVISIBLE);
+                            }
+                            compareShown = false;
+                        }
+
+                        @Override
+                        public final void a() {
+
+                        }
+                    }).a(valueLabel);
+                }
+            }
+        }
+    }
+
+    /**
+     * Pressing shows the unadjusted image, and releasing rebuilds the group from the stored
+     * values. The rebuilt group holds new filter objects, and the setters act on whichever group
+     * is current.
+     */
+    private void showOriginal(boolean b) {
+        new StringBuilder("switch to original, b: ").append(b);
+        if(imageView != null) {
+            if(b) {
+                // A base GPUImageFilter draws its input unchanged.
+                imageView.a(new GPUImageFilter());
+            } else {
+                imageView.a(buildFilter(contrast, exposure, saturation, sharpness, brightness, hue));
+            }
+        }
+    }
+}

@@ -1,0 +1,336 @@
+package nono.camera.activity.crop;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import carbon.b_2;
+
+import nono.camera.activity.EditCropActivity;
+import nono.camera.loader.BitmapCallback;
+import nono.camera.loader.LoadBitmapTask;
+import nono.camera.view.CropImageView;
+import nono.camera.view.RotatingBitmapView;
+
+/**
+ * Loads the input image off the main thread and shows it in either a CropImageView or a
+ * RotatingBitmapView inside one container. When activity.getRotationDegrees() returns 1 the crop
+ * view is used, when it returns 2 the free view is used, and any other value shows neither.
+ */
+public final class CropPresenter
+    implements BitmapCallback
+{
+
+    private EditCropActivity activity;
+    private Uri inputUri;
+    private Uri outputUri;
+    private LoadBitmapTask loadTask;
+    private Bitmap bitmap;
+    private int width;
+    private int height;
+    private CropImageView cropView;
+    private RotatingBitmapView freeView;
+
+    public CropPresenter(EditCropActivity context)
+    {
+        super();
+        activity = context;
+        inputUri = null;
+        outputUri = null;
+        loadTask = null;
+        bitmap = null;
+        width = 0;
+        height = 0;
+        cropView = null;
+        freeView = null;
+    }
+
+    public final void loadInput()
+    {
+        Intent intent;
+        Bundle bundle;
+        LinearLayout linearlayout;
+        intent = activity.getIntent();
+        if(intent != null)
+        {
+            // The input comes from the intent data. The output uri comes only from the EXTRA_TEXT
+            // string, so outputUri stays null when that key is absent.
+            inputUri = intent.getData();
+            bundle = intent.getExtras();
+            if(bundle != null && bundle.containsKey("android.intent.extra.TEXT"))
+                outputUri = Uri.parse(intent.getStringExtra("android.intent.extra.TEXT"));
+        }
+        (new StringBuilder("input uri: ")).append(inputUri);
+        (new StringBuilder("output uri: ")).append(outputUri);
+        linearlayout = (LinearLayout)activity.findViewById(2131558629);
+        if(linearlayout != null)
+        {
+            View view = LayoutInflater.from(activity).inflate(2130968610, linearlayout, false);
+            // Zero size with weight 1 makes the view take the remaining space along the
+            // container's orientation.
+            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, 0);
+            layoutparams.weight = 1.0F;
+            linearlayout.addView(view, layoutparams);
+            Resources resources = activity.getResources();
+            // Both views are created here but attached only on demand by showInCropView and
+            // showInFreeView. If the container is missing they stay null, and every method that
+            // needs them then does nothing.
+            cropView = new CropImageView(activity);
+            cropView.setBackgroundColor(resources.getColor(2131427399));
+            // This ratio is temporary; showInCropView overwrites it with the activity's ratio each
+            // time a bitmap is shown.
+            cropView.setAspectRatio(CropImageView.AspectRatio.RATIO_FIT_IMAGE);
+            cropView.setFrameColor(resources.getColor(2131427400));
+            cropView.setFrameStrokeWidth(1);
+            cropView.setGuideColor(resources.getColor(2131427401));
+            cropView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
+            cropView.setGuideStrokeWidth(1);
+            cropView.setOverlayColor(resources.getColor(2131427402));
+            cropView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
+            cropView.setHandleSize(8);
+            cropView.setInitialFrameScale(1.0F);
+            cropView.setMinFrameSize(50);
+            cropView.setHandleColor(resources.getColor(2131427403));
+            cropView.setTouchPadding(8);
+            freeView = new RotatingBitmapView(activity);
+            freeView.setWillNotDraw(false);
+        }
+        if(inputUri != null)
+        {
+            (new StringBuilder("loadUriAsync, uri: ")).append(inputUri);
+            // Any running load is cancelled first, so loadTask always refers to the latest
+            // request.
+            cancelLoad();
+            loadTask = new LoadBitmapTask(activity, this);
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Uri[] {
+                inputUri
+            });
+        }
+    }
+
+    /**
+     * Recycles the loaded bitmap and drops both views; until loadInput runs again, the show,
+     * rotate and flip methods do nothing. width and height are not cleared.
+     */
+    public final void reset()
+    {
+        inputUri = null;
+        outputUri = null;
+        if(bitmap != null && !bitmap.isRecycled())
+            bitmap.recycle();
+        bitmap = null;
+        cancelLoad();
+        cropView = null;
+        freeView = null;
+    }
+
+    @Override
+    public final void onBitmapLoaded(Bitmap bitmap1)
+    {
+        // A null bitmap is ignored. A non-null one is stored and shown only when b_2.a returns
+        // false for its width and height.
+        if(bitmap1 != null)
+        {
+            width = bitmap1.getWidth();
+            height = bitmap1.getHeight();
+            if(!b_2.a(new int[] {
+    width, height
+}))
+            {
+                (new StringBuilder("onLoadScaledBitmapFinished, bitmap width: ")).append(width).append(", height: ").append(height);
+                bitmap = bitmap1;
+                if(1 == activity.getRotationDegrees())
+                {
+                    showInCropView(bitmap);
+                } else
+                {
+                    boolean flag;
+                    if(2 == activity.getRotationDegrees())
+                        flag = true;
+                    else
+                        flag = false;
+                    if(flag)
+                        showInFreeView(bitmap);
+                }
+            }
+        }
+    }
+
+    public final Uri getOutputUri()
+    {
+        return outputUri;
+    }
+
+    public final boolean isLoading()
+    {
+        return b_2.a(loadTask);
+    }
+
+    /**
+     * On return to crop mode, a modified free-view result replaces the stored bitmap and the
+     * previous one is recycled first, so cropping starts from the rotated or flipped image.
+     */
+    public final void refreshCropView()
+    {
+        if(1 == activity.getRotationDegrees())
+        {
+            if(freeView != null && freeView.isModified())
+            {
+                Bitmap bitmap1 = freeView.getResultBitmap();
+                if(bitmap != null && !bitmap.isRecycled())
+                    bitmap.recycle();
+                bitmap = bitmap1;
+            }
+            showInCropView(bitmap);
+        } else
+        {
+            boolean flag;
+            if(2 == activity.getRotationDegrees())
+                flag = true;
+            else
+                flag = false;
+            if(flag)
+                showInFreeView(bitmap);
+        }
+    }
+
+    public final void applyRatio()
+    {
+        // The ratio is applied only in crop mode; in other modes it is applied later by
+        // showInCropView.
+        if(cropView != null && 1 == activity.getRotationDegrees())
+            cropView.setAspectRatio(activity.getAspectRatio());
+    }
+
+    public final void rotateFreeViewLeft()
+    {
+        if(freeView != null && 2 == activity.getRotationDegrees())
+            freeView.rotateLeft();
+    }
+
+    public final void rotateFreeViewRight()
+    {
+        if(freeView != null && 2 == activity.getRotationDegrees())
+            freeView.rotateRight();
+    }
+
+    public final void flipFreeViewHorizontal()
+    {
+        if(freeView != null && 2 == activity.getRotationDegrees())
+            freeView.flipHorizontal();
+    }
+
+    public final void flipFreeViewVertical()
+    {
+        if(freeView != null && 2 == activity.getRotationDegrees())
+            freeView.flipVertical();
+    }
+
+    /**
+     * Returns null when the matching view is missing or the mode is neither 1 nor 2, so callers
+     * must handle null.
+     */
+    public final Bitmap getResultBitmap()
+    {
+        Bitmap bitmap1;
+        if(1 == activity.getRotationDegrees())
+        {
+            if(cropView != null)
+                bitmap1 = cropView.getCroppedBitmap();
+            else
+                bitmap1 = null;
+        } else
+        {
+            boolean flag;
+            if(2 == activity.getRotationDegrees())
+                flag = true;
+            else
+                flag = false;
+            if(flag)
+                if(freeView != null)
+                    bitmap1 = freeView.getResultBitmap();
+                else
+                    bitmap1 = null;
+            else
+                bitmap1 = null;
+        }
+        return bitmap1;
+    }
+
+    private void cancelLoad()
+    {
+        // cancel(true) is called only when b_2.a(loadTask) is true; loadTask is cleared either
+        // way.
+        if(b_2.a(loadTask))
+            loadTask.cancel(true);
+        loadTask = null;
+    }
+
+    /**
+     * The container is meant to hold at most one of the two views. When empty, the crop view is
+     * added. When it holds the free view, that view's bitmap is released and it is swapped out.
+     * Any other content is left as is, and the crop view still gets the ratio and bitmap.
+     */
+    private void showInCropView(Bitmap bitmap1)
+    {
+        if(cropView != null && bitmap1 != null)
+        {
+            FrameLayout framelayout = (FrameLayout)activity.findViewById(2131558650);
+            if(framelayout != null)
+            {
+                if(framelayout.getChildCount() == 0)
+                {
+                    ViewGroup.LayoutParams layoutparams1 = new ViewGroup.LayoutParams(-1, -1);
+                    framelayout.addView(cropView, layoutparams1);
+                } else if(framelayout.getChildCount() == 1 && (framelayout.getChildAt(0) instanceof RotatingBitmapView))
+                {
+                    if(freeView != null)
+                        freeView.setBitmap(null);
+                    framelayout.removeAllViews();
+                    ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+                    framelayout.addView(cropView, layoutparams);
+                }
+                // The ratio is set before the bitmap so the frame is laid out for the chosen
+                // ratio.
+                cropView.setAspectRatio(activity.getAspectRatio());
+                cropView.setImageBitmap(bitmap1);
+            }
+        }
+    }
+
+    /**
+     * Mirror of showInCropView: adds the free view, or swaps it in for the crop view after
+     * clearing the crop view's image.
+     */
+    private void showInFreeView(Bitmap bitmap1)
+    {
+        if(freeView != null && bitmap1 != null)
+        {
+            FrameLayout framelayout = (FrameLayout)activity.findViewById(2131558650);
+            if(framelayout != null)
+            {
+                if(framelayout.getChildCount() == 0)
+                {
+                    ViewGroup.LayoutParams layoutparams1 = new ViewGroup.LayoutParams(-1, -1);
+                    framelayout.addView(freeView, layoutparams1);
+                } else if(framelayout.getChildCount() == 1 && (framelayout.getChildAt(0) instanceof CropImageView))
+                {
+                    if(cropView != null)
+                        cropView.setImageBitmap(null);
+                    framelayout.removeAllViews();
+                    ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+                    framelayout.addView(freeView, layoutparams);
+                }
+                freeView.setBitmap(bitmap1);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package nono.camera.activity.filterpreview;
+
+import android.view.View;
+
+import carbon.b_2;
+
+/**
+ * Keeps the page only to reach its host activity when clicked.
+ */
+final class PreviewClickListener
+	implements View.OnClickListener {
+
+    private FilterPreviewPage page;
+
+    PreviewClickListener(FilterPreviewPage page) {
+        this.page = page;
+    }
+
+	@Override
+	public final void onClick(View v) {
+		b_2.j
+				(page.activity, "");
+	}
+}

@@ -1,0 +1,42 @@
+package nono.camera.activity.home;
+
+import nono.camera.activity.HomeActivity;
+import nono.camera.manager.AdHelper;
+import nono.camera.prefs.PrefsManager;
+
+/**
+ * 广告辅助类
+ * 
+ */
+public final class HomeAdHelper {
+
+    private HomeActivity activity;
+
+    public HomeAdHelper(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 满足条件时延迟发送消息
+     */
+    public void maybeShowAd() {
+        final PrefsManager prefs = PrefsManager.getInstance();
+        if (!prefs.isAdFree()) {
+            // Runs only when not ad-free, on launch counts divisible by 4 (0, 4, 8…), and while
+            // fewer than 3 ads have been shown. It then sends message 1 after 500 ms.
+            if (prefs.getLaunchCount() % 4 == 0 && prefs.getAdShowCount() < 3) {
+                activity.sendDelayedMessage(1, 500L);
+            }
+        }
+    }
+
+    /**
+     * 显示广告并增加显示次数
+     */
+    public void recordLaunch() {
+        AdHelper.showAd(activity);
+        final PrefsManager prefs = PrefsManager.getInstance();
+        // Incremented after each show; maybeShowAd stops scheduling once this reaches 3.
+        prefs.setAdShowCount(prefs.getAdShowCount() + 1);
+    }
+}

@@ -1,0 +1,18 @@
+package nono.camera.event;
+
+import android.net.Uri;
+
+/**
+ * Receives camera messages, saved or deleted media, and lifecycle events.
+ */
+public interface CameraCallback {
+    void onMessage(String msg);
+    void onImageSaved(Uri uri);
+    void onVideoSaved(Uri uri);
+    void onFileDeleted(Uri uri);
+    void onStart();
+    void onStop();
+    void onPause();
+    void onResume();
+    void onClose();
+}

@@ -1,0 +1,262 @@
+package nono.camera.fragment;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import carbon.BitmapScaleUtils;
+
+import com.bumptech.glide.Glide;
+
+import java.util.Locale;
+
+import nono.camera.R;
+import nono.camera.activity.EditTextActivity;
+import nono.camera.activity.ResourceCenterActivity;
+import nono.camera.model.EditTextFontObject;
+import nono.camera.provider.ProviderUris;
+import nono.camera.text.EditorSettings;
+
+/**
+ * Shows up to fifteen fonts as three rows of five equal-width cells. Each cell's tag is its index
+ * in fonts.
+ */
+public final class FontPickerFragment extends Fragment implements View.OnClickListener{
+
+    private EditTextFontObject[] fonts = null;
+    
+    /**
+     * The array is held only in a field. An instance made without this method has null fonts, and
+     * onCreateView then returns the bare layout.
+     */
+    public static FontPickerFragment newInstance(EditTextFontObject[] fonts) {
+        FontPickerFragment fragment = new FontPickerFragment();
+        fragment.fonts = fonts;
+        return fragment;
+    }
+    
+    @Override
+    @Nullable
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout.layout_font_picker, container,
+                false);
+        
+        // Indices 0 to 14 are read directly, so the array needs at least 15 slots. A null slot
+        // becomes an empty placeholder cell.
+        if (fonts != null) {
+            LinearLayout rowLayout = null;
+            View view;
+            
+            rowLayout = new LinearLayout(getContext());
+            view = createFontView(inflater, fonts[0]);
+            view.setTag(Integer.valueOf(0));
+            view.setOnClickListener(this);
+            // A width of 0 with weight 1 splits the row evenly, giving each of the five cells one
+            // fifth.
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[1]);
+            view.setTag(Integer.valueOf(1));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[2]);
+            view.setTag(Integer.valueOf(2));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[3]);
+            view.setTag(Integer.valueOf(3));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[4]);
+            view.setTag(Integer.valueOf(4));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            mainLayout.addView(rowLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            
+            rowLayout = new LinearLayout(getContext());
+            view = createFontView(inflater, fonts[5]);
+            view.setTag(Integer.valueOf(5));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[6]);
+            view.setTag(Integer.valueOf(6));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[7]);
+            view.setTag(Integer.valueOf(7));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[8]);
+            view.setTag(Integer.valueOf(8));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[9]);
+            view.setTag(Integer.valueOf(9));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            mainLayout.addView(rowLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            
+            rowLayout = new LinearLayout(getContext());
+            view = createFontView(inflater, fonts[10]);
+            view.setTag(Integer.valueOf(10));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[11]);
+            view.setTag(Integer.valueOf(11));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[12]);
+            view.setTag(Integer.valueOf(12));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[13]);
+            view.setTag(Integer.valueOf(13));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            view = createFontView(inflater, fonts[14]);
+            view.setTag(Integer.valueOf(14));
+            view.setOnClickListener(this);
+            rowLayout.addView(view, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+            mainLayout.addView(rowLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        }
+        
+        return mainLayout;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag != null && tag instanceof Integer) {
+            int i = ((Integer) tag).intValue();
+            EditTextFontObject f = fonts[i];
+            // A null slot has no listener and is ignored here as well.
+            if (f == null)
+                return;
+            
+            Activity activity = getActivity();
+            if (activity != null && activity instanceof EditTextActivity) {
+                EditTextActivity parent = (EditTextActivity) activity;
+                EditorSettings settings = null;
+                Typeface tf = null;
+                
+                // mType 0 loads from the app assets and 1 from the file path in mFile. 2 is the
+                // "more" cell, which opens ResourceCenterActivity.
+                switch (f.mType) {
+                case 0:
+                    String.format("local font: %s", f.mFile);
+                    // If loading fails, tf stays null, so the typeface and settings are left
+                    // unchanged. The click is still logged.
+                    try {
+                        tf = Typeface.createFromAsset(getActivity().getAssets(), f.mFile);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (tf != null) {
+                        parent.getEditText().setTypeface(tf);
+                        // The file and type are stored together, so the settings always describe
+                        // the typeface just applied.
+                        settings = parent.getTextSettings();
+                        settings.fontFile = f.mFile;
+                        settings.fontType = f.mType;
+                    }
+                    String label = String.format(Locale.US, "%d-%s", f.mType, f.mPackageName);
+                    BitmapScaleUtils.logEvent(getActivity(), "edit_text_font_click", "click", label);
+                    break;
+                case 1:
+                    String.format("online font: %s", f.mFile);
+                    try {
+                        tf = Typeface.createFromFile(f.mFile);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (tf != null) {
+                        parent.getEditText().setTypeface(tf);
+                        settings = parent.getTextSettings();
+                        settings.fontFile = f.mFile;
+                        settings.fontType = f.mType;
+                    }
+                    // The new marker is cleared both in the provider row and in this object, so
+                    // cells built later show no badge.
+                    if (f.mShowNew && !TextUtils.isEmpty(f.mPackageName)) {
+                        String[] selectionArgs = new String[] { f.mPackageName };
+                        ContentValues values = new ContentValues();
+                        values.put("show_new", Integer.valueOf(0));
+                        ContentResolver cr = activity.getContentResolver();
+                        cr.update(ProviderUris.fontUri, values, "package_name=?", selectionArgs);
+                        
+                        f.mShowNew = false;
+                    }
+                    String label2 = String.format(Locale.US, "%d-%s", f.mType, f.mPackageName);
+                    BitmapScaleUtils.logEvent(getActivity(), "edit_text_font_click", "click", label2);
+                    break;
+                case 2:
+                    Intent intent = new Intent(getActivity(), ResourceCenterActivity.class);
+                    intent.putExtra("resource_center_fragment_position", 10);
+                    intent.putExtra("font_fragment_position", 12);
+                    getActivity().startActivity(intent);
+                    break;
+                }
+                
+            }
+        }
+    }
+
+    /**
+     * A null font gets a plain View. Added with weight 1, it keeps the remaining cells in their
+     * columns.
+     */
+    private View createFontView(LayoutInflater inflater, EditTextFontObject f) {
+        View view = null;
+        if (f == null) {
+            view = new View(getContext());
+            return view;
+        } else {
+            // Inflated without a parent; the cell's layout params come from the addView call in
+            // onCreateView.
+            view = inflater.inflate(R.layout.grid_item_font_picker, null, false);
+        }
+        
+        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        TextView textNew = (TextView) view.findViewById(R.id.textNew);
+        TextView textMore = (TextView) view.findViewById(R.id.textMore);
+        
+        String.format("icon file: %s", f.mIconFile);
+        switch (f.mType) {
+        case 0:
+            // Asset icons are loaded through the android_asset file URI, while type 1 uses
+            // mIconFile as given.
+            Glide.with(getContext()).load("file:///android_asset/" + f.mIconFile).b().c().into(imageView);
+            textNew.setVisibility(View.GONE);
+            // INVISIBLE rather than GONE keeps the "more" label's space, so all cells stay the
+            // same height.
+            textMore.setVisibility(View.INVISIBLE);
+            break;
+        case 1:
+            Glide.with(getContext()).load(f.mIconFile).b().c().into(imageView);
+            textNew.setVisibility(f.mShowNew ? View.VISIBLE : View.GONE);
+            textMore.setVisibility(View.INVISIBLE);
+            break;
+        case 2:
+            imageView.setImageResource(R.drawable.ic_back);
+            textNew.setVisibility(View.GONE);
+            textMore.setVisibility(View.VISIBLE);
+            break;
+        }
+        
+        return view;
+    }
+    
+}

@@ -1,0 +1,10 @@
+package nono.camera.loader;
+
+import nono.camera.blur.BlurResult;
+
+public interface BlurCallback {
+    /**
+     * Called on the main thread; result.bitmap may be null.
+     */
+    void onBlurred(BlurResult result);
+}

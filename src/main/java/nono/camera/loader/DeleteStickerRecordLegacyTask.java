@@ -1,0 +1,86 @@
+package nono.camera.loader;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import java.io.File;
+
+import nono.camera.provider.ProviderUris;
+import nono.camera.storage.QuoteDir;
+import nono.camera.storage.StorageRegistry;
+
+/**
+ * Removes a package's folder from the quote directory and deletes its quote row. A non-cancelable
+ * progress dialog shows meanwhile.
+ */
+public final class DeleteStickerRecordLegacyTask extends AsyncTask {
+	private Context context;
+	private com.afollestad.materialdialogs.f progressDialog;
+
+	@Override
+	protected final Object doInBackground(final Object[] params) {
+		String[] pkgs = (String[]) params;
+		// Only the first argument is used, and at least one is required.
+		String pkg = pkgs[0];
+		Boolean result;
+		if (TextUtils.isEmpty(pkg)) {
+			result = false;
+		} else {
+			String.format("do in background, package name: %s", pkg);
+			// Rename the package directory, then remove the renamed one.
+			QuoteDir dir = StorageRegistry.getQuote(context);
+			if (QuoteDir.isExternalStorageMounted() && dir.exists(pkg)) {
+				// The folder is renamed to the name plus the current millis before removal, so the
+				// original name is free at once.
+				String renamed = pkg + System.currentTimeMillis();
+				File src = dir.getFile(pkg);
+				File target = dir.getFile(renamed);
+				new StringBuilder("delete, src: ").append(src.getAbsolutePath());
+				new StringBuilder("delete, renamed: ").append(target.getAbsolutePath());
+				src.renameTo(target);
+				dir.removeFile(renamed);
+			}
+			// Runs even when storage is unmounted or the folder is absent.
+			deleteStickerRecordLegacy(pkg);
+			result = null;
+		}
+		return result;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object obj) {
+		Boolean result = (Boolean) obj;
+		super.onPostExecute(result);
+		new StringBuilder("on post execute, result: ").append(result);
+		// progressDialog is created in onPreExecute, which runs before this.
+		progressDialog.dismiss();
+	}
+
+	public DeleteStickerRecordLegacyTask(final Context holder) {
+		context = holder;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		progressDialog = new com.afollestad.materialdialogs.d(context).b(2131165340).a(true, 0).a(false).c();
+		progressDialog.setCancelable(false);
+	}
+
+	private int deleteStickerRecordLegacy(final String pkg) {
+		int rows = 0;
+		ContentResolver resolver = context.getContentResolver();
+		String where = "package_name=?";
+		String[] selectionArgs = new String[] { pkg };
+		try {
+			// Returns the rows deleted, 0 when nothing matched or the delete threw.
+			rows = resolver.delete(ProviderUris.quoteUri, where, selectionArgs);
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+		return rows;
+	}
+
+}

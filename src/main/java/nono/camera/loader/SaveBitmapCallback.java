@@ -1,0 +1,12 @@
+package nono.camera.loader;
+
+import android.net.Uri;
+
+public interface SaveBitmapCallback {
+	/**
+	 * Called on the main thread before saving starts. onProgress then gets 10, 95 and 100.
+	 */
+	void onStart2();
+	void onProgress(int progress);
+	void onSaved(Uri outputUri);
+}

@@ -1,0 +1,33 @@
+package nono.camera.manager;
+
+import android.app.Activity;
+
+import carbon.b_2;
+
+import java.lang.ref.WeakReference;
+
+import nono.camera.prefs.PrefsManager;
+
+/**
+ * Holds the activity weakly, so it works only while the activity is still reachable.
+ */
+final class DialogCallback implements com.afollestad.materialdialogs.f.e {
+
+    private WeakReference activityRef;
+
+    DialogCallback(WeakReference reference) {
+        activityRef = reference;
+    };
+
+    @Override
+    public final void a() {
+        // Once the activity has been collected this does nothing, and the rated flag is set only
+        // after b_2.w has run.
+        Activity activity = (Activity) activityRef.get();
+        if (activity != null) {
+            b_2.w(activity);
+            PrefsManager.getInstance().setRated(true);
+        }
+    }
+
+}
