@@ -190,7 +190,7 @@ public final class FontAdapter extends BaseAdapter {
 		// the sample view's current typeface unchanged.
 		if (f.mType == 1) {
 			// For online types
-			String fontpath = StorageRegistry.getFont(this.context).getFontPath(
+			String fontpath = StorageRegistry.getFont(this.context).resolvePath(
 					f.mPackageName, f.mFontFile);
 			String.format("online font path: %s", fontpath);
 			try {

@@ -136,8 +136,8 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
         switch (id) {
             case 0:
                 final Context context = this.getContext();
-                loader = new CursorLoader(context, ProviderUris.QUOTE_URI,
-                        ProviderUris.QUOTE_PROJECTION, null, null,
+                loader = new CursorLoader(context, ProviderUris.quoteUri,
+                        ProviderUris.quoteColumns, null, null,
                         String.format("%s DESC, %s DESC", "type", "update_time"));
                 break;
         }

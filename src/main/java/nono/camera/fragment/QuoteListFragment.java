@@ -697,15 +697,15 @@ public final class QuoteListFragment extends Fragment
 
                 // 移除已存在的目錄
                 StorageObject quoteDir = StorageRegistry.getQuote(context);
-                if (StorageObject.isExternalStorageMounted() && quoteDir.hasDirectory(packageName)) {
+                if (StorageObject.isExternalStorageMounted() && quoteDir.exists(packageName)) {
                     // The old directory is moved to a unique name (the package name plus current
                     // millis) before deletion, so the original name is free for the new files even
                     // if the delete is incomplete.
                     String applyPackage = packageName + System.currentTimeMillis();
-                    File src = quoteDir.getDirectory(packageName);
-                    File renamed = quoteDir.getDirectory(applyPackage);
+                    File src = quoteDir.getFile(packageName);
+                    File renamed = quoteDir.getFile(applyPackage);
                     src.renameTo(renamed);
-                    quoteDir.deleteDirectory(applyPackage);
+                    quoteDir.removeFile(applyPackage);
                 }
 
                 // 開始下載
@@ -749,8 +749,8 @@ public final class QuoteListFragment extends Fragment
         private String downloadFile(Context context, String directoryName, String requestUrl, int minProgress, int maxProgress) {
 
             StorageObject storage = StorageRegistry.getQuote(context);
-            if (StorageObject.isExternalStorageMounted() && !storage.hasDirectory(directoryName)) {
-                ((QuoteDir) storage).createDirectory(directoryName);
+            if (StorageObject.isExternalStorageMounted() && !storage.exists(directoryName)) {
+                ((QuoteDir) storage).mkdirs(directoryName);
             }
 
             String fileName = URLUtil.guessFileName(requestUrl, null, null);

@@ -419,12 +419,12 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                         if (StorageDir.isExternalStorageMounted() && storage.exists(packageName)) {
                             // 删除壁纸
                             final String old = packageName + System.currentTimeMillis();
-                            final File src = storage.resolveFile(packageName);
-                            final File renamed = storage.resolveFile(old);
+                            final File src = storage.getFile(packageName);
+                            final File renamed = storage.getFile(old);
                             String.format("delete, src: %s", src.getAbsolutePath());
                             String.format("delete, renamed: %s", renamed.getAbsolutePath());
                             src.renameTo(renamed);
-                            storage.delete(old);
+                            storage.removeFile(old);
                         }
 
                         this.publishProgress(10);
@@ -558,7 +558,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
             final StorageDir storage = StorageRegistry.getWallpaper(context);
             if (StorageDir.isExternalStorageMounted()) {
                 if (!storage.exists(packageName)) {
-                    ((DefaultFontStorage) storage).prepare(packageName);    // 创建目录
+                    ((DefaultFontStorage) storage).mkdirs(packageName);    // 创建目录
                 }
             }
 

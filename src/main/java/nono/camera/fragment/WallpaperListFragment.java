@@ -224,7 +224,7 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                             sb.append("use wallpaper, package name: ").append(obj.mPackageName);
                             // The path is resolved from the package name and the wallpaper file
                             // name.
-                            String filePath = StorageRegistry.getWallpaper(activity).getWallpaperPath(obj.mPackageName, obj.mWallpaperFile);
+                            String filePath = StorageRegistry.getWallpaper(activity).resolvePath(obj.mPackageName, obj.mWallpaperFile);
                             sb = new StringBuilder();
                             sb.append("wallpaper file path: ").append(filePath);
                             Intent intent = new Intent();

@@ -51,15 +51,15 @@ public final class QuoteFolderTask extends AsyncTask<Integer, Integer, Boolean> 
 				QuoteDir dir = StorageRegistry.getQuote(context);
 				if(QuoteDir.isExternalStorageMounted() && dir.exists(packageName)) {
 					String tmp = packageName + System.currentTimeMillis();
-					File src = dir.resolvePath(packageName);
-					File renamed = dir.resolvePath(tmp);
+					File src = dir.getFile(packageName);
+					File renamed = dir.getFile(tmp);
 					new StringBuilder("delete, src: ").append(src.getAbsolutePath());
 					new StringBuilder("delete, renamed: ").append(renamed.getAbsolutePath());
 					// Once renamed, whatever dir.delete leaves behind sits under the timestamped
 					// name. createFolder below then cannot find a leftover packageName folder and
 					// skip rebuilding it.
 					src.renameTo(renamed);
-					dir.delete(tmp);
+					dir.removeFile(tmp);
 				}
 			}
 		}
@@ -150,7 +150,7 @@ public final class QuoteFolderTask extends AsyncTask<Integer, Integer, Boolean> 
 			try {
 				// This runs even for a folder that already existed, and an IOException marks the
 				// folder as failed.
-				b_2.e(context, "quote" + File.separator + packageName, dir.resolveTarget(packageName));
+				b_2.e(context, "quote" + File.separator + packageName, dir.resolvePath(packageName));
 				ok = true;
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -54,14 +54,14 @@ public final class StickerFolderTask extends AsyncTask<Integer, Integer, Boolean
 				StickerDir dir = StorageRegistry.getSticker(context);
 				if (StickerDir.isExternalStorageMounted() && dir.exists(packageName)) {
 					String tmp = packageName + System.currentTimeMillis();
-					File src = dir.resolvePath(packageName);
-					File renamed = dir.resolvePath(tmp);
+					File src = dir.getFile(packageName);
+					File renamed = dir.getFile(tmp);
 					String.format("delete, src: %s", src.getAbsolutePath());
 					String.format("delete, renamed: %s", renamed.getAbsolutePath());
 					// Once renamed, any remains of dir.delete sit under the timestamped name, so
 					// createFolder does not find packageName and skip rebuilding it.
 					src.renameTo(renamed);
-					dir.delete(tmp);
+					dir.removeFile(tmp);
 				}
 			}
 		}
@@ -191,10 +191,10 @@ public final class StickerFolderTask extends AsyncTask<Integer, Integer, Boolean
 				// An IOException on data skips the preview call, and either one marks the package
 				// as failed.
 				b_2.e(context, "sticker" + File.separator + packageName + File.separator
-						+ "data", dir.resolveTarget(packageName + File.separator
+						+ "data", dir.resolvePath(packageName + File.separator
 						+ "data"));
 				b_2.e(context, "sticker" + File.separator + packageName + File.separator
-						+ "preview", dir.resolveTarget(packageName + File.separator
+						+ "preview", dir.resolvePath(packageName + File.separator
 						+ "preview"));
 				ok = true;
 			} catch (IOException e) {

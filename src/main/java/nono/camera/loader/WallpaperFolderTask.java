@@ -50,14 +50,14 @@ public final class WallpaperFolderTask extends AsyncTask<Integer, Integer, Boole
 				WallpaperDir dir = StorageRegistry.getWallpaper(context);
 				if(WallpaperDir.isExternalStorageMounted() && dir.exists(packageName)) {
 					String tmp = packageName + System.currentTimeMillis();
-					File src = dir.resolvePath(packageName);
-					File renamed = dir.resolvePath(tmp);
+					File src = dir.getFile(packageName);
+					File renamed = dir.getFile(tmp);
 					new StringBuilder("delete, src: ").append(src.getAbsolutePath());
 					new StringBuilder("delete, renamed: ").append(renamed.getAbsolutePath());
 					// After the rename, leftovers of dir.delete carry the timestamped name, so
 					// createFolder does not mistake them for an existing packageName folder.
 					src.renameTo(renamed);
-					dir.delete(tmp);
+					dir.removeFile(tmp);
 				}
 			}
 		}
@@ -149,7 +149,7 @@ public final class WallpaperFolderTask extends AsyncTask<Integer, Integer, Boole
 				// This is called even when the folder already existed; an IOException marks it as
 				// failed.
 				b_2.e(context, "wallpaper" + File.separator + packageName,
-						dir.resolveTarget(packageName));
+						dir.resolvePath(packageName));
 				ok = true;
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -1,14 +1,14 @@
 package nono.camera.manager;
 
-import com.network.http.HttpClient;
-import com.network.http.HttpRequest;
-import com.network.http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 public final class UrlFetcher {
 
-    private HttpClient client;
+    private OkHttpClient client;
     private static UrlFetcher instance;
 
     /**
@@ -25,11 +25,11 @@ public final class UrlFetcher {
 
         // The client is created on the first fetch and reused for later requests.
         if (client == null) {
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
 
-        HttpRequest request = new HttpRequest.Builder().url(url).build();
-        HttpResponse response = client.newCall(request).execute();
+        Request request = new Request.Builder().url(url).build();
+        Response response = client.newCall(request).execute();
         // Only a successful response returns its whole body as a string. Any other response
         // becomes an IOException carrying the response's string form.
         if (response.isSuccessful()) {

@@ -466,7 +466,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                     }
                 } else {
                     String lutPath = StorageRegistry.getFilter(owner.activity)
-                            .getFilePath(packageName, "data/" + lutId + ".ef");
+                            .resolvePath(packageName, "data/" + lutId + ".ef");
                     new StringBuilder("lut path: ").append(lutPath);
 
                     try {

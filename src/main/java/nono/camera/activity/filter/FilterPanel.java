@@ -712,7 +712,7 @@ public final class FilterPanel
             }
           } else {
             String lutFileName = "data" + "/" + lutId + ".ef";
-            String lutPath = registry.getFilePath(packageName, lutFileName);
+            String lutPath = registry.resolvePath(packageName, lutFileName);
             new StringBuilder("lut path: ").append(lutPath);
             try {
               lutBitmap = b_2.n(lutPath);

@@ -139,17 +139,17 @@ public final class FilterDownloader {
             // move old install records
             FilterDir filterDir =
                     StorageRegistry.getFilter(FilterDownloader.this.activity);
-            if (FilterDir.isStorageReady()
-                    && filterDir.hasPackageDir(packageName)) {
+            if (FilterDir.isExternalStorageMounted()
+                    && filterDir.exists(packageName)) {
                 // Renaming first means the old files are deleted under a separate, timestamped
                 // name, apart from the directory the new download creates.
                 String dest = packageName + System.currentTimeMillis();
-                File src = filterDir.getPackageDir(packageName);
-                File renamed = filterDir.getPackageDir(dest);
+                File src = filterDir.getFile(packageName);
+                File renamed = filterDir.getFile(dest);
                 String.format("delete, src: %s", src.getAbsolutePath());
                 String.format("delete, renamed: %s", renamed.getAbsolutePath());
                 src.renameTo(renamed);
-                filterDir.deletePackageDir(dest);
+                filterDir.removeFile(dest);
             }
             publishProgress(10);
             if (isCancelled()) {
@@ -292,9 +292,9 @@ public final class FilterDownloader {
             FilterDir filterDir =
                     StorageRegistry.getFilter(FilterDownloader.this.activity);
             // The package directory must exist before the output file inside it is opened.
-            if (FilterDir.isStorageReady()
-                    && !filterDir.hasPackageDir(packageName)) {
-                ((DefaultFontStorage)filterDir).createPackageDir(packageName);
+            if (FilterDir.isExternalStorageMounted()
+                    && !filterDir.exists(packageName)) {
+                ((DefaultFontStorage)filterDir).mkdirs(packageName);
             }
             // guess download file name
             String filterFileName = URLUtil.guessFileName(downloadUrl, null, null);
@@ -320,7 +320,7 @@ public final class FilterDownloader {
 
                     // download the file, to the file directory
                     inStream = httpUrlConnection.getInputStream();
-                    String destFile = filterDir.getPackageFilePath(packageName, filterFileName);
+                    String destFile = filterDir.resolvePath(packageName, filterFileName);
                     String.format("dest file: %s", destFile);
                     outStream = new FileOutputStream(destFile);
                     byte[] data = new byte[4096];

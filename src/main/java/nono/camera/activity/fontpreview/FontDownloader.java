@@ -118,19 +118,19 @@ public final class FontDownloader {
 			deleteOldFont(packageName);
 			publishProgress(new Integer[] {Integer.valueOf(5) });
 			FontDir fontDir = StorageRegistry.getFont(activity);
-			if (FontDir.isAvailable()) {
+			if (FontDir.isExternalStorageMounted()) {
 				if (fontDir.exists(packageName)) {
 					// move the old directory aside before deleting it
 					String rename = packageName + System.currentTimeMillis();
 					// The old directory becomes packageName followed by the current millisecond
 					// count. downloadFontFile then finds no directory under packageName and
 					// creates a fresh one.
-					File fontDir1 = fontDir.getDir(packageName);
-					File fontDir2 = fontDir.getDir(rename);
+					File fontDir1 = fontDir.getFile(packageName);
+					File fontDir2 = fontDir.getFile(rename);
 					new StringBuilder("delete, src: ").append(fontDir1.getAbsolutePath());
 					new StringBuilder("delete, renamed: +").append(fontDir2.getAbsolutePath());
 					fontDir1.renameTo(fontDir2);
-					fontDir.delete(rename);
+					fontDir.removeFile(rename);
 				}
 			}
 			publishProgress(new Integer[] {Integer.valueOf(10) });
@@ -229,9 +229,9 @@ public final class FontDownloader {
 			InputStream inputStream = null;
 			OutputStream fileOutputStream = null;
 			FontDir fontDir = StorageRegistry.getFont(activity);
-			if (FontDir.isAvailable()) {
+			if (FontDir.isExternalStorageMounted()) {
 				if (!fontDir.exists(packageName)) {
-					((DefaultFontStorage) fontDir).createDir(packageName);
+					((DefaultFontStorage) fontDir).mkdirs(packageName);
 				}
 			}
 			fileName = URLUtil.guessFileName(url, null, null);
@@ -243,7 +243,7 @@ public final class FontDownloader {
 				if (urlConnection.getResponseCode() == 200) {
 					int contentLength = urlConnection.getContentLength();
 					inputStream = urlConnection.getInputStream();
-					String file = fontDir.getFilePath(packageName, fileName);
+					String file = fontDir.resolvePath(packageName, fileName);
 					new StringBuilder("dest file: ").append(file);
 					fileOutputStream = new FileOutputStream(file);
 					byte[] buf = new byte[4096];

@@ -140,7 +140,7 @@ public final class StickerDownloader {
 
             // 5 - 10，刪除舊 Sticker 資料夾
             StickerDir sticker_dir = StorageRegistry.getSticker(downloader.activity);
-            if (StickerDir.isExternalStorageMounted() && sticker_dir.hasPackageDir(pkg_name)) {
+            if (StickerDir.isExternalStorageMounted() && sticker_dir.exists(pkg_name)) {
                 // 先改名再刪除
                 String new_folder_name = pkg_name + System.currentTimeMillis();
                 File src = sticker_dir.resolvePath(pkg_name);
@@ -151,7 +151,7 @@ public final class StickerDownloader {
                 // a folder that is still being deleted. The timestamp suffix keeps the renamed
                 // folder from clashing with an earlier one.
                 src.renameTo(renamed);
-                sticker_dir.deletePackageDir(new_folder_name);
+                sticker_dir.removeFile(new_folder_name);
             }
 
             publishProgress(10);
@@ -283,7 +283,7 @@ public final class StickerDownloader {
             String selection = "package_name=?";
             String[] args = {packageName};
             try {
-                result = resolver.delete(ProviderUris.STICKER_URI, selection, args);
+                result = resolver.delete(ProviderUris.stickerUri, selection, args);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -297,8 +297,8 @@ public final class StickerDownloader {
             String destFile = null;
             StickerDir sticker_dir = StorageRegistry.getSticker(downloader.activity);
             // Creates the package folder if needed, because the earlier step may have removed it.
-            if (StickerDir.isExternalStorageMounted() && !sticker_dir.hasPackageDir(packageName)) {
-                ((DefaultFontStorage) sticker_dir).createPackageDir(packageName);
+            if (StickerDir.isExternalStorageMounted() && !sticker_dir.exists(packageName)) {
+                ((DefaultFontStorage) sticker_dir).mkdirs(packageName);
             }
             String fileName = URLUtil.guessFileName(pkgFile, null, null);
             String.format("guess file name: %s", fileName);
@@ -472,7 +472,7 @@ public final class StickerDownloader {
                 values.put("type", 2);
                 // Update time is stored in milliseconds since the epoch.
                 values.put("deleted", 0);
-                package_uri = resolver.insert(ProviderUris.STICKER_URI, values);
+                package_uri = resolver.insert(ProviderUris.stickerUri, values);
             } catch (Exception e) {
                 e.printStackTrace();
             }
