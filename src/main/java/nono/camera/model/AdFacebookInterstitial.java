@@ -2,7 +2,7 @@ package nono.camera.model;
 
 import android.content.Context;
 
-import com.blunderer.materialdesignlibrary.f.d;
+import com.facebook.ads.d;
 import com.facebook.ads.b;
 import com.facebook.ads.g;
 import com.facebook.ads.i;

@@ -1,0 +1,27 @@
+// Stand-in for com.google.android.gms.ads.a_2 (AdListener) of Google Mobile Ads (not served by any
+// registry): callbacks that do nothing unless overridden.
+package com.google.android.gms.ads;
+
+public abstract class a_2 {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdImpression() {
+    }
+}

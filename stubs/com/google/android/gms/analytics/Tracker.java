@@ -1,0 +1,18 @@
+// Stand-in for com.google.android.gms.analytics.Tracker (not served by any registry): it sends
+// nothing.
+package com.google.android.gms.analytics;
+
+public class Tracker {
+
+    Tracker() {
+    }
+
+    public void a(boolean enabled) {
+    }
+
+    public void b(boolean enabled) {
+    }
+
+    public void c(boolean enabled) {
+    }
+}

@@ -1,0 +1,115 @@
+// Stand-in for it.sephiroth.android.library.widget.HListView (not served by any registry): a
+// horizontal list that shows a header view, then one view per adapter item, and reports item
+// clicks with the adapter position.
+package it.sephiroth.android.library.widget;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+public class HListView extends a_2<ListAdapter> {
+
+    private final LinearLayout row;
+    private View header;
+    private ListAdapter adapter;
+    private c listener;
+
+    private final DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            fill();
+        }
+
+        @Override
+        public void onInvalidated() {
+            fill();
+        }
+    };
+
+    public HListView(Context context) {
+        this(context, null);
+    }
+
+    public HListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
+        row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * The header view, shown before the items.
+     */
+    public void b(View view) {
+        header = view;
+        fill();
+    }
+
+    /**
+     * The selector; the code sets a transparent one, so none is drawn.
+     */
+    public void a(Drawable drawable) {
+    }
+
+    public void a(ListAdapter listAdapter) {
+        if (adapter != null) {
+            adapter.unregisterDataSetObserver(observer);
+        }
+        adapter = listAdapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(observer);
+        }
+        fill();
+    }
+
+    public void a(c onItemClickListener) {
+        listener = onItemClickListener;
+    }
+
+    /**
+     * Scrolls the item at the position to the start.
+     */
+    public void a(int position) {
+        int index = position + (header != null ? 1 : 0);
+        if (index >= 0 && index < row.getChildCount()) {
+            scrollTo(row.getChildAt(index).getLeft(), 0);
+        }
+    }
+
+    public ListAdapter z() {
+        return adapter;
+    }
+
+    @Override
+    public Object g(int position) {
+        return adapter != null && position >= 0 && position < adapter.getCount() ? adapter.getItem(position) : null;
+    }
+
+    private void fill() {
+        row.removeAllViews();
+        if (header != null) {
+            row.addView(header);
+        }
+        if (adapter == null) {
+            return;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final int position = i;
+            View item = adapter.getView(position, null, row);
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.a(HListView.this, position);
+                    }
+                }
+            });
+            row.addView(item);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter of GPUImage for Android
+// (needs OpenGL, which Robolectric lacks), on the CPU: adds the brightness (-1..1) to each colour.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageBrightnessFilter extends ColorFilter {
+
+    public GPUImageBrightnessFilter(float brightness) {
+        super(brightness);
+    }
+
+    @Override
+    void adjust(float[] rgb, float brightness) {
+        for (int i = 0; i < 3; i++) {
+            rgb[i] += brightness;
+        }
+    }
+}
