@@ -1,6 +1,6 @@
 // Stand-in for it.sephiroth.android.library.widget.HListView (not served by any registry): a
 // horizontal list that shows a header view, then one view per adapter item, and reports item
-// clicks with the adapter position.
+// clicks. As in a ListView, positions count the header.
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
@@ -72,12 +72,11 @@ public class HListView extends a_2<ListAdapter> {
     }
 
     /**
-     * Scrolls the item at the position to the start.
+     * Scrolls the view at the position to the start.
      */
     public void a(int position) {
-        int index = position + (header != null ? 1 : 0);
-        if (index >= 0 && index < row.getChildCount()) {
-            scrollTo(row.getChildAt(index).getLeft(), 0);
+        if (position >= 0 && position < row.getChildCount()) {
+            scrollTo(row.getChildAt(position).getLeft(), 0);
         }
     }
 
@@ -87,7 +86,12 @@ public class HListView extends a_2<ListAdapter> {
 
     @Override
     public Object g(int position) {
-        return adapter != null && position >= 0 && position < adapter.getCount() ? adapter.getItem(position) : null;
+        int index = position - headerCount();
+        return adapter != null && index >= 0 && index < adapter.getCount() ? adapter.getItem(index) : null;
+    }
+
+    private int headerCount() {
+        return header != null ? 1 : 0;
     }
 
     private void fill() {
@@ -99,8 +103,8 @@ public class HListView extends a_2<ListAdapter> {
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            final int position = i;
-            View item = adapter.getView(position, null, row);
+            final int position = headerCount() + i;
+            View item = adapter.getView(i, null, row);
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 public abstract class a_2<T extends Adapter> extends HorizontalScrollView {
 
     /**
-     * Told the adapter position of a clicked item.
+     * Told the position of a clicked item.
      */
     public interface c {
         void a(a_2<?> parent, int position);
@@ -21,7 +21,7 @@ public abstract class a_2<T extends Adapter> extends HorizontalScrollView {
     }
 
     /**
-     * The adapter's item at the position.
+     * The adapter's item at the position, or null for a header.
      */
     public abstract Object g(int position);
 }
