@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import carbon.BitmapScaleUtils;
+import carbon.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public final class FilterListFragment extends Fragment
             getActivity().startActivity(intent);
 
             String label = filter.mPackageName;
-            BitmapScaleUtils.logEvent(getActivity(), "filter_online_click", "click", label);
+            b_2.a(getActivity(), "filter_online_click", "click", label);
         }
     }
 
@@ -188,7 +188,7 @@ public final class FilterListFragment extends Fragment
     }
 
     private void cancelLoad() {
-        if (BitmapScaleUtils.isRunning(loadTask)) {
+        if (b_2.a(loadTask)) {
             loadTask.cancel(true);
         }
         // Cleared even when the task was not running, so the next load always creates a fresh
@@ -213,7 +213,7 @@ public final class FilterListFragment extends Fragment
             new StringBuilder("do in background, current page: ").append(currentPage);
 
             StringBuilder url = new StringBuilder();
-            String str = BitmapScaleUtils.buildApiUrl(owner.getContext(),
+            String str = b_2.k(owner.getContext(),
                     "/fonteee/api/list_filter");
 
             url.append(str);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import carbon.BitmapScaleUtils;
+import carbon.b_2;
 
 import com.bumptech.glide.Glide;
 
@@ -173,7 +173,7 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
                         settings.fontType = f.mType;
                     }
                     String label = String.format(Locale.US, "%d-%s", f.mType, f.mPackageName);
-                    BitmapScaleUtils.logEvent(getActivity(), "edit_text_font_click", "click", label);
+                    b_2.a(getActivity(), "edit_text_font_click", "click", label);
                     break;
                 case 1:
                     String.format("online font: %s", f.mFile);
@@ -200,7 +200,7 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
                         f.mShowNew = false;
                     }
                     String label2 = String.format(Locale.US, "%d-%s", f.mType, f.mPackageName);
-                    BitmapScaleUtils.logEvent(getActivity(), "edit_text_font_click", "click", label2);
+                    b_2.a(getActivity(), "edit_text_font_click", "click", label2);
                     break;
                 case 2:
                     Intent intent = new Intent(getActivity(), ResourceCenterActivity.class);

@@ -2,7 +2,7 @@ package nono.camera.fragment;
 
 import android.os.AsyncTask;
 
-import carbon.BitmapScaleUtils;
+import carbon.b_2;
 
 import nono.camera.loader.MarkPackageDeletedTask;
 
@@ -23,7 +23,7 @@ class PackageDeleteCallback implements com.afollestad.materialdialogs.f.e {
     public void a() {
         // While an earlier delete task is still running, this call starts nothing and the package
         // is not marked.
-        if (!BitmapScaleUtils.isRunning(fragment.deleteTask)) {
+        if (!b_2.a(fragment.deleteTask)) {
             fragment.deleteTask = new MarkPackageDeletedTask(fragment.getActivity());
             fragment.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName);
         }

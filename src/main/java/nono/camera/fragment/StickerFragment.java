@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import carbon.BitmapScaleUtils;
+import carbon.b_2;
 import carbon.animation.ViewAnimations;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -201,7 +201,7 @@ public final class StickerFragment extends Fragment implements ViewPager.OnPageC
                 viewPager.setCurrentItem(8);
                 break;
             default:
-                BitmapScaleUtils.trackEvent(getActivity(), "sticker_local_enter", "enter", null);
+                b_2.a(getActivity(), "sticker_local_enter", "enter", null);
                 break;
         }
 
@@ -233,39 +233,39 @@ public final class StickerFragment extends Fragment implements ViewPager.OnPageC
         // their category name as the last argument. Other indices log nothing.
         switch (position) {
             case 0:
-                BitmapScaleUtils.trackEvent(getActivity(), "sticker_local_enter", "enter", null);
+                b_2.a(getActivity(), "sticker_local_enter", "enter", null);
                 break;
             case 1:
                 // hot
-                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "hot");
+                b_2.a(getActivity(), "sticker_online_enter", "enter", "hot");
                 break;
             case 2:
                 // emoji
-                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "emoji");
+                b_2.a(getActivity(), "sticker_online_enter", "enter", "emoji");
                 break;
             case 3:
                 // decoration
-                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "decoration");
+                b_2.a(getActivity(), "sticker_online_enter", "enter", "decoration");
                 break;
             case 4:
                 // animal
-                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "animal");
+                b_2.a(getActivity(), "sticker_online_enter", "enter", "animal");
                 break;
             case 5:
                 // drawing
-                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "drawing");
+                b_2.a(getActivity(), "sticker_online_enter", "enter", "drawing");
                 break;
             case 6:
                 // holiday
-                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "holiday");
+                b_2.a(getActivity(), "sticker_online_enter", "enter", "holiday");
                 break;
             case 7:
                 // other
-                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "other");
+                b_2.a(getActivity(), "sticker_online_enter", "enter", "other");
                 break;
             case 8:
                 // all
-                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "all");
+                b_2.a(getActivity(), "sticker_online_enter", "enter", "all");
                 break;
             default:
                 break;
