@@ -1,0 +1,154 @@
+package nono.camera.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
+import android.text.TextUtils;
+
+import carbon.b_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import nono.camera.fragment.StickerListFragment2;
+import nono.camera.model.StickerLocalLoaderData;
+import nono.camera.model.StickerLocalObject;
+import nono.camera.model.StickerLocalStickers;
+import nono.camera.model.StickerLocalTitle;
+import nono.camera.provider.ProviderUris;
+import nono.camera.storage.StickerDir;
+import nono.camera.storage.StorageRegistry;
+
+/**
+ * Loads the installed sticker packages (rows with deleted 0) as a title and its sticker rows each.
+ * A package with more than four stickers can expand; it comes expanded, in rows of four, when the
+ * fragment has it expanded now, else as one row with all its stickers, of which the list shows
+ * four.
+ */
+public final class StickerLocalLoader extends AsyncTaskLoader<Object> {
+    private StickerLocalLoaderData data;
+    private List<String> expandedNames;
+
+    public StickerLocalLoader(Context context, StickerListFragment2 fragment) {
+        super(context);
+        // Read on the main thread, where the fragment's adapter lives.
+        expandedNames = fragment.getPackageNames();
+    }
+
+    @Override
+    public final Object loadInBackground() {
+        StickerLocalLoaderData result = new StickerLocalLoaderData();
+        List<StickerLocalObject> list = new ArrayList<StickerLocalObject>();
+        Cursor c = null;
+        try {
+            c = getContext().getContentResolver().query(ProviderUris.stickerUri, ProviderUris.stickerColumns,
+                    "deleted=?", new String[] { "0" }, null);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+        if (c != null) {
+            while (c.moveToNext()) {
+                String packageName = c.getString(1);
+                String[] ids = getStickerIds(packageName, c.getString(4));
+
+                StickerLocalTitle title = new StickerLocalTitle();
+                title.mPackageName = packageName;
+                title.mPackageTitle = c.getString(2);
+                title.mExpandable = ids.length > StickerLocalStickers.MAX_STICKER_PER_ROW;
+                title.mExpanded = title.mExpandable && expandedNames.contains(packageName);
+                list.add(title);
+
+                int rowSize = title.mExpanded ? StickerLocalStickers.MAX_STICKER_PER_ROW : ids.length;
+                for (int i = 0; i < ids.length; i += rowSize) {
+                    StickerLocalStickers stickers = new StickerLocalStickers();
+                    stickers.mPackageName = packageName;
+                    stickers.mStickerPreviewArray = new String[rowSize];
+                    System.arraycopy(ids, i, stickers.mStickerPreviewArray, 0, Math.min(rowSize, ids.length - i));
+                    list.add(stickers);
+                }
+            }
+        }
+        result.mCursor = c;
+        result.mList = list;
+        return result;
+    }
+
+    /**
+     * The ids of the row's id list, else the names of the files under the package's preview
+     * folder, else under its data folder, without extension.
+     */
+    private String[] getStickerIds(String packageName, String idList) {
+        if (!TextUtils.isEmpty(idList)) {
+            return b_2.o(idList);
+        }
+        StickerDir dir = StorageRegistry.getSticker(getContext());
+        String[] names = dir.getFile(packageName + File.separator + "preview").list();
+        if (names == null || names.length == 0) {
+            names = dir.getFile(packageName + File.separator + "data").list();
+        }
+        if (names == null) {
+            return new String[0];
+        }
+        Arrays.sort(names);
+        for (int i = 0; i < names.length; i++) {
+            int dot = names[i].lastIndexOf('.');
+            if (dot > 0) {
+                names[i] = names[i].substring(0, dot);
+            }
+        }
+        return names;
+    }
+
+    @Override
+    public final void deliverResult(Object obj) {
+        StickerLocalLoaderData old = data;
+        data = (StickerLocalLoaderData) obj;
+        if (isStarted()) {
+            super.deliverResult(obj);
+        }
+        if (old != null && old != data) {
+            closeCursor(old);
+        }
+    }
+
+    @Override
+    protected final void onStartLoading() {
+        if (data != null) {
+            deliverResult(data);
+        }
+        if (takeContentChanged() || data == null) {
+            forceLoad();
+        }
+    }
+
+    @Override
+    protected final void onStopLoading() {
+        cancelLoad();
+    }
+
+    @Override
+    public final void onCanceled(Object obj) {
+        super.onCanceled(obj);
+        if (obj != null) {
+            closeCursor((StickerLocalLoaderData) obj);
+        }
+    }
+
+    @Override
+    protected final void onReset() {
+        super.onReset();
+        onStopLoading();
+        if (data != null) {
+            closeCursor(data);
+        }
+        data = null;
+    }
+
+    private static void closeCursor(StickerLocalLoaderData obj) {
+        if (obj.mCursor != null && !obj.mCursor.isClosed()) {
+            obj.mCursor.close();
+        }
+    }
+}
