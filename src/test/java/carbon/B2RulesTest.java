@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -20,7 +22,9 @@ import nono.camera.blur.BlurParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -104,6 +108,15 @@ public class B2RulesTest {
         assertEquals(Color.WHITE, blurred.getPixel(19, 0));
         int edge = Color.red(blurred.getPixel(10, 0));
         assertTrue(edge > 0 && edge < 255);
+    }
+
+    @Test
+    public void stickerLinkOpensThePackagePreview() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        b_2.e(activity, "package_sticker://cat");
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("nono.camera.activity.StickerPreviewActivity", next.getComponent().getClassName());
+        assertEquals("cat", next.getStringExtra("package_name"));
     }
 
     @Test
