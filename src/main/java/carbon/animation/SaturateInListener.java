@@ -5,16 +5,16 @@ import android.graphics.ColorMatrixColorFilter;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.d.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class SaturateInListener implements m.b {
+final class SaturateInListener implements ValueAnimator.AnimatorUpdateListener {
     private AccelerateDecelerateInterpolator interpolator;
-    private m animator;
+    private ValueAnimator animator;
     private ImageView imageView;
     private ColorMatrix saturationMatrix;
     private ColorMatrix scaleMatrix;
 
-    SaturateInListener(m animator, AccelerateDecelerateInterpolator interpolator, ImageView imageView) {
+    SaturateInListener(ValueAnimator animator, AccelerateDecelerateInterpolator interpolator, ImageView imageView) {
         this.animator = animator;
         this.interpolator = interpolator;
         this.imageView = imageView;
@@ -23,9 +23,9 @@ final class SaturateInListener implements m.b {
     }
 
     @Override
-    public final void a(m animation) {
-        float progress = animator.h();
-        saturationMatrix.setSaturation((float) animator.g());
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        float progress = animator.getAnimatedFraction();
+        saturationMatrix.setSaturation((float) animator.getAnimatedValue());
         float k = 2 - interpolator.getInterpolation(Math.min(4 * progress / 3, 1));
         scaleMatrix.setScale(k, k, k, interpolator.getInterpolation(Math.min(2 * progress, 1)));
         saturationMatrix.preConcat(scaleMatrix);

@@ -2,9 +2,9 @@ package carbon.animation;
 
 import android.view.View;
 
-import com.d.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class ScaleOutListener implements m.b {
+final class ScaleOutListener implements ValueAnimator.AnimatorUpdateListener {
     private View view;
 
     ScaleOutListener(View view) {
@@ -12,9 +12,9 @@ final class ScaleOutListener implements m.b {
     }
 
     @Override
-    public final void a(m animation) {
-        com.d.c.a_2.a(view, (float) animation.g());
-        com.d.c.a_2.g(view, (float) animation.g());
-        com.d.c.a_2.h(view, (float) animation.g());
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, (float) animation.getAnimatedValue());
+        com.nineoldandroids.view.ViewHelper.setScaleX(view, (float) animation.getAnimatedValue());
+        com.nineoldandroids.view.ViewHelper.setScaleY(view, (float) animation.getAnimatedValue());
     }
 }

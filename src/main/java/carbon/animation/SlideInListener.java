@@ -2,9 +2,9 @@ package carbon.animation;
 
 import android.view.View;
 
-import com.d.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
 
-final class SlideInListener implements m.b {
+final class SlideInListener implements ValueAnimator.AnimatorUpdateListener {
     private View view;
 
     SlideInListener(View view) {
@@ -12,8 +12,8 @@ final class SlideInListener implements m.b {
     }
 
     @Override
-    public final void a(m animation) {
-        com.d.c.a_2.a(view, (float) animation.g());
-        com.d.c.a_2.j(view, (1 - (float) animation.g()) * (view.getHeight() / 2.0f));
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, (float) animation.getAnimatedValue());
+        com.nineoldandroids.view.ViewHelper.setTranslationY(view, (1 - (float) animation.getAnimatedValue()) * (view.getHeight() / 2.0f));
     }
 }

@@ -13,13 +13,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.d.a.m;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.facebook.ads.d;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
-public class ViewAnimations implements m.b {
+public class ViewAnimations implements ValueAnimator.AnimatorUpdateListener {
     final View view;
 
     public static final class AnimationType {
@@ -47,110 +47,110 @@ public class ViewAnimations implements m.b {
     }
 
     // The listener is not attached to show animations.
-    public static com.d.a.a_2 show(View view, int animation, com.d.a.a_2.a_3 animatorListener) {
-        m animator = null;
+    public static com.nineoldandroids.animation.Animator show(View view, int animation, com.nineoldandroids.animation.Animator.AnimatorListener animatorListener) {
+        ValueAnimator animator = null;
         switch (animation) {
             case AnimationType.SATURATE:
                 if (view instanceof ImageView) {
                     final ImageView imageView = (ImageView) view;
-                    animator = m.b(0, 1);
+                    animator = ValueAnimator.ofFloat(0, 1);
                     final AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-                    animator.a(interpolator);
-                    animator.b(800);
-                    animator.a(new SaturateInListener(animator, interpolator, imageView));
-                    animator.a();
+                    animator.setInterpolator(interpolator);
+                    animator.setDuration(800);
+                    animator.addUpdateListener(new SaturateInListener(animator, interpolator, imageView));
+                    animator.start();
                 } else animator = fadeIn(view, null);
                 break;
             case AnimationType.SLIDE:
-                animator = m.b(com.d.c.a_2.a(view), 1f);
-                animator.b(200);
-                animator.a(new DecelerateInterpolator());
+                animator = ValueAnimator.ofFloat(com.nineoldandroids.view.ViewHelper.getAlpha(view), 1f);
+                animator.setDuration(200);
+                animator.setInterpolator(new DecelerateInterpolator());
 
-                animator.a(new SlideInListener(view));
-                animator.a();
+                animator.addUpdateListener(new SlideInListener(view));
+                animator.start();
                 break;
             case AnimationType.FADE:
                 animator = fadeIn(view, null);
                 break;
             case AnimationType.SCALE:
-                animator = m.b(com.d.c.a_2.a(view), 1f);
-                animator.b(200);
-                animator.a(new DecelerateInterpolator());
-                animator.a(new ScaleInListener(view));
-                animator.a();
+                animator = ValueAnimator.ofFloat(com.nineoldandroids.view.ViewHelper.getAlpha(view), 1f);
+                animator.setDuration(200);
+                animator.setInterpolator(new DecelerateInterpolator());
+                animator.addUpdateListener(new ScaleInListener(view));
+                animator.start();
                 break;
         }
         return animator;
     }
 
-    public static com.d.a.a_2 hide(View view, int animation, com.d.a.a_2.a_3 animatorListener) {
-        m animator = null;
+    public static com.nineoldandroids.animation.Animator hide(View view, int animation, com.nineoldandroids.animation.Animator.AnimatorListener animatorListener) {
+        ValueAnimator animator = null;
         switch (animation) {
             case AnimationType.SATURATE:
                 if (view instanceof ImageView) {
                     final ImageView imageView = (ImageView) view;
-                    animator = m.b(1, 0);
+                    animator = ValueAnimator.ofFloat(1, 0);
                     final AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-                    animator.a(interpolator);
-                    animator.b(800);
+                    animator.setInterpolator(interpolator);
+                    animator.setDuration(800);
                     if (animatorListener != null)
-                        animator.a(animatorListener);
-                    animator.a(new SaturateOutListener(animator, interpolator, imageView));
-                    animator.a();
+                        animator.addListener(animatorListener);
+                    animator.addUpdateListener(new SaturateOutListener(animator, interpolator, imageView));
+                    animator.start();
                 } else animator = fadeOut(view, animatorListener);
                 break;
             case AnimationType.SLIDE:
-                animator = m.b(com.d.c.a_2.a(view), 0f);
-                animator.b(200);
-                animator.a(new DecelerateInterpolator());
+                animator = ValueAnimator.ofFloat(com.nineoldandroids.view.ViewHelper.getAlpha(view), 0f);
+                animator.setDuration(200);
+                animator.setInterpolator(new DecelerateInterpolator());
                 if (animatorListener != null)
-                    animator.a(animatorListener);
-                animator.a(new SlideOutListener(view));
-                animator.a();
+                    animator.addListener(animatorListener);
+                animator.addUpdateListener(new SlideOutListener(view));
+                animator.start();
                 break;
             case AnimationType.FADE:
                 animator = fadeOut(view, animatorListener);
                 break;
             case AnimationType.SCALE:
-                animator = m.b(com.d.c.a_2.a(view), 0f);
-                animator.b(200);
-                animator.a(new DecelerateInterpolator());
+                animator = ValueAnimator.ofFloat(com.nineoldandroids.view.ViewHelper.getAlpha(view), 0f);
+                animator.setDuration(200);
+                animator.setInterpolator(new DecelerateInterpolator());
                 if (animatorListener != null)
-                    animator.a(animatorListener);
-                animator.a(new ScaleOutListener(view));
-                animator.a();
+                    animator.addListener(animatorListener);
+                animator.addUpdateListener(new ScaleOutListener(view));
+                animator.start();
                 break;
             default:
                 if (animatorListener != null)
-                    animatorListener.a(null);
+                    animatorListener.onAnimationEnd(null);
         }
         return animator;
     }
 
-    private static m fadeIn(View view, com.d.a.a_2.a_3 animatorListener) {
-        m animator = m.b(com.d.c.a_2.a(view), 1f);
-        animator.b(200);
-        animator.a(new DecelerateInterpolator());
+    private static ValueAnimator fadeIn(View view, com.nineoldandroids.animation.Animator.AnimatorListener animatorListener) {
+        ValueAnimator animator = ValueAnimator.ofFloat(com.nineoldandroids.view.ViewHelper.getAlpha(view), 1f);
+        animator.setDuration(200);
+        animator.setInterpolator(new DecelerateInterpolator());
         if (animatorListener != null)
-            animator.a(animatorListener);
-        animator.a(new ViewAnimations(view));
-        animator.a();
+            animator.addListener(animatorListener);
+        animator.addUpdateListener(new ViewAnimations(view));
+        animator.start();
         return animator;
     }
 
-    private static m fadeOut(final View view, com.d.a.a_2.a_3 animatorListener) {
-        final m animator = m.b(com.d.c.a_2.a(view), 0f);
-        animator.b(200);
-        animator.a(new DecelerateInterpolator());
+    private static ValueAnimator fadeOut(final View view, com.nineoldandroids.animation.Animator.AnimatorListener animatorListener) {
+        final ValueAnimator animator = ValueAnimator.ofFloat(com.nineoldandroids.view.ViewHelper.getAlpha(view), 0f);
+        animator.setDuration(200);
+        animator.setInterpolator(new DecelerateInterpolator());
         if (animatorListener != null)
-            animator.a(animatorListener);
-        animator.a(new m.b() {
+            animator.addListener(animatorListener);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(m anim) {
-                com.d.c.a_2.a(view, (float) anim.g());
+            public void onAnimationUpdate(ValueAnimator anim) {
+                com.nineoldandroids.view.ViewHelper.setAlpha(view, (float) anim.getAnimatedValue());
             }
         });
-        animator.a();
+        animator.start();
         return animator;
     }
 
@@ -159,8 +159,8 @@ public class ViewAnimations implements m.b {
     }
 
     @Override
-    public void a(m animation) {
-        com.d.c.a_2.a(view, (float) animation.g());
+    public void onAnimationUpdate(ValueAnimator animation) {
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, (float) animation.getAnimatedValue());
     }
 
     public static float lerp(float t, float a, float b) {

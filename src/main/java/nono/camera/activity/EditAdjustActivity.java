@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 
 import carbon.b_2;
 
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -38,7 +37,7 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.c
     private PhotoAdjuster          adjustPresenter;
     private AdjustMenuController adjustModel;
 
-    private f                    progressDialog;
+    private MaterialDialog       progressDialog;
 
     private AdjustHandler handler;
 
@@ -196,7 +195,7 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.c
             try {
                 // If building or showing the dialog fails, the error is only logged and the save
                 // below still starts.
-                this.progressDialog = new d(this).b(R.string.dialog_saving).a(true, 0).a(false).b();
+                this.progressDialog = new MaterialDialog.Builder(this).content(R.string.dialog_saving).progress(true, 0).progressIndeterminateStyle(false).build();
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.show();
             }

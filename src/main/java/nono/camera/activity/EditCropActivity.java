@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 
 import carbon.b_2;
 
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import nono.camera.R;
 import nono.camera.activity.crop.CropMenuPanel;
@@ -29,7 +28,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
     private CropPresenter cropPresenter;
     private CropMenuPanel cropModel;
 
-    private f               progressDialog;
+    private MaterialDialog  progressDialog;
     private SaveBitmapTask  saveTask;
 
     @Override
@@ -182,7 +181,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
     @Override
     public final void onStart2() {
         try {
-            this.progressDialog = new d(this).b(R.string.dialog_saving).a(true, 0).a(false).c();
+            this.progressDialog = new MaterialDialog.Builder(this).content(R.string.dialog_saving).progress(true, 0).progressIndeterminateStyle(false).show();
             this.progressDialog.setCancelable(false);
         }
         catch (Exception ex) {

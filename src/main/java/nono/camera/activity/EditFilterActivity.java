@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 
 import carbon.b_2;
 
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +38,7 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.c
     private FilterEditor filterPresenter;
     private FilterPanel filterModel;
 
-    private f                    progressDialog;
+    private MaterialDialog       progressDialog;
 
     private FilterHandler handler;
 
@@ -186,7 +185,7 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.c
         if (shouldShowProgressDialog && this.filterPresenter != null) {
             try {
                 // If building the dialog fails, the error is only logged and saveImage still runs.
-                this.progressDialog = new d(this).b(R.string.dialog_saving).a(true, 0).a(false).c();
+                this.progressDialog = new MaterialDialog.Builder(this).content(R.string.dialog_saving).progress(true, 0).progressIndeterminateStyle(false).show();
                 this.progressDialog.setCancelable(false);
             }
             catch (Exception ex) {

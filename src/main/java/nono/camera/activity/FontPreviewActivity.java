@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
+import nono.camera.R;
 import nono.camera.activity.fontpreview.FontDownloader;
 import nono.camera.activity.fontpreview.FontPreviewController;
 import nono.camera.model.PackageFont;

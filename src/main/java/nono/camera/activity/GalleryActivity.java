@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import nono.camera.R;
 import nono.camera.adapter.GalleryFolderAdapter;
 import nono.camera.adapter.GalleryPhotoAdapter;
 import nono.camera.model.GalleryFolder;

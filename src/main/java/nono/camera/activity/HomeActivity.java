@@ -11,6 +11,7 @@ import carbon.b_2;
 
 import java.lang.ref.WeakReference;
 
+import nono.camera.R;
 import nono.camera.activity.home.HomeAdHelper;
 import nono.camera.activity.home.HomeAdsController;
 import nono.camera.activity.home.HomePageController;

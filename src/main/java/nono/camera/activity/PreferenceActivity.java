@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import carbon.b_2;
 
-import com.afollestad.materialdialogs.d;
-import com.tencent.bugly.crashreport.R;
+import com.afollestad.materialdialogs.MaterialDialog;
+import nono.camera.R;
 
 public class PreferenceActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -91,11 +91,11 @@ public class PreferenceActivity extends BaseActivity implements AdapterView.OnIt
                         getString(R.string.app_version_description_with_name),
                         b_2.s(this), b_2.r(this)
                 );
-                new d(this)
-                        .a(R.string.app_name)
-                        .b(versionContent)
-                        .c(R.string.prefs_ok)
-                        .c();
+                new MaterialDialog.Builder(this)
+                        .title(R.string.app_name)
+                        .content(versionContent)
+                        .positiveText(R.string.prefs_ok)
+                        .show();
                 break;
         }
     }

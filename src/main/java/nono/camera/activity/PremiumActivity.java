@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import carbon.b_2;
 
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
+import nono.camera.R;
 import nono.camera.billing.Billing;
 import nono.camera.billing.BillingResult;
 
@@ -20,7 +20,7 @@ import nono.camera.billing.BillingResult;
  */
 public class PremiumActivity extends BaseActivity implements View.OnClickListener,
         Billing.BillingListener, Billing.PurchaseListener {
-    private f priceDialog;
+    private MaterialDialog priceDialog;
 
     // lifecycle base methods
     @Override protected final int getLayoutId() {
@@ -88,10 +88,10 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
         if (!result.isSuccess()) {
             new StringBuilder("Problem setting up in-app billing: ").append(result);
             dismissDialog();
-            priceDialog = new d(this)
-                    .b(R.string.premium_bill_error)
-                    .c(R.string.prefs_ok)
-                    .c();
+            priceDialog = new MaterialDialog.Builder(this)
+                    .content(R.string.premium_bill_error)
+                    .positiveText(R.string.prefs_ok)
+                    .show();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import carbon.b_2;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.tencent.bugly.crashreport.R;
+import nono.camera.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class QuoteCenterActivity extends BaseActivity implements
 
             PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) contentLayout
                     .findViewById(R.id.quote_layout_tabs);
-            tabs.a(true);
+            tabs.setShouldExpand(true);
             // With one title or none there is nothing to switch between, so the tab strip is
             // hidden instead of bound to the pager.
             if (dataList.size() > 1) {

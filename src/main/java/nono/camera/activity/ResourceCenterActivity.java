@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import carbon.b_2;
 
-import com.tencent.bugly.crashreport.R;
+import nono.camera.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import carbon.b_2;
 
-import com.tencent.bugly.crashreport.R;
-import com.view.animation.library.ViewAnimation;
+import nono.camera.R;
+import com.daimajia.androidanimations.library.YoYo;
 
 import java.lang.ref.WeakReference;
 
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity {
 				OnlineConfigManager config = OnlineConfigManager.getInstance();
 				// An animation failure is caught so the chain still moves on to the checks.
 				try {
-					ViewAnimation.with(new ImageSource())
+					YoYo.with(new ImageSource())
 							.duration(config.getSplashWaitDuration())
 							.playOn(splashImageView);
 				} catch (Exception e) {

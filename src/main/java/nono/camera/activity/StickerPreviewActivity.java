@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import carbon.b_2;
 
-import com.tencent.bugly.crashreport.R;
+import nono.camera.R;
 
 import nono.camera.activity.sticker.StickerDownloader;
 import nono.camera.activity.sticker.StickerPreviewPresenter;

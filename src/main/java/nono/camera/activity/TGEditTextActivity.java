@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import carbon.b_2;
 
-import com.tencent.bugly.crashreport.R;
+import nono.camera.R;
 
 import nono.camera.activity.editor.EditTextActionBar;
 import nono.camera.activity.editor.QuoteBar;

@@ -23,6 +23,7 @@ import carbon.b_2;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
+import nono.camera.R;
 import nono.camera.ads.AdStatusListener;
 import nono.camera.ads.MoPubAdController;
 import nono.camera.event.CameraCallback;

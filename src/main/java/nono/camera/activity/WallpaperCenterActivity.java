@@ -16,6 +16,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import java.util.ArrayList;
 import java.util.List;
 
+import nono.camera.R;
 import nono.camera.adapter.WallpaperCenterPagerAdapter;
 import nono.camera.fragment.WallpaperFragment;
 import nono.camera.fragment.WallpaperListFragment;
@@ -50,9 +51,9 @@ public class WallpaperCenterActivity extends BaseActivity implements ViewPager.O
 			WallpaperCenterPagerAdapter adapter = new WallpaperCenterPagerAdapter(getSupportFragmentManager(), items);
 			mPager.setAdapter(adapter);
 			PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) mContainer.findViewById(R.id.tab_strip);
-			tabStrip.a(true);
+			tabStrip.setShouldExpand(true);
 			if (items.size() > 1) {
-				tabStrip.a(mPager);
+				tabStrip.setViewPager(mPager);
 			} else {
 				tabStrip.setVisibility(View.GONE);
 			}

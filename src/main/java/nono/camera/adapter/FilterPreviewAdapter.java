@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import carbon.b_2;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,11 +163,11 @@ public final class FilterPreviewAdapter extends BaseAdapter {
              */
             if (null != item.mUriImage) {
                 // Runs only when the item has a URI. Every item built in mode 1 gets one.
-                e_2.b(context)
-                        .a(item.mUriImage)
-                        .a()
-                        .c()
-                        .a(imageView);
+                Glide.with(context)
+                        .load(item.mUriImage)
+                        .centerCrop()
+                        .crossFade()
+                        .into(imageView);
             }
 
             tvPackageTitle.setText(item.mPackageTitle);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -69,8 +69,8 @@ public final class GalleryFolderAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(folder.mThumbnail)) {
 			ImageView iv = (ImageView) view
 					.findViewById(R.id.activity_story_gallery_item_folder_thumbnail);
-			e_2.b(this.context)
-					.a(new File(folder.mThumbnail)).a().c().a(iv);
+			Glide.with(this.context)
+					.load(new File(folder.mThumbnail)).centerCrop().crossFade().into(iv);
 		}
 		// Called on every bind, so reused rows always get the right background.
 		if (isSelected(folder.mPath)) {

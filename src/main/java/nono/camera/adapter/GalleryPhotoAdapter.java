@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -223,8 +223,8 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 				// position is a raw cursor index stored by changeCursor.
 				c.moveToPosition(position);
 				String path = c.getString(this.dataColumn);
-				e_2.b(this.context).a(new File(path))
-						.a().c().a(to);
+				Glide.with(this.context).load(new File(path))
+						.centerCrop().crossFade().into(to);
 				// The number shown is the 1-based order in which the path was selected.
 				if (this.selectedPaths.contains(path)) {
 					int number = this.selectedPaths.indexOf(path);

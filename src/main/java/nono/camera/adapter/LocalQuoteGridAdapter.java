@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -269,7 +269,7 @@ public final class LocalQuoteGridAdapter extends BaseAdapter
 
             imageView.setVisibility(View.VISIBLE);
             String path = quoteDir.resolvePath(packageName, previewImage);
-            e_2.b(this.context).a(Uri.fromFile(new File(path))).a().c().a(imageView);
+            Glide.with(this.context).load(Uri.fromFile(new File(path))).centerCrop().crossFade().into(imageView);
 
             textView.setVisibility(View.VISIBLE);
             textView.setBackgroundColor(this.backgroundColor);

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -283,7 +283,7 @@ public final class LocalWallpaperAdapter extends BaseAdapter
             final String resolvedPredviewImage = wallpaperDir.resolvePath(packageName, previewImage);
             final Uri uri = Uri.fromFile(new File(resolvedPredviewImage));
 
-            e_2.b(context).a(uri).a().c().a(thumb);
+            Glide.with(context).load(uri).centerCrop().crossFade().into(thumb);
 
             title.setVisibility(View.VISIBLE);
             title.setBackgroundColor(colorDefault);

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -86,11 +86,11 @@ public final class PackageCursorAdapter extends BaseAdapter {
         FilterDir filterDir = StorageRegistry.getFilter(this.context);
         String imagePath = filterDir.resolvePath(packageName, "540x320.png");
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_package_update);
-        e_2.b(this.context)
-                .a(new File(imagePath))
-                .a()
-                .c()
-                .a(imageView);
+        Glide.with(this.context)
+                .load(new File(imagePath))
+                .centerCrop()
+                .crossFade()
+                .into(imageView);
 
         TextView tvPackageTitle = (TextView) view.findViewById(R.id.tv_package_update_title);
         tvPackageTitle.setText(packageTitle);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,11 +72,11 @@ public final class PackageFilterAdapter extends BaseAdapter {
         PackageFilter packageFilter = (PackageFilter) getItem(position);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_package_filter);
-        e_2.b(this.context)
-                .a(packageFilter.mFeatureImage540x320)
-                .a()
-                .c()
-                .a(imageView);
+        Glide.with(this.context)
+                .load(packageFilter.mFeatureImage540x320)
+                .centerCrop()
+                .crossFade()
+                .into(imageView);
 
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_package_filter_title);
         tvTitle.setText(packageFilter.mPackageTitle);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,8 +71,8 @@ public final class PackageFontAdapter extends BaseAdapter {
 		PackageFont font = (PackageFont) getItem(position);
 		ImageView t = (ImageView) view
 				.findViewById(R.id.activity_main_drawer_font_add_item_thumbnail);
-		e_2.b(this.context).a(font.mFeatureImage540x240).a(2130837720)
-				.a().c().a(t);
+		Glide.with(this.context).load(font.mFeatureImage540x240).placeholder(2130837720)
+				.centerCrop().crossFade().into(t);
 		TextView d = (TextView) view
 				.findViewById(R.id.activity_main_drawer_font_add_item_description);
 		d.setText(font.mPackageTitle);

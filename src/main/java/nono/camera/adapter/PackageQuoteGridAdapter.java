@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -187,7 +187,7 @@ public final class PackageQuoteGridAdapter extends BaseAdapter
 
             if (quote != null) {
                 imageView.setVisibility(View.VISIBLE);
-                e_2.b(this.context).a(quote.mPreviewImage).a().c().a(imageView);
+                Glide.with(this.context).load(quote.mPreviewImage).centerCrop().crossFade().into(imageView);
 
                 textView.setVisibility(View.VISIBLE);
                 // Installed and uninstalled quotes differ in both the title color and its text.

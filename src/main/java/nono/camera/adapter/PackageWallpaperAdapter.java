@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -211,7 +211,7 @@ public final class PackageWallpaperAdapter extends BaseAdapter
             {
                 thumb.setVisibility(View.VISIBLE);
 
-                e_2.b(context).a(wp.mPreviewImage).a().c().a(thumb);
+                Glide.with(context).load(wp.mPreviewImage).centerCrop().crossFade().into(thumb);
 
                 title.setVisibility(View.VISIBLE);
                 // Installed packages offer removal and others offer download. The tag carries the

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import carbon.b_2;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +133,7 @@ public final class StickerAdapter extends BaseAdapter
         PackageSticker item = (PackageSticker) getItem(position);
 
         ImageView image = (ImageView) itemView.findViewById(R.id.item_sticker_image);
-        e_2.b(context).a(item.mFeatureImage560x168).a().a(R.drawable.bg_app).c().a(image);
+        Glide.with(context).load(item.mFeatureImage560x168).centerCrop().placeholder(R.drawable.bg_app).crossFade().into(image);
 
         TextView title = (TextView) itemView.findViewById(R.id.item_sticker_title);
         title.setText(item.mPackageTitle);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public final class StickerLocalAdapter extends BaseAdapter
             if (!previewFile.exists()) {
                 previewFile = new File(dataPath + File.separator + previewName + ".png");
             }
-            e_2.b(this.context).a(previewFile).b().c().a(view);
+            Glide.with(this.context).load(previewFile).fitCenter().crossFade().into(view);
 
             // The remembered uri prefers the .es data file, then the data png, then the preview file.
             File dataFile = new File(dataPath + File.separator + previewName + ".es");

@@ -38,7 +38,7 @@ public final class AdImageFragment extends Fragment implements View.OnClickListe
 
         final String url = getArguments().getString("url_image", "");
         // The same URL key as ImageFragment, with a default when the argument is absent.
-        Glide.with(this).a(Uri.parse(url)).a().a(R.drawable.bg_preview).c().into(imageView);
+        Glide.with(this).load(Uri.parse(url)).centerCrop().placeholder(R.drawable.bg_preview).crossFade().into(imageView);
         imageView.setOnClickListener(this);
 
         return imageView;

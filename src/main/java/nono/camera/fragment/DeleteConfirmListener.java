@@ -10,7 +10,7 @@ import nono.camera.loader.DeleteStickerRecordTask;
  * Positive-button callback of the delete dialog. It starts a DeleteStickerRecordTask for the
  * chosen package name.
  */
-final class DeleteConfirmListener implements com.afollestad.materialdialogs.f.e {
+final class DeleteConfirmListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
     private PackageListFragment fragment;
     private String packageName;
@@ -23,7 +23,7 @@ final class DeleteConfirmListener implements com.afollestad.materialdialogs.f.e 
     }
 
     @Override
-    public final void a() {
+    public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // A new task starts only when b_2.a returns false for the task stored on the fragment.
         // Storing the new task there makes the next confirmation check against it.
         if (!b_2.a(fragment.deleteTask)) {

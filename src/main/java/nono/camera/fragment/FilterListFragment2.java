@@ -87,9 +87,9 @@ public final class FilterListFragment2 extends Fragment implements LoaderManager
                         final String packageName = (String) tag;
                         new StringBuilder().append("on trash clicked, package name: ").append(packageName);
                         // ask for confirmation before deleting the package
-                        new com.afollestad.materialdialogs.d(FilterListFragment2.this.getActivity()).b(2131165291).c(2131165290)
-                                .a(new FilterDeleteConfirmListener(FilterListFragment2.this, packageName))
-                                .f(2131165274).c();
+                        new com.afollestad.materialdialogs.MaterialDialog.Builder(FilterListFragment2.this.getActivity()).content(2131165291).positiveText(2131165290)
+                                .onPositive(new FilterDeleteConfirmListener(FilterListFragment2.this, packageName))
+                                .negativeText(2131165274).show();
                     }
                 }
             }

@@ -238,14 +238,14 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
         case 0:
             // Asset icons are loaded through the android_asset file URI, while type 1 uses
             // mIconFile as given.
-            Glide.with(getContext()).load("file:///android_asset/" + f.mIconFile).b().c().into(imageView);
+            Glide.with(getContext()).load("file:///android_asset/" + f.mIconFile).fitCenter().crossFade().into(imageView);
             textNew.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the "more" label's space, so all cells stay the
             // same height.
             textMore.setVisibility(View.INVISIBLE);
             break;
         case 1:
-            Glide.with(getContext()).load(f.mIconFile).b().c().into(imageView);
+            Glide.with(getContext()).load(f.mIconFile).fitCenter().crossFade().into(imageView);
             textNew.setVisibility(f.mShowNew ? View.VISIBLE : View.GONE);
             textMore.setVisibility(View.INVISIBLE);
             break;

@@ -38,8 +38,8 @@ public final class ImageFragment extends Fragment {
         // Arguments exist only when the fragment was built through newInstance.
         final String url = getArguments().getString("url_image");
         Glide.with(this)
-                .a(Uri.parse(url))
-                .c()
+                .load(Uri.parse(url))
+                .crossFade()
                 .into(imageView);
 
         return imageView;

@@ -1,10 +1,11 @@
 package nono.camera.fragment;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import nono.camera.model.PackageWallpaper;
 
-final class InstallCallback implements f.e {
+final class InstallCallback implements MaterialDialog.SingleButtonCallback {
 
     private WallpaperFragment owner;
     private String packageName;
@@ -15,7 +16,7 @@ final class InstallCallback implements f.e {
     }
 
     @Override
-    public final void a() {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         if (this.owner.adapter != null) {
             // The wallpaper is looked up again when the dialog is confirmed, so an item already
             // gone from the adapter is ignored.

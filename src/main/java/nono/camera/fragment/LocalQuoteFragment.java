@@ -233,12 +233,12 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                     // read it. Deletion starts only from that callback.
                     if (!TextUtils.isEmpty(quoteObject.mPackageName)) {
                         final String packageName0 = quoteObject.mPackageName;
-                        new com.afollestad.materialdialogs.d(this.getActivity())
-                                .b(R.string.delete)
-                                .c(R.string.confirm_delete_item)
-                                .a(new com.afollestad.materialdialogs.f.e() {
+                        new com.afollestad.materialdialogs.MaterialDialog.Builder(this.getActivity())
+                                .content(R.string.delete)
+                                .positiveText(R.string.confirm_delete_item)
+                                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public final void a() {
+                                    public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                         // A new task is created and started only when b_2.a
                                         // returns false for the current one. It runs on the thread
                                         // pool executor, so it is not queued behind other
@@ -249,7 +249,7 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                                             LocalQuoteFragment.this.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName0);
                                         }
                                     }
-                                }).f(R.string.ok).c();
+                                }).negativeText(R.string.ok).show();
                     }
                 }
                 break;

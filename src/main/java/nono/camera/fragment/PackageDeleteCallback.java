@@ -7,9 +7,9 @@ import carbon.BitmapScaleUtils;
 import nono.camera.loader.MarkPackageDeletedTask;
 
 /**
- * Dialog callback that marks packageName as deleted once a() is invoked.
+ * Dialog callback that marks packageName as deleted once its positive button is pressed.
  */
-class PackageDeleteCallback implements com.afollestad.materialdialogs.f.e {
+class PackageDeleteCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
     final FilterListFragment2 fragment;
     final String packageName;
@@ -20,7 +20,7 @@ class PackageDeleteCallback implements com.afollestad.materialdialogs.f.e {
     }
     
     @Override
-    public void a() {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // While an earlier delete task is still running, this call starts nothing and the package
         // is not marked.
         if (!BitmapScaleUtils.isRunning(fragment.deleteTask)) {

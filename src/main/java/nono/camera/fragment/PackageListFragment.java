@@ -85,9 +85,9 @@ public final class PackageListFragment extends Fragment implements LoaderManager
                         final String packageName = (String) tag;
                         new StringBuilder().append("on trash clicked, package name: ").append(packageName);
                         // ask for confirmation before deleting the package
-                        new com.afollestad.materialdialogs.d(PackageListFragment.this.getActivity()).b(2131165291).c(2131165290)
-                                .a(new DeleteConfirmListener(PackageListFragment.this, packageName))
-                                .f(2131165274).c();
+                        new com.afollestad.materialdialogs.MaterialDialog.Builder(PackageListFragment.this.getActivity()).content(2131165291).positiveText(2131165290)
+                                .onPositive(new DeleteConfirmListener(PackageListFragment.this, packageName))
+                                .negativeText(2131165274).show();
                     }
                 }
             }

@@ -24,8 +24,7 @@ import android.widget.TextView;
 
 import carbon.b_2;
 
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +69,7 @@ public final class QuoteListFragment extends Fragment
     PackageQuoteGridAdapter adapter;
     private PaginationListView listView;
     private QuotePopup quoteDialog;
-    private f progressDialog;
+    private MaterialDialog progressDialog;
 
     /**
      * Index of the next page to request. It is advanced only when a page comes back non-empty, so
@@ -598,11 +597,11 @@ public final class QuoteListFragment extends Fragment
                 }
 
                 // CancelDownloadListener cancels this task when the progress dialog is cancelled.
-                owner.progressDialog = new d(activity)
-                        .a(R.string.quote_downloading)
-                        .a(false, 100, false)
-                        .a(new CancelDownloadListener(owner))
-                        .b();
+                owner.progressDialog = new MaterialDialog.Builder(activity)
+                        .title(R.string.quote_downloading)
+                        .progress(false, 100, false)
+                        .cancelListener(new CancelDownloadListener(owner))
+                        .build();
                 // A stray tap outside the dialog does not cancel the download.
                 owner.progressDialog.setCanceledOnTouchOutside(false);
                 owner.progressDialog.show();
@@ -620,7 +619,7 @@ public final class QuoteListFragment extends Fragment
             int value = progress[0];
 
             if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
-                owner.progressDialog.a(value);
+                owner.progressDialog.setProgress(value);
             }
         }
 
@@ -641,22 +640,22 @@ public final class QuoteListFragment extends Fragment
 
                 owner.progressDialog.dismiss();
                 if (result) {
-                    new d(activity)
-                            .b(R.string.quote_download_success)
-                            .c(R.string.quote_dialog_use)
-                            .a(new UseQuoteCallback(owner, packageName))
-                            .f(R.string.btn_cancel)
-                            .e(activity.getResources().getColor(R.color.color_a5a5a5))
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .content(R.string.quote_download_success)
+                            .positiveText(R.string.quote_dialog_use)
+                            .onPositive(new UseQuoteCallback(owner, packageName))
+                            .negativeText(R.string.btn_cancel)
+                            .negativeColor(activity.getResources().getColor(R.color.color_a5a5a5))
+                            .show();
 
                     // 記錄下載成功
                     b_2.a(activity, "download_quote_success", "download", null);
 
                 } else {
-                    new d(activity)
-                            .b(R.string.quote_download_fail)
-                            .c(R.string.btn_confirm)
-                            .c();
+                    new MaterialDialog.Builder(activity)
+                            .content(R.string.quote_download_fail)
+                            .positiveText(R.string.btn_confirm)
+                            .show();
                 }
 
                 if (owner.adapter != null) {

@@ -294,7 +294,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                         // click is otherwise dropped.
                         try
                         {
-                            new com.afollestad.materialdialogs.d(activity).b(R.string.app_name).c(R.string.msg_stickercheck).c();
+                            new com.afollestad.materialdialogs.MaterialDialog.Builder(activity).content(R.string.app_name).positiveText(R.string.msg_stickercheck).show();
                         }
                         catch (Exception e)
                         {
@@ -314,13 +314,13 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
         sb.append("on delete click, package name: ").append(packageName).append(", package title: ").append(packageTitle);
         // Deletion runs only from the dialog's confirming action, and the package name is the
         // task's single argument.
-        new com.afollestad.materialdialogs.d(getActivity())
-            .b(R.string.s_delete_dialog_title)
-            .c(R.string.s_delete_dialog_content)
-            .a(new com.afollestad.materialdialogs.f.e()
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+            .content(R.string.s_delete_dialog_title)
+            .positiveText(R.string.s_delete_dialog_content)
+            .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback()
             {
                 @Override
-                public final void a()
+                public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which)
                 {
                     StringBuilder sb = new StringBuilder();
                     sb.append("exec delete, package name: ").append(packageName).append(", package title: ").append(packageTitle);
@@ -334,8 +334,8 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                     }
                 }
             })
-            .f(R.string.dlg_cancel)
-            .c();
+            .negativeText(R.string.dlg_cancel)
+            .show();
     }
 
     // data loading

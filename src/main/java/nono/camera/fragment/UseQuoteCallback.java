@@ -1,6 +1,7 @@
 package nono.camera.fragment;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import nono.camera.model.PackageQuote;
 
@@ -8,7 +9,7 @@ import nono.camera.model.PackageQuote;
  * Looks the quote up again by package name, because the adapter may have been replaced since the
  * download started. Does nothing if there is no adapter or the quote is no longer listed.
  */
-final class UseQuoteCallback implements f.e {
+final class UseQuoteCallback implements MaterialDialog.SingleButtonCallback {
     private QuoteListFragment owner;
     private String packageName;
 
@@ -18,7 +19,7 @@ final class UseQuoteCallback implements f.e {
     }
 
     @Override
-    public void a() {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         if (owner.adapter != null) {
             PackageQuote shape = owner.adapter.findQuoteByPackageName(packageName);
             if (shape != null) { owner.useQuote(shape); }

@@ -24,8 +24,7 @@ import android.widget.TextView;
 
 import carbon.b_2;
 
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +55,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
     PackageWallpaperAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private PaginationListView listView;
-    private f progressDialog;
+    private MaterialDialog progressDialog;
     private int page;
     private ListLoadTask listTask;
     private DownloadTask downloadTask;
@@ -471,20 +470,20 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
                 if (result) {
 
-                    new d(activity).b(R.string.download_wallpaper_success)
-                            .c(R.string.use_wallpaper_confirm)
-                            .a(new InstallCallback(this.owner, this.packageName))
-                            .f(R.string.not_apply_positive)
-                            .e(activity.getResources().getColor(R.color.accent))
-                            .c();
+                    new MaterialDialog.Builder(activity).content(R.string.download_wallpaper_success)
+                            .positiveText(R.string.use_wallpaper_confirm)
+                            .onPositive(new InstallCallback(this.owner, this.packageName))
+                            .negativeText(R.string.not_apply_positive)
+                            .negativeColor(activity.getResources().getColor(R.color.accent))
+                            .show();
 
                     b_2.a(activity, "download_wallpaper_success", "download", null);
 
                 } else {
 
-                    new d(activity).b(R.string.warning_title)
-                            .c(R.string.download_wallpaper_failed)
-                            .c();
+                    new MaterialDialog.Builder(activity).content(R.string.warning_title)
+                            .positiveText(R.string.download_wallpaper_failed)
+                            .show();
                 }
 
                 if (this.owner.adapter != null) {
@@ -509,7 +508,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
             // Progress is forwarded only while the dialog is showing.
             if (this.owner.progressDialog != null && this.owner.progressDialog.isShowing())
-                this.owner.progressDialog.a(progress);
+                this.owner.progressDialog.setProgress(progress);
         }
 
         @Override
@@ -524,9 +523,9 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                 if (this.owner.progressDialog != null && this.owner.progressDialog.isShowing())
                     this.owner.progressDialog.dismiss();
 
-                this.owner.progressDialog = new d(activity)
-                        .a(R.string.wallpaper_download_progress_message).a(false, 100, false)
-                        .a(new DialogCancelListener(this.owner)).b();
+                this.owner.progressDialog = new MaterialDialog.Builder(activity)
+                        .title(R.string.wallpaper_download_progress_message).progress(false, 100, false)
+                        .cancelListener(new DialogCancelListener(this.owner)).build();
 
                 // Outside touches do not close the dialog. Only a cancel reaches
                 // DialogCancelListener, which stops the download.

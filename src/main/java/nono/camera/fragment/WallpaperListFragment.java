@@ -247,13 +247,13 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                         if (!TextUtils.isEmpty(obj.mPackageName))
                         {
                             final String packageName = obj.mPackageName;
-                            new com.afollestad.materialdialogs.d(getActivity())
-                                .b(R.string.s_delete_dialog_title)
-                                .c(R.string.s_delete_dialog_content)
-                                .a(new com.afollestad.materialdialogs.f.e()
+                            new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                                .content(R.string.s_delete_dialog_title)
+                                .positiveText(R.string.s_delete_dialog_content)
+                                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback()
                                 {
                                     @Override
-                                    public final void a()
+                                    public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which)
                                     {
                                         // deletion
                                         if (!b_2.a(deleteTask))
@@ -265,8 +265,8 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                                         }
                                     }
                                 })
-                                .f(R.string.dlg_cancel)
-                                .c();
+                                .negativeText(R.string.dlg_cancel)
+                                .show();
                         }
                     }
                     break;

@@ -17,7 +17,7 @@ import nono.camera.storage.StorageRegistry;
  */
 public final class DeleteStickerRecordTask extends AsyncTask {
 	private Context context;
-	private com.afollestad.materialdialogs.f progressDialog;
+	private com.afollestad.materialdialogs.MaterialDialog progressDialog;
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
@@ -65,7 +65,7 @@ public final class DeleteStickerRecordTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = new com.afollestad.materialdialogs.d(context).b(2131165340).a(true, 0).a(false).c();
+		progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context).content(2131165340).progress(true, 0).progressIndeterminateStyle(false).show();
 		progressDialog.setCancelable(false);
 	}
 

@@ -14,9 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.c.a.a.b_2;
-import com.c.a.a.c_2;
-import com.d.a.a_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -257,22 +258,22 @@ public class EditorResult extends ScrollView {
                     if (kakaotalkVisible) {
                         // To collapse, the icon shrinks over 400 ms while the row is removed at
                         // once, so it stops taking space immediately.
-                        c_2.a(new ShrinkEffect()).a(400L).a(new a_2.a_3() {
+                        YoYo.with(new ShrinkEffect()).duration(400L).withListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void a() {
+                            public void onAnimationCancel(Animator animator) {
                             }
 
                             @Override
-                            public void a(a_2 animator) {
+                            public void onAnimationEnd(Animator animator) {
                                 // In both branches the toggle unlocks only when this callback
                                 // runs. If it never runs, the more button stays unresponsive.
                                 animating = false;
                             }
 
                             @Override
-                            public void b(a_2 animator) {
+                            public void onAnimationStart(Animator animator) {
                             }
-                        }).a(toggleIcon);
+                        }).playOn(toggleIcon);
                         toggleLabel.setText(R.string.share_more_add);
                         if (kakaotalkButton != null) {
                             kakaotalkButton.setVisibility(View.GONE);
@@ -293,20 +294,20 @@ public class EditorResult extends ScrollView {
 
                         // The grow takes 450 ms, matching the 50 ms delay plus the 400 ms zoom
                         // below, so the icon and the row finish together.
-                        c_2.a(new GrowEffect()).a(450L).a(new a_2.a_3() {
+                        YoYo.with(new GrowEffect()).duration(450L).withListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void b(a_2 animator) {
+                            public void onAnimationStart(Animator animator) {
                             }
 
                             @Override
-                            public void a(a_2 animator) {
+                            public void onAnimationEnd(Animator animator) {
                                 animating = false;
                             }
 
                             @Override
-                            public void a() {
+                            public void onAnimationCancel(Animator animator) {
                             }
-                        }).a(toggleIcon);
+                        }).playOn(toggleIcon);
                         // The label switches to cancel only when the row appears, 50 ms after the
                         // click. A second click in that window is ignored because animating is
                         // still set.
@@ -316,13 +317,13 @@ public class EditorResult extends ScrollView {
                                 toggleLabel.setText(R.string.share_more_cancel);
                                 if (kakaotalkButton != null) {
                                     kakaotalkButton.setVisibility(View.VISIBLE);
-                                    c_2.a(b_2.ZoomIn).a(400L).a(kakaotalkButton);
+                                    YoYo.with(Techniques.ZoomIn).duration(400L).playOn(kakaotalkButton);
                                     tumblrButton.setVisibility(View.VISIBLE);
-                                    c_2.a(b_2.ZoomIn).a(400L).a(tumblrButton);
+                                    YoYo.with(Techniques.ZoomIn).duration(400L).playOn(tumblrButton);
                                     pinterestButton.setVisibility(View.VISIBLE);
-                                    c_2.a(b_2.ZoomIn).a(400L).a(pinterestButton);
+                                    YoYo.with(Techniques.ZoomIn).duration(400L).playOn(pinterestButton);
                                     otherButton.setVisibility(View.VISIBLE);
-                                    c_2.a(b_2.ZoomIn).a(400L).a(otherButton);
+                                    YoYo.with(Techniques.ZoomIn).duration(400L).playOn(otherButton);
                                 }
                             }
                         }, 50L);
@@ -451,7 +452,7 @@ public class EditorResult extends ScrollView {
                 str = String.format(getResources().getString(R.string.edit_saved), filepath);
             }
             pathView.setText(str);
-            c_2.a(b_2.FadeIn).a(400L).a(pathView);
+            YoYo.with(Techniques.FadeIn).duration(400L).playOn(pathView);
         }
     }
 
@@ -465,80 +466,80 @@ public class EditorResult extends ScrollView {
             animating = true;
             statusView.setVisibility(View.VISIBLE);
             // Once the status text has faded in, the share buttons appear row by row
-            c_2.a(b_2.FadeIn).a(400L).a(new a_2.a_3() {
+            YoYo.with(Techniques.FadeIn).duration(400L).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(a_2 animator) {
+                public void onAnimationStart(Animator animator) {
                 }
 
                 @Override
-                public void a(a_2 animator) {
+                public void onAnimationEnd(Animator animator) {
                     animating = false;
                     // Only the first button of each row is null-checked. The rest of the row is
                     // assumed to be inflated along with it.
                     if (saveButton != null) {
                         animating = true;
                         saveButton.setVisibility(View.VISIBLE);
-                        c_2.a(b_2.ZoomIn).a(400L).a(saveButton);
+                        YoYo.with(Techniques.ZoomIn).duration(400L).playOn(saveButton);
 
                         facebookButton.setVisibility(View.VISIBLE);
-                        c_2.a(b_2.ZoomIn).a(400L).a(facebookButton);
+                        YoYo.with(Techniques.ZoomIn).duration(400L).playOn(facebookButton);
 
                         instagramButton.setVisibility(View.VISIBLE);
-                        c_2.a(b_2.ZoomIn).a(400L).a(instagramButton);
+                        YoYo.with(Techniques.ZoomIn).duration(400L).playOn(instagramButton);
 
                         twitterButton.setVisibility(View.VISIBLE);
                         // Only the Twitter animation carries the listener that starts the next
                         // row. The other three in the row run alongside it without one.
-                        c_2.a(b_2.ZoomIn).a(400L).a(new a_2.a_3() {
+                        YoYo.with(Techniques.ZoomIn).duration(400L).withListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void b(a_2 animator) {
+                            public void onAnimationStart(Animator animator) {
                             }
 
                             @Override
-                            public void a(a_2 animator) {
+                            public void onAnimationEnd(Animator animator) {
                                 animating = false;
                                 if (whatsappButton != null) {
                                     animating = false;
                                     whatsappButton.setVisibility(View.VISIBLE);
-                                    c_2.a(b_2.ZoomIn).a(400L).a(whatsappButton);
+                                    YoYo.with(Techniques.ZoomIn).duration(400L).playOn(whatsappButton);
 
                                     lineButton.setVisibility(View.VISIBLE);
-                                    c_2.a(b_2.ZoomIn).a(400L).a(lineButton);
+                                    YoYo.with(Techniques.ZoomIn).duration(400L).playOn(lineButton);
 
                                     snapchatButton.setVisibility(View.VISIBLE);
-                                    c_2.a(b_2.ZoomIn).a(400L).a(snapchatButton);
+                                    YoYo.with(Techniques.ZoomIn).duration(400L).playOn(snapchatButton);
 
                                     moreButton.setVisibility(View.VISIBLE);
-                                    c_2.a(b_2.ZoomIn).a(400L).a(new a_2.a_3() {
+                                    YoYo.with(Techniques.ZoomIn).duration(400L).withListener(new AnimatorListenerAdapter() {
                                         @Override
-                                        public void b(a_2 animator) {
+                                        public void onAnimationStart(Animator animator) {
                                         }
 
                                         @Override
-                                        public void a(a_2 animator) {
+                                        public void onAnimationEnd(Animator animator) {
                                             animating = false;
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onAnimationCancel(Animator animator) {
                                         }
-                                    }).a(moreButton);
+                                    }).playOn(moreButton);
 
                                 }
                             }
 
                             @Override
-                            public void a() {
+                            public void onAnimationCancel(Animator animator) {
                             }
-                        }).a(twitterButton);
+                        }).playOn(twitterButton);
 
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onAnimationCancel(Animator animator) {
                 }
-            }).a(statusView);
+            }).playOn(statusView);
         }
     }
 }

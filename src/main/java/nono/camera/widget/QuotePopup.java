@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import nono.camera.R;
 import nono.camera.model.PackageQuote;
@@ -92,7 +92,7 @@ public final class QuotePopup extends BasePopupWindow implements View.OnClickLis
 
         ImageView preview = (ImageView)layout.findViewById(R.id.quote_popup_preview);
         // The button colour and text reflect whether the quote is installed.
-        e_2.b(context).a(q.mPreviewImage).c().a().a(preview);
+        Glide.with(context).load(q.mPreviewImage).crossFade().centerCrop().into(preview);
 
         Resources r = context.getResources();
         TextView apply = (TextView)layout.findViewById(R.id.quote_popup_apply);
@@ -115,7 +115,7 @@ public final class QuotePopup extends BasePopupWindow implements View.OnClickLis
 
         String path = StorageRegistry.getInstance(context).getPreviewImagePath(packageName, previewImage);
         ImageView preview = (ImageView)layout.findViewById(R.id.quote_popup_preview);
-        e_2.b(context).a(path).c().a().a(preview);
+        Glide.with(context).load(path).crossFade().centerCrop().into(preview);
 
         Resources r = context.getResources();
         TextView apply = (TextView)layout.findViewById(R.id.quote_popup_apply);

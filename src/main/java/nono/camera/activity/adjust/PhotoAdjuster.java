@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import carbon.b_2;
 
-import com.c.a.a.c_2;
+import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +62,8 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
 
     private TextView valueLabel;
     private boolean compareShown;
-    private c_2.b fadeInAnimator;
-    private c_2.b fadeOutAnimator;
+    private YoYo.YoYoString fadeInAnimator;
+    private YoYo.YoYoString fadeOutAnimator;
 
     private long animDuration;
     private long hideDelay;
@@ -541,31 +541,31 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
             activity.scheduleDelayedMessage(1, hideDelay);
 
             if(fadeOutAnimator != null) {
-                if(fadeOutAnimator.a()) {
-                    fadeOutAnimator.a(true);
+                if(fadeOutAnimator.isRunning()) {
+                    fadeOutAnimator.stop(true);
                 }
             }
             // compareShown changes only inside the animation listeners, never at the moment an
             // animation is started.
             if(!compareShown) {
-                if(fadeInAnimator == null || !fadeInAnimator.a()) {
-                    final com.c.a.a.c.a_2 inAnim = new com.c.a.a.c.a_2();
-                    fadeInAnimator = c_2.a(inAnim).a(animDuration).a(new com.d.a.a_2.a_3() {
+                if(fadeInAnimator == null || !fadeInAnimator.isRunning()) {
+                    final com.daimajia.androidanimations.library.fading_entrances.FadeInAnimator inAnim = new com.daimajia.androidanimations.library.fading_entrances.FadeInAnimator();
+                    fadeInAnimator = YoYo.with(inAnim).duration(animDuration).withListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                         @Override
-                        public final void b(com.d.a.a_2 animator) {
+                        public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
                         }
 
                         @Override
-                        public final void a(com.d.a.a_2 animator) {
+                        public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                             compareShown = true;
                         }
 
                         @Override
-                        public final void a() {
+                        public final void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
                         }
-                    }).a(valueLabel);
+                    }).playOn(valueLabel);
                 }
             }
         }
@@ -574,21 +574,21 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void hideValueLabel() {
         if(valueLabel != null) {
             if(fadeInAnimator != null) {
-                if(fadeInAnimator.a()) {
-                    fadeInAnimator.a(true);
+                if(fadeInAnimator.isRunning()) {
+                    fadeInAnimator.stop(true);
                 }
             }
             if(compareShown) {
-                if(fadeOutAnimator == null || !fadeOutAnimator.a()) {
-                    final com.c.a.a.d.a_2 outAnim = new com.c.a.a.d.a_2();
-                    fadeOutAnimator = c_2.a(outAnim).a(animDuration).a(new com.d.a.a_2.a_3() {
+                if(fadeOutAnimator == null || !fadeOutAnimator.isRunning()) {
+                    final com.daimajia.androidanimations.library.fading_exits.FadeOutAnimator outAnim = new com.daimajia.androidanimations.library.fading_exits.FadeOutAnimator();
+                    fadeOutAnimator = YoYo.with(outAnim).duration(animDuration).withListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                         @Override
-                        public final void b(com.d.a.a_2 animator) {
+                        public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
                         }
 
                         @Override
-                        public final void a(com.d.a.a_2 animator) {
+                        public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                             if(valueLabel != null) {
                                 // INVISIBLE keeps the label's layout space, so the preview does
                                 // not shift when it hides.
@@ -598,10 +598,10 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                         }
 
                         @Override
-                        public final void a() {
+                        public final void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
                         }
-                    }).a(valueLabel);
+                    }).playOn(valueLabel);
                 }
             }
         }

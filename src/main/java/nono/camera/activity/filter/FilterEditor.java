@@ -19,10 +19,11 @@ import android.widget.TextView;
 
 import carbon.b_2;
 
-import com.compat.animation.Animator;
-import com.motion.view.effects.ViewAnimations;
-import com.motion.view.effects.entrance.EntranceAnimator;
-import com.motion.view.effects.exit.ExitAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.daimajia.androidanimations.library.YoYo;
+import com.daimajia.androidanimations.library.fading_entrances.FadeInAnimator;
+import com.daimajia.androidanimations.library.fading_exits.FadeOutAnimator;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -77,8 +78,8 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
     private TextView label;
     private boolean labelShown;
-    private ViewAnimations.Playback showAnimator;
-    private ViewAnimations.Playback hideAnimator;
+    private YoYo.YoYoString showAnimator;
+    private YoYo.YoYoString hideAnimator;
     private long showDuration;
     private long hideDuration;
 
@@ -682,27 +683,27 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             if (!labelShown) {
                 boolean showing = showAnimator != null && showAnimator.isRunning();
                 if (!showing) {
-                    showAnimator = ViewAnimations.create(new EntranceAnimator())
+                    showAnimator = YoYo.with(new FadeInAnimator())
                             .duration(showDuration)
-                            .listener(new Animator.AnimatorListener() {
+                            .withListener(new AnimatorListenerAdapter() {
                                 @Override
-                                public final void onStart(Animator animator) {
+                                public final void onAnimationStart(Animator animator) {
 
                                 }
 
                                 @Override
-                                public final void onEnd(Animator animator) {
+                                public final void onAnimationEnd(Animator animator) {
                                     // Set only on completion, so a stopped show leaves the label
                                     // counted as hidden.
                                     labelShown = true;
                                 }
 
                                 @Override
-                                public final void onCancel() {
+                                public final void onAnimationCancel(Animator animator) {
 
                                 }
                             })
-                            .start(label);
+                            .playOn(label);
                 }
             }
         }
@@ -722,16 +723,16 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             if (labelShown) {
                 boolean hiding = hideAnimator != null && hideAnimator.isRunning();
                 if (!hiding) {
-                    hideAnimator = ViewAnimations.create(new ExitAnimator())
+                    hideAnimator = YoYo.with(new FadeOutAnimator())
                             .duration(showDuration)
-                            .listener(new Animator.AnimatorListener() {
+                            .withListener(new AnimatorListenerAdapter() {
                                 @Override
-                                public final void onStart(Animator animator) {
+                                public final void onAnimationStart(Animator animator) {
 
                                 }
 
                                 @Override
-                                public final void onEnd(Animator animator) {
+                                public final void onAnimationEnd(Animator animator) {
                                     if (label != null) {
                                         // INVISIBLE keeps the label's layout space, so the
                                         // surrounding views do not shift.
@@ -742,11 +743,11 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                                 }
 
                                 @Override
-                                public final void onCancel() {
+                                public final void onAnimationCancel(Animator animator) {
 
                                 }
                             })
-                            .start(label);
+                            .playOn(label);
                 }
             }
         }

@@ -9,8 +9,7 @@ import android.webkit.URLUtil;
 
 import carbon.b_2;
 
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -46,7 +45,7 @@ public final class FilterDownloader {
     private DownloadTask downloadTask;
 
     // downloading progress dialog
-    private f progressDialog;
+    private MaterialDialog progressDialog;
 
     public FilterDownloader(FilterPreviewActivity activity) {
         this.activity = activity;
@@ -212,22 +211,20 @@ public final class FilterDownloader {
 
                     // prompt user that installation done
                     if (result) {
-                        new d
-                                (FilterDownloader.this.activity)
-                                .b(R.string.promptInstallSucceeded)
-                                .c(R.string.actionOk)
-                                .c();
+                        new MaterialDialog.Builder(FilterDownloader.this.activity)
+                                .content(R.string.promptInstallSucceeded)
+                                .positiveText(R.string.actionOk)
+                                .show();
 
                         // analytics
                         b_2.a
                                 (FilterDownloader.this.activity,
                                         "download_filter_success", "download", null);
                     } else {
-                        new d
-                                (FilterDownloader.this.activity)
-                                .b(R.string.promptInstallFailed)
-                                .c(R.string.actionOk)
-                                .c();
+                        new MaterialDialog.Builder(FilterDownloader.this.activity)
+                                .content(R.string.promptInstallFailed)
+                                .positiveText(R.string.actionOk)
+                                .show();
                     }
                 }
             }
@@ -241,7 +238,7 @@ public final class FilterDownloader {
             // Skipped if the dialog was dismissed or released.
             if (FilterDownloader.this.progressDialog != null
                     && FilterDownloader.this.progressDialog.isShowing()) {
-                FilterDownloader.this.progressDialog.a(values[0]);
+                FilterDownloader.this.progressDialog.setProgress(values[0]);
             }
         }
 
@@ -256,12 +253,11 @@ public final class FilterDownloader {
                 FilterDownloader.this.progressDialog.dismiss();
             }
             // Cancelling this dialog cancels the task through DownloadCancelListener.
-            FilterDownloader.this.progressDialog = new d
-                    (FilterDownloader.this.activity)
-                    .a(R.string.promptInstallInAction)
-                    .a(false, 100, false)
-                    .a(new DownloadCancelListener(FilterDownloader.this))
-                    .b();
+            FilterDownloader.this.progressDialog = new MaterialDialog.Builder(FilterDownloader.this.activity)
+                    .title(R.string.promptInstallInAction)
+                    .progress(false, 100, false)
+                    .cancelListener(new DownloadCancelListener(FilterDownloader.this))
+                    .build();
             // A touch outside the dialog must not cancel a running install.
             FilterDownloader.this.progressDialog.setCanceledOnTouchOutside(false);
             FilterDownloader.this.progressDialog.show();

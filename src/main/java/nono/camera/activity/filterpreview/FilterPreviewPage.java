@@ -18,7 +18,7 @@ import android.widget.TextView;
 import carbon.b_2;
 import carbon.animation.a_2;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.rey.material.widget.SnackBar;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -38,7 +38,7 @@ import nono.camera.widget.AutoScrollViewPager;
  * displays the detail page of a certain filter package
  * */
 public final class FilterPreviewPage 
-	implements LoaderManager.LoaderCallbacks, SnackBar.b {
+	implements LoaderManager.LoaderCallbacks, SnackBar.OnActionClickListener {
 
 	// host activity reference
 	FilterPreviewActivity activity;
@@ -91,7 +91,7 @@ public final class FilterPreviewPage
 
 			// listen to snack bar actions
 			SnackBar snackBar = (SnackBar) previewFrame.findViewById(R.id.previewSnackBar);
-			snackBar.a(this);
+			snackBar.actionClickListener(this);
 		}
 
 		// start loader
@@ -142,15 +142,15 @@ public final class FilterPreviewPage
                 	if (this.filter == null) {
 	                    // filter not found
                         snackBar
-		                        .a(R.string.text_no_filter_info)
-		                        .b(0)
-		                        .a();
+		                        .text(R.string.text_no_filter_info)
+		                        .duration(0)
+		                        .show();
 	                } else if (!isPackageFilterValid(this.filter)) {
 		                // filter info not valid
 		                snackBar
-				                .a(R.string.text_no_filter_info)
-				                .b(0)
-				                .a();
+				                .text(R.string.text_no_filter_info)
+				                .duration(0)
+				                .show();
 	                } else {
 		                // These calls rely on isPackageFilterValid: a non-empty category for
 		                // charAt(0), a non-zero image width for the height division, and at least
@@ -168,7 +168,7 @@ public final class FilterPreviewPage
 
 	// snack bar action click listener
 	@Override
-	public final void a(int id) {
+	public final void onActionClick(SnackBar snackBar, int id) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("onActionClick, action id: ").append(id);
 		switch (id) {
@@ -285,11 +285,11 @@ public final class FilterPreviewPage
 					(ImageView) itemPreviewRow.findViewById(R.id.previewLeftImage);
 			if (i < previewIds.length) {
 				String previewImage = filter.mPrefixPreviewFilters + "/" + previewIds[i] + ".png";
-				e_2.a(activity)
-						.a(previewImage)
-						.a()
-						.c()
-						.a(imagePreviewLeft);
+				Glide.with(activity)
+						.load(previewImage)
+						.centerCrop()
+						.crossFade()
+						.into(imagePreviewLeft);
 			} else {
 				imagePreviewLeft.setVisibility(View.INVISIBLE);
 			}
@@ -303,11 +303,11 @@ public final class FilterPreviewPage
 					(ImageView) itemPreviewRow.findViewById(R.id.previewRightImage);
 			if (i < previewIds.length) {
 				String previewImage = filter.mPrefixPreviewFilters + "/" + previewIds[i] + ".png";
-				e_2.a(activity)
-						.a(previewImage)
-						.a()
-						.c()
-						.a(imagePreviewRight);
+				Glide.with(activity)
+						.load(previewImage)
+						.centerCrop()
+						.crossFade()
+						.into(imagePreviewRight);
 			} else {
 				imagePreviewRight.setVisibility(View.INVISIBLE);
 			}

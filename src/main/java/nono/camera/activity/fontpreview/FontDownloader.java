@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import carbon.b_2;
 
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +36,7 @@ import nono.camera.storage.StorageRegistry;
 public final class FontDownloader {
 	FontPreviewActivity activity;
 	DownloadTask downloadTask;
-	private f progressDialog;
+	private MaterialDialog progressDialog;
 
 	public FontDownloader(FontPreviewActivity activity) {
 		this.activity = activity;
@@ -162,10 +161,10 @@ public final class FontDownloader {
 				activity.setInstalled(result.booleanValue());
 				activity.refreshInstalledState();
 				if (result.booleanValue()) {
-					(new d(activity)).b(R.string.download_dialog_success).c(R.string.OK).c();
+					(new MaterialDialog.Builder(activity)).b(R.string.download_dialog_success).c(R.string.OK).c();
 					b_2.a(activity, "download_font_success", "download", null);
 				} else {
-					(new d(activity)).b(R.string.download_dialog_fail).c(R.string.OK).c();
+					(new MaterialDialog.Builder(activity)).b(R.string.download_dialog_fail).c(R.string.OK).c();
 				}
 			}
 		}
@@ -176,7 +175,7 @@ public final class FontDownloader {
 			super.onProgressUpdate(progress);
 			new StringBuilder("on download in progress: ").append(progress[0]);
 			if (progressDialog != null && progressDialog.isShowing())
-				progressDialog.a(progress[0]);
+				progressDialog.setProgress(progress[0]);
 		}
 
 		@Override
@@ -185,7 +184,7 @@ public final class FontDownloader {
 			// Any dialog left from an earlier run is dismissed before a new one replaces it.
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
-			progressDialog = (new d(activity)).a(R.string.downloading).a(false, 100, false).a(new DialogInterface.OnCancelListener() {
+			progressDialog = (new MaterialDialog.Builder(activity)).a(R.string.downloading).a(false, 100, false).a(new DialogInterface.OnCancelListener() {
 				@Override
 				public final void onCancel(DialogInterface dialoginterface) {
 					if (b_2.a(downloadTask))

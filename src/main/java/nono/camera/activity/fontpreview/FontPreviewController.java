@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import carbon.b_2;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.rey.material.widget.SnackBar;
 
 import nono.camera.R;
@@ -25,7 +25,7 @@ import nono.camera.application.DisplayConfig;
 import nono.camera.loader.PackageFontLoader;
 import nono.camera.model.PackageFont;
 
-public final class FontPreviewController implements LoaderManager.LoaderCallbacks, SnackBar.b {
+public final class FontPreviewController implements LoaderManager.LoaderCallbacks, SnackBar.OnActionClickListener {
 	FontPreviewActivity activity;
 	private String packageName;
 	private PackageFont font;
@@ -65,7 +65,7 @@ public final class FontPreviewController implements LoaderManager.LoaderCallback
 				b_2.j(activity, "");
 			}
 		});
-		((SnackBar) frameLayout.findViewById(R.id.snackbar)).a(this);
+		((SnackBar) frameLayout.findViewById(R.id.snackbar)).actionClickListener(this);
 		// Loader id 0 must match the case in onCreateLoader, the case in onLoadFinished and the
 		// restart in a(int).
 		activity.getLoaderManager().initLoader(0, null, this);
@@ -98,14 +98,14 @@ public final class FontPreviewController implements LoaderManager.LoaderCallback
 				// A null result or any empty required field shows the network message and leaves
 				// the preview and download bar hidden.
 				if (font == null) {
-					snackbar.a(R.string.network_not_available).b(0).a();
+					snackbar.text(R.string.network_not_available).duration(0).show();
 					return;
 				} else if (TextUtils.isEmpty(font.mPackageName) ||
 						TextUtils.isEmpty(font.mPackageTitle) ||
 						TextUtils.isEmpty(font.mFeatureImage540x240) ||
 						TextUtils.isEmpty(font.mFontIconFile) ||
 						TextUtils.isEmpty(font.mFontFile)) {
-					snackbar.a(R.string.network_not_available).b(0).a();
+					snackbar.text(R.string.network_not_available).duration(0).show();
 					return;
 				} else {
 					PackageFont font1 = font;
@@ -114,7 +114,7 @@ public final class FontPreviewController implements LoaderManager.LoaderCallback
 						LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.font_info);
 						ImageView imageView = (ImageView) linearLayout.findViewById(R.id.font_image);
 						if (!TextUtils.isEmpty(font1.mFeatureImage540x240)) {
-							e_2.a(activity).a(font1.mFeatureImage540x240).a().a(R.drawable.default_image_bg).c().a(imageView);
+							Glide.with(activity).load(font1.mFeatureImage540x240).centerCrop().placeholder(R.drawable.default_image_bg).crossFade().into(imageView);
 						}
 						((TextView) linearLayout.findViewById(R.id.font_title)).setText(font1.mPackageTitle);
 						TextView textView = (TextView) linearLayout.findViewById(R.id.file_size_hint);
@@ -143,7 +143,7 @@ public final class FontPreviewController implements LoaderManager.LoaderCallback
 	 * This controller is passed to the snackbar in init.
 	 */
 	@Override
-	public final void a(int actionId) {
+	public final void onActionClick(SnackBar snackBar, int actionId) {
 		String.format("onActionClick, action id: %d", actionId);
 		switch (actionId) {
 			case 0:

@@ -9,8 +9,7 @@ import android.webkit.URLUtil;
 
 import carbon.b_2;
 
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -42,7 +41,7 @@ public final class StickerDownloader {
     StickerPreviewActivity activity;
 
     private DownloadTask downloadTask;
-    private f progressDialog;
+    private MaterialDialog progressDialog;
 
     public StickerDownloader(StickerPreviewActivity activity) {
         this.activity = activity;
@@ -212,9 +211,9 @@ public final class StickerDownloader {
                     // 通知介面需要刷新
                     downloader.activity.startLoading();
                     if (result) {
-                        d dialogBuilder = new d(downloader.activity)
-                                .b(R.string.download_success)
-                                .c(R.string.ok);
+                        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(downloader.activity)
+                                .content(R.string.download_success)
+                                .positiveText(R.string.ok);
                         // 下載成功
                         PrefsManager prefs = PrefsManager.getInstance();
                         int download_sticker_count = prefs.getDownloadStickerCount() + 1;
@@ -224,20 +223,20 @@ public final class StickerDownloader {
                             // 12...) until the user has rated or it has been shown three times.
                             // DismissListener does the counting.
                             if (0 == download_sticker_count % 4 && prefs.getDownloadStickerRateCount() < 3) {
-                                dialogBuilder.a(new DismissListener(downloader));
-                                dialogBuilder.c();
+                                dialogBuilder.dismissListener(new DismissListener(downloader));
+                                dialogBuilder.show();
                             } else {
-                                dialogBuilder.c();
+                                dialogBuilder.show();
                             }
                         } else {
-                            dialogBuilder.c();
+                            dialogBuilder.show();
                         }
                         b_2.a(downloader.activity, "download_sticker_success", "download", null);
                     } else {
-                        new d(downloader.activity)
-                                .b(R.string.download_failed)
-                                .c(R.string.ok)
-                                .c();
+                        new MaterialDialog.Builder(downloader.activity)
+                                .content(R.string.download_failed)
+                                .positiveText(R.string.ok)
+                                .show();
                     }
                 }
             }
@@ -251,7 +250,7 @@ public final class StickerDownloader {
 
             // Progress arriving after the dialog is gone is dropped.
             if (null != downloader.progressDialog && downloader.progressDialog.isShowing()) {
-                downloader.progressDialog.a(progress[0]);
+                downloader.progressDialog.setProgress(progress[0]);
             }
         }
 
@@ -263,11 +262,11 @@ public final class StickerDownloader {
             if (null != downloader.progressDialog && downloader.progressDialog.isShowing()) {
                 downloader.progressDialog.dismiss();
             }
-            downloader.progressDialog = new d(downloader.activity)
-                    .a(R.string.downloading)
-                    .a(false, 100, false)
-                    .a(new CancelListener(downloader))
-                    .b();
+            downloader.progressDialog = new MaterialDialog.Builder(downloader.activity)
+                    .title(R.string.downloading)
+                    .progress(false, 100, false)
+                    .cancelListener(new CancelListener(downloader))
+                    .build();
             // Only back-press cancel, wired to CancelListener, can stop the download. Outside
             // touches are ignored.
             downloader.progressDialog.setCanceledOnTouchOutside(false);

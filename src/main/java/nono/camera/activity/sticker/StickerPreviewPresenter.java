@@ -18,7 +18,7 @@ import android.widget.TextView;
 import carbon.animation.a_2;
 import carbon.b_2;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.rey.material.widget.SnackBar;
 
 import nono.camera.R;
@@ -32,7 +32,7 @@ import nono.camera.model.PackageSticker;
  * 0 retries the load.
  */
 public final class StickerPreviewPresenter
-	implements LoaderManager.LoaderCallbacks, SnackBar.b
+	implements LoaderManager.LoaderCallbacks, SnackBar.OnActionClickListener
 {
 	StickerPreviewActivity activity;
 	String packageName;
@@ -74,7 +74,7 @@ public final class StickerPreviewPresenter
 			parent.addView(layout, 0, layoutParams);
 
 			SnackBar snackBar = (SnackBar) parent.findViewById(R.id.snack_bar);
-			snackBar.a(this);
+			snackBar.actionClickListener(this);
         }
 
 		// Loader id 0 must match onCreateLoader, onLoadFinished and the retry in a(int).
@@ -113,9 +113,9 @@ public final class StickerPreviewPresenter
 				SnackBar snackBar = (SnackBar) activity.findViewById(R.id.snack_bar);
 				if (snackBar != null) {
 					if (packageSticker == null) {
-						snackBar.a(R.string.offline_data_invalid)
-								.b(0)
-								.a();
+						snackBar.text(R.string.offline_data_invalid)
+								.duration(0)
+								.show();
 					} else {
 						// An empty value in any of these five fields shows the same message as a
 						// null result.
@@ -124,9 +124,9 @@ public final class StickerPreviewPresenter
 								TextUtils.isEmpty(packageSticker.mFeatureImage560x168) ||
 								TextUtils.isEmpty(packageSticker.mPrefixPreviewStickers) ||
 								TextUtils.isEmpty(packageSticker.mPackageIdList)) {
-							snackBar.a(R.string.offline_data_invalid)
-									.b(0)
-									.a();
+							snackBar.text(R.string.offline_data_invalid)
+									.duration(0)
+									.show();
 						} else {
 							PackageSticker stickerDetail = (PackageSticker) data;
 							Toolbar toolbar = activity.getToolbar();
@@ -144,10 +144,10 @@ public final class StickerPreviewPresenter
 										layoutParams.height = h;
 										featureImage.setLayoutParams(layoutParams);
 									}
-									e_2.a(activity)
-											.a(stickerDetail.mFeatureImage560x168)
-											.c()
-											.a(featureImage);
+									Glide.with(activity)
+											.load(stickerDetail.mFeatureImage560x168)
+											.crossFade()
+											.into(featureImage);
 								}
 							}
 							View squareButton = activity.findViewById(R.id.square_image_button);
@@ -180,11 +180,11 @@ public final class StickerPreviewPresenter
                                     if (i < stickerIds.length) {
 										// The path is the prefix, a slash, the id and ".png".
 										String imagePath = stickerDetail.mPrefixPreviewStickers + "/" + stickerIds[i] + ".png";
-										e_2.a(activity)
-												.a(imagePath)
-												.b()
-												.c()
-												.a(image);
+										Glide.with(activity)
+												.load(imagePath)
+												.fitCenter()
+												.crossFade()
+												.into(image);
 									} else {
 										image.setVisibility(View.INVISIBLE);
 									}
@@ -193,11 +193,11 @@ public final class StickerPreviewPresenter
                                     image = (ImageView) itemLayout.findViewById(R.id.image_sticker_c_2);
                                     if (i < stickerIds.length) {
 										String imagePath = stickerDetail.mPrefixPreviewStickers + "/" + stickerIds[i] + ".png";
-										e_2.a(activity)
-												.a(imagePath)
-												.b()
-												.c()
-												.a(image);
+										Glide.with(activity)
+												.load(imagePath)
+												.fitCenter()
+												.crossFade()
+												.into(image);
 									} else {
 										image.setVisibility(View.INVISIBLE);
 									}
@@ -206,11 +206,11 @@ public final class StickerPreviewPresenter
                                     image = (ImageView) itemLayout.findViewById(R.id.image_sticker_c_3);
                                     if (i < stickerIds.length) {
 										String imagePath = stickerDetail.mPrefixPreviewStickers + "/" + stickerIds[i] + ".png";
-										e_2.a(activity)
-												.a(imagePath)
-												.b()
-												.c()
-												.a(image);
+										Glide.with(activity)
+												.load(imagePath)
+												.fitCenter()
+												.crossFade()
+												.into(image);
 									} else {
 										image.setVisibility(View.INVISIBLE);
 									}
@@ -238,7 +238,7 @@ public final class StickerPreviewPresenter
 	}
 
 	@Override
-	public final void a(int actionId)
+	public final void onActionClick(SnackBar snackBar, int actionId)
 	{
         String.format("onActionClick, action id: %d", actionId);
 		switch (actionId) {
