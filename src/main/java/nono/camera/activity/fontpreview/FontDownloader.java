@@ -161,10 +161,10 @@ public final class FontDownloader {
 				activity.setInstalled(result.booleanValue());
 				activity.refreshInstalledState();
 				if (result.booleanValue()) {
-					(new MaterialDialog.Builder(activity)).b(R.string.download_dialog_success).c(R.string.OK).c();
+					(new MaterialDialog.Builder(activity)).content(R.string.download_dialog_success).positiveText(R.string.OK).show();
 					b_2.a(activity, "download_font_success", "download", null);
 				} else {
-					(new MaterialDialog.Builder(activity)).b(R.string.download_dialog_fail).c(R.string.OK).c();
+					(new MaterialDialog.Builder(activity)).content(R.string.download_dialog_fail).positiveText(R.string.OK).show();
 				}
 			}
 		}
@@ -184,13 +184,13 @@ public final class FontDownloader {
 			// Any dialog left from an earlier run is dismissed before a new one replaces it.
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.dismiss();
-			progressDialog = (new MaterialDialog.Builder(activity)).a(R.string.downloading).a(false, 100, false).a(new DialogInterface.OnCancelListener() {
+			progressDialog = (new MaterialDialog.Builder(activity)).title(R.string.downloading).progress(false, 100, false).cancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public final void onCancel(DialogInterface dialoginterface) {
 					if (b_2.a(downloadTask))
 						downloadTask.cancel(true);
 				}
-			}).c();
+			}).show();
 		}
 
 		/**
