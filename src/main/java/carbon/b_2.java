@@ -1,6 +1,10 @@
 package carbon;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,6 +34,21 @@ public final class b_2 {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    // sticker engine
+
+    /**
+     * "Rate us": the app's page in the store (needed by AdHelper's rating dialog, which the
+     * typography effects bring into the build).
+     */
+    public static void w(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + activity.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 }

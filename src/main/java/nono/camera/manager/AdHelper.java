@@ -99,16 +99,16 @@ public class AdHelper {
         Resources resources = activity.getResources();
 
         // Closing by a touch outside the dialog is turned off on the dialog returned by the chain.
-        new com.afollestad.materialdialogs.d(activity)
-                .a(R.layout.rating_dialog, false)
-                .c(R.string.dialog_rating_rate_text)
-                .d(resources.getColor(R.color.rate_now_dialog_bg))
-                .a(new DialogCallback(weakActivity))
-                .f(R.string.dialog_later_button_text)
-                .e(resources.getColor(R.color.rate_now_dialog_btn_later_color))
-                .a(com.afollestad.materialdialogs.e.END)
-                .b(true)
-                .c()
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                .customView(R.layout.rating_dialog, false)
+                .positiveText(R.string.dialog_rating_rate_text)
+                .positiveColor(resources.getColor(R.color.rate_now_dialog_bg))
+                .onPositive(new DialogCallback(weakActivity))
+                .negativeText(R.string.dialog_later_button_text)
+                .negativeColor(resources.getColor(R.color.rate_now_dialog_btn_later_color))
+                .buttonsGravity(com.afollestad.materialdialogs.GravityEnum.END)
+                .cancelable(true)
+                .show()
                 .setCanceledOnTouchOutside(false);
     }
 

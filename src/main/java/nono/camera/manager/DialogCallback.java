@@ -11,7 +11,7 @@ import nono.camera.prefs.PrefsManager;
 /**
  * Holds the activity weakly, so it works only while the activity is still reachable.
  */
-final class DialogCallback implements com.afollestad.materialdialogs.f.e {
+final class DialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
     private WeakReference activityRef;
 
@@ -20,7 +20,8 @@ final class DialogCallback implements com.afollestad.materialdialogs.f.e {
     };
 
     @Override
-    public final void a() {
+    public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+            com.afollestad.materialdialogs.DialogAction which) {
         // Once the activity has been collected this does nothing, and the rated flag is set only
         // after b_2.w has run.
         Activity activity = (Activity) activityRef.get();
