@@ -331,7 +331,7 @@ public class EditTextActivity extends BaseActivity {
         textSettings = buildTextSettings();
         // Editing always uses a 30f preview size, whatever size came in. The original size is
         // restored from the extras when Complete is pressed.
-        textSettings.textSize = 30f;
+        textSettings.textSize = 30;
         textSettings.applyToEditText(editText);
 
         // The handler is created after the click listeners that use it are set. This is safe

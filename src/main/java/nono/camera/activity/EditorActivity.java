@@ -34,7 +34,7 @@ import nono.camera.loader.SaveBitmapCallback;
 import nono.camera.loader.SaveBitmapTask;
 import nono.camera.storage.StorageAdapter;
 import nono.camera.storage.StorageRegistry;
-import nono.camera.text.EditorSettings;
+import nono.camera.model.EditorSettings;
 import nono.camera.view.EditorResult;
 import nono.camera.view.EditorTopBar;
 import nono.camera.widget.LoadingPopup;
@@ -264,7 +264,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                         if(null != extras)
                                         {
                                                 EditorSettings state = new EditorSettings();
-                                                state.readFromBundle(extras);
+                                                state.loadFromBundle(extras);
                                                 msg = handler.obtainMessage(EditorHandler.MSG_STICKER_ADDED, state);
                                                 handler.sendMessageDelayed(msg, 300L);
                                         }
@@ -283,7 +283,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                         if(null != extras)
                                         {
                                                 EditorSettings state = new EditorSettings();
-                                                state.readFromBundle(extras);
+                                                state.loadFromBundle(extras);
                                                 Matrix matrix = new Matrix();
                                                 // The matrix stays identity when text_matrix is
                                                 // absent or null. Otherwise it takes the 9 values
@@ -859,7 +859,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                 {
                                         Intent intent = new Intent(activity, EditTextActivity.class);
                                         Bundle extras = new Bundle();
-                                        activity.pendingState.writeToBundle(extras);
+                                        activity.pendingState.saveToBundle(extras);
                                         // Matrix.getValues fills exactly 9 floats, the 3x3 matrix.
                                         // onActivityResult reads them back with setValues.
                                         float values[] = new float[9];

@@ -160,7 +160,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             contentLayer.restoreState(savedInstanceState);
 
             handleUri(contentLayer.getUri());
-            contentType = contentLayer.getType();
+            contentType = contentLayer.getMode();
         }
 
         if (null != backgroundLayer) {
@@ -300,9 +300,9 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             loadTask.cancel(true);
         }
 
-        contentLayer.loadUri(uri);
+        contentLayer.setUri(uri);
         // The callback reads the contentType field when it runs, not a value captured here.
-        contentType = contentLayer.getType();
+        contentType = contentLayer.getMode();
 
         loadTask = new LoadBitmapTask(context, new BitmapCallback() {
             @Override
@@ -312,7 +312,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 new StringBuilder("onLoadContentFinished width: ").append(sizes[0]).append(", height: ").append(sizes[1]);
                 if (null != contentLayer) {
                     Message msg = handler.obtainMessage(EditorHandler.WHAT_APPLY_BACKGROUND);
-                    int type = contentLayer.getType();
+                    int type = contentLayer.getMode();
                     // arg1 selects blur (0) or color (1). arg2 is passed through unchanged as the
                     // blur type or the color argument.
                     if (type != 0 && type != 2) {
@@ -348,7 +348,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     public final void onUriSaved() {
         if (null != contentLayer) {
             handleUri(contentLayer.getUri());
-            contentType = contentLayer.getType();
+            contentType = contentLayer.getMode();
         }
     }
 
@@ -688,7 +688,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 // 400x300, x=340 and y=390.
                 float x = (width - w) / 2.f;
                 float y = (height - h) / 2.f;
-                sticker.setPosition(width, height, x, y);
+                sticker.translate(width, height, x, y);
             }
         }
         stickerLayer.refresh();
@@ -745,7 +745,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
                 float x = (width - w) / 2.f;
                 float y = (height - h) / 2.f;
-                sticker.setPosition(width, height, x, y);
+                sticker.translate(width, height, x, y);
             }
         }
         stickerLayer.refresh();
@@ -833,7 +833,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 // are given a top-left offset. For content 1080x1080 that is always (540, 540).
                 float x = width / 2.f;
                 float y = height / 2.f;
-                sticker.setPosition(width, height, x, y);
+                sticker.translate(width, height, x, y);
             }
         }
         stickerLayer.refresh();
@@ -1052,7 +1052,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
         ret = true;
 
-        Sticker sticker = stickerLayer.getSelectedSticker();
+        Sticker sticker = stickerLayer.getSticker();
         float x = event.getX();
         float y = event.getY();
 
@@ -1070,7 +1070,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         touchMode = 1; // DRAG;
                     }
                 } else {
-                    if (!stickerLayer.containsPoint(sticker, x, y)) {
+                    if (!stickerLayer.hitSticker(sticker, x, y)) {
                         Sticker newSticker = stickerLayer.findStickerAt(x, y);
                         if (null != newSticker) {
                             stickerLayer.clearSelection();
@@ -1103,7 +1103,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                     // same handle. Lifting anywhere else drops the action.
                     if (2 == touchMode // DELETE
                             && stickerLayer.isDeleteHandle(sticker, x, y)) {
-                        stickerLayer.deleteSticker(sticker);
+                        stickerLayer.removeSticker(sticker);
                         refreshWrapperLayerType();
                     } else if (3 == touchMode // FLIP
                             && stickerLayer.isFlipHandle(sticker, x, y)) {
@@ -1123,15 +1123,15 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         // touchSlop from the down point.
                         boolean isTap = (200 > span && touchSlop > distance);
                         if (isTap) {
-                            if (stickerLayer.containsPoint(sticker, x, y)) {
+                            if (stickerLayer.hitSticker(sticker, x, y)) {
                                 // a tap on the active image sticker reopens it for editing
-                                if (stickerLayer.getActiveSticker() == sticker) {
+                                if (stickerLayer.getTopSticker() == sticker) {
                                     if (null != stickerLayer && null != sticker && !plugin.isBusy() && sticker instanceof ImageSticker) {
                                         ImageSticker imageSticker = (ImageSticker) sticker;
                                         EditorSettings settings = imageSticker.getSettings();
                                         Matrix matrix = imageSticker.getMatrix();
                                         plugin.addStickerFromEditor(settings, matrix);
-                                        stickerLayer.deleteSticker(sticker);
+                                        stickerLayer.removeSticker(sticker);
                                         refreshWrapperLayerType();
                                     }
                                 }
@@ -1186,10 +1186,10 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         // Rotation and scale are applied per event, relative to the previous touch
                         // point and the sticker center. The next line resets the reference point
                         // after each event.
-                        float rotation = b_2.b(touchPoints[0], touchPoints[1], x, y, sticker.getCenterX(), sticker.getCenterY());
+                        float rotation = b_2.b(touchPoints[0], touchPoints[1], x, y, sticker.getX(), sticker.getY());
                         stickerLayer.rotateSticker(sticker, rotation);
 
-                        float scale = b_2.a(touchPoints[0], touchPoints[1], x, y, sticker.getCenterX(), sticker.getCenterY());
+                        float scale = b_2.a(touchPoints[0], touchPoints[1], x, y, sticker.getX(), sticker.getY());
                         stickerLayer.scaleSticker(sticker, scale);
 
                         setTouchPoint(x, y);
@@ -1328,7 +1328,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         if (params.type == 1) { // photo sticker
                             Uri uri = params.uri;
                             Matrix matrix = params.matrix;
-                            boolean bringToFront = params.bringToFront;
+                            boolean bringToFront = params.flipped;
 
                             if (uri == null || matrix == null) {
                                 continue;
@@ -1344,7 +1344,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                             if (sticker != null) {
                                 sticker.setMatrix(matrix);
                                 if (bringToFront) {
-                                    sticker.bringToFront();
+                                    sticker.flip();
                                 }
                             }
                         } else if (params.type == 2) { // image sticker
@@ -1382,10 +1382,10 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
                                 // Without a color, only the alpha of colorValue is applied.
                                 if (useColor) {
-                                    sticker.setUseColor(true);
+                                    sticker.setColorEnabled(true);
                                     sticker.setColor(colorValue);
                                 } else {
-                                    sticker.setUseColor(false);
+                                    sticker.setColorEnabled(false);
                                     int alpha = Color.alpha(colorValue);
                                     sticker.setAlpha(alpha);
                                 }
@@ -1436,7 +1436,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                                         // mode it is the scaled bitmap size.
                                         float x = (width - w) / 2.f;
                                         float y = (height - h) / 2.f;
-                                        sticker.setPosition(editor.contentLayer.getContentWidth(), editor.contentLayer.getContentHeight(), x, y);
+                                        sticker.translate(editor.contentLayer.getContentWidth(), editor.contentLayer.getContentHeight(), x, y);
                                     }
                                 }
                             }
@@ -1456,7 +1456,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                                     if (w > 0 && h > 0) {
                                         float x = width / 2.f;
                                         float y = height / 2.f;
-                                        sticker.setPosition(editor.contentLayer.getContentWidth(), editor.contentLayer.getContentHeight(), x, y);
+                                        sticker.translate(editor.contentLayer.getContentWidth(), editor.contentLayer.getContentHeight(), x, y);
                                     }
                                 } else {
                                     sticker.setMatrix(params.matrix);
@@ -1486,7 +1486,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
                                         float x = (width - w) / 2.f;
                                         float y = (height - h) / 2.f;
-                                        sticker.setPosition(editor.contentLayer.getContentWidth(), editor.contentLayer.getContentHeight(), x, y);
+                                        sticker.translate(editor.contentLayer.getContentWidth(), editor.contentLayer.getContentHeight(), x, y);
                                     }
                                 }
                             }

@@ -130,7 +130,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         }
 
         if (this.stickerLayer != null) {
-            this.stickerLayer.restoreState(state);
+            this.stickerLayer.saveState(state);
         }
 
     }
@@ -146,7 +146,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
 
         if (this.stickerLayer != null) {
             this.restoredStickers.clear();
-            StickerLayer.restoreStickers(state, this.restoredStickers);
+            StickerLayer.loadStickers(state, this.restoredStickers);
         }
 
     }
@@ -185,7 +185,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         // The layers outlive detach and attach, so StickerLayer.init runs only when a new layer is
         // created. Reattaching only rebinds the view.
         if (this.stickerLayer == null) {
-            StickerLayer.init(this.context);
+            StickerLayer.initialize(this.context);
             this.stickerLayer = new StickerLayer();
         }
 
@@ -261,13 +261,13 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                 ps.uri = uri;
                 this.queueSticker(ps);
             } else {
-                float width = this.photoLayer.getWidth();
-                float height = this.photoLayer.getHeight();
+                float width = this.photoLayer.getContentWidth();
+                float height = this.photoLayer.getContentHeight();
                 new StringBuilder("content width: ").append(width).append(", height: ").append(height);
                 // A zero content size means no bitmap has been fitted yet, so the sticker is
                 // queued instead of placed.
                 if (width > 0.0F && height > 0.0F) {
-                    PhotoSticker sticker = this.stickerLayer.addPhoto(this.context, uri);
+                    PhotoSticker sticker = this.stickerLayer.createPhotoSticker(this.context, uri);
                     if (sticker != null) {
                         float sw = sticker.getWidth();
                         float sh = sticker.getHeight();
@@ -632,19 +632,19 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                 if (ps.type == 1) {
                     Uri uri = ps.uri;
                     if (uri != null) {
-                        PhotoSticker sticker = this.stickerLayer.addPhoto(this.context, uri);
+                        PhotoSticker sticker = this.stickerLayer.createPhotoSticker(this.context, uri);
                         if (sticker != null) {
                             float iw = sticker.getWidth();
                             float ih = sticker.getHeight();
                             if (iw > 0.0F && ih > 0.0F) {
-                                sticker.translate(this.photoLayer.getWidth(), this.photoLayer.getHeight(), (contentWidth - iw) / 2.0F, (contentHeight - ih) / 2.0F);
+                                sticker.translate(this.photoLayer.getContentWidth(), this.photoLayer.getContentHeight(), (contentWidth - iw) / 2.0F, (contentHeight - ih) / 2.0F);
                             }
                         }
                     }
                 } else if (ps.type == 2) {
                     EditorSettings settings = new EditorSettings();
-                    ps.fillSettings(settings);
-                    ImageSticker sticker3 = this.stickerLayer.addImage(this.context, settings);
+                    ps.applyTo(settings);
+                    ImageSticker sticker3 = this.stickerLayer.createImageSticker(this.context, settings);
                     if (sticker3 != null) {
                         Matrix matrix = ps.matrix;
                         if (matrix == null) {
@@ -653,7 +653,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                             if (iw > 0.0F && ih > 0.0F) {
                                 // Type 2 stickers without a saved matrix are translated to the
                                 // content center point. Those with a matrix keep it exactly.
-                                sticker3.translate(this.photoLayer.getWidth(), this.photoLayer.getHeight(), contentWidth / 2.0F, contentHeight / 2.0F);
+                                sticker3.translate(this.photoLayer.getContentWidth(), this.photoLayer.getContentHeight(), contentWidth / 2.0F, contentHeight / 2.0F);
                             }
                         } else {
                             sticker3.setMatrix(matrix);
@@ -713,9 +713,9 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                 if (ps.type == 1) {
                     Uri uri = ps.uri;
                     Matrix matrix = ps.matrix;
-                    boolean fitContent = ps.fit;
+                    boolean fitContent = ps.flipped;
                     if (uri != null && matrix != null) {
-                        PhotoSticker sticker = this.stickerLayer.addPhoto(this.context, uri);
+                        PhotoSticker sticker = this.stickerLayer.createPhotoSticker(this.context, uri);
                         if (firstSticker == null) {
                             firstSticker = sticker;
                         }
@@ -723,16 +723,16 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                         if (sticker != null) {
                             sticker.setMatrix(matrix);
                             if (fitContent) {
-                                sticker.fitToContent();
+                                sticker.flip();
                             }
                         }
                     }
                 } else if (ps.type == 2) {
                     EditorSettings settings = new EditorSettings();
-                    ps.fillSettings(settings);
+                    ps.applyTo(settings);
                     Matrix matrix = ps.matrix;
                     if (matrix != null) {
-                        ImageSticker sticker3 = this.stickerLayer.addImage(this.context, settings);
+                        ImageSticker sticker3 = this.stickerLayer.createImageSticker(this.context, settings);
                         firstSticker = firstSticker == null ? sticker3 : firstSticker;
                         if (sticker3 != null) {
                             sticker3.setMatrix(matrix);
@@ -785,7 +785,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         if (this.stickerLayer == null) {
             return false;
         } else {
-            Sticker sticker = this.stickerLayer.getActiveSticker();
+            Sticker sticker = this.stickerLayer.getSticker();
             float curX = event.getX();
             float curY = event.getY();
 
@@ -795,7 +795,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                 case 0:
                     // Without an active sticker, a touch on a sticker selects it and starts a
                     // drag. A touch on empty space leaves touchMode at 0.
-                    this.stickerLayer.beginTouch();
+                    this.stickerLayer.clearFocus();
                     if (sticker == null) {
                         Sticker found = this.stickerLayer.findStickerAt(curX, curY);
                         if (found != null) {
@@ -813,11 +813,11 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
 
                         // Handles are tested in a fixed order: scale, then flip, then rotate. The
                         // first hit decides the mode, and a touch on no handle means drag.
-                        if (this.stickerLayer.hitScaleHandle(sticker, curX, curY)) {
+                        if (this.stickerLayer.isDeleteHandle(sticker, curX, curY)) {
                             this.touchMode = 2;
-                        } else if (this.stickerLayer.hitFlipHandle(sticker, curX, curY)) {
+                        } else if (this.stickerLayer.isFlipHandle(sticker, curX, curY)) {
                             this.touchMode = 3;
-                        } else if (this.stickerLayer.hitRotateHandle(sticker, curX, curY)) {
+                        } else if (this.stickerLayer.isRotateHandle(sticker, curX, curY)) {
                             this.touchMode = 4;
                         } else {
                             this.touchMode = 1;
@@ -833,10 +833,10 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     if (sticker != null) {
                         // Handle actions fire on release, and only if the finger is still over the
                         // same handle it pressed.
-                        if (this.touchMode == 2 && this.stickerLayer.hitScaleHandle(sticker, curX, curY)) {
+                        if (this.touchMode == 2 && this.stickerLayer.isDeleteHandle(sticker, curX, curY)) {
                             this.stickerLayer.removeSticker(sticker);
                             this.invalidateWorkspace();
-                        } else if (this.touchMode == 3 && this.stickerLayer.hitFlipHandle(sticker, curX, curY)) {
+                        } else if (this.touchMode == 3 && this.stickerLayer.isFlipHandle(sticker, curX, curY)) {
                             this.stickerLayer.flipSticker(sticker);
                         } else {
                             long span = System.currentTimeMillis() - this.downTime;
@@ -1020,8 +1020,8 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                             } else {
                                 StickerLayer layer = owner.stickerLayer;
                                 TypographySticker sticker = layer.getTypographySticker();
-                                if (sticker != null && (width != sticker.getContainerWidth() || height != sticker.getContainerHeight())) {
-                                    sticker.setContainerSize(width, height);
+                                if (sticker != null && (width != sticker.getSpacingX() || height != sticker.getSpacingY())) {
+                                    sticker.setPosition(width, height);
                                     layer.refresh();
                                 }
                             }

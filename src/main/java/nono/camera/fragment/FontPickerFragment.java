@@ -28,7 +28,7 @@ import nono.camera.activity.EditTextActivity;
 import nono.camera.activity.ResourceCenterActivity;
 import nono.camera.model.EditTextFontObject;
 import nono.camera.provider.ProviderUris;
-import nono.camera.text.EditorSettings;
+import nono.camera.model.EditorSettings;
 
 /**
  * Shows up to fifteen fonts as three rows of five equal-width cells. Each cell's tag is its index

@@ -5,8 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.Bundle;
 
-import carbon.BitmapScaleUtils;
-import carbon.animation.ViewAnimations;
+import carbon.b_2;
 
 import nono.camera.text2.StickerView;
 import nono.camera.text.typography.template.TextTemplate;
@@ -64,7 +63,7 @@ public final class TypographySticker extends Sticker {
         String templateKey = "sticker_typography_template_index_" + id;
         String contentKey = "sticker_typography_content_" + id;
         String colorKey = "sticker_typography_color_" + id;
-        templateIndex = BitmapScaleUtils.getTemplateIndex(text);
+        templateIndex = b_2.getTemplateIndex(text);
         content = text.getContent();
         color = text.getColor();
         bundle.putInt(templateKey, templateIndex);
@@ -144,8 +143,8 @@ public final class TypographySticker extends Sticker {
             initResources(context);
             // The padding is 8dp in pixels, added on every side of the frame. For example, a text
             // 100 wide at density 2 gives a frame 132 wide.
-            padding = ViewAnimations.dpToPixels(context, 8);
-            text = BitmapScaleUtils.createText(context, template);
+            padding = carbon.a.a_2.a(context, 8);
+            text = b_2.createText(context, template);
             // Content and position are set before initialize and update, so the first layout
             // already uses them.
             text.setContent(content);
@@ -215,7 +214,7 @@ public final class TypographySticker extends Sticker {
     
     public final int getTemplateIndex() {
         // Returns -1 when setup has not created a text.
-        return text == null ? -1 : BitmapScaleUtils.getTemplateIndex(text);
+        return text == null ? -1 : b_2.getTemplateIndex(text);
     }
 
     public final String getContent() {
@@ -226,6 +225,12 @@ public final class TypographySticker extends Sticker {
         if (text != null) {
             text.setContent(content);
             text.update();
+        }
+    }
+
+    public final void setColor(int color) {
+        if (text != null) {
+            text.setTextColor(color);
         }
     }
 

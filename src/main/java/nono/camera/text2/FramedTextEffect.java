@@ -318,7 +318,7 @@ public class FramedTextEffect extends StickerView {
             textBounds.offset((int)x1 - lowerLeftX, (int)y - lowerLeftY);
             // Positions span the inner width from x1, on the baseline that puts the ink top at y.
             // drawPosText takes one x,y pair per char.
-            float[] positions = AdHelper.computeCharPositions(paint, line, (int) (x2 - x1), x1, y - lowerLeftY);
+            float[] positions = AdHelper.getCharPositions(paint, line, (int) (x2 - x1), x1, y - lowerLeftY);
             canvas.drawPosText(line, positions, paint);
             // Advance by ink height plus spacing, as measureLines summed.
             y = textBounds.height() + y + spacing;

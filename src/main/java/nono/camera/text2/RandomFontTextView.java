@@ -21,7 +21,7 @@ public class RandomFontTextView extends StickerView {
 	 */
 	private List<Configure>  configures;
 	/**
-	 * Reused for every line in onDraw so drawing allocates no Rect per frame.
+	 * Reused for every line in draw so drawing allocates no Rect per frame.
 	 */
 	private Rect             textBounds;       // re-use
 	private int              configIndex;
@@ -75,7 +75,7 @@ public class RandomFontTextView extends StickerView {
 			}
 		}
 
-		// Picked once at construction. randomizeConfigure picks again.
+		// Picked once at construction. randomize picks again.
 		configIndex = new Random().nextInt(configures.size());
 		lineSpacing = carbon.a.a_2.a(context, 8);
 		textBounds = new Rect();
@@ -85,63 +85,63 @@ public class RandomFontTextView extends StickerView {
 	}
 
 	@Override
-	public final void dumpConfigure() {
+	public final void logConfigure() {
 		String.format("dump current configure, index: %d", configIndex);
 		configures.get(configIndex).toString();
 	}
 
 	// view的宽和文字无关, 由视觉框图决定, 高和文字相关, 居中layout
 	@Override
-	public final void layoutText() {
+	public final void measureText() {
 		if (null == text) {
 			return;
 		}
 
-		dumpConfigure(); // 2. static configure
+		logConfigure(); // 2. static configure
 		Configure configure = configures.get(configIndex);
 
 		// Empty text is replaced by a placeholder. Other text is upper-cased before splitting, so
 		// the split and the measuring both see upper-case glyphs.
 		String currentText = text.length() == 0 ? "Click Here to Edit Text" : text.toUpperCase(); // 英文大写
 
-		lines = configure.layout.splitLines(currentText); // 3. text line
-		// No lines means nothing to draw. A zero target size also makes onDraw skip drawing.
+		lines = configure.layout.split(currentText); // 3. text line
+		// No lines means nothing to draw. A zero target size also makes draw skip drawing.
 		if (0 == lines.length) {
-			targetWidth = 0;
-			targetHeight = 0;
+			textWidth = 0;
+			textHeight = 0;
 			scale = 1;
 			return;
 		}
 
 		// 4. line rect, textSize, bound size
-		prepareBounds();
+		splitLines();
 
 		float max_width = maxWidth;
 		float max_height = maxHeight;
 
 		float[] val = measureLines(configure, configure.widthMeasureSpec);
-		targetWidth = val[0];
-		targetHeight = val[1];
+		textWidth = val[0];
+		textHeight = val[1];
 
 		String.format("1. max width: %.2f, height: %.2f", max_width, max_height);
-		String.format("1. target width: %.2f, height: %.2f", targetWidth, targetHeight);
+		String.format("1. target width: %.2f, height: %.2f", textWidth, textHeight);
 
 		// If the block overflows the box, the width constraint is shrunk by the smaller of the two
 		// ratios and the lines are measured again. For example, with a 500×400 box and a 600×300
 		// block, a = 0.83 and b = 1.33, so the width spec is multiplied by 0.83.
-		if (targetWidth > max_width || targetHeight > max_height) {
-			float a = max_width / targetWidth;
-			float b = max_height / targetHeight;
+		if (textWidth > max_width || textHeight > max_height) {
+			float a = max_width / textWidth;
+			float b = max_height / textHeight;
 			float shrink_scale = a < b ? a : b;
 
 			String.format("overflow, shrink scale: %.2f, width measure spec: %.2f", shrink_scale, configure.widthMeasureSpec * shrink_scale);
 
 			val = measureLines(configure, configure.widthMeasureSpec * shrink_scale);
-			targetWidth = val[0];
-			targetHeight = val[1];
+			textWidth = val[0];
+			textHeight = val[1];
 
 			String.format("2. max width: %.2f, height: %.2f", max_width, max_height);
-			String.format("2. target width: %.2f, height: %.2f", targetWidth, targetHeight);
+			String.format("2. target width: %.2f, height: %.2f", textWidth, textHeight);
 		}
 
 		// The fit to the box is done through the width constraint, so scale starts at 1.
@@ -178,21 +178,21 @@ public class RandomFontTextView extends StickerView {
 	}
 
 	@Override
-	public final void onDraw(Canvas canvas) {
-		// All of these are set by layoutText. Without them there is nothing to place.
-		if (null != lines && lines.length != 0 && targetWidth != 0 && targetHeight != 0) {
+	public final void draw(Canvas canvas) {
+		// All of these are set by measureText. Without them there is nothing to place.
+		if (null != lines && lines.length != 0 && textWidth != 0 && textHeight != 0) {
 			// The block is centred horizontally at the scaled width and vertically at
-			// targetHeight, then shifted by the offsets.
-			float sl = (width - targetWidth * scale) / 2f + offsetX;
-			float sy = (height - targetHeight) / 2f + offsetY; // out of bounds: clipping, it's no problem !!!
-			float sr = sl + targetWidth * scale;
+			// textHeight, then shifted by the offsets.
+			float sl = (width - textWidth * scale) / 2f + offsetX;
+			float sy = (height - textHeight) / 2f + offsetY; // out of bounds: clipping, it's no problem !!!
+			float sr = sl + textWidth * scale;
 
 			Configure configure = configures.get(configIndex);
 
 			for (int i = 0; i < lines.length; ++i) {
 				String s = lines[i];
 				Paint paint = configure.fontSet.getPaint(i);
-				paint.setColor(textColor);
+				paint.setColor(color);
 
 				AdHelper.fitTextSize(paint, s, 0, Float.MAX_VALUE, sr - sl);
 				paint.getTextBounds(s, 0, s.length(), textBounds);
@@ -205,7 +205,7 @@ public class RandomFontTextView extends StickerView {
 				textBounds.offset((int) sl - ll, (int) sy - tt);
 
 				int maxCharCount = (int) (sr - sl);
-				float[] positions = AdHelper.computeCharPositions(paint, s, maxCharCount, sl, sy - tt);
+				float[] positions = AdHelper.getCharPositions(paint, s, maxCharCount, sl, sy - tt);
 				canvas.drawPosText(s, positions, paint);
 				// The next line starts below this line's tight bounds plus lineSpacing, matching
 				// the height sum in measureLines.
@@ -215,21 +215,21 @@ public class RandomFontTextView extends StickerView {
 	}
 
 	/**
-	 * Only the index changes. The lines and target size stay as they were until layoutText runs
+	 * Only the index changes. The lines and target size stay as they were until measureText runs
 	 * again.
 	 */
-	@Override public final void randomizeConfigure() {
+	@Override public final void randomize() {
 		configIndex = new Random().nextInt(configures.size());
 	}
 
 	/**
 	 * The height is re-measured at the width scaled by the scale that super just stored, so
-	 * targetHeight follows the scaled text while targetWidth keeps the unscaled value.
+	 * textHeight follows the scaled text while textWidth keeps the unscaled value.
 	 */
 	@Override public final void setScale(float scale) {
 		super.setScale(scale);
-		float[] val = measureLines(configures.get(configIndex), targetWidth * this.scale);
-		targetHeight = val[1];
+		float[] val = measureLines(configures.get(configIndex), textWidth * this.scale);
+		textHeight = val[1];
 	}
 }
 

@@ -120,13 +120,13 @@ public final class ColorPanel extends PanelHost
                     if (enabled) {
                         setting.setColorEnabled(true);
                         setting.setColor(alphaValue);
-                        layer.notifyChanged();
+                        layer.refresh();
                     } else {
                         setting.setColorEnabled(false);
                         // Only the captured alpha is written back here, so the sticker keeps
                         // whatever color it currently holds.
                         setting.setAlpha(Color.alpha(alphaValue));
-                        layer.notifyChanged();
+                        layer.refresh();
                     }
                     // The panel is dismissed only when the sticker is an AlphaColorSetting;
                     // otherwise it stays open.
@@ -151,7 +151,7 @@ public final class ColorPanel extends PanelHost
                     AlphaColorSetting setting = (AlphaColorSetting) sticker;
                     int alpha = b_2.m(progress);
                     setting.setAlpha(alpha);
-                    layer.notifyChanged();
+                    layer.refresh();
                 }
             }
         }
@@ -178,7 +178,7 @@ public final class ColorPanel extends PanelHost
                     if (sticker != null && (sticker instanceof AlphaColorSetting)) {
                         AlphaColorSetting setting = (AlphaColorSetting) sticker;
                         setting.setColor(color);
-                        layer.notifyChanged();
+                        layer.refresh();
                     }
                 }
             }
@@ -213,7 +213,7 @@ public final class ColorPanel extends PanelHost
 				if (sticker != null && (sticker instanceof AlphaColorSetting)) {
 					AlphaColorSetting setting = (AlphaColorSetting) sticker;
 					setting.setColorEnabled(false);
-					layer.notifyChanged();
+					layer.refresh();
 				}
 			}
 			break;

@@ -72,7 +72,7 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
                 TypographySticker sticker = stickerLayer.getTypographySticker();
                 if (sticker != null) {
                     sticker.setAlpha(alpha);
-                    stickerLayer.notifyChanged();
+                    stickerLayer.refresh();
                 }
             }
         }
@@ -98,7 +98,7 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
                     TypographySticker sticker = stickerLayer.getTypographySticker();
                     if (sticker != null) {
                         sticker.setColor(colorInt);
-                        stickerLayer.notifyChanged();
+                        stickerLayer.refresh();
                     }
                 }
             }

@@ -24,7 +24,7 @@ import nono.camera.text.TypographySticker;
 import nono.camera.editor.BasePlugin;
 import nono.camera.editor.PhotoEditor;
 import nono.camera.text.template.TextTemplates;
-import nono.camera.text.template.TextTemplates.TextTemplate;
+import nono.camera.text.typography.template.TextTemplate;
 
 /**
  * Lists the text templates and swaps the typography sticker for one built from the tapped
@@ -71,7 +71,7 @@ public final class TypographyPanel extends ListPanel implements a_2.c {
             if (typographySticker != null) {
                 // This call is made before either branch, including the early return on null
                 // content.
-                stickerLayer.prepareTypographyChange();
+                stickerLayer.endEditing();
                 TypographyAdapter typographyAdapter = (TypographyAdapter) ((HListView) view).z();
                 TextTemplate template = (TextTemplate) typographyAdapter.getItem(position);
 
@@ -79,7 +79,7 @@ public final class TypographyPanel extends ListPanel implements a_2.c {
                 // rebuilding it. refresh() is not called in this branch.
                 if (position == typographyAdapter.getSelectedIndex()) {
                     stickerLayer.resetTypography();
-                    stickerLayer.notifyChanged();
+                    stickerLayer.refresh();
                 } else {
                     String content = typographySticker.getContent();
                     // On null content the method returns early: no sticker is replaced, no change
@@ -91,9 +91,9 @@ public final class TypographyPanel extends ListPanel implements a_2.c {
                     // sticker.
                     float spacingX = typographySticker.getSpacingX();
                     float spacingY = typographySticker.getSpacingY();
-                    stickerLayer.removeTypographySticker(typographySticker);
-                    stickerLayer.addTypographySticker(host.getContext(), template, content, spacingX, spacingY);
-                    stickerLayer.notifyChanged();
+                    stickerLayer.removeSticker(typographySticker);
+                    stickerLayer.addTypography(host.getContext(), template, content, spacingX, spacingY);
+                    stickerLayer.refresh();
                     // Moves the list highlight to the new sticker's template index.
                     refresh();
                 }
