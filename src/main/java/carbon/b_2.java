@@ -46,6 +46,14 @@ import nono.camera.blur.BlurParams;
 import nono.camera.storage.EditSessionDir;
 import nono.camera.storage.StorageRegistry;
 
+import nono.camera.text.template.TextTemplates;
+import nono.camera.text.typography.template.TextTemplate;
+import nono.camera.text2.BitmapTextEffect;
+import nono.camera.text2.FramedTextEffect;
+import nono.camera.text2.RandomFontTextView;
+import nono.camera.text2.StickerView;
+import nono.camera.text2.TypefaceTextEffect;
+
 /**
  * The app's utility methods.
  */
@@ -693,6 +701,47 @@ public final class b_2 {
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         return intent;
+    }
+
+    // endregion
+
+    // region typography templates
+
+    /**
+     * The typography template at the index of the template strip.
+     */
+    public static TextTemplate n(int index) {
+        return TextTemplates.TEMPLATES[index];
+    }
+
+    /**
+     * The text effect that draws the template.
+     */
+    public static StickerView createText(Context context, TextTemplate template) {
+        switch (template.index) {
+            case 1:
+                return new FramedTextEffect(context);
+            case 2:
+                return new RandomFontTextView(context);
+            case 3:
+                return new BitmapTextEffect(context);
+            default:
+                return new TypefaceTextEffect(context);
+        }
+    }
+
+    /**
+     * The index of the template the text effect was made for by createText.
+     */
+    public static int getTemplateIndex(StickerView view) {
+        if (view instanceof FramedTextEffect) {
+            return 1;
+        } else if (view instanceof RandomFontTextView) {
+            return 2;
+        } else if (view instanceof BitmapTextEffect) {
+            return 3;
+        }
+        return 0;
     }
 
     // endregion
