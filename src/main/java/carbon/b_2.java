@@ -35,13 +35,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.HashMap;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.NoSuchPaddingException;
 
 import nono.camera.R;
+import nono.camera.application.NonoApplication;
 import nono.camera.blur.BlurParams;
 import nono.camera.storage.EditSessionDir;
 import nono.camera.storage.StorageRegistry;
@@ -749,10 +752,21 @@ public final class b_2 {
     // region analytics
 
     /**
-     * Logs an analytics event (category, action, label; the label may be null). The analytics
-     * stand-in records nothing, so nothing is sent.
+     * Hands an analytics event (category, action, label; the label may be null) to the app's
+     * tracker.
      */
     public static void a(Activity activity, String category, String action, String label) {
+        if (activity == null || !(activity.getApplication() instanceof NonoApplication)) {
+            return;
+        }
+        Map<String, String> event = new HashMap<>();
+        event.put("&t", "event");
+        event.put("&ec", category);
+        event.put("&ea", action);
+        if (label != null) {
+            event.put("&el", label);
+        }
+        ((NonoApplication) activity.getApplication()).getTracker().send(event);
     }
 
     // endregion

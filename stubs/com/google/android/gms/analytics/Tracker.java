@@ -15,4 +15,7 @@ public class Tracker {
 
     public void c(boolean enabled) {
     }
+
+    public void send(java.util.Map<String, String> params) {
+    }
 }
