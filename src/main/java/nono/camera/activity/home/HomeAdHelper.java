@@ -21,11 +21,11 @@ public final class HomeAdHelper {
      */
     public void maybeShowAd() {
         final PrefsManager prefs = PrefsManager.getInstance();
-        if (!prefs.isAdFree()) {
+        if (!prefs.isRated()) {
             // Runs only when not ad-free, on launch counts divisible by 4 (0, 4, 8…), and while
             // fewer than 3 ads have been shown. It then sends message 1 after 500 ms.
-            if (prefs.getLaunchCount() % 4 == 0 && prefs.getAdShowCount() < 3) {
-                activity.sendDelayedMessage(1, 500L);
+            if (prefs.getEnterHomeCount() % 4 == 0 && prefs.getHomeDialogRateCount() < 3) {
+                activity.scheduleDelayedUpdate(1, 500L);
             }
         }
     }
@@ -34,9 +34,9 @@ public final class HomeAdHelper {
      * 显示广告并增加显示次数
      */
     public void recordLaunch() {
-        AdHelper.showAd(activity);
+        AdHelper.showDialog(activity);
         final PrefsManager prefs = PrefsManager.getInstance();
         // Incremented after each show; maybeShowAd stops scheduling once this reaches 3.
-        prefs.setAdShowCount(prefs.getAdShowCount() + 1);
+        prefs.setHomeDialogRateCount(prefs.getHomeDialogRateCount() + 1);
     }
 }

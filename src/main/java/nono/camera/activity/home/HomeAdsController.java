@@ -91,7 +91,7 @@ public final class HomeAdsController implements LoaderManager.LoaderCallbacks,
             final ViewGroup.LayoutParams params = pager.getLayoutParams();
             if (params != null) {
                 // The computed pager height overrides the height set in the layout.
-                params.height = DisplayConfig.pagerHeight;
+                params.height = DisplayConfig.bannerWidth;
                 pager.setLayoutParams(params);
             }
             // 将pager添加到圆点页面指示器
@@ -198,7 +198,7 @@ public final class HomeAdsController implements LoaderManager.LoaderCallbacks,
         switch (i) {
             case 0: {
                 if (adapter != null) {
-                    adapter.swapCursor((Cursor) data);
+                    adapter.setCursor((Cursor) data);
                 }
                 break;
             }
@@ -216,7 +216,7 @@ public final class HomeAdsController implements LoaderManager.LoaderCallbacks,
             case 0: {
                 if (adapter != null) {
                     // The adapter drops the cursor here before the loader releases it.
-                    adapter.swapCursor(null);
+                    adapter.setCursor(null);
                 }
                 break;
             }

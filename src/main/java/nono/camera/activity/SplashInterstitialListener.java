@@ -2,11 +2,11 @@ package nono.camera.activity;
 
 import nono.camera.ads.InterstitialListener;
 
-class BaseActivity$1 implements InterstitialListener {
+class SplashInterstitialListener implements InterstitialListener {
 
 	final SplashActivity activity;
 
-	BaseActivity$1(SplashActivity activity) {
+	SplashInterstitialListener(SplashActivity activity) {
 		this.activity = activity;
 	}
 
