@@ -25,7 +25,6 @@ import java.util.Locale;
 
 import nono.camera.R;
 import nono.camera.activity.EditTextActivity;
-import nono.camera.activity.ResourceCenterActivity;
 import nono.camera.model.EditTextFontObject;
 import nono.camera.provider.ProviderUris;
 import nono.camera.model.EditorSettings;
@@ -203,7 +202,8 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
                     b_2.a(getActivity(), "edit_text_font_click", "click", label2);
                     break;
                 case 2:
-                    Intent intent = new Intent(getActivity(), ResourceCenterActivity.class);
+                    // named, not a class literal: ResourceCenterActivity comes into the build with the resource centre
+                    Intent intent = new Intent().setClassName(getActivity(), "nono.camera.activity.ResourceCenterActivity");
                     intent.putExtra("resource_center_fragment_position", 10);
                     intent.putExtra("font_fragment_position", 12);
                     getActivity().startActivity(intent);

@@ -1,10 +1,14 @@
 package nono.camera.model;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 
+import nono.camera.application.DisplayConfig;
 import nono.camera.text.PendingSticker;
+import nono.camera.view.CustomEditText;
 
 /**
  * The settings of a text sticker as the text editor makes them: the text, its font, size, colours,
@@ -70,5 +74,33 @@ public final class EditorSettings {
     public final void applyTo(PendingSticker sticker) {
         sticker.settings = new Bundle();
         saveToBundle(sticker.settings);
+    }
+
+    /**
+     * Shows these settings in the text editor's field: the text, font, size in sp, colours,
+     * background, alignment and line spacing, and the three effects with the arguments the style
+     * panels give them. A font that cannot be read leaves the field's font.
+     */
+    public final void applyToEditText(CustomEditText editText) {
+        editText.setText(text);
+        if (fontFile != null) {
+            try {
+                editText.setTypeface(fontType == 0
+                        ? Typeface.createFromAsset(editText.getContext().getAssets(), fontFile)
+                        : Typeface.createFromFile(fontFile));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        editText.setTextColor(textColor);
+        editText.setBackgroundColor(backgroundColor);
+        editText.setGravity(gravity);
+        editText.setLineSpacing(0f, lineSpacingMultiplier);
+        editText.clearTextSizeEffect();
+        editText.setTextSizeEffect(textSize, 0, DisplayConfig.dimenXLarge, textSizeColor);
+        editText.clearLineSpaceEffect();
+        editText.setLineSpaceEffect(lineSpace, 0, DisplayConfig.dimenXLarge, lineSpaceColor);
+        editText.setLetterSpace(letterSpace, letterSpaceColor);
     }
 }
