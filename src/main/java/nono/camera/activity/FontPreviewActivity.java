@@ -30,7 +30,7 @@ public class FontPreviewActivity extends BaseActivity {
         fontView = new FontDownloader(this);  // view manager
 
         // setup actions
-        fontManager.setupPreview();
+        fontManager.init();
         fontView.addDownloadView();
 
         // home as up

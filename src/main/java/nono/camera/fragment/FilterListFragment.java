@@ -265,7 +265,7 @@ public final class FilterListFragment extends Fragment
             } else if (filters.length == 0) {
                 owner.listView.setState(0);
             } else {
-                owner.adapter.addFilters(filters);
+                owner.adapter.addPackages(filters);
                 owner.listView.setState(2);
                 // The page counter moves only after a successful, non-empty page.
                 owner.page++;

@@ -24,7 +24,7 @@ import nono.camera.provider.ProviderUris;
 /**
  * Lists filter packages whose deleted column is "0", newest update_time first, through loader id
  * 0. Tapping a row opens FilterPreviewActivity for that package. The trash button on a row asks
- * for confirmation before FilterDeleteConfirmListener acts.
+ * for confirmation before PackageDeleteCallback acts.
  */
 public final class FilterListFragment2 extends Fragment implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener {
 
@@ -88,7 +88,7 @@ public final class FilterListFragment2 extends Fragment implements LoaderManager
                         new StringBuilder().append("on trash clicked, package name: ").append(packageName);
                         // ask for confirmation before deleting the package
                         new com.afollestad.materialdialogs.MaterialDialog.Builder(FilterListFragment2.this.getActivity()).content(2131165291).positiveText(2131165290)
-                                .onPositive(new FilterDeleteConfirmListener(FilterListFragment2.this, packageName))
+                                .onPositive(new PackageDeleteCallback(FilterListFragment2.this, packageName))
                                 .negativeText(2131165274).show();
                     }
                 }

@@ -29,8 +29,8 @@ public final class FilterResourceLoader {
         if (!PrefsManager.getInstance().isBuiltinStickerSetup()) {
             if (!b_2.a(loader)) {
                 loader = new StickerFolderTask(context);
-                // The task receives 1 followed by three drawable resource ids as its varargs.
-                final Integer[] integers = {1, R.drawable.preloaded_filter_dvsc, R.drawable.preloaded_filter_naturals, R.drawable.preloaded_filter_spectral};
+                // The task receives 1 followed by three string-array resource ids as its varargs.
+                final Integer[] integers = {1, R.array.preloaded_filter_dvsc, R.array.preloaded_filter_naturals, R.array.preloaded_filter_spectral};
                 loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, integers);
             }
         }
