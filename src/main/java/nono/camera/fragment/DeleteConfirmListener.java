@@ -30,7 +30,7 @@ final class DeleteConfirmListener implements com.afollestad.materialdialogs.Mate
             fragment.deleteTask = new DeleteStickerRecordTask(fragment.getActivity());
             // The thread pool executor lets this run alongside other AsyncTasks instead of queuing
             // on the default serial executor.
-            fragment.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName);
+            fragment.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {packageName});
         }
     }
 }

@@ -25,7 +25,7 @@ class PackageDeleteCallback implements com.afollestad.materialdialogs.MaterialDi
         // is not marked.
         if (!b_2.a(fragment.deleteTask)) {
             fragment.deleteTask = new MarkPackageDeletedTask(fragment.getActivity());
-            fragment.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName);
+            fragment.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {packageName});
         }
     }
     
