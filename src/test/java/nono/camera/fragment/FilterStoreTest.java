@@ -165,6 +165,10 @@ public class FilterStoreTest {
         assertTrue(((PackageFilter) food.getAdapter().getItem(0)).mInstalled);
         assertEquals(View.VISIBLE, food.getAdapter().getView(0, null, food)
                 .findViewById(R.id.iv_package_filter_downloaded).getVisibility());
+        food.performItemClick(null, 0, 0);
+        Intent next = shadowOf(store.getActivity()).getNextStartedActivity();
+        assertEquals(FilterPreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("veggie", next.getStringExtra("package_name"));
 
         ListView all = list(store, 1);
         waitFor(() -> all.getAdapter().getCount() > 2);

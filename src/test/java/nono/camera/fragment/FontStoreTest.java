@@ -182,6 +182,10 @@ public class FontStoreTest {
         PackageFont brush = (PackageFont) onlineList.getAdapter().getItem(0);
         assertEquals("brush font", brush.mPackageTitle);
         assertFalse(brush.mInstalled);
+        onlineList.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FontPreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("brush", next.getStringExtra("package_name"));
 
         first.findViewById(R.id.activity_main_drawer_font_item_remover).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
