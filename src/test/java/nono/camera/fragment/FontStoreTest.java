@@ -118,7 +118,7 @@ public class FontStoreTest {
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
+            return view.isShown() && text.equals(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
