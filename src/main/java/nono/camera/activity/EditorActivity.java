@@ -32,7 +32,7 @@ import nono.camera.editor.BaseLayer;
 import nono.camera.editor.EditorController;
 import nono.camera.loader.SaveBitmapCallback;
 import nono.camera.loader.SaveBitmapTask;
-import nono.camera.storage.StorageAdapter;
+import nono.camera.storage.DcimStorage;
 import nono.camera.storage.StorageRegistry;
 import nono.camera.model.EditorSettings;
 import nono.camera.view.EditorResult;
@@ -476,7 +476,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                                 sessionHelper.showAd(shareContainer);
                                         }
                                 }
-                                StorageAdapter storage = StorageRegistry.getDcim();
+                                DcimStorage storage = StorageRegistry.getDcim();
                                 // The DCIM directory is created before the path is built, because
                                 // the task writes straight to that file.
                                 storage.createDirs();
@@ -500,7 +500,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
          * callback checks for it.
          */
         @Override
-        public final void onSaveStart()
+        public final void onStart2()
         {
                 if(null != resultView)
                 {
@@ -537,7 +537,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 if(null != input)
                 {
                         String path = b_2.a(this, editSession, b_2.l());
-                        Intent intent = new Intent(this, EditCropActivity.class);
+                        Intent intent = new Intent().setClassName(this, "nono.camera.activity.EditCropActivity");
                         intent.setData(input);
                         intent.putExtra(Intent.EXTRA_TEXT, Uri.fromFile(new File(path)).toString());
                         startActivityForResult(intent, REQ_EDIT_CROP);
@@ -549,7 +549,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 if(null != input)
                 {
                         String path = b_2.a(this, editSession, b_2.l());
-                        Intent intent = new Intent(this, EditAdjustActivity.class);
+                        Intent intent = new Intent().setClassName(this, "nono.camera.activity.EditAdjustActivity");
                         intent.setData(input);
                         intent.putExtra(Intent.EXTRA_TEXT, Uri.fromFile(new File(path)).toString());
                         startActivityForResult(intent, REQ_EDIT_ADJUST);
@@ -561,7 +561,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 if(null != input)
                 {
                         String path = b_2.a(this, editSession, b_2.l());
-                        Intent intent = new Intent(this, EditFilterActivity.class);
+                        Intent intent = new Intent().setClassName(this, "nono.camera.activity.EditFilterActivity");
                         intent.setData(input);
                         intent.putExtra(Intent.EXTRA_TEXT, Uri.fromFile(new File(path)).toString());
                         startActivityForResult(intent, REQ_EDIT_FILTER);
@@ -570,7 +570,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         @Override
         public final void pickSticker()
         {
-                Intent intent = new Intent(this, ResourceCenterActivity.class);
+                Intent intent = new Intent().setClassName(this, "nono.camera.activity.ResourceCenterActivity");
                 intent.setAction("com.calnodor.on.photoeditor.sticker.local.Select");
                 intent.putExtra("resource_center_fragment_position", 0);
                 intent.putExtra("sticker_fragment_position", 1);
@@ -579,7 +579,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         @Override
         public final void pickQuote()
         {
-                Intent intent = new Intent(this, ResourceCenterActivity.class);
+                Intent intent = new Intent().setClassName(this, "nono.camera.activity.ResourceCenterActivity");
                 intent.setAction("com.calnodor.on.photoeditor.quote.local.Select");
                 intent.putExtra("resource_center_fragment_position", 30);
                 intent.putExtra("quote_fragment_position", 31);
@@ -616,7 +616,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         {
                 if(null != popup && popup.isShowing()) return;
                 popup = new LoadingPopup(this);
-                popup.attachView(topContainer);
+                popup.setAnchor(topContainer);
                 popup.setOnDismissListener(this);
                 popup.show();
                 popup.startLoading();
@@ -857,7 +857,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                 }
                                 if(null != activity.pendingState && null != activity.pendingMatrix)
                                 {
-                                        Intent intent = new Intent(activity, EditTextActivity.class);
+                                        Intent intent = new Intent().setClassName(activity, "nono.camera.activity.EditTextActivity");
                                         Bundle extras = new Bundle();
                                         activity.pendingState.saveToBundle(extras);
                                         // Matrix.getValues fills exactly 9 floats, the 3x3 matrix.
@@ -870,7 +870,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                 }
                                 else
                                 {
-                                        Intent intent = new Intent(activity, EditTextActivity.class);
+                                        Intent intent = new Intent().setClassName(activity, "nono.camera.activity.EditTextActivity");
                                         activity.startActivityForResult(intent, REQ_TEXT);
                                 }
                                 // The pending text is cleared after either launch, so a later

@@ -178,7 +178,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
      * goes elsewhere.
      */
     @Override
-    public final boolean onBackPressed() {
+    public final boolean isActive() {
         boolean handled = true;
         new StringBuilder("onBackPressed, mSecondMenuIndex: ").append(secondMenuIndex);
         switch (secondMenuIndex) {
@@ -211,7 +211,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         controls.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                plugin.removeWatermark();
+                plugin.openPremium();
                 b_2.a((Activity) context, "editor_click", "click", "watermark");
             }
         });
@@ -318,11 +318,11 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                     if (type != 0 && type != 2) {
                         // blur background
                         msg.arg1 = 0;
-                        msg.arg2 = -1;
+                        msg.arg2 = 4;
                     } else {
                         // color background
                         msg.arg1 = 1;
-                        msg.arg2 = 4;
+                        msg.arg2 = -1;
                     }
                     handler.sendMessage(msg);
                 }
@@ -345,7 +345,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     @Override
-    public final void onUriSaved() {
+    public final void stop() {
         if (null != contentLayer) {
             handleUri(contentLayer.getUri());
             contentType = contentLayer.getMode();
@@ -649,7 +649,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     @Override
-    public final void addStickerBitmap(Uri uri) {
+    public final void onUriSaved(Uri uri) {
         new StringBuilder("addStickerBitmap, uri: ").append(uri);
 
         if (null == stickerLayer || null == contentLayer || null == uri) {
@@ -696,7 +696,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     @Override
-    public final void addStickerQuote(Uri uri) {
+    public final void onUriDeleted(Uri uri) {
         new StringBuilder("addStickerQuote, uri: ").append(uri);
 
         if (null == stickerLayer || null == contentLayer || null == uri) {
@@ -841,7 +841,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     @Override
-    public final void addSticker(EditorSettings param, Matrix matrix) {
+    public final void transformSticker(EditorSettings param, Matrix matrix) {
         if (null == stickerLayer || null == param || null == matrix) {
             return;
         }
@@ -905,9 +905,9 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         root.findViewById(R.id.menu_crop).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (!plugin.isBusy()) {
+                if (!plugin.isAnimating()) {
                     if (null != contentLayer) {
-                        plugin.startCrop(contentLayer.getUri());
+                        plugin.editCropPhoto(contentLayer.getUri());
                     }
                     b_2.a((Activity) context, "editor_click", "click", "crop");
                 }
@@ -917,9 +917,9 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         root.findViewById(R.id.menu_adjust).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (!plugin.isBusy()) {
+                if (!plugin.isAnimating()) {
                     if (null != contentLayer) {
-                        plugin.startAdjust(contentLayer.getUri());
+                        plugin.editAdjustPhoto(contentLayer.getUri());
                     }
                     b_2.a((Activity) context, "editor_click", "click", "adjust");
                 }
@@ -929,9 +929,9 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         root.findViewById(R.id.menu_filter).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (!plugin.isBusy()) {
+                if (!plugin.isAnimating()) {
                     if (null != contentLayer) {
-                        plugin.startFilter(contentLayer.getUri());
+                        plugin.editFilterPhoto(contentLayer.getUri());
                     }
                     b_2.a((Activity) context, "editor_click", "click", "filter");
                 }
@@ -941,8 +941,8 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         root.findViewById(R.id.menu_sticker).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (!plugin.isBusy()) {
-                    plugin.startSticker();
+                if (!plugin.isAnimating()) {
+                    plugin.pickSticker();
                     b_2.a((Activity) context, "editor_click", "click", "sticker");
                 }
             }
@@ -951,8 +951,8 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         root.findViewById(R.id.menu_quote).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (!plugin.isBusy()) {
-                    plugin.startQuote();
+                if (!plugin.isAnimating()) {
+                    plugin.pickQuote();
                     b_2.a((Activity) context, "editor_click", "click", "quote");
                 }
             }
@@ -961,8 +961,8 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         root.findViewById(R.id.menu_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (!plugin.isBusy()) {
-                    plugin.startText();
+                if (!plugin.isAnimating()) {
+                    plugin.clearPendingText();
                     b_2.a((Activity) context, "editor_click", "click", "text");
                 }
             }
@@ -971,9 +971,9 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         root.findViewById(R.id.menu_fit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (!plugin.isBusy()) {
+                if (!plugin.isAnimating()) {
                     secondMenuIndex = 1;
-                    plugin.showSecondMenu();
+                    plugin.slideOutEditor();
                     b_2.a((Activity) context, "editor_click", "click", "fit");
                 }
             }
@@ -982,8 +982,8 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         root.findViewById(R.id.menu_gift).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (!plugin.isBusy()) {
-                    plugin.startGift();
+                if (!plugin.isAnimating()) {
+                    plugin.showPopupMenu();
                     b_2.a((Activity) context, "editor_click", "click", "gift");
                 }
             }
@@ -1113,7 +1113,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         // With the color panel open, onTouch returns false for all events until
                         // updateView resets the index.
                         secondMenuIndex = 2;
-                        plugin.showSecondMenu();
+                        plugin.slideOutEditor();
                     } else {
                         long span = System.currentTimeMillis() - downTime;
                         float distance = b_2.b(x, y, downPoints[0], downPoints[1]);
@@ -1126,11 +1126,11 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                             if (stickerLayer.hitSticker(sticker, x, y)) {
                                 // a tap on the active image sticker reopens it for editing
                                 if (stickerLayer.getTopSticker() == sticker) {
-                                    if (null != stickerLayer && null != sticker && !plugin.isBusy() && sticker instanceof ImageSticker) {
+                                    if (null != stickerLayer && null != sticker && !plugin.isAnimating() && sticker instanceof ImageSticker) {
                                         ImageSticker imageSticker = (ImageSticker) sticker;
                                         EditorSettings settings = imageSticker.getSettings();
                                         Matrix matrix = imageSticker.getMatrix();
-                                        plugin.addStickerFromEditor(settings, matrix);
+                                        plugin.setPendingText(settings, matrix);
                                         stickerLayer.removeSticker(sticker);
                                         refreshWrapperLayerType();
                                     }

@@ -18,7 +18,7 @@ public final class LoadBitmapTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		Bitmap bm = loadBitmap((Uri[]) params);
+		Bitmap bm = loadBitmap((Uri) params[0]);
 		return bm;
 	}
 

@@ -24,7 +24,7 @@ public final class SaveBitmapTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		Uri uri = saveBitmap((Bitmap[]) params);
+		Uri uri = saveBitmap((Bitmap) params[0]);
 		return uri;
 	}
 

@@ -42,9 +42,13 @@ public final class QuoteSticker extends PhotoSticker implements AlphaColorSettin
         return color;
     }
 
+    /**
+     * Tints the quote in the colour, as picked from the colour panel's palette.
+     */
     @Override
     public final void setColor(int color) {
         this.color = color;
+        useColor = true;
     }
 
     @Override

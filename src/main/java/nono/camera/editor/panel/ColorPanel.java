@@ -16,7 +16,6 @@ import it.sephiroth.android.library.widget.a_2;
 import nono.camera.R;
 import nono.camera.adapter.ColorPaletteAdapter;
 import nono.camera.application.DisplayConfig;
-import nono.camera.editor.EditorPlugin;
 import nono.camera.text.AlphaColorSetting;
 import nono.camera.text.Sticker;
 import nono.camera.text.StickerLayer;
@@ -109,7 +108,7 @@ public final class ColorPanel extends PanelHost
 
 	@Override
 	public final void apply() {
-        EditorPlugin host = this.host.getPlugin();
+        nono.camera.event.PanelHost host = this.host.getPlugin();
         if (host != null) {
             StickerLayer layer = getColorSettings();
             if (layer != null) {
@@ -130,7 +129,7 @@ public final class ColorPanel extends PanelHost
                     }
                     // The panel is dismissed only when the sticker is an AlphaColorSetting;
                     // otherwise it stays open.
-                    host.dismissPanel();
+                    host.slideInEditor();
                 }
             }
         }
@@ -188,7 +187,7 @@ public final class ColorPanel extends PanelHost
 	private StickerLayer getColorSettings() {
 		// The host must be an EditorController, or this cast fails.
 		EditorController controller = (EditorController) this.host;
-		return controller.getColorLayer();
+		return controller.getStickerLayer();
 	}
 
 	private void onButtonClick(int id) {
@@ -200,9 +199,9 @@ public final class ColorPanel extends PanelHost
 		case R.id.cancel:
 			// Cancel only dismisses. Changes already pushed by the seekbar, palette or header stay
 			// on the sticker.
-			EditorPlugin plugin = this.host.getPlugin();
+			nono.camera.event.PanelHost plugin = this.host.getPlugin();
 			if (plugin != null) {
-				plugin.dismissPanel();
+				plugin.slideInEditor();
 			}
 			break;
 

@@ -10,7 +10,6 @@ import com.balysv.materialripple.MaterialRippleLayout;
 
 import nono.camera.R;
 import nono.camera.application.DisplayConfig;
-import nono.camera.editor.EditorPlugin;
 import nono.camera.text.ContentLayer;
 import nono.camera.editor.EditorController;
 
@@ -108,9 +107,9 @@ public final class ModePanel extends PanelHost {
         view.findViewById(R.id.btn_canvas_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                EditorPlugin plugin = panel.host.getPlugin();
+                nono.camera.event.PanelHost plugin = panel.host.getPlugin();
                 if (plugin != null) {
-                    plugin.dismissPanel();
+                    plugin.slideInEditor();
                 }
             }
         });
@@ -126,7 +125,7 @@ public final class ModePanel extends PanelHost {
     @Override
     public final void apply() {
         // With no plugin, nothing is restored and the panel stays open.
-        EditorPlugin plugin = this.host.getPlugin();
+        nono.camera.event.PanelHost plugin = this.host.getPlugin();
         EditorController host = (EditorController) this.host;
         if (plugin != null) {
             ContentLayer settings = getSettings();
@@ -147,7 +146,7 @@ public final class ModePanel extends PanelHost {
                     host.applyBlurBackground(4);
                 }
             }
-            plugin.dismissPanel();
+            plugin.slideInEditor();
         }
     }
 

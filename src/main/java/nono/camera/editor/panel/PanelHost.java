@@ -1,6 +1,7 @@
 package nono.camera.editor.panel;
 
 import android.view.View;
+import android.widget.FrameLayout;
 
 import nono.camera.editor.BaseLayer;
 
@@ -14,4 +15,10 @@ public abstract class PanelHost {
         // The view starts out null, and this class never assigns it.
         this.view = null;
     }
+
+    public abstract void show(FrameLayout container);
+
+    public abstract void hide(FrameLayout container);
+
+    public abstract void apply();
 }
