@@ -86,10 +86,15 @@ public class EditorActivityTest {
         return Uri.fromFile(file);
     }
 
-    /** Opens a 400 x 300 green photo as HomePageController sends it. */
     private void open() throws IOException {
+        open(new Intent());
+    }
+
+    /** Opens a 400 x 300 green photo as HomePageController sends it, with the extras given. */
+    private void open(Intent extras) throws IOException {
         Intent intent = new Intent("com.calnodor.on.photoeditor.editor.EditPhoto",
                 png(app.getFilesDir(), "photo.png", 400, 300, Color.GREEN), app, EditorActivity.class);
+        intent.putExtras(extras);
         intent.putExtra("edit_session", b_2.k());
         activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         idle();
@@ -217,6 +222,15 @@ public class EditorActivityTest {
         QuoteSticker quote = (QuoteSticker) editor.getStickerLayer().getTopSticker();
         // shrunk to 80 % of the photo's width
         assertEquals(editor.getContentLayer().getContentWidth() * 0.8f, corner(quote, 1)[0] - corner(quote, 0)[0], 1);
+    }
+
+    @Test
+    public void aQuoteGivenBeforeThePhotoIsLoadedWaitsForIt() throws IOException {
+        File dir = new File(StorageRegistry.getQuote(app).getPath(), "q1");
+        open(new Intent().putExtra("sticker_quote", png(dir, "quote.png", 40, 20, Color.WHITE).toString()));
+        Sticker quote = editor.getStickerLayer().getTopSticker();
+        assertTrue(quote instanceof QuoteSticker);
+        assertEquals(editor.getContentLayer().getContentWidth() / 2, quote.getX(), 1);
     }
 
     @Test
