@@ -857,7 +857,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                 }
                                 if(null != activity.pendingState && null != activity.pendingMatrix)
                                 {
-                                        Intent intent = new Intent().setClassName(activity, "nono.camera.activity.EditTextActivity");
+                                        Intent intent = new Intent(activity, EditTextActivity.class);
                                         Bundle extras = new Bundle();
                                         activity.pendingState.saveToBundle(extras);
                                         // Matrix.getValues fills exactly 9 floats, the 3x3 matrix.
@@ -870,7 +870,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                 }
                                 else
                                 {
-                                        Intent intent = new Intent().setClassName(activity, "nono.camera.activity.EditTextActivity");
+                                        Intent intent = new Intent(activity, EditTextActivity.class);
                                         activity.startActivityForResult(intent, REQ_TEXT);
                                 }
                                 // The pending text is cleared after either launch, so a later
