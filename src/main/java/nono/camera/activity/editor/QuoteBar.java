@@ -13,7 +13,6 @@ import carbon.b_2;
 import java.util.Random;
 
 import nono.camera.R;
-import nono.camera.activity.QuoteCenterActivity;
 import nono.camera.activity.TGEditTextActivity;
 
 /**
@@ -57,7 +56,7 @@ public final class QuoteBar {
             quoteBarView.findViewById(R.id.choose_quote_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    Intent intent = new Intent(activity, QuoteCenterActivity.class);
+                    Intent intent = new Intent().setClassName(activity, "nono.camera.activity.QuoteCenterActivity");
                     intent.setAction("com.calnodor.on.photoeditor.quote.local.Select");
                     // Request code 0 is the one onActivityResult matches to read back the chosen
                     // quote.
