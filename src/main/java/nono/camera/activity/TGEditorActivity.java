@@ -166,7 +166,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 								dcim.createDirs();
 								String path = dcim.getPath() + File.separator + b_2.m() + ".png";
 								SaveBitmapTask task = new SaveBitmapTask(TGEditorActivity.this, TGEditorActivity.this, Uri.fromFile(new File(path)), true);
-								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mBitmap);
+								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bitmap[]{mBitmap});
 								b_2.a(TGEditorActivity.this, "tg_save_click", "click", null);
 							}
 							break;
@@ -403,7 +403,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	public final void showAdPopup() {
 		if (popup == null || !popup.isShowing()) {
 			popup = new LoadingPopup(this);
-			popup.setParentView(rootLayout);
+			popup.setAnchor(rootLayout);
 			popup.setOnDismissListener(this);
 			popup.show();
 			popup.startLoading();
@@ -472,7 +472,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	}
 
 	@Override
-	public final void onSaveStarted() {
+	public final void onStart2() {
 		if (resultView != null) {
 			resultView.showProgressButton(0);
 			resultView.setProgress(0);

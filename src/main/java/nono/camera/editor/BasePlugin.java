@@ -17,8 +17,8 @@ import nono.camera.view.OverlayFrameLayout;
 public abstract class BasePlugin {
     protected Context context;
     protected boolean ready;
-    protected DrawHookLayout preview;
-    protected OverlayFrameLayout controls;
+    protected DrawHookLayout workspaceView;
+    protected OverlayFrameLayout watermarkView;
     protected CameraCallback listener;
 
     public BasePlugin(Context context)
@@ -71,7 +71,7 @@ public abstract class BasePlugin {
 
     public abstract void restoreState(Bundle state);
 
-    public abstract void handleMessage(String msg);
+    public abstract void applyText(String msg);
 
     public abstract void handleUri(Uri data);
 

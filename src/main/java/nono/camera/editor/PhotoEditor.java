@@ -124,9 +124,9 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
     }
 
     @Override
-    public final void restoreState(Bundle state) {
+    public final void saveState(Bundle state) {
         if (this.photoLayer != null) {
-            this.photoLayer.restoreState(state);
+            this.photoLayer.saveState(state);
         }
 
         if (this.stickerLayer != null) {
@@ -136,9 +136,9 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
     }
 
     @Override
-    public final void saveState(Bundle state) {
+    public final void restoreState(Bundle state) {
         if (this.photoLayer != null) {
-            this.photoLayer.saveState(state);
+            this.photoLayer.restoreState(state);
             // handleUri starts an asynchronous reload. The restoredStickers list filled just below
             // is replayed when that load finishes, through MSG_ON_RESTORED.
             this.handleUri(this.photoLayer.getUri());
@@ -292,7 +292,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
     }
 
     @Override
-    public final void handleMessage2(String s) {
+    public final void applyText(String s) {
         new StringBuilder("editStickerTypography, s: ").append(s);
         if (this.photoLayer != null && this.stickerLayer != null) {
             if (s != null) {
@@ -522,7 +522,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
     }
 
     /**
-     * A tab change sets activeTab between hideSecondMenu and showSecondMenu. layoutView and
+     * A tab change sets activeTab between onClose and onOpen. layoutView and
      * updateView choose their panel from activeTab, and selecting the current tab again does
      * nothing.
      */
@@ -530,61 +530,61 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         switch (id) {
             case R.id.action_typography:
                 if (this.activeTab != 0) {
-                    this.listener.hideSecondMenu();
+                    this.listener.onClose();
                     this.activeTab = 0;
                     this.updateToolbarIcons();
-                    this.listener.showSecondMenu();
+                    this.listener.onOpen();
                 }
 
                 b_2.a((Activity) this.context, "tg_editor_click", "click", "typography");
                 break;
             case R.id.action_color:
                 if (this.activeTab != 1) {
-                    this.listener.hideSecondMenu();
+                    this.listener.onClose();
                     this.activeTab = 1;
                     this.updateToolbarIcons();
-                    this.listener.showSecondMenu();
+                    this.listener.onOpen();
                 }
 
                 b_2.a((Activity) this.context, "tg_editor_click", "click", "color");
                 break;
             case R.id.action_shadow:
                 if (this.activeTab != 2) {
-                    this.listener.hideSecondMenu();
+                    this.listener.onClose();
                     this.activeTab = 2;
                     this.updateToolbarIcons();
-                    this.listener.showSecondMenu();
+                    this.listener.onOpen();
                 }
 
                 b_2.a((Activity) this.context, "tg_editor_click", "click", "shadow");
                 break;
             case R.id.action_crop:
                 if (this.photoLayer != null) {
-                    this.listener.onUriSaved(this.photoLayer.getUri());
+                    this.listener.onImageSaved(this.photoLayer.getUri());
                 }
 
                 b_2.a((Activity) this.context, "tg_editor_click", "click", "crop");
                 break;
             case R.id.action_sticker:
-                this.listener.refreshWrapperLayerType();
+                this.listener.chooseSticker();
                 b_2.a((Activity) this.context, "tg_editor_click", "click", "sticker");
                 break;
             case R.id.action_adjust:
                 if (this.photoLayer != null) {
-                    this.listener.startAdjust(this.photoLayer.getUri());
+                    this.listener.onVideoSaved(this.photoLayer.getUri());
                 }
 
                 b_2.a((Activity) this.context, "tg_editor_click", "click", "adjust");
                 break;
             case R.id.action_filter:
                 if (this.photoLayer != null) {
-                    this.listener.startFilter(this.photoLayer.getUri());
+                    this.listener.onFileDeleted(this.photoLayer.getUri());
                 }
 
                 b_2.a((Activity) this.context, "tg_editor_click", "click", "filter");
                 break;
             case R.id.action_gift:
-                this.listener.hideToolbarButtons();
+                this.listener.showAdPopup();
                 b_2.a((Activity) this.context, "tg_editor_click", "click", "gift");
         }
 
@@ -682,7 +682,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                         }
 
                         // The layer index comes straight from the queued entry, including -1 from
-                        // handleMessage2.
+                        // applyText.
                         this.stickerLayer.setLayerIndex(layerIndex);
                         this.stickerLayer.refresh();
                         if (this.activeTab == 0) {
@@ -853,7 +853,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                                         if (typoSticker != null) {
                                             String text = typoSticker.getContent();
                                             if (text != null) {
-                                                this.listener.editText(text);
+                                                this.listener.onMessage(text);
                                             }
                                         }
                                     }
@@ -973,7 +973,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
     }
 
     private void onWatermarkClick() {
-        this.listener.hideWatermark();
+        this.listener.openPremium();
         b_2.a((Activity) this.context, "tg_editor_click", "click", "watermark");
     }
 

@@ -10,9 +10,9 @@ public interface CameraCallback {
     void onImageSaved(Uri uri);
     void onVideoSaved(Uri uri);
     void onFileDeleted(Uri uri);
-    void onStart();
-    void onStop();
-    void onPause();
-    void onResume();
+    void chooseSticker();
+    void showAdPopup();
+    void openPremium();
+    void onOpen();
     void onClose();
 }
