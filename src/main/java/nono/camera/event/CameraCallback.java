@@ -3,7 +3,7 @@ package nono.camera.event;
 import android.net.Uri;
 
 /**
- * Receives camera messages, saved or deleted media, and lifecycle events.
+ * Receives camera messages, saved or deleted media, and the editor's tool and menu requests.
  */
 public interface CameraCallback {
     void onMessage(String msg);

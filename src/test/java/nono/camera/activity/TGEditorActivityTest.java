@@ -51,6 +51,7 @@ public class TGEditorActivityTest {
 
     private Context context;
     private final List<Runnable> background = new ArrayList<>();
+    private ActivityController<TGEditorActivity> controller;
 
     @Before
     public void setUp() {
@@ -71,8 +72,6 @@ public class TGEditorActivityTest {
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
     }
-
-    private ActivityController<TGEditorActivity> controller;
 
     /** A grey 200 x 150 photo, as the home screen's Type shortcut hands it on. */
     private TGEditorActivity startEditor(String quote) throws IOException {
@@ -105,13 +104,8 @@ public class TGEditorActivityTest {
     }
 
     @Test
-    public void typedTextComesBackToTheEditorAsItsText() {
-        TGEditorActivity editor = null;
-        try {
-            editor = startEditor("Hello");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+    public void typedTextComesBackToTheEditorAsItsText() throws IOException {
+        TGEditorActivity editor = startEditor("Hello");
         TypographySticker sticker = typography(editor);
         assertEquals("Hello", sticker.getContent());
 
