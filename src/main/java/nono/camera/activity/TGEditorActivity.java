@@ -166,7 +166,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 								dcim.createDirs();
 								String path = dcim.getPath() + File.separator + b_2.m() + ".png";
 								SaveBitmapTask task = new SaveBitmapTask(TGEditorActivity.this, TGEditorActivity.this, Uri.fromFile(new File(path)), true);
-								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bitmap[]{mBitmap});
+								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mBitmap);
 								b_2.a(TGEditorActivity.this, "tg_save_click", "click", null);
 							}
 							break;
