@@ -245,13 +245,13 @@ public class QuoteCenterActivity extends BaseActivity implements
     /**
      * Does nothing until onCreate has created the presenter.
      */
-    public final void showQuote(String quote) {
+    public final void addQuoteToPhoto(String quote) {
         if (presenter != null) {
             presenter.editWithQuote(quote);
         }
     }
 
-    public final void hideQuote(String quote) {
+    public final void addQuoteToBackground(String quote) {
         if (presenter != null) {
             presenter.editWithQuoteToBackground(quote);
         }

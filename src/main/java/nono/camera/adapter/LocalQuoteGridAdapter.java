@@ -88,26 +88,26 @@ public final class LocalQuoteGridAdapter extends BaseAdapter
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.view_local_quote_grid_item, parent, false);
 
-            imageView = (ImageView) convertView.findViewById(R.id.quote_grid_item_image1);
+            imageView = (ImageView) convertView.findViewById(R.id.local_quote_item_image);
             imageView.setOnClickListener(this.clickListener);
             sizeImageView(imageView);
 
-            textView = (TextView) convertView.findViewById(R.id.quote_grid_item_title1);
+            textView = (TextView) convertView.findViewById(R.id.local_quote_item_root);
             textView.setOnClickListener(this.clickListener);
             sizeTextView(textView);
 
-            imageView = (ImageView) convertView.findViewById(R.id.quote_grid_item_abstractor1);
+            imageView = (ImageView) convertView.findViewById(R.id.local_quote_item_delete);
             imageView.setOnClickListener(this.clickListener);
 
-            imageView = (ImageView) convertView.findViewById(R.id.quote_grid_item_image2);
+            imageView = (ImageView) convertView.findViewById(R.id.local_quote_item_more);
             imageView.setOnClickListener(this.clickListener);
             sizeImageView(imageView);
 
-            textView = (TextView) convertView.findViewById(R.id.quote_grid_item_title2);
+            textView = (TextView) convertView.findViewById(R.id.local_quote_item_tag);
             textView.setOnClickListener(this.clickListener);
             sizeTextView(textView);
 
-            imageView = (ImageView) convertView.findViewById(R.id.quote_grid_item_abstractor2);
+            imageView = (ImageView) convertView.findViewById(R.id.quote_local_fragment_list_item_trash_2);
             imageView.setOnClickListener(this.clickListener);
         }
 
@@ -129,9 +129,9 @@ public final class LocalQuoteGridAdapter extends BaseAdapter
         }
 
         bindItem(packageName, previewImage, quoteFile, type,
-            (ImageView) convertView.findViewById(R.id.quote_grid_item_image1),
-            (TextView) convertView.findViewById(R.id.quote_grid_item_title1),
-            (ImageView) convertView.findViewById(R.id.quote_grid_item_abstractor1),
+            (ImageView) convertView.findViewById(R.id.local_quote_item_image),
+            (TextView) convertView.findViewById(R.id.local_quote_item_root),
+            (ImageView) convertView.findViewById(R.id.local_quote_item_delete),
             (ImageView) convertView.findViewById(R.id.quote_grid_item_cover1));
 
         int secondPosition = (firstPosition + 1);
@@ -148,9 +148,9 @@ public final class LocalQuoteGridAdapter extends BaseAdapter
         }
 
         bindItem(packageName, previewImage, quoteFile, type,
-            (ImageView) convertView.findViewById(R.id.quote_grid_item_image2),
-            (TextView) convertView.findViewById(R.id.quote_grid_item_title2),
-            (ImageView) convertView.findViewById(R.id.quote_grid_item_abstractor2),
+            (ImageView) convertView.findViewById(R.id.local_quote_item_more),
+            (TextView) convertView.findViewById(R.id.local_quote_item_tag),
+            (ImageView) convertView.findViewById(R.id.quote_local_fragment_list_item_trash_2),
             (ImageView) convertView.findViewById(R.id.quote_grid_item_cover2));
 
         return convertView;

@@ -90,26 +90,26 @@ public final class LocalWallpaperAdapter extends BaseAdapter
         {
             view = LayoutInflater.from(context).inflate(R.layout.item_wallpaper_available, parent, false);
 
-            thumb = (ImageView) view.findViewById(R.id.item_wallpaper_available_thumb_1);
+            thumb = (ImageView) view.findViewById(R.id.btnUse);
             thumb.setOnClickListener(clickListener);
             sizeImage(thumb);
 
-            title = (TextView) view.findViewById(R.id.item_wallpaper_available_title_1);
+            title = (TextView) view.findViewById(R.id.txtWallpaper);
             title.setOnClickListener(clickListener);
             sizeText(title);
 
-            delete = (ImageView) view.findViewById(R.id.item_wallpaper_available_delete_1);
+            delete = (ImageView) view.findViewById(R.id.rowSub);
             delete.setOnClickListener(clickListener);
 
-            thumb = (ImageView) view.findViewById(R.id.item_wallpaper_available_thumb_2);
+            thumb = (ImageView) view.findViewById(R.id.rowWallpaper);
             thumb.setOnClickListener(clickListener);
             sizeImage(thumb);
 
-            title = (TextView) view.findViewById(R.id.item_wallpaper_available_title_2);
+            title = (TextView) view.findViewById(R.id.btnDotWallpaper);
             title.setOnClickListener(clickListener);
             sizeText(title);
 
-            delete = (ImageView) view.findViewById(R.id.item_wallpaper_available_delete_2);
+            delete = (ImageView) view.findViewById(R.id.btnDel);
             delete.setOnClickListener(clickListener);
         }
 
@@ -140,7 +140,7 @@ public final class LocalWallpaperAdapter extends BaseAdapter
             type = cursor.getInt(5);
         }
 
-        bindItem(packageName, previewImage, wallpaperFile, type, (ImageView) view.findViewById(R.id.item_wallpaper_available_thumb_1), (TextView) view.findViewById(R.id.item_wallpaper_available_title_1), (ImageView) view.findViewById(R.id.item_wallpaper_available_delete_1));
+        bindItem(packageName, previewImage, wallpaperFile, type, (ImageView) view.findViewById(R.id.btnUse), (TextView) view.findViewById(R.id.txtWallpaper), (ImageView) view.findViewById(R.id.rowSub));
 
         index++;
         packageName = null;
@@ -159,7 +159,7 @@ public final class LocalWallpaperAdapter extends BaseAdapter
             type = cursor.getInt(5);
         }
 
-        bindItem(packageName, previewImage, wallpaperFile, type, (ImageView) view.findViewById(R.id.item_wallpaper_available_thumb_2), (TextView) view.findViewById(R.id.item_wallpaper_available_title_2), (ImageView) view.findViewById(R.id.item_wallpaper_available_delete_2));
+        bindItem(packageName, previewImage, wallpaperFile, type, (ImageView) view.findViewById(R.id.rowWallpaper), (TextView) view.findViewById(R.id.btnDotWallpaper), (ImageView) view.findViewById(R.id.btnDel));
 
         return (view);
     }

@@ -85,19 +85,19 @@ public final class PackageQuoteGridAdapter extends BaseAdapter
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.view_package_quote_grid_item, parent, false);
 
-            imageView = (ImageView) convertView.findViewById(R.id.package_quote_grid_item_image1);
+            imageView = (ImageView) convertView.findViewById(R.id.ad_button);
             imageView.setOnClickListener(this.clickListener);
             sizeImageView(imageView);
 
-            textView = (TextView) convertView.findViewById(R.id.package_quote_grid_item_title1);
+            textView = (TextView) convertView.findViewById(R.id.ad_title);
             textView.setOnClickListener(this.clickListener);
             sizeTextView(textView);
 
-            imageView = (ImageView) convertView.findViewById(R.id.package_quote_grid_item_image2);
+            imageView = (ImageView) convertView.findViewById(R.id.ad_title_shadow);
             imageView.setOnClickListener(this.clickListener);
             sizeImageView(imageView);
 
-            textView = (TextView) convertView.findViewById(R.id.package_quote_grid_item_title2);
+            textView = (TextView) convertView.findViewById(R.id.download);
             textView.setOnClickListener(this.clickListener);
             sizeTextView(textView);
         }
@@ -109,8 +109,8 @@ public final class PackageQuoteGridAdapter extends BaseAdapter
         if (firstPosition < this.quotes.size()) {
             quote = this.quotes.get(firstPosition);
         }
-        bindQuote(quote, (ImageView) convertView.findViewById(R.id.package_quote_grid_item_image1),
-            (TextView) convertView.findViewById(R.id.package_quote_grid_item_title1),
+        bindQuote(quote, (ImageView) convertView.findViewById(R.id.ad_button),
+            (TextView) convertView.findViewById(R.id.ad_title),
             (ImageView) convertView.findViewById(R.id.package_quote_grid_item_cover1));
 
         int secondPosition = (firstPosition + 1);
@@ -118,8 +118,8 @@ public final class PackageQuoteGridAdapter extends BaseAdapter
         if (secondPosition < this.quotes.size()) {
             quote = this.quotes.get(secondPosition);
         }
-        bindQuote(quote, (ImageView) convertView.findViewById(R.id.package_quote_grid_item_image2),
-            (TextView) convertView.findViewById(R.id.package_quote_grid_item_title2),
+        bindQuote(quote, (ImageView) convertView.findViewById(R.id.ad_title_shadow),
+            (TextView) convertView.findViewById(R.id.download),
             (ImageView) convertView.findViewById(R.id.package_quote_grid_item_cover2));
 
         return convertView;

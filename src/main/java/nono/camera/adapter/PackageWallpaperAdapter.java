@@ -87,19 +87,19 @@ public final class PackageWallpaperAdapter extends BaseAdapter
         {
             view = LayoutInflater.from(context).inflate(R.layout.item_wallpaper_remote, parent, false);
 
-            thumb = (ImageView) view.findViewById(R.id.item_wallpaper_thumb_1);
+            thumb = (ImageView) view.findViewById(R.id.item_layout);
             thumb.setOnClickListener(clickListener);
             sizeImage(thumb);
 
-            title = (TextView) view.findViewById(R.id.item_wallpaper_title_1);
+            title = (TextView) view.findViewById(R.id.title_view);
             title.setOnClickListener(clickListener);
             sizeText(title);
 
-            thumb = (ImageView) view.findViewById(R.id.item_wallpaper_thumb_2);
+            thumb = (ImageView) view.findViewById(R.id.preview_view);
             thumb.setOnClickListener(clickListener);
             sizeImage(thumb);
 
-            title = (TextView) view.findViewById(R.id.item_wallpaper_title_2);
+            title = (TextView) view.findViewById(R.id.btn_attach);
             title.setOnClickListener(clickListener);
             sizeText(title);
         }
@@ -115,8 +115,8 @@ public final class PackageWallpaperAdapter extends BaseAdapter
         index++;
         wp2 = index < wallpapers.size() ? wallpapers.get(index) : null;
 
-        bindItem(wp1, (ImageView) view.findViewById(R.id.item_wallpaper_thumb_1), (TextView) view.findViewById(R.id.item_wallpaper_title_1));
-        bindItem(wp2, (ImageView) view.findViewById(R.id.item_wallpaper_thumb_2), (TextView) view.findViewById(R.id.item_wallpaper_title_2));
+        bindItem(wp1, (ImageView) view.findViewById(R.id.item_layout), (TextView) view.findViewById(R.id.title_view));
+        bindItem(wp2, (ImageView) view.findViewById(R.id.preview_view), (TextView) view.findViewById(R.id.btn_attach));
 
         return (view);
     }

@@ -33,6 +33,7 @@ import nono.camera.manager.ResourceLoader;
 import nono.camera.model.PackageQuote;
 import nono.camera.model.QuoteLocalObject;
 import nono.camera.provider.ProviderUris;
+import nono.camera.storage.QuoteDir;
 import nono.camera.storage.StorageRegistry;
 import nono.camera.widget.OnQuoteSelectedListener;
 import nono.camera.widget.QuotePopup;
@@ -246,7 +247,7 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                                         if (!b_2.a(LocalQuoteFragment.this.deleteTask)) {
                                             LocalQuoteFragment.this.deleteTask =
                                                     new DeleteStickerRecordLegacyTask(LocalQuoteFragment.this.getActivity());
-                                            LocalQuoteFragment.this.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName0);
+                                            LocalQuoteFragment.this.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { packageName0 });
                                         }
                                     }
                                 }).negativeText(R.string.ok).show();
@@ -264,7 +265,7 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                     this.dialog.setAnchor(parent);
                     this.dialog.setListener(this);
                     this.dialog.setLocalQuote(quoteObject);
-                    this.dialog.showPopup();
+                    this.dialog.show();
                 }
                 break;
         }
@@ -288,8 +289,8 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
             if (activity != null) {
                 new StringBuilder().append("use quote, package name: ").append(quoteObject.mPackageName);
 
-                final StorageRegistry storageRegistry = StorageRegistry.getQuote(activity);
-                final String quoteFilePath = storageRegistry.getResourceFilePath(quoteObject.mPackageName, quoteObject.mQuoteFile);
+                final QuoteDir storageRegistry = StorageRegistry.getQuote(activity);
+                final String quoteFilePath = storageRegistry.resolvePath(quoteObject.mPackageName, quoteObject.mQuoteFile);
                 new StringBuilder().append("quote file path: ").append(quoteFilePath);
 
                 // 判断模式

@@ -129,7 +129,7 @@ public final class QuoteFragment extends Fragment implements View.OnClickListene
         // In select mode only the use button acts. In normal mode the image adds the quote to the
         // photo and the button adds it to the background.
         switch (view.getId()) {
-            case R.id.quote_item_image:
+            case R.id.activity_main_drawer_option_item_action1:
                 if (!this.isSelectMode()) {
                     new StringBuilder().append("add quote to photo, q: ").append(q);
 
@@ -140,7 +140,7 @@ public final class QuoteFragment extends Fragment implements View.OnClickListene
                 }
                 break;
 
-            case R.id.quote_item_use_button:
+            case R.id.activity_main_drawer_option_item_action2:
                 if (this.isSelectMode()) {
                     new StringBuilder().append("choose quote, q: ").append(q);
 

@@ -44,7 +44,7 @@ import nono.camera.model.PackageQuote;
 import nono.camera.model.QuoteLocalObject;
 import nono.camera.provider.ProviderUris;
 import nono.camera.storage.QuoteDir;
-import nono.camera.storage.StorageObject;
+import nono.camera.storage.StorageDir;
 import nono.camera.storage.StorageRegistry;
 import nono.camera.widget.OnLoadMoreListener;
 import nono.camera.widget.OnQuoteSelectedListener;
@@ -303,7 +303,7 @@ public final class QuoteListFragment extends Fragment
         // 初始準備載入列表
         if (listView != null) {
             // Load states as set in QuoteListTask: 1 loading, 2 loaded, 0 no more pages, 3 failed.
-            listView.setLoadState(1);
+            listView.setLoadingState(1);
             // Any fetch still running is cancelled so a stale page cannot be appended to the
             // restarted list.
             cancelListTask();
@@ -317,7 +317,7 @@ public final class QuoteListFragment extends Fragment
     public void onLoadMore() {
 
         if (listView != null) {
-            listView.setLoadState(1);
+            listView.setLoadingState(1);
             cancelListTask();
             listTask = new QuoteListTask();
             // The current page index already points past the last page loaded, because it is
@@ -443,7 +443,7 @@ public final class QuoteListFragment extends Fragment
                         // Column 3 is read by position in ProviderUris.quoteColumns, so reordering
                         // that array changes which value is treated as the file name.
                         String fileName = cursor.getString(3);
-                        StorageObject storage = StorageRegistry.getQuote(context);
+                        StorageDir storage = StorageRegistry.getQuote(context);
                         path = storage.resolvePath(packageName, fileName);
                     }
                 } catch (Exception e) {
@@ -471,12 +471,12 @@ public final class QuoteListFragment extends Fragment
                 // Null means the fetch or the parse failed; an empty array means the server has no
                 // more pages.
                 if (result1 == null) {  // load fail
-                    listView.setLoadState(3);
+                    listView.setLoadingState(3);
                 } else if (result1.length == 0) {  // no more
-                    listView.setLoadState(0);
+                    listView.setLoadingState(0);
                 } else {  // success
                     adapter.addQuotes(result1);
-                    listView.setLoadState(2);
+                    listView.setLoadingState(2);
                     page++;
                 }
             }
@@ -695,8 +695,8 @@ public final class QuoteListFragment extends Fragment
                 if (isCancelled()) { return false; }
 
                 // 移除已存在的目錄
-                StorageObject quoteDir = StorageRegistry.getQuote(context);
-                if (StorageObject.isExternalStorageMounted() && quoteDir.exists(packageName)) {
+                StorageDir quoteDir = StorageRegistry.getQuote(context);
+                if (StorageDir.isExternalStorageMounted() && quoteDir.exists(packageName)) {
                     // The old directory is moved to a unique name (the package name plus current
                     // millis) before deletion, so the original name is free for the new files even
                     // if the delete is incomplete.
@@ -747,8 +747,8 @@ public final class QuoteListFragment extends Fragment
          */
         private String downloadFile(Context context, String directoryName, String requestUrl, int minProgress, int maxProgress) {
 
-            StorageObject storage = StorageRegistry.getQuote(context);
-            if (StorageObject.isExternalStorageMounted() && !storage.exists(directoryName)) {
+            StorageDir storage = StorageRegistry.getQuote(context);
+            if (StorageDir.isExternalStorageMounted() && !storage.exists(directoryName)) {
                 ((QuoteDir) storage).mkdirs(directoryName);
             }
 

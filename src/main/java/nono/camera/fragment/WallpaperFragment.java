@@ -307,7 +307,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
     @Override
     public final void onAdapterChanged() {
         if (this.listView != null) {
-            this.listView.setLoadState(1);
+            this.listView.setLoadingState(1);
             cancelListTask();
             // A fresh adapter restarts from page 0. Any load still in flight is cancelled so its
             // old page is not applied to the new adapter.
@@ -320,7 +320,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
     @Override
     public final void onLoadMore() {
         if (this.listView != null) {
-            this.listView.setLoadState(1);
+            this.listView.setLoadingState(1);
             // Reuses the current page number, which is advanced only when a load succeeds.
             cancelListTask();
             this.listTask = new ListLoadTask();
@@ -701,12 +701,12 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
             // requested again on the next load.
             if (this.owner.listView != null && this.owner.adapter != null) {
                 if (wallpapers == null) {
-                    this.owner.listView.setLoadState(3);
+                    this.owner.listView.setLoadingState(3);
                 } else if (wallpapers.length == 0) {
-                    this.owner.listView.setLoadState(0);
+                    this.owner.listView.setLoadingState(0);
                 } else {
                     this.owner.adapter.setWallpapers(wallpapers);
-                    this.owner.listView.setLoadState(2);
+                    this.owner.listView.setLoadingState(2);
                     ++this.owner.page;
                 }
             }

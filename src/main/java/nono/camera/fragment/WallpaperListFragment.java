@@ -261,7 +261,7 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                                             deleteTask = new DeletePackageRecordTask(getActivity());
                                             // The package name is the task's only argument, run on
                                             // the thread pool.
-                                            deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName);
+                                            deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { packageName });
                                         }
                                     }
                                 })

@@ -131,11 +131,11 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
         }
     }
 
-    public final void setLoadMoreListener(OnLoadMoreListener listener) {
+    public final void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    public final void setState(int s) {
+    public final void setLoadingState(int s) {
         switch (s) {
             case LOAD_MORE_COMPLETE: {
                 // GONE removes the footer space. READY's INVISIBLE keeps the 48-unit row.

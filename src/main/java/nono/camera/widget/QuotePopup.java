@@ -113,7 +113,7 @@ public final class QuotePopup extends BasePopupWindow implements View.OnClickLis
             return;
         }
 
-        String path = StorageRegistry.getInstance(context).getPreviewImagePath(packageName, previewImage);
+        String path = StorageRegistry.getQuote(context).resolvePath(packageName, previewImage);
         ImageView preview = (ImageView)layout.findViewById(R.id.quote_popup_preview);
         Glide.with(context).load(path).crossFade().centerCrop().into(preview);
 

@@ -1,0 +1,9 @@
+// Scaffold, not app code: a placeholder on branch issue14 (compiled by the pom's "scaffold"
+// execution, outside the exclude list) for the app's own
+// nono.camera.activity.TGEditorActivity (issue 8), which is still excluded from the build here.
+// QuoteEditController only names its class in an Intent. Delete this file when the real class
+// joins the build.
+package nono.camera.activity;
+
+public class TGEditorActivity extends android.app.Activity {
+}
