@@ -7,8 +7,6 @@ import android.text.TextUtils;
 
 import carbon.b_2;
 
-import nono.camera.activity.EditorActivity;
-import nono.camera.activity.GalleryActivity;
 import nono.camera.activity.ResourceCenterActivity;
 
 /**
@@ -61,7 +59,7 @@ public final class StickerQuoteHelper
                 if (result == -1) {
                     Uri editPhotoUri = data.getData();
                     text = "edit photo uri: " + editPhotoUri;
-                    Intent editorIntent = new Intent(activity, EditorActivity.class);
+                    Intent editorIntent = new Intent().setClassName(activity, "nono.camera.activity.EditorActivity");
                     editorIntent.setAction("com.calnodor.on.photoeditor.editor.EditPhoto");
                     editorIntent.setData(editPhotoUri);
                     if (stickerQuoteUri != null) {
@@ -90,7 +88,7 @@ public final class StickerQuoteHelper
         // Stored before launching because the result arrives later. saveState keeps it if the
         // activity is recreated.
         this.stickerQuoteUri = stickerQuoteUri;
-        Intent intent = new Intent(activity, GalleryActivity.class);
+        Intent intent = new Intent().setClassName(activity, "nono.camera.activity.GalleryActivity");
         // Request code 0 must match the case in handleActivityResult.
         activity.startActivityForResult(intent, 0);
     }
