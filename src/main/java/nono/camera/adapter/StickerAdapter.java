@@ -205,7 +205,7 @@ public final class StickerAdapter extends BaseAdapter
      * Appends to the current list rather than replacing it, so repeated calls accumulate entries,
      * duplicates included.
      */
-    public void setStickers(PackageSticker[] stickers)
+    public void addStickers(PackageSticker[] stickers)
     {
         Collections.addAll(this.stickers, stickers);
         notifyDataSetChanged();

@@ -165,7 +165,7 @@ public final class HotStickerListFragment extends Fragment
 		// Paging restarts at 0. Any pending request is cancelled so that its page is not appended
 		// to the new adapter.
 		if (this.listView != null) {
-			this.listView.setLoadingState(1);
+			this.listView.setState(1);
 			this.cancelLoadTask();
 			this.page = 0;
 			this.loadTask = new LoadHotStickersTask();
@@ -178,7 +178,7 @@ public final class HotStickerListFragment extends Fragment
 		// The page is not incremented here. After a failed or empty load the same page is
 		// requested again.
 		if (this.listView != null) {
-			this.listView.setLoadingState(1);
+			this.listView.setState(1);
 			this.cancelLoadTask();
 			this.loadTask = new LoadHotStickersTask();
 			this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.page);
@@ -309,14 +309,14 @@ public final class HotStickerListFragment extends Fragment
 				// A null result sets state 3, an empty array sets state 0, and stickers set state
 				// 2.
 				if (result == null) {
-					this.owner.listView.setLoadingState(3);
+					this.owner.listView.setState(3);
 				}
 				else if (result.length == 0) {
-					this.owner.listView.setLoadingState(0);
+					this.owner.listView.setState(0);
 				}
 				else {
 					this.owner.adapter.addStickers(result);
-					this.owner.listView.setLoadingState(2);
+					this.owner.listView.setState(2);
 					// The page advances only after a non-empty page has been appended.
 					this.owner.page++;
 				}

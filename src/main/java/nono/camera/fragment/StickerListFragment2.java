@@ -212,7 +212,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
         switch (btnId)
         {
             // The option button's tag holds the package name.
-            case R.id.btnItemOption:
+            case R.id.sticker_local_title_image:
                 Object tag = view.getTag();
                 if (null != tag && tag instanceof String)
                 {

@@ -131,7 +131,7 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
         }
     }
 
-    public final void setLoadMoreListener(OnLoadMoreListener listener) {
+    public final void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 

@@ -142,8 +142,8 @@ public final class StickerDownloader {
             if (StickerDir.isExternalStorageMounted() && sticker_dir.exists(pkg_name)) {
                 // 先改名再刪除
                 String new_folder_name = pkg_name + System.currentTimeMillis();
-                File src = sticker_dir.resolvePath(pkg_name);
-                File renamed = sticker_dir.resolvePath(new_folder_name);
+                File src = sticker_dir.getFile(pkg_name);
+                File renamed = sticker_dir.getFile(new_folder_name);
                 String.format("delete, src: %s", src.getAbsolutePath());
                 String.format("delete, renamed: %s", renamed.getAbsolutePath());
                 // The rename frees the package name at once, so the new download never writes into
