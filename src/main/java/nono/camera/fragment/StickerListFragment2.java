@@ -330,7 +330,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                         deleteTask = new UpsertDeletedRecordTask(getActivity());
                         // The thread pool is used so the task does not queue behind other
                         // AsyncTasks on the default serial executor.
-                        deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, packageName);
+                        deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { packageName });
                     }
                 }
             })
