@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.Gravity;
@@ -24,6 +23,9 @@ import java.util.List;
 
 import nono.camera.activity.stickerquote.StickerQuoteHelper;
 import nono.camera.adapter.ResourceCenterDrawerAdapter;
+import nono.camera.fragment.FilterFragment;
+import nono.camera.fragment.FontFragment;
+import nono.camera.fragment.QuoteFragment2;
 import nono.camera.fragment.StickerFragment;
 import nono.camera.model.ResourceCenterDrawerListItem;
 
@@ -114,15 +116,15 @@ public class ResourceCenterActivity extends BaseActivity implements
 			dataList.add(new ResourceCenterDrawerListItem(
 					R.drawable.drawer_item_filter_icon,
 					getString(R.string.resources_center_fragment_title_filter),
-					new Fragment()));
+					FilterFragment.newInstance(filterFragmentPosition)));
 			dataList.add(new ResourceCenterDrawerListItem(
 					R.drawable.drawer_item_font_icon,
 					getString(R.string.resources_center_fragment_title_font),
-					new Fragment()));
+					FontFragment.newInstance(fontFragmentPosition)));
 			dataList.add(new ResourceCenterDrawerListItem(
 					R.drawable.drawer_item_quote_icon,
 					getString(R.string.resources_center_fragment_title_quote),
-					new Fragment()));
+					QuoteFragment2.newInstance(quoteFragmentPosition)));
 
 			drawerAdapter.setItems(dataList);
 			drawerListView.setAdapter(drawerAdapter);

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import carbon.b_2;
 
+import nono.camera.activity.EditorActivity;
+import nono.camera.activity.GalleryActivity;
 import nono.camera.activity.ResourceCenterActivity;
 
 /**
@@ -59,7 +61,7 @@ public final class StickerQuoteHelper
                 if (result == -1) {
                     Uri editPhotoUri = data.getData();
                     text = "edit photo uri: " + editPhotoUri;
-                    Intent editorIntent = new Intent().setClassName(activity, "nono.camera.activity.EditorActivity");
+                    Intent editorIntent = new Intent(activity, EditorActivity.class);
                     editorIntent.setAction("com.calnodor.on.photoeditor.editor.EditPhoto");
                     editorIntent.setData(editPhotoUri);
                     if (stickerQuoteUri != null) {
@@ -88,7 +90,7 @@ public final class StickerQuoteHelper
         // Stored before launching because the result arrives later. saveState keeps it if the
         // activity is recreated.
         this.stickerQuoteUri = stickerQuoteUri;
-        Intent intent = new Intent().setClassName(activity, "nono.camera.activity.GalleryActivity");
+        Intent intent = new Intent(activity, GalleryActivity.class);
         // Request code 0 must match the case in handleActivityResult.
         activity.startActivityForResult(intent, 0);
     }
