@@ -111,41 +111,37 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
         return this.cropModel != null ? this.cropModel.getRatio() : CropImageView.AspectRatio.RATIO_1_1;
     }
 
-    /**
-     * This and the five actions below each forward to a differently named presenter method. Follow
-     * the presenter call, not the method name.
-     */
-    public final void rotateLeft() {
+    public final void onModeChanged() {
         if (this.cropPresenter != null) {
             this.cropPresenter.refreshCropView();
         }
     }
 
-    public final void rotateRight() {
+    public final void onRatioChanged() {
         if (this.cropPresenter != null) {
             this.cropPresenter.applyRatio();
         }
     }
 
-    public final void flipHorizontal() {
+    public final void rotateLeft() {
         if (this.cropPresenter != null) {
             this.cropPresenter.rotateFreeViewLeft();
         }
     }
 
-    public final void flipVertical() {
+    public final void rotateRight() {
         if (this.cropPresenter != null) {
             this.cropPresenter.rotateFreeViewRight();
         }
     }
 
-    public final void resetCrop() {
+    public final void flipHorizontal() {
         if (this.cropPresenter != null) {
             this.cropPresenter.flipFreeViewHorizontal();
         }
     }
 
-    public final void confirmCrop() {
+    public final void flipVertical() {
         if (this.cropPresenter != null) {
             this.cropPresenter.flipFreeViewVertical();
         }

@@ -158,7 +158,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     }
 
     @Override
-    public final void onLoadScaledBitmapFinished(final Bitmap bitmap) {
+    public final void onBitmapLoaded(final Bitmap bitmap) {
         // Results that arrive after reset() are dropped, because imageView is null by then.
         if(imageView != null) {
             if(bitmap != null) {
