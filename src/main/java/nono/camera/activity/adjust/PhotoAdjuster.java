@@ -231,7 +231,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
             loadTask = new LoadBitmapTask(activity, PhotoAdjuster.this);
             // The thread pool executor lets this load run alongside other AsyncTasks instead of
             // queueing behind them on the default serial executor.
-            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Uri[]{uri});
         }
     }
 
