@@ -2,6 +2,7 @@ package nono.camera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +27,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 import nono.camera.R;
+import nono.camera.view.CropImageView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -109,6 +112,25 @@ public class EditCropActivityTest {
         assertEquals(Color.RED, saved.getPixel(0, 0));
         assertEquals(Color.WHITE, saved.getPixel(74, 0));
         assertEquals(Color.WHITE, saved.getPixel(0, 99));
+    }
+
+    @Test
+    public void draggingACornerKeepsTheRatio() throws IOException {
+        start(true);
+        click(R.id.edit_crop_mode_ripple_1x1);
+        CropImageView crop = (CropImageView) ((ViewGroup) activity.findViewById(R.id.edit_crop_workspace)).getChildAt(0);
+        // the 1:1 frame's bottom-right corner is the photo's (150, 100); drag it up and left
+        float[] corner = {150, 100};
+        crop.getImageMatrix().mapPoints(corner);
+        float x = corner[0] + crop.getPaddingLeft();
+        float y = corner[1] + crop.getPaddingTop();
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 80, y - 20, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x - 80, y - 20, 0));
+
+        Bitmap saved = save();
+        assertEquals(saved.getWidth(), saved.getHeight());
+        assertTrue(saved.getWidth() < 100);
     }
 
     @Test
