@@ -158,7 +158,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     }
 
     @Override
-    public final void onLoadScaledBitmapFinished(final Bitmap bitmap) {
+    public final void onBitmapLoaded(final Bitmap bitmap) {
         // Results that arrive after reset() are dropped, because imageView is null by then.
         if(imageView != null) {
             if(bitmap != null) {
@@ -231,7 +231,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
             loadTask = new LoadBitmapTask(activity, PhotoAdjuster.this);
             // The thread pool executor lets this load run alongside other AsyncTasks instead of
             // queueing behind them on the default serial executor.
-            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Uri[]{uri});
         }
     }
 
