@@ -43,6 +43,7 @@ import java.util.UUID;
 
 import javax.crypto.NoSuchPaddingException;
 
+import nono.camera.activity.StickerPreviewActivity;
 import nono.camera.R;
 import nono.camera.application.NonoApplication;
 import nono.camera.blur.BlurParams;
@@ -539,7 +540,7 @@ public final class b_2 {
         Uri uri = Uri.parse(action);
         Intent intent;
         if ("package_sticker".equals(uri.getScheme())) {
-            intent = new Intent().setClassName(activity, "nono.camera.activity.StickerPreviewActivity");
+            intent = new Intent(activity, StickerPreviewActivity.class);
             intent.putExtra("package_name", uri.getHost());
         } else {
             intent = new Intent(Intent.ACTION_VIEW, uri);

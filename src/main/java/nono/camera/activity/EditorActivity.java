@@ -537,7 +537,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 if(null != input)
                 {
                         String path = b_2.a(this, editSession, b_2.l());
-                        Intent intent = new Intent().setClassName(this, "nono.camera.activity.EditCropActivity");
+                        Intent intent = new Intent(this, EditCropActivity.class);
                         intent.setData(input);
                         intent.putExtra(Intent.EXTRA_TEXT, Uri.fromFile(new File(path)).toString());
                         startActivityForResult(intent, REQ_EDIT_CROP);
@@ -549,7 +549,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 if(null != input)
                 {
                         String path = b_2.a(this, editSession, b_2.l());
-                        Intent intent = new Intent().setClassName(this, "nono.camera.activity.EditAdjustActivity");
+                        Intent intent = new Intent(this, EditAdjustActivity.class);
                         intent.setData(input);
                         intent.putExtra(Intent.EXTRA_TEXT, Uri.fromFile(new File(path)).toString());
                         startActivityForResult(intent, REQ_EDIT_ADJUST);
@@ -561,7 +561,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 if(null != input)
                 {
                         String path = b_2.a(this, editSession, b_2.l());
-                        Intent intent = new Intent().setClassName(this, "nono.camera.activity.EditFilterActivity");
+                        Intent intent = new Intent(this, EditFilterActivity.class);
                         intent.setData(input);
                         intent.putExtra(Intent.EXTRA_TEXT, Uri.fromFile(new File(path)).toString());
                         startActivityForResult(intent, REQ_EDIT_FILTER);
@@ -570,7 +570,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         @Override
         public final void pickSticker()
         {
-                Intent intent = new Intent().setClassName(this, "nono.camera.activity.ResourceCenterActivity");
+                Intent intent = new Intent(this, ResourceCenterActivity.class);
                 intent.setAction("com.calnodor.on.photoeditor.sticker.local.Select");
                 intent.putExtra("resource_center_fragment_position", 0);
                 intent.putExtra("sticker_fragment_position", 1);
@@ -579,7 +579,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         @Override
         public final void pickQuote()
         {
-                Intent intent = new Intent().setClassName(this, "nono.camera.activity.ResourceCenterActivity");
+                Intent intent = new Intent(this, ResourceCenterActivity.class);
                 intent.setAction("com.calnodor.on.photoeditor.quote.local.Select");
                 intent.putExtra("resource_center_fragment_position", 30);
                 intent.putExtra("quote_fragment_position", 31);

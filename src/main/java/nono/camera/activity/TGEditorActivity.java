@@ -342,7 +342,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			String name = b_2.l();
 			String path = b_2.a(this, editSession, name);
 			new StringBuilder("editCropPhoto, out path: ").append(path);
-			Intent intent = new Intent().setClassName(this, "nono.camera.activity.EditCropActivity");
+			Intent intent = new Intent(this, EditCropActivity.class);
 			intent.setData(imageUri);
 			Uri uri = Uri.fromFile(new File(path));
 			intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
@@ -357,7 +357,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			String name = b_2.l();
 			String path = b_2.a(this, editSession, name);
 			new StringBuilder("editAdjustPhoto, out path: ").append(path);
-			Intent intent = new Intent().setClassName(this, "nono.camera.activity.EditAdjustActivity");
+			Intent intent = new Intent(this, EditAdjustActivity.class);
 			intent.setData(videoUri);
 			Uri uri = Uri.fromFile(new File(path));
 			intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
@@ -372,7 +372,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			String name = b_2.l();
 			String path = b_2.a(this, editSession, name);
 			new StringBuilder("editFilterPhoto, out path: ").append(path);
-			Intent intent = new Intent().setClassName(this, "nono.camera.activity.EditFilterActivity");
+			Intent intent = new Intent(this, EditFilterActivity.class);
 			intent.setData(fileUri);
 			Uri uri = Uri.fromFile(new File(path));
 			intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
@@ -382,7 +382,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 
 	@Override
 	public final void chooseSticker() {
-		Intent intent = new Intent().setClassName(this, "nono.camera.activity.ResourceCenterActivity");
+		Intent intent = new Intent(this, ResourceCenterActivity.class);
 		intent.setAction("com.calnodor.on.photoeditor.sticker.local.Select");
 		intent.putExtra("resource_center_fragment_position", 0);
 		intent.putExtra("sticker_fragment_position", 1);

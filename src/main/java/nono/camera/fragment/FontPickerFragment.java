@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
+import nono.camera.activity.ResourceCenterActivity;
 import nono.camera.R;
 import nono.camera.activity.EditTextActivity;
 import nono.camera.model.EditTextFontObject;
@@ -203,7 +204,7 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
                     break;
                 case 2:
                     // named, not a class literal: ResourceCenterActivity comes into the build with the resource centre
-                    Intent intent = new Intent().setClassName(getActivity(), "nono.camera.activity.ResourceCenterActivity");
+                    Intent intent = new Intent(getActivity(), ResourceCenterActivity.class);
                     intent.putExtra("resource_center_fragment_position", 10);
                     intent.putExtra("font_fragment_position", 12);
                     getActivity().startActivity(intent);

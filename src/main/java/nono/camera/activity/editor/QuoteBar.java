@@ -12,6 +12,7 @@ import carbon.b_2;
 
 import java.util.Random;
 
+import nono.camera.activity.QuoteCenterActivity;
 import nono.camera.R;
 import nono.camera.activity.TGEditTextActivity;
 
@@ -56,7 +57,7 @@ public final class QuoteBar {
             quoteBarView.findViewById(R.id.choose_quote_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    Intent intent = new Intent().setClassName(activity, "nono.camera.activity.QuoteCenterActivity");
+                    Intent intent = new Intent(activity, QuoteCenterActivity.class);
                     intent.setAction("com.calnodor.on.photoeditor.quote.local.Select");
                     // Request code 0 is the one onActivityResult matches to read back the chosen
                     // quote.

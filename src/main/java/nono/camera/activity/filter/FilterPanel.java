@@ -40,6 +40,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.e;
 import jp.co.cyberagent.android.gpuimage.h;
 
+import nono.camera.activity.ResourceCenterActivity;
+import nono.camera.activity.FilterPreviewActivity;
 import nono.camera.R;
 import nono.camera.activity.EditFilterActivity;
 import nono.camera.adapter.FilterPreviewAdapter;
@@ -167,7 +169,7 @@ public final class FilterPanel
       shopContainer.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          Intent intent = new Intent().setClassName(activity, "nono.camera.activity.ResourceCenterActivity");
+          Intent intent = new Intent(activity, ResourceCenterActivity.class);
           // 打开资源中心的滤镜专区.
           intent.putExtra("resource_center_fragment_position", 20);
           intent.putExtra("filter_fragment_position", 22);
@@ -386,7 +388,7 @@ public final class FilterPanel
           if (item.mNeedDownload) {
             if (!TextUtils.isEmpty(item.mPackageName)) {
               // 跳转到滤镜预览界面.
-              Intent intent = new Intent().setClassName(activity, "nono.camera.activity.FilterPreviewActivity");
+              Intent intent = new Intent(activity, FilterPreviewActivity.class);
               intent.putExtra("package_name", item.mPackageName);
               activity.startActivity(intent);
 
