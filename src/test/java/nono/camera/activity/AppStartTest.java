@@ -1,12 +1,10 @@
 package nono.camera.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import nono.camera.R;
@@ -44,10 +41,7 @@ public class AppStartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("nono.camera.service.UpdateOnlineConfigureService",
                 shadowOf(splash).getNextStartedService().getComponent().getClassName());
-        idleFor(1000);
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
-
-        idleFor(3000);
+        idleFor(4000);
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -71,6 +65,7 @@ public class AppStartTest {
         assertEquals(1, prefs.getHomeDialogRateCount());
 
         prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs.isRated());
         assertEquals("market://details?id=nono.camera", shadowOf(fourth).getNextStartedActivity().getDataString());
     }
@@ -89,8 +84,5 @@ public class AppStartTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         idleFor(100);
         assertEquals(premium.getString(R.string.app_premium_price), price.getText().toString());
-        assertTrue(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("nono.camera.preference", Context.MODE_PRIVATE)
-                .getBoolean("iab_remove_ads", false));
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -37,6 +37,7 @@ public class HomeShortcutsTest {
 
     private ShadowActivity.IntentForResult click(int id) {
         home.findViewById(id).performClick();
+        shadowOf(home).getNextStartedActivity();
         return shadowOf(home).getNextStartedActivityForResult();
     }
 
@@ -94,10 +95,11 @@ public class HomeShortcutsTest {
         Robolectric.setupContentProvider(GalleryActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
         assertEquals(null, click(R.id.buttonCamera));
 
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(camera,
-                new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "test.camera";
+        camera.activityInfo.name = "test.camera.Capture";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
         File sessions = home.getExternalFilesDir("edit_session");
         ShadowActivity.IntentForResult shot = click(R.id.buttonCamera);
