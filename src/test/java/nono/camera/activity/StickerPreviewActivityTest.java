@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,14 +21,13 @@ import java.util.zip.ZipOutputStream;
 
 import nono.camera.Background;
 import nono.camera.R;
+import nono.camera.ServerFolder;
 import nono.camera.StickerPackages;
 import nono.camera.provider.ProviderUris;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,21 +41,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StickerPreviewActivityTest {
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
+    public ServerFolder data = new ServerFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ContentServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new ContentServer(data.getRoot(), 18089);
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /**

@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -22,8 +21,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,16 +31,15 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import nono.camera.R;
+import nono.camera.ServerFolder;
 import nono.camera.activity.FilterPreviewActivity;
 import nono.camera.model.PackageFilter;
 import nono.camera.provider.ProviderUris;
 import nono.camera.storage.StorageRegistry;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,41 +54,27 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FilterStoreTest {
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
+    public ServerFolder data = new ServerFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ContentServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new ContentServer(data.getRoot(), Uri.parse(context.getString(R.string.api_server)).getPort());
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private void write(String path, String text) throws IOException {
-        File file = new File(data.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A package the server offers, zipped with its two images. */
     private void offer(String name, String category, String filterFile) throws IOException {
         String files = "${server}/files/filter/" + name;
-        write("filter/" + name + "/package.json", "{\"id\":1,\"package_name\":\"" + name + "\",\"package_title\":\"" + name
+        data.write("filter/" + name + "/package.json", "{\"id\":1,\"package_name\":\"" + name + "\",\"package_title\":\"" + name
                 + " pack\",\"package_category\":\"" + category + "\",\"url_feature_image_540x320\":\"" + files + "/540x320.png\","
                 + "\"url_feature_image_1\":\"" + files + "/540x320.png\",\"url_feature_image_2\":\"\",\"url_feature_image_3\":\"\","
                 + "\"url_feature_image_4\":\"\",\"url_feature_image_5\":\"\",\"url_feature_image_width\":540,"
                 + "\"url_feature_image_height\":320,\"url_prefix_preview_filters\":\"" + files + "\",\"preview_filter_id_list\":\"1,2,3\","
                 + "\"url_folder_image\":\"" + files + "/180x220.png\",\"url_filter_file\":\"" + filterFile + "\","
                 + "\"url_filter_file_size\":300,\"ordering\":1}");
-        write("filter/" + name + "/180x220.png", "image");
-        write("filter/" + name + "/540x320.png", "image");
+        data.write("filter/" + name + "/180x220.png", "image");
+        data.write("filter/" + name + "/540x320.png", "image");
     }
 
     private void installedRow(String name, String category) {
@@ -265,7 +247,7 @@ public class FilterStoreTest {
     @Test
     public void packageWithoutItsFileSizeIsNotOffered() throws IOException {
         offer("nosize", "food", "${server}/files/filter/nosize.zip");
-        write("filter/nosize/package.json", new String(Files.readAllBytes(new File(data.getRoot(), "filter/nosize/package.json").toPath()),
+        data.write("filter/nosize/package.json", new String(Files.readAllBytes(new File(data.getRoot(), "filter/nosize/package.json").toPath()),
                 StandardCharsets.UTF_8).replace("\"url_filter_file_size\":300", "\"url_filter_file_size\":0"));
 
         FilterPreviewActivity preview = preview("nosize");

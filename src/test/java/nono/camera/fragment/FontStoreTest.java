@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,8 +22,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,17 +30,16 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import nono.camera.R;
+import nono.camera.ServerFolder;
 import nono.camera.activity.FontPreviewActivity;
 import nono.camera.model.PackageFont;
 import nono.camera.provider.ProviderUris;
 import nono.camera.storage.FontDir;
 import nono.camera.storage.StorageRegistry;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,25 +54,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FontStoreTest {
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
+    public ServerFolder data = new ServerFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ContentServer server;
     private byte[] ttf;
 
     @Before
-    public void startServer() throws IOException {
+    public void setUp() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new ContentServer(data.getRoot(), Uri.parse(context.getString(R.string.api_server)).getPort());
-        server.start();
         try (InputStream in = context.getAssets().open("Roboto-Light.ttf")) {
             ttf = in.readAllBytes();
         }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void write(String path, byte[] bytes) throws IOException {

@@ -10,21 +10,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.io.IOException;
 
 import nono.camera.Background;
 import nono.camera.R;
+import nono.camera.ServerFolder;
 import nono.camera.StickerPackages;
 import nono.camera.activity.ResourceCenterActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HotStickerListFragmentTest {
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = new ContentServer(data.getRoot(), 18089);
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public ServerFolder data = new ServerFolder();
 
     private ResourceCenterActivity open() {
         Background.count();

@@ -18,23 +18,20 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import nono.camera.R;
+import nono.camera.ServerFolder;
 import nono.camera.provider.ProviderUris;
 import nono.camera.storage.QuoteDir;
 import nono.camera.storage.StorageRegistry;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,22 +47,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListFragmentTest {
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
+    public ServerFolder data = new ServerFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ContentServer server;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new ContentServer(data.getRoot(), Uri.parse(context.getString(R.string.api_server)).getPort());
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void serve(String pkg, int ordering, String quoteFile) throws IOException {

@@ -7,25 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
-
-import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import nono.camera.R;
+import nono.camera.ServerFolder;
 import nono.camera.model.PackageFont;
 import nono.camera.model.PackageSticker;
 import nono.camera.provider.ProviderUris;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,27 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ContentLoadersTest {
     @Rule
-    public TemporaryFolder data = new TemporaryFolder();
+    public ServerFolder data = new ServerFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = new ContentServer(data.getRoot(), Uri.parse(context.getString(R.string.api_server)).getPort());
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private void write(String path, String text) throws IOException {
-        File file = new File(data.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
 
     private Cursor homeAds() {
         return context.getContentResolver().query(ProviderUris.homeAdsUri, ProviderUris.homeAdsColumns, null, null, null);
@@ -64,7 +38,7 @@ public class ContentLoadersTest {
 
     @Test
     public void homeListIsMirroredIntoTheProvider() throws IOException {
-        write("home.json", "[{\"id\":7,\"url_image\":\"${server}/files/home/7.png\","
+        data.write("home.json", "[{\"id\":7,\"url_image\":\"${server}/files/home/7.png\","
                 + "\"url_action\":\"package_sticker://cat\",\"ordering\":1}]");
 
         assertTrue(new HomeAdLoader(context).loadInBackground());
@@ -73,14 +47,14 @@ public class ContentLoadersTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals(7, c.getInt(1));
-        assertEquals(server.getBaseUrl() + "/files/home/7.png", c.getString(2));
+        assertEquals(data.getBaseUrl() + "/files/home/7.png", c.getString(2));
         assertEquals("package_sticker://cat", c.getString(3));
         c.close();
     }
 
     @Test
     public void failedHomeAnswerLeavesTheRows() throws IOException {
-        write("home.json", "[{\"id\":7,\"url_image\":\"i.png\",\"url_action\":\"\",\"ordering\":1}]");
+        data.write("home.json", "[{\"id\":7,\"url_image\":\"i.png\",\"url_action\":\"\",\"ordering\":1}]");
         new HomeAdLoader(context).loadInBackground();
         new File(data.getRoot(), "home.json").delete();
 
@@ -93,7 +67,7 @@ public class ContentLoadersTest {
 
     @Test
     public void stickerPackageByName() throws IOException {
-        write("sticker/cat/package.json", "{\"id\":3,\"package_name\":\"cat\",\"package_title\":\"Cats\","
+        data.write("sticker/cat/package.json", "{\"id\":3,\"package_name\":\"cat\",\"package_title\":\"Cats\","
                 + "\"package_label\":\"animal\",\"url_feature_image_560x168\":\"${server}/files/sticker/cat/f.png\","
                 + "\"url_feature_image_600x600\":\"${server}/files/sticker/cat/g.png\","
                 + "\"url_prefix_preview_stickers\":\"${server}/files/sticker/cat/preview\",\"package_id_list\":\"1,2\","
@@ -103,7 +77,7 @@ public class ContentLoadersTest {
 
         assertEquals("cat", sticker.mPackageName);
         assertEquals("1,2", sticker.mPackageIdList);
-        assertEquals(server.getBaseUrl() + "/files/sticker/cat.zip", sticker.mStickerFile);
+        assertEquals(data.getBaseUrl() + "/files/sticker/cat.zip", sticker.mStickerFile);
         assertEquals(120, sticker.mStickerFileSize);
         assertFalse(sticker.mInstalled);
     }
