@@ -126,12 +126,12 @@ public final class QuoteListFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_sticker_list, container, false);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(this);
 
         adapter = new PackageQuoteGridAdapter(getContext());
         adapter.setClickListener(this);
-        listView = (PaginationListView) view.findViewById(R.id.package_list);
+        listView = (PaginationListView) view.findViewById(R.id.list_view);
         listView.setOnLoadMoreListener(this);
         listView.setAdapter(adapter);
 
@@ -180,7 +180,7 @@ public final class QuoteListFragment extends Fragment
 
         View view = getView();
         if (view != null) {
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.ad_container);
+            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.ad_view);
             if (frameLayout != null) { frameLayout.removeAllViews(); }
         }
     }

@@ -90,8 +90,18 @@ public class NonoProvider extends ContentProvider {
             projectionColumns[projection.length] = "_id AS _id";
         }
 
-        // Starts empty. An empty where string selects all rows.
+        // Starts with the row id of an item code (10 to 15), as its first argument, else empty. An
+        // empty where string selects all rows.
         StringBuilder whereBuilder = new StringBuilder(256);
+        if (where >= 10) {
+            whereBuilder.append("_id = ?");
+            String[] args = new String[selectionArgs != null ? selectionArgs.length + 1 : 1];
+            args[0] = uri.getPathSegments().get(1);
+            if (selectionArgs != null) {
+                System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+            }
+            selectionArgs = args;
+        }
         if (selection != null && selection.length() > 0) {
             if (whereBuilder.length() > 0) {
                 whereBuilder.append(" AND ");

@@ -67,7 +67,7 @@ public class AppStartTest {
         prompt.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs.isRated());
-        assertEquals("market://details?id=nono.camera", shadowOf(fourth).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.calnodor.on.photoeditor", shadowOf(fourth).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -27,10 +27,12 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import carbon.b_2;
@@ -173,6 +175,26 @@ public class GalleryActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(new File("/sdcard/DCIM/a.jpg")), shadowOf(activity).getResultIntent().getData());
+    }
+
+    @Test
+    public void aPhotoShowsItsThumbnail() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        photo(file.getPath(), "image/png", 30);
+        GalleryActivity activity = start(new Intent());
+
+        ListView grid = (ListView) activity.findViewById(R.id.view_photo_grid);
+        ImageView cell = (ImageView) ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < 50 && cell.getDrawable() == null; i++) {
+            Thread.sleep(100); // Glide decodes on its own threads
+            idle();
+        }
+        assertEquals(Color.RED, shot(cell).getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class PreferenceAndPremiumTest {
         list.performItemClick(null, 1, 1);
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals("market://details?id=nono.camera", rate.getDataString());
+        assertEquals("market://details?id=com.calnodor.on.photoeditor", rate.getDataString());
     }
 
     @Test

@@ -92,6 +92,7 @@ public class StickerPreviewActivityTest {
         assertEquals(1, rows("cat"));
         assertEquals("Download complete.", dialogText());
         assertEquals(View.GONE, activity.findViewById(R.id.install_preview_button).getVisibility());
+        assertFalse(activity.findViewById(R.id.snack_bar).isShown());
     }
 
     @Test

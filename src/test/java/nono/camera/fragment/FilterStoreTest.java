@@ -253,6 +253,7 @@ public class FilterStoreTest {
         FilterPreviewActivity preview = preview("nosize");
         View snackBar = preview.findViewById(R.id.previewSnackBar);
         waitFor(() -> shows(snackBar, context.getString(R.string.text_no_filter_info)));
+        assertTrue(shows(snackBar, "Retry"));
         assertEquals(View.GONE, preview.findViewById(R.id.previewInstallButton).getVisibility());
     }
 }

@@ -235,6 +235,7 @@ public class FontStoreTest {
 
         FontPreviewActivity preview = preview("broken");
         waitFor(() -> shows(preview.findViewById(R.id.snackbar), context.getString(R.string.network_not_available)));
+        assertTrue(shows(preview.findViewById(R.id.snackbar), "Retry"));
         assertFalse(preview.findViewById(R.id.download_button_click).isShown());
     }
 }

@@ -83,7 +83,7 @@ public class QuoteListFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, QuoteFragment2.newInstance(32)).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        View row = ((ListView) activity.findViewById(R.id.package_list)).getChildAt(0);
+        View row = ((ListView) activity.findViewById(R.id.list_view)).getChildAt(0);
         assertEquals("q", row.findViewById(R.id.ad_title).getTag());
 
         // a quote whose file the server lacks: the failure leaves no row

@@ -40,6 +40,14 @@ public class NonoProviderTest {
             assertEquals(1, c.getLong(c.getColumnIndexOrThrow("_id")));
         }
 
+        // an item uri answers its own row alone, on top of the caller's selection
+        try (Cursor c = resolver.query(ContentUris.withAppendedId(ProviderUris.fontUri, 2),
+                new String[]{"package_name"}, "font_file LIKE ?", new String[]{"%.ttf"}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("b", c.getString(0));
+        }
+
         ContentValues update = new ContentValues();
         update.put("show_new", 1);
         assertEquals(1, resolver.update(first, update, null, null));
