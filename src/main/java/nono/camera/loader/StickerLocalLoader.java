@@ -1,7 +1,12 @@
 package nono.camera.loader;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
@@ -14,6 +19,7 @@ import java.util.List;
 
 import nono.camera.fragment.StickerListFragment2;
 import nono.camera.model.StickerLocalLoaderData;
+import nono.camera.model.StickerLocalMint;
 import nono.camera.model.StickerLocalObject;
 import nono.camera.model.StickerLocalStickers;
 import nono.camera.model.StickerLocalTitle;
@@ -22,14 +28,18 @@ import nono.camera.storage.StickerDir;
 import nono.camera.storage.StorageRegistry;
 
 /**
- * Loads the installed sticker packages (rows with deleted 0) as a title and its sticker rows each.
- * A package with more than four stickers can expand; it comes expanded, in rows of four, when the
- * fragment has it expanded now, else as one row with all its stickers, of which the list shows
- * four.
+ * Loads the installed sticker packages (rows with deleted 0) as a title and its sticker rows each,
+ * then a mint with its icon for each installed sticker app. A package with more than four stickers
+ * can expand; it comes expanded, in rows of four, when the fragment has it expanded now, else as
+ * one row with all its stickers, of which the list shows four. A package that cannot expand comes
+ * as expanded, so its one row is clickable. Reloads when the cursor's data changes.
  */
 public final class StickerLocalLoader extends AsyncTaskLoader<Object> {
+    private static final String MINT_PREFIX = "com.calnodor.on.photoeditor.stickers.";
     private StickerLocalLoaderData data;
     private List<String> expandedNames;
+    // Made here, on the main thread: its Handler needs a Looper.
+    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
     public StickerLocalLoader(Context context, StickerListFragment2 fragment) {
         super(context);
@@ -57,7 +67,7 @@ public final class StickerLocalLoader extends AsyncTaskLoader<Object> {
                 title.mPackageName = packageName;
                 title.mPackageTitle = c.getString(2);
                 title.mExpandable = ids.length > StickerLocalStickers.MAX_STICKER_PER_ROW;
-                title.mExpanded = title.mExpandable && expandedNames.contains(packageName);
+                title.mExpanded = !title.mExpandable || expandedNames.contains(packageName);
                 list.add(title);
 
                 int rowSize = title.mExpanded ? StickerLocalStickers.MAX_STICKER_PER_ROW : ids.length;
@@ -68,6 +78,20 @@ public final class StickerLocalLoader extends AsyncTaskLoader<Object> {
                     System.arraycopy(ids, i, stickers.mStickerPreviewArray, 0, Math.min(rowSize, ids.length - i));
                     list.add(stickers);
                 }
+            }
+            c.registerContentObserver(observer);
+        }
+        PackageManager pm = getContext().getPackageManager();
+        for (PackageInfo info : pm.getInstalledPackages(0)) {
+            if (info.packageName.startsWith(MINT_PREFIX) && info.applicationInfo != null) {
+                StickerLocalMint mint = new StickerLocalMint();
+                mint.mPackageName = info.packageName.substring(MINT_PREFIX.length());
+                Drawable icon = pm.getApplicationIcon(info.applicationInfo);
+                mint.mIcon = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                        Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                icon.setBounds(0, 0, mint.mIcon.getWidth(), mint.mIcon.getHeight());
+                icon.draw(new Canvas(mint.mIcon));
+                list.add(mint);
             }
         }
         result.mCursor = c;

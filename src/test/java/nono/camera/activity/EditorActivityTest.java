@@ -15,10 +15,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,10 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import carbon.b_2;
+import nono.camera.Background;
 import nono.camera.R;
 import nono.camera.editor.EditorController;
 import nono.camera.editor.layer.QuoteSticker;
@@ -299,6 +304,31 @@ public class EditorActivityTest {
 
         tap(corner(quote, 0));
         assertNull(stickers.getTopSticker());
+    }
+
+    @Test
+    public void addsAStickerOfTheBuiltInTwoStickerPackage() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        open();
+        activity.findViewById(R.id.menu_sticker).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Background.count();
+        ResourceCenterActivity centre = Robolectric.buildActivity(ResourceCenterActivity.class, started.intent).setup().get();
+        Background.finish(centre);
+        // the built-in "Stars" shows its title, then its one row of two stickers
+        ListView list = (ListView) centre.findViewById(R.id.localStickerList);
+        for (int i = 0; i < list.getChildCount() - 1; i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.sticker_local_title_text);
+            if (title != null && "Stars".contentEquals(title.getText())) {
+                list.getChildAt(i + 1).findViewById(R.id.sticker_local_stickers_preview1).performClick();
+            }
+        }
+        assertTrue(centre.isFinishing());
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(centre).getResultIntent());
+        idle();
+        assertTrue(editor.getStickerLayer().getTopSticker() instanceof PhotoSticker);
     }
 
     @Test

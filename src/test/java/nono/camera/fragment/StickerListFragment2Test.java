@@ -2,6 +2,8 @@ package nono.camera.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -25,6 +27,7 @@ import nono.camera.Background;
 import nono.camera.R;
 import nono.camera.StickerPackages;
 import nono.camera.activity.ResourceCenterActivity;
+import nono.camera.activity.StickerPreviewActivity;
 import nono.camera.provider.ProviderUris;
 
 import org.junit.Test;
@@ -62,6 +65,36 @@ public class StickerListFragment2Test {
 
         assertFalse(dir.exists());
         assertEquals(1, rows("cat", 1));
+        assertNull(titleRow(list, "Cats"));
+    }
+
+    @Test
+    public void showsAPackageInsertedWhileOpen() {
+        ResourceCenterActivity activity = openLocalTab();
+        insert("cat", 0);
+        Background.finish(activity);
+
+        assertNotNull(titleRow((ListView) activity.findViewById(R.id.localStickerList), "Cats"));
+    }
+
+    @Test
+    public void showsAnInstalledStickerAppAndOpensItsPreview() {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.calnodor.on.photoeditor.stickers.owl";
+        shadowOf(context.getPackageManager()).installPackage(app);
+
+        ResourceCenterActivity activity = openLocalTab();
+        ListView list = (ListView) activity.findViewById(R.id.localStickerList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.sticker_local_mint_image) != null) {
+                list.performItemClick(row, list.getPositionForView(row), 0);
+            }
+        }
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StickerPreviewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("owl", started.getStringExtra("package_name"));
     }
 
     @Test
@@ -105,6 +138,7 @@ public class StickerListFragment2Test {
         return count;
     }
 
+    /** The list's title row showing the text, null when none shows. */
     private static View titleRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -113,6 +147,6 @@ public class StickerListFragment2Test {
                 return row;
             }
         }
-        throw new AssertionError("no title " + text);
+        return null;
     }
 }
