@@ -1186,10 +1186,10 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         // Rotation and scale are applied per event, relative to the previous touch
                         // point and the sticker center. The next line resets the reference point
                         // after each event.
-                        float rotation = b_2.b(touchPoints[0], touchPoints[1], x, y, sticker.getX(), sticker.getY());
+                        float rotation = b_2.b(touchPoints[0], touchPoints[1], x, y, stickerLayer.centerX(sticker), stickerLayer.centerY(sticker));
                         stickerLayer.rotateSticker(sticker, rotation);
 
-                        float scale = b_2.a(touchPoints[0], touchPoints[1], x, y, sticker.getX(), sticker.getY());
+                        float scale = b_2.a(touchPoints[0], touchPoints[1], x, y, stickerLayer.centerX(sticker), stickerLayer.centerY(sticker));
                         stickerLayer.scaleSticker(sticker, scale);
 
                         setTouchPoint(x, y);

@@ -882,11 +882,11 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                             this.setTouchStart(curX, curY);
                         } else {
                             if (this.touchMode == 4) {
-                                // Rotate and scale are both computed around the sticker's own
-                                // position, from the previous and current finger positions.
-                                float rot = b_2.b(this.touchStart[0], this.touchStart[1], curX, curY, sticker.getX(), sticker.getY());
+                                // Rotate and scale are both computed around the sticker's centre,
+                                // from the previous and current finger positions.
+                                float rot = b_2.b(this.touchStart[0], this.touchStart[1], curX, curY, this.stickerLayer.centerX(sticker), this.stickerLayer.centerY(sticker));
                                 this.stickerLayer.rotateSticker(sticker, rot);
-                                float scale = b_2.a(this.touchStart[0], this.touchStart[1], curX, curY, sticker.getX(), sticker.getY());
+                                float scale = b_2.a(this.touchStart[0], this.touchStart[1], curX, curY, this.stickerLayer.centerX(sticker), this.stickerLayer.centerY(sticker));
                                 this.stickerLayer.scaleSticker(sticker, scale);
                                 this.setTouchStart(curX, curY);
                             } else if (this.touchMode == 5) {

@@ -269,6 +269,15 @@ public final class StickerLayer {
         sticker.translate(viewWidth(), viewHeight(), x - sticker.getX(), y - sticker.getY());
     }
 
+    /** The sticker's centre in the coordinates of the touch points. */
+    public final float centerX(Sticker sticker) {
+        return originX() + sticker.getX();
+    }
+
+    public final float centerY(Sticker sticker) {
+        return originY() + sticker.getY();
+    }
+
     public final void setText(String text) {
         TypographySticker sticker = getTypographySticker();
         if (sticker != null) {

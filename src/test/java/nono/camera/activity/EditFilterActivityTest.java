@@ -2,6 +2,8 @@ package nono.camera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +87,20 @@ public class EditFilterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // a tile of the filter strip; position 0 is the strip's header
+    // the filter strip's cells: the tiles, then the shop and category cells
+    private ViewGroup strip() {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.filter_list)).getChildAt(0);
+    }
+
     private void tapTile(int position) {
-        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.filter_list)).getChildAt(0);
-        click(row.getChildAt(position));
+        click(strip().getChildAt(position));
+    }
+
+    @Test
+    public void theStripShowsItsTilesThenTheShopAndCategoryCells() throws IOException {
+        start();
+        assertNull(strip().getChildAt(0).findViewById(R.id.shop_container));
+        assertNotNull(strip().getChildAt(strip().getChildCount() - 1).findViewById(R.id.shop_container));
     }
 
     @Test
@@ -127,8 +139,8 @@ public class EditFilterActivityTest {
     @Test
     public void builtInLookupTableIsNotDecodedSoNoLookupFilterIsApplied() throws IOException {
         start();
-        tapTile(1);
-        tapTile(4);
+        tapTile(0);
+        tapTile(3);
 
         SeekBar intensity = activity.findViewById(R.id.editor_seek_bar);
         assertEquals(View.VISIBLE, intensity.getVisibility());
@@ -152,7 +164,7 @@ public class EditFilterActivityTest {
         values.put("deleted", 0);
         RuntimeEnvironment.getApplication().getContentResolver().insert(ProviderUris.filterUri, values);
         start();
-        tapTile(1);
+        tapTile(0);
 
         try (Cursor c = activity.getContentResolver().query(ProviderUris.filterUri, new String[]{"show_new"},
                 "package_name=?", new String[]{"warm"}, null)) {

@@ -92,6 +92,15 @@ public class EditTextActivityTest {
     }
 
     @Test
+    public void aDropShadowPickedInTheTextScreenFallsAtTheText() {
+        EditTextActivity activity = start(new Intent());
+        activity.getEditText().setText("Hi");
+        swatch(openPanel(activity, R.id.menu_shadow_item), 14).performClick(); // red
+        assertEquals(Color.RED, activity.getEditText().getShadowColor());
+        assertTrue(activity.getEditText().getShadowDy() < activity.getEditText().getLineHeight() / 4f);
+    }
+
+    @Test
     public void backFromAnEditedStickerReturnsItsOwnSettingsAndMatrix() {
         Bundle extras = new Bundle();
         EditorSettings original = new EditorSettings();

@@ -1,5 +1,6 @@
 package nono.camera.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -147,6 +148,10 @@ public class EditorActivityTest {
         return point;
     }
 
+    private void pickFifthRed() {
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.border_tab_color_list)).getChildAt(0)).getChildAt(9).performClick();
+    }
+
     private File save() {
         File dcim = new File(StorageRegistry.getDcim().getPath());
         for (File old : dcim.listFiles()) {
@@ -278,11 +283,15 @@ public class EditorActivityTest {
         touch(MotionEvent.ACTION_UP, new float[] {at[0] + 50, at[1]});
         assertEquals(at[0] + 50, quote.getX(), 0.01);
 
+        // the handle follows the finger: the sticker scales and turns around its centre, which stays
+        at = centre(quote);
         float[] handle = corner(quote, 3);
+        float[] to = {handle[0] + 30, handle[1] + 20};
         touch(MotionEvent.ACTION_DOWN, handle);
-        touch(MotionEvent.ACTION_MOVE, new float[] {handle[0] + 30, handle[1] + 20});
-        touch(MotionEvent.ACTION_UP, new float[] {handle[0] + 30, handle[1] + 20});
-        assertTrue(b_2.a(quote.getMatrix()) > 1.2f);
+        touch(MotionEvent.ACTION_MOVE, to);
+        touch(MotionEvent.ACTION_UP, to);
+        assertArrayEquals(at, centre(quote), 0.01f);
+        assertArrayEquals(to, corner(quote, 3), 0.5f);
 
         tap(corner(quote, 2));
         Bundle state = new Bundle();
@@ -290,12 +299,18 @@ public class EditorActivityTest {
         assertTrue(state.getBoolean(StickerLayer.KEY_FLIPPED + 0));
 
         tap(corner(quote, 1));
-        ViewGroup palette = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.border_tab_color_list)).getChildAt(0);
-        palette.getChildAt(1 + 9).performClick(); // after the transparent cell: the fifth red
+        pickFifthRed();
         float[] middle = centre(quote);
         assertEquals(0xffde0000, editor.captureBitmap().getPixel((int) middle[0], (int) middle[1]));
+        // Cancel restores the colour the panel opened with, OK keeps the picked one
         activity.findViewById(R.id.cancel).performClick();
         idle();
+        assertEquals(Color.WHITE, editor.captureBitmap().getPixel((int) middle[0], (int) middle[1]));
+        tap(corner(quote, 1));
+        pickFifthRed();
+        activity.findViewById(R.id.ok).performClick();
+        idle();
+        assertEquals(0xffde0000, editor.captureBitmap().getPixel((int) middle[0], (int) middle[1]));
 
         tap(corner(quote, 0));
         assertNull(stickers.getTopSticker());

@@ -133,6 +133,25 @@ public class TGEditorActivityTest {
     }
 
     @Test
+    public void theHandleScalesTheTextByTheFingersScaleAroundItsCentre() throws IOException {
+        TGEditorActivity editor = startEditor("Hello");
+        TypographySticker sticker = typography(editor);
+        View workspace = editor.editorLayout.getChildAt(0);
+        float x = sticker.getX(), width = sticker.getWidth();
+        float cx = workspace.getLeft() + x, cy = workspace.getTop() + sticker.getY();
+        // A tap selects the text (and opens the text screen); the handle sits on the frame's bottom
+        // right corner, 8dp out from the text.
+        touch(editor.editorLayout, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(editor.editorLayout, MotionEvent.ACTION_UP, cx, cy);
+        float pad = 8 * context.getResources().getDisplayMetrics().density;
+        float dx = width / 2 + pad, dy = sticker.getHeight() / 2 + pad;
+        touch(editor.editorLayout, MotionEvent.ACTION_DOWN, cx + dx, cy + dy);
+        touch(editor.editorLayout, MotionEvent.ACTION_MOVE, cx + 2 * dx, cy + 2 * dy);
+        assertEquals(2 * width, sticker.getWidth(), 0.5f);
+        assertEquals(x, sticker.getX(), 0.5f);
+    }
+
+    @Test
     public void templateAppliedToTheTextAndSavedGivesAFileHoldingIt() throws IOException {
         TGEditorActivity editor = startEditor("Hello");
         // The style panel lists the templates; tap the second one.

@@ -95,26 +95,33 @@ public class StickerLayerTest {
     }
 
     @Test
-    public void textStickerDrawsItsTextFromItsSettings() {
+    public void textStickerDrawsItsTextAndItsInnerShadowAtTheText() {
         EditorSettings settings = new EditorSettings();
         settings.text = "HI";
         settings.textColor = Color.GREEN;
+        settings.lineSpace = 2;
+        settings.lineSpaceColor = Color.BLUE;
         ImageSticker sticker = layer.createImageSticker(context, settings);
         sticker.translate(400, 400, 200, 200);
 
         Bitmap bitmap = render();
         float left = 200 - sticker.getWidth() / 2, right = 200 + sticker.getWidth() / 2;
         float top = 200 - sticker.getHeight() / 2, bottom = 200 + sticker.getHeight() / 2;
-        int inside = 0;
+        int inside = 0, shadow = 0;
         for (int x = 0; x < 400; x++) {
             for (int y = 0; y < 400; y++) {
-                if (Color.green(bitmap.getPixel(x, y)) > 200) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Color.green(pixel) > 200) {
                     assertTrue(x >= left - 1 && x <= right + 1 && y >= top - 1 && y <= bottom + 1);
                     inside++;
+                } else if (Color.blue(pixel) > 100) {
+                    assertTrue(x >= left - 8 && x <= right + 8 && y >= top - 8 && y <= bottom + 8);
+                    shadow++;
                 }
             }
         }
         assertTrue(inside > 20);
+        assertTrue(shadow > 10);
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for it.sephiroth.android.library.widget.HListView (not served by any registry): a
-// horizontal list that shows a header view, then one view per adapter item, and reports item
-// clicks. As in a ListView, positions count the header.
+// horizontal list that shows one view per adapter item, then a footer view, and reports item
+// clicks. Positions are the adapter's: the footer comes after them.
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 public class HListView extends a_2<ListAdapter> {
 
     private final LinearLayout row;
-    private View header;
+    private View footer;
     private ListAdapter adapter;
     private c listener;
 
@@ -43,10 +43,10 @@ public class HListView extends a_2<ListAdapter> {
     }
 
     /**
-     * The header view, shown before the items.
+     * The footer view, shown after the items.
      */
     public void b(View view) {
-        header = view;
+        footer = view;
         fill();
     }
 
@@ -86,24 +86,13 @@ public class HListView extends a_2<ListAdapter> {
 
     @Override
     public Object g(int position) {
-        int index = position - headerCount();
-        return adapter != null && index >= 0 && index < adapter.getCount() ? adapter.getItem(index) : null;
-    }
-
-    private int headerCount() {
-        return header != null ? 1 : 0;
+        return adapter != null && position >= 0 && position < adapter.getCount() ? adapter.getItem(position) : null;
     }
 
     private void fill() {
         row.removeAllViews();
-        if (header != null) {
-            row.addView(header);
-        }
-        if (adapter == null) {
-            return;
-        }
-        for (int i = 0; i < adapter.getCount(); i++) {
-            final int position = headerCount() + i;
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            final int position = i;
             View item = adapter.getView(i, null, row);
             item.setOnClickListener(new OnClickListener() {
                 @Override
@@ -114,6 +103,9 @@ public class HListView extends a_2<ListAdapter> {
                 }
             });
             row.addView(item);
+        }
+        if (footer != null) {
+            row.addView(footer);
         }
     }
 }

@@ -21,7 +21,7 @@ public abstract class a_2<T extends Adapter> extends HorizontalScrollView {
     }
 
     /**
-     * The adapter's item at the position, or null for a header.
+     * The adapter's item at the position, or null for the footer.
      */
     public abstract Object g(int position);
 }

@@ -24,8 +24,8 @@ import nono.camera.editor.EditorController;
 
 /**
  * Edits the color and alpha of the color layer's sticker, but only when that sticker is an
- * AlphaColorSetting. The seekbar, palette and transparent header write to the sticker at once,
- * while apply() writes the state captured in show().
+ * AlphaColorSetting. The seekbar, palette and transparent cell write to the sticker at once and OK
+ * keeps them, while Cancel calls apply(), which writes back the state captured in show().
  */
 public final class ColorPanel extends PanelHost
     implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, a_2.c {
@@ -74,8 +74,8 @@ public final class ColorPanel extends PanelHost
         imageView.setImageResource(R.drawable.ic_transparent);
         listView.b(imageView);
         listView.a(new ColorPaletteAdapter(context));
-        // The header's click reaches onButtonClick with the header view's id. Any id other than
-        // the three cases handled there is ignored.
+        // The transparent cell, after the colours, sends its click to onButtonClick with its id.
+        // Any id other than the three cases handled there is ignored.
         imageView.setOnClickListener(this);
         // The listener is attached after setProgress, so the start position is not reported.
         // onProgressChanged also ignores changes not made by the user.
@@ -193,16 +193,16 @@ public final class ColorPanel extends PanelHost
 	private void onButtonClick(int id) {
 		switch (id) {
 		case R.id.ok:
-			apply();
-			break;
-
-		case R.id.cancel:
-			// Cancel only dismisses. Changes already pushed by the seekbar, palette or header stay
-			// on the sticker.
+			// OK only dismisses. Changes already pushed by the seekbar, palette or transparent
+			// cell stay on the sticker.
 			nono.camera.event.PanelHost plugin = this.host.getPlugin();
 			if (plugin != null) {
 				plugin.slideInEditor();
 			}
+			break;
+
+		case R.id.cancel:
+			apply();
 			break;
 
 		case R.id.border_tab_color_transparent:
