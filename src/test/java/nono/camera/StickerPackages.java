@@ -1,5 +1,9 @@
 package nono.camera;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -7,7 +11,7 @@ import java.nio.file.Files;
 
 /**
  * Sticker packages in the content-server stand-in's folder: package.json and a data and preview
- * image for each id.
+ * image for each id; and their title rows in the local sticker list.
  */
 public final class StickerPackages {
     private StickerPackages() {
@@ -32,5 +36,17 @@ public final class StickerPackages {
     public static void write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The list's title row showing the text, null when none shows. */
+    public static View titleRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = (TextView) row.findViewById(R.id.sticker_local_title_text);
+            if (title != null && text.contentEquals(title.getText())) {
+                return row;
+            }
+        }
+        return null;
     }
 }

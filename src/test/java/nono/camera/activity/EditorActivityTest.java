@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import carbon.b_2;
 import nono.camera.Background;
 import nono.camera.R;
+import nono.camera.StickerPackages;
 import nono.camera.editor.EditorController;
 import nono.camera.editor.layer.QuoteSticker;
 import nono.camera.model.EditorSettings;
@@ -333,12 +333,8 @@ public class EditorActivityTest {
         Background.finish(centre);
         // the built-in "Stars" shows its title, then its one row of two stickers
         ListView list = (ListView) centre.findViewById(R.id.localStickerList);
-        for (int i = 0; i < list.getChildCount() - 1; i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.sticker_local_title_text);
-            if (title != null && "Stars".contentEquals(title.getText())) {
-                list.getChildAt(i + 1).findViewById(R.id.sticker_local_stickers_preview1).performClick();
-            }
-        }
+        View title = StickerPackages.titleRow(list, "Stars");
+        list.getChildAt(list.indexOfChild(title) + 1).findViewById(R.id.sticker_local_stickers_preview1).performClick();
         assertTrue(centre.isFinishing());
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(centre).getResultIntent());

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -56,7 +55,7 @@ public class StickerListFragment2Test {
         ResourceCenterActivity activity = openLocalTab();
 
         ListView list = (ListView) activity.findViewById(R.id.localStickerList);
-        View title = titleRow(list, "Cats");
+        View title = StickerPackages.titleRow(list, "Cats");
         title.findViewById(R.id.sticker_local_title_image).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.value_picker_popup_sure).performClick();
@@ -65,7 +64,7 @@ public class StickerListFragment2Test {
 
         assertFalse(dir.exists());
         assertEquals(1, rows("cat", 1));
-        assertNull(titleRow(list, "Cats"));
+        assertNull(StickerPackages.titleRow(list, "Cats"));
     }
 
     @Test
@@ -74,7 +73,7 @@ public class StickerListFragment2Test {
         insert("cat", 0);
         Background.finish(activity);
 
-        assertNotNull(titleRow((ListView) activity.findViewById(R.id.localStickerList), "Cats"));
+        assertNotNull(StickerPackages.titleRow((ListView) activity.findViewById(R.id.localStickerList), "Cats"));
     }
 
     @Test
@@ -136,17 +135,5 @@ public class StickerListFragment2Test {
         int count = c.getCount();
         c.close();
         return count;
-    }
-
-    /** The list's title row showing the text, null when none shows. */
-    private static View titleRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView title = (TextView) row.findViewById(R.id.sticker_local_title_text);
-            if (title != null && text.contentEquals(title.getText())) {
-                return row;
-            }
-        }
-        return null;
     }
 }
