@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static nono.camera.fragment.StoreViews.shows;
+import static nono.camera.fragment.StoreViews.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -15,7 +17,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +28,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import nono.camera.R;
 import nono.camera.ServerFolder;
@@ -84,14 +84,6 @@ public class FontStoreTest {
         write("font/" + folder + "/a.ttf", ttf);
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private Cursor fonts() {
         // the query of the text editor's font list (ImagePanel), which FontPagerAdapter reads
         Cursor c = context.getContentResolver().query(ProviderUris.fontUri, ProviderUris.fontColumns, null, null,
@@ -102,20 +94,6 @@ public class FontStoreTest {
 
     private static String text(View item, int id) {
         return ((TextView) item.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return view.isShown() && text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private FontPreviewActivity preview(String name) {
