@@ -13,4 +13,6 @@ public abstract class NativeAd {
     public abstract void renderAdView(View view);
 
     public abstract void prepare(View view);
+
+    public abstract void destroy();
 }

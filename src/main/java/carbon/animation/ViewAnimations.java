@@ -46,7 +46,6 @@ public class ViewAnimations implements ValueAnimator.AnimatorUpdateListener {
         }
     }
 
-    // The listener is not attached to show animations.
     public static com.nineoldandroids.animation.Animator show(View view, int animation, com.nineoldandroids.animation.Animator.AnimatorListener animatorListener) {
         ValueAnimator animator = null;
         switch (animation) {
@@ -57,28 +56,36 @@ public class ViewAnimations implements ValueAnimator.AnimatorUpdateListener {
                     final AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
                     animator.setInterpolator(interpolator);
                     animator.setDuration(800);
+                    if (animatorListener != null)
+                        animator.addListener(animatorListener);
                     animator.addUpdateListener(new SaturateInListener(animator, interpolator, imageView));
                     animator.start();
-                } else animator = fadeIn(view, null);
+                } else animator = fadeIn(view, animatorListener);
                 break;
             case AnimationType.SLIDE:
                 animator = ValueAnimator.ofFloat(com.nineoldandroids.view.ViewHelper.getAlpha(view), 1f);
                 animator.setDuration(200);
                 animator.setInterpolator(new DecelerateInterpolator());
-
+                if (animatorListener != null)
+                    animator.addListener(animatorListener);
                 animator.addUpdateListener(new SlideInListener(view));
                 animator.start();
                 break;
             case AnimationType.FADE:
-                animator = fadeIn(view, null);
+                animator = fadeIn(view, animatorListener);
                 break;
             case AnimationType.SCALE:
                 animator = ValueAnimator.ofFloat(com.nineoldandroids.view.ViewHelper.getAlpha(view), 1f);
                 animator.setDuration(200);
                 animator.setInterpolator(new DecelerateInterpolator());
+                if (animatorListener != null)
+                    animator.addListener(animatorListener);
                 animator.addUpdateListener(new ScaleInListener(view));
                 animator.start();
                 break;
+            default:
+                if (animatorListener != null)
+                    animatorListener.onAnimationEnd(null);
         }
         return animator;
     }

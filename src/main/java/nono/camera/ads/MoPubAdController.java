@@ -88,7 +88,7 @@ public final class MoPubAdController {
     }
 
     public final void setLargeLayout(boolean useLargeLayout) {
-        this.useLargeLayout = true;
+        this.useLargeLayout = useLargeLayout;
     }
 
     public final void setListener(AdStatusListener listener) {
@@ -328,6 +328,11 @@ public final class MoPubAdController {
         if (bannerView != null) {
             bannerView.destroy();
             bannerView = null;
+        }
+
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
         }
 
         if (nativeLoader != null) {

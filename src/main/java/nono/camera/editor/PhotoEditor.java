@@ -699,13 +699,14 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
     }
 
     /**
-     * Replays stickers from saved state, but not while a load is still reported. Photo and image
-     * entries without a matrix are dropped. The first sticker added is selected, and the list is
-     * cleared afterwards.
+     * Replays stickers from saved state, but not while a load is still reported or no view is
+     * attached; the load that follows the next attach replays them. Photo and image entries
+     * without a matrix are dropped. The first sticker added is selected, and the list is cleared
+     * afterwards.
      */
     private void applyRestoredStickers() {
         new StringBuilder("applyRestoredStickers, restored stickers count: ").append(this.restoredStickers.size());
-        if (this.stickerLayer != null && this.photoLayer != null && !b_2.a(this.photoLoader)) {
+        if (this.stickerLayer != null && this.photoLayer != null && !b_2.a(this.photoLoader) && this.workspaceView != null) {
             Sticker firstSticker = null;
 
             for (int i = 0; i < this.restoredStickers.size(); ++i) {

@@ -73,6 +73,9 @@ public final class BlurTask extends AsyncTask {
 				params2.radius = radius;
 				String.format("blur bitmap, radius: %d", params2.radius);
 				Bitmap bitmap = b_2.a(context, from, params2);
+				if (from != null && from != input) {
+					from.recycle();
+				}
 				result.bitmap = bitmap;
 			} catch (final Exception e) {
 				e.printStackTrace();

@@ -98,8 +98,8 @@ public final class HomeAdLoader extends AsyncTaskLoader<Boolean> {
 
             serverAds.clear();
 
-            // If the body is not a JSON array, or an element fails, serverAds holds only what was
-            // parsed before the failure. Every cached ad missing from it is deleted below.
+            // If the body is not a JSON array, or an element fails, the sync fails and the local
+            // table is left untouched.
             try {
                 JSONArray ja = new JSONArray(body);
 
@@ -114,6 +114,7 @@ public final class HomeAdLoader extends AsyncTaskLoader<Boolean> {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return false;
             }
 
             // Reconciles by server id. Cached rows absent from the server list are deleted.

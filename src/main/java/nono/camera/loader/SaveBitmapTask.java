@@ -10,6 +10,7 @@ import carbon.b_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -78,11 +79,12 @@ public final class SaveBitmapTask extends AsyncTask {
 		// A null or zero-size bitmap, or a lost context, skips writing. Progress and the delay
 		// still run, and the result is null.
 		if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0 && context != null) {
+			FileOutputStream outStream = null;
 			try {
 				String outputFile = b_2.m(context, outputUri);
 				File file = new File(outputFile);
 				String.format("save bitmap to: %s", outputFile);
-				FileOutputStream outStream = new FileOutputStream(file);
+				outStream = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 				outStream.close();
 				// The caller's bitmap is recycled after the write, so it must not be drawn
@@ -97,6 +99,12 @@ public final class SaveBitmapTask extends AsyncTask {
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (final IOException ignored) {
+					}
+				}
 			}
 		}
 		publishProgress(new Integer[] { 95 });

@@ -35,6 +35,7 @@ public final class UrlFetcher {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
     }

@@ -118,7 +118,7 @@ public final class PrefsManager {
 
     public final void setRated(boolean rated) {
         SharedPreferences.Editor editor = getPrefs().edit();
-        editor.putBoolean("has_rated", true);
+        editor.putBoolean("has_rated", rated);
         editor.apply();
     }
 

@@ -195,6 +195,10 @@ public final class TypographySticker extends Sticker {
         float height;
         float centerX;
         float centerY;
+
+        if (this.text == null) {
+            return false;
+        }
         
         width = text.getWidth() + 2.0F * padding;
         height = text.getHeight() + 2.0F * padding;

@@ -43,7 +43,7 @@ public final class DrawHookLayout extends FrameLayout {
     public final void resetLayerType() {
         // The default is captured at construction. setLayerType is called only when the type
         // actually differs.
-        if (currentLayerType != defaultLayerType) {
+        if (getLayerType() != defaultLayerType) {
             currentLayerType = defaultLayerType;
             setLayerType(currentLayerType, null);
         }

@@ -499,7 +499,7 @@ public class EditorResult extends ScrollView {
                             public void onAnimationEnd(Animator animator) {
                                 animating = false;
                                 if (whatsappButton != null) {
-                                    animating = false;
+                                    animating = true;
                                     whatsappButton.setVisibility(View.VISIBLE);
                                     YoYo.with(Techniques.ZoomIn).duration(400L).playOn(whatsappButton);
 

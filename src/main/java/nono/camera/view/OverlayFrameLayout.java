@@ -31,6 +31,6 @@ public final class OverlayFrameLayout extends FrameLayout {
     }
 
     public final void setListener(OverlayListener overlayListener) {
-        listener = null;
+        listener = overlayListener;
     }
 }

@@ -52,6 +52,7 @@ public final class LoadingPopup extends BasePopupWindow implements View.OnClickL
         View container = LayoutInflater.from(context).inflate(R.layout.loading_popup_layout, null);
         container.findViewById(R.id.loading_popup_close).setOnClickListener(this);
 
+        contentContainer.removeAllViews();
         contentContainer.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentContainer.requestFocus();
 

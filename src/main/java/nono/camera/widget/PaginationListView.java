@@ -41,7 +41,7 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
     }
 
     public PaginationListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public PaginationListView(Context context, AttributeSet attrs, int defStyle) {

@@ -71,6 +71,10 @@ public class TGEditorActivityTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
+        File[] saved = new File(StorageRegistry.getDcim().getPath()).listFiles();
+        for (int i = 0; saved != null && i < saved.length; i++) {
+            saved[i].delete();
+        }
     }
 
     /** A grey 200 x 150 photo, as the home screen's Type shortcut hands it on. */
@@ -190,6 +194,16 @@ public class TGEditorActivityTest {
         assertEquals("Hello", typography(editor).getContent());
 
         editor = controller.recreate().get();
+        runBackground();
+        assertEquals("Hello", typography(editor).getContent());
+
+        // Saved as soon as the photo is back, before the text is: back from the result, it is there.
+        editor = controller.recreate().get();
+        background.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        editor.findViewById(R.id.button_action).performClick();
+        runBackground();
+        editor.findViewById(R.id.button_back).performClick();
         runBackground();
         assertEquals("Hello", typography(editor).getContent());
     }

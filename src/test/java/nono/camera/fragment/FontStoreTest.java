@@ -3,6 +3,7 @@ package nono.camera.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static nono.camera.fragment.StoreViews.shows;
 import static nono.camera.fragment.StoreViews.waitFor;
@@ -145,6 +146,7 @@ public class FontStoreTest {
         ListView onlineList = online;
         waitFor(() -> onlineList.getAdapter().getCount() > 1);
         assertEquals(2, onlineList.getAdapter().getCount()); // the font and the list's footer
+        assertNotNull(onlineList.getDivider()); // the list view style of the theme
         PackageFont brush = (PackageFont) onlineList.getAdapter().getItem(0);
         assertEquals("brush font", brush.mPackageTitle);
         assertFalse(brush.mInstalled);

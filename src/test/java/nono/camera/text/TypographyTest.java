@@ -2,6 +2,7 @@ package nono.camera.text;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -43,6 +44,10 @@ public class TypographyTest {
             layer.draw(new Canvas(bitmap), false);
             assertTrue(countInk(bitmap) > 100);
         }
+
+        TypographySticker withoutTemplate = new TypographySticker();
+        withoutTemplate.setup(context, null, "Hello", 300, 300);
+        assertFalse(withoutTemplate.containsBounds(0, 0, 10, 10));
     }
 
     private static int countInk(Bitmap bitmap) {
