@@ -649,7 +649,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 topBar.animate().translationYBy(translation).yBy(translation).setDuration(animDuration);
                 editContainer.animate().translationYBy(translation).yBy(translation).setDuration(animDuration);
                 translation = DisplayConfig.dimenMedium;
-                bottomContainer.animate().translationYBy(translation).yBy(translation).setDuration(
+                bottomContainer.animate().setStartDelay(0).translationYBy(translation).yBy(translation).setDuration(
                         animDuration / 2).setListener(null);
                 final EditorActivity activity = this;
                 translation = -1 * DisplayConfig.dimenLarge;
@@ -693,7 +693,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 topBar.animate().translationYBy(translation).yBy(translation).setDuration(animDuration);
                 editContainer.animate().translationYBy(translation).yBy(translation).setDuration(animDuration);
                 translation = DisplayConfig.dimenLarge;
-                toolContainer.animate().translationYBy(translation).yBy(translation).setDuration(
+                toolContainer.animate().setStartDelay(0).translationYBy(translation).yBy(translation).setDuration(
                         animDuration / 2).setListener(null);
                 final EditorActivity activity = this;
                 translation = -1 * DisplayConfig.dimenMedium;

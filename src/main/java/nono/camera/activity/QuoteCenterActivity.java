@@ -149,7 +149,7 @@ public class QuoteCenterActivity extends BaseActivity implements
         super.onRestoreInstanceState(savedInstanceState);
 
         if (presenter != null && savedInstanceState != null) {
-            savedInstanceState.getString("quote_text", "");
+            presenter.restoreState(savedInstanceState);
         }
     }
 

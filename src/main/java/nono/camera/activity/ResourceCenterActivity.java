@@ -177,11 +177,11 @@ public class ResourceCenterActivity extends BaseActivity implements
 				break;
 			}
 
-			// The selection is recorded so onItemClick ignores taps on this section. The first
-			// fragment is added, not replaced, because the container starts empty.
+			// The selection is recorded so onItemClick ignores taps on this section. The fragment
+			// replaces any that the fragment manager restored after a recreation.
 			drawerAdapter.setSelectedPosition(currentPosition);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.resource_layout_content, dataItem.mFragment)
+					.replace(R.id.resource_layout_content, dataItem.mFragment)
 					.commit();
 
 			if (getSupportActionBar() != null) {

@@ -577,6 +577,20 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 					}
 					break;
 				}
+				case MSG_POPUP_START: {
+					LoadingPopup popup = mainActivity.popup;
+					if (popup != null && popup.isShowing()) {
+						if (popup.isLoading()) {
+							popup.stopLoading();
+						}
+						if (mainActivity.adManager.isReady()) {
+							popup.showContent(mainActivity.adManager);
+						} else {
+							popup.dismiss();
+						}
+					}
+					break;
+				}
 			}
 		}
 	}

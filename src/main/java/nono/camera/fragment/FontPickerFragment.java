@@ -39,12 +39,16 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
     private EditTextFontObject[] fonts = null;
     
     /**
-     * The array is held only in a field. An instance made without this method has null fonts, and
-     * onCreateView then returns the bare layout.
+     * The array is held in a field and in the arguments, so a fragment the system recreates reads
+     * it back. An instance made without this method has null fonts, and onCreateView then returns
+     * the bare layout.
      */
     public static FontPickerFragment newInstance(EditTextFontObject[] fonts) {
         FontPickerFragment fragment = new FontPickerFragment();
         fragment.fonts = fonts;
+        Bundle args = new Bundle();
+        args.putSerializable("fonts", fonts);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -54,6 +58,9 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
             Bundle savedInstanceState) {
         LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout.layout_font_picker, container,
                 false);
+        if (fonts == null && getArguments() != null) {
+            fonts = (EditTextFontObject[]) getArguments().getSerializable("fonts");
+        }
         
         // Indices 0 to 14 are read directly, so the array needs at least 15 slots. A null slot
         // becomes an empty placeholder cell.

@@ -219,7 +219,7 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
             return;
         }
         final QuoteLocalObject quoteObject = this.adapter.findQuoteByPackageName(packageName);
-        quoteObject.toString();
+        String.valueOf(quoteObject);
 
         switch (view.getId()) {
             case R.id.local_quote_item_root:

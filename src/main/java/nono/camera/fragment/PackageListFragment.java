@@ -104,7 +104,7 @@ public final class PackageListFragment extends Fragment implements LoaderManager
     public final void onDestroyView() {
         super.onDestroyView();
 
-        final View view = getView();
+        final View view = getView() == null ? null : getView().findViewById(R.id.listView);
         if (view != null && view instanceof ListView) {
             ((ListView) view).setAdapter(null);
         }

@@ -544,6 +544,7 @@ public final class QuoteListFragment extends Fragment
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (cursor != null) { cursor.close(); }
                     return null;
                 }
 

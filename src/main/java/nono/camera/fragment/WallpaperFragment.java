@@ -780,6 +780,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (installedCursor != null) installedCursor.close();
                     return null;
                 }
 

@@ -206,7 +206,7 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                 return;
             }
             WallpaperLocalObject obj = adapter.findByPackage(packName);
-            obj.toString();
+            String.valueOf(obj);
             // rowSub maps to delete, while rowWallpaper maps to use, along with the text, dot and
             // use views.
             switch (viewId)

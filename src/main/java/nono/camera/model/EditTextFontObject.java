@@ -1,6 +1,6 @@
 package nono.camera.model;
 
-public class EditTextFontObject {
+public class EditTextFontObject implements java.io.Serializable {
     public String mPackageName;
 
     public String mIconFile;

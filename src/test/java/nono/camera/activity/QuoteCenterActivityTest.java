@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -77,5 +78,20 @@ public class QuoteCenterActivityTest {
         assertEquals(photo, editor.getData());
         assertEquals(quote, editor.getStringExtra("quote_text"));
         assertFalse(editor.getStringExtra("edit_session").isEmpty());
+    }
+
+    @Test
+    public void theQuoteSurvivesARecreatedScreenWhileTheGalleryIsOpen() {
+        ActivityController<QuoteCenterActivity> controller =
+                Robolectric.buildActivity(QuoteCenterActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String quote = controller.get().getResources().getStringArray(R.array.locale_options)[0];
+        firstPage(controller.get()).getChildAt(0).findViewById(R.id.activity_main_drawer_option_item_action1).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(controller.get()).getNextStartedActivityForResult();
+
+        ShadowActivity shadow = shadowOf(controller.recreate().get());
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/p.png")));
+
+        assertEquals(quote, shadow.getNextStartedActivity().getStringExtra("quote_text"));
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import nono.camera.R;
@@ -78,6 +79,17 @@ public class ResourceCenterActivityTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("file:///sdcard/DCIM/photo.jpg")));
         assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("sticker_quote"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneSection() {
+        ResourceCenterActivity activity = Robolectric.buildActivity(ResourceCenterActivity.class,
+                new Intent().putExtra("resource_center_fragment_position", 10)).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.resource_layout_content);
+        assertEquals(1, container.getChildCount());
+        assertSame(content(activity).getView(), container.getChildAt(0));
     }
 
     private static Fragment content(ResourceCenterActivity activity) {

@@ -117,13 +117,17 @@ public final class CropPresenter
     }
 
     /**
-     * Recycles the loaded bitmap and drops both views; until loadInput runs again, the show,
-     * rotate and flip methods do nothing. width and height are not cleared.
+     * Takes both views out of the container, recycles the loaded bitmap and drops the views; until
+     * loadInput runs again, the show, rotate and flip methods do nothing. width and height are not
+     * cleared.
      */
     public final void reset()
     {
         inputUri = null;
         outputUri = null;
+        FrameLayout framelayout = (FrameLayout)activity.findViewById(2131558650);
+        if(framelayout != null)
+            framelayout.removeAllViews();
         if(bitmap != null && !bitmap.isRecycled())
             bitmap.recycle();
         bitmap = null;

@@ -543,6 +543,10 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                     seekBar.setVisibility(View.GONE);
                 }
 
+                // A pending load is cancelled so it cannot apply its table after this choice.
+                if (b_2.a(lutTask)) {
+                    lutTask.cancel(true);
+                }
                 resetFilter();
             } else {
                 int value = 100;

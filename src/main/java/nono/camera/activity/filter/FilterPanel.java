@@ -669,6 +669,8 @@ public final class FilterPanel
         // 包名为空.
         return Boolean.FALSE;
       }
+      // Read once, so release() clearing the field while this runs leaves this task its view.
+      final GPUImageView previewView = FilterPanel.this.previewView;
       if (previewView == null) {
         // 预览视图为空.
         return Boolean.FALSE;

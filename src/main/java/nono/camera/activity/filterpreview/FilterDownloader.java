@@ -309,7 +309,7 @@ public final class FilterDownloader {
                 if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // content length, -1 if the server did not report it
                     int fileLength = httpUrlConnection.getContentLength();
-                    if (fileLength == 0) {
+                    if (fileLength <= 0) {
                         // server reported no length, use given size instead
                         fileLength = urlFileSize;
                     }

@@ -43,6 +43,10 @@ public final class QuoteEditController {
         }
     }
 
+    public void restoreState(final Bundle savedInstanceState) {
+        quote = savedInstanceState.getString("quote_text", quote);
+    }
+
     /**
      * 活动结果的回调方法
      * 

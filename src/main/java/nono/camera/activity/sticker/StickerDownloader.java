@@ -312,7 +312,7 @@ public final class StickerDownloader {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     int fileLength = conn.getContentLength();
                     // 如果沒有抓到 server 的檔案大小，使用 sticker 的資料
-                    if (0 == fileLength) {
+                    if (0 >= fileLength) {
                         fileLength = fileSize;
                     }
 
