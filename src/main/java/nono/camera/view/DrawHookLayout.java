@@ -11,7 +11,6 @@ import nono.camera.editor.BasePlugin;
  */
 public final class DrawHookLayout extends FrameLayout {
 
-    private int currentLayerType;
     private int defaultLayerType;
 
     private BasePlugin drawListener;
@@ -20,7 +19,6 @@ public final class DrawHookLayout extends FrameLayout {
         super(context);
 
         defaultLayerType = getLayerType();
-        currentLayerType = defaultLayerType;
 
         drawListener = null;
     }
@@ -44,8 +42,7 @@ public final class DrawHookLayout extends FrameLayout {
         // The default is captured at construction. setLayerType is called only when the type
         // actually differs.
         if (getLayerType() != defaultLayerType) {
-            currentLayerType = defaultLayerType;
-            setLayerType(currentLayerType, null);
+            setLayerType(defaultLayerType, null);
         }
     }
 }
