@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -49,7 +49,7 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.c
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a(this, "edit_adjust_enter", "enter", null);
+        BitmapScaleUtils.trackEvent(this, "edit_adjust_enter", "enter", null);
 
         this.adjustPresenter = new PhotoAdjuster(this);
         this.adjustModel = new AdjustMenuController(this);

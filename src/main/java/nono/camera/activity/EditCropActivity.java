@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -39,7 +39,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a(this, "edit_crop_enter", "enter", null);
+        BitmapScaleUtils.trackEvent(this, "edit_crop_enter", "enter", null);
 
         this.cropPresenter = new CropPresenter(this);
         this.cropModel = new CropMenuPanel(this);
@@ -76,9 +76,9 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
         }
         this.progressDialog = null;
 
-        // A save task for which b_2.a holds is cancelled with interruption allowed. The field is
+        // A save task for which BitmapScaleUtils.isRunning holds is cancelled with interruption allowed. The field is
         // cleared either way.
-        if (b_2.a(this.saveTask)) {
+        if (BitmapScaleUtils.isRunning(this.saveTask)) {
             this.saveTask.cancel(true);
         }
         this.saveTask = null;
@@ -149,14 +149,14 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
 
     /**
      * Starts a save only when a presenter, an output URI and a result bitmap all exist. It is also
-     * skipped when b_2.a holds for the current task or for the bitmap's width/height pair.
+     * skipped when BitmapScaleUtils.isRunning holds for the current task or BitmapScaleUtils.isInvalidSize for the bitmap's width/height pair.
      */
     public final void saveCroppedBitmap() {
-        if (this.cropPresenter != null && !b_2.a(this.saveTask)) {
+        if (this.cropPresenter != null && !BitmapScaleUtils.isRunning(this.saveTask)) {
             final Uri outputUri = this.cropPresenter.getOutputUri();
             if (outputUri != null) {
                 final Bitmap outputBitmap = this.cropPresenter.getResultBitmap();
-                if (outputBitmap != null && !b_2.a(new int[]{outputBitmap.getWidth(), outputBitmap.getHeight()})) {
+                if (outputBitmap != null && !BitmapScaleUtils.isInvalidSize(new int[]{outputBitmap.getWidth(), outputBitmap.getHeight()})) {
                     new StringBuilder("workspace result bitmap, width: ").append(outputBitmap.getWidth()).append(", height: ")
                             .append(outputBitmap.getHeight());
 

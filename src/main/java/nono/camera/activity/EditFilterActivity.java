@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -50,7 +50,7 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.c
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a(this, "edit_filter_enter", "enter", null);
+        BitmapScaleUtils.trackEvent(this, "edit_filter_enter", "enter", null);
 
         this.filterPresenter = new FilterEditor(this);
         this.filterModel = new FilterPanel(this);

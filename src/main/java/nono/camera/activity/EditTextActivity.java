@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -66,7 +66,7 @@ public class EditTextActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a(EditTextActivity.this,
+        BitmapScaleUtils.trackEvent(EditTextActivity.this,
                 "edit_text_enter",
                 "enter",
                 null);
@@ -159,7 +159,7 @@ public class EditTextActivity extends BaseActivity {
                 // panel and highlights nothing.
                 final int n = 1;
                 Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
-                b_2.a(EditTextActivity.this,
+                BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
                         "font");
@@ -182,7 +182,7 @@ public class EditTextActivity extends BaseActivity {
 
                 final int n = 2;
                 Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
-                b_2.a(EditTextActivity.this,
+                BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
                         "color");
@@ -202,7 +202,7 @@ public class EditTextActivity extends BaseActivity {
 
                 final int n = 3;
                 Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
-                b_2.a(EditTextActivity.this,
+                BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
                         "stroke");
@@ -222,7 +222,7 @@ public class EditTextActivity extends BaseActivity {
 
                 final int n = 4;
                 Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
-                b_2.a(EditTextActivity.this,
+                BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
                         "inner_shadow");
@@ -242,7 +242,7 @@ public class EditTextActivity extends BaseActivity {
 
                 final int n = 5;
                 Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
-                b_2.a(EditTextActivity.this,
+                BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
                         "drop_shadow");
@@ -262,7 +262,7 @@ public class EditTextActivity extends BaseActivity {
 
                 final int n = 6;
                 Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
-                b_2.a(EditTextActivity.this,
+                BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
                         "background_color");
@@ -282,7 +282,7 @@ public class EditTextActivity extends BaseActivity {
 
                 final int n = 7;
                 Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
-                b_2.a(EditTextActivity.this,
+                BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
                         "align");

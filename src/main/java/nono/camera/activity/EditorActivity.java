@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -176,7 +176,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                         String quote = extras.getString("sticker_quote");
                         editTool.onUriDeleted(Uri.parse(quote));
                 }
-                b_2.a(this, "editor_enter", "enter", null);
+                BitmapScaleUtils.trackEvent(this, "editor_enter", "enter", null);
         }
         @Override
         protected void onResume()
@@ -327,7 +327,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 // Back is swallowed while the editor reports itself active. Otherwise the session
                 // is cleared before the activity finishes.
                 if(null != editTool && editTool.isActive()) return;
-            b_2.i(this, editSession);
+            BitmapScaleUtils.clearSession(this, editSession);
                 super.onBackPressed();
         }
         /**
@@ -341,7 +341,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 switch(mode)
                 {
                         case MODE_EDIT:
-                            b_2.i(this, editSession);
+                            BitmapScaleUtils.clearSession(this, editSession);
                                 finish();
                                 break;
                         case MODE_RESULT:
@@ -480,17 +480,17 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                 // The DCIM directory is created before the path is built, because
                                 // the task writes straight to that file.
                                 storage.createDirs();
-                                String savePath = storage.getPath() + File.separator + b_2.m() + ".png";
+                                String savePath = storage.getPath() + File.separator + BitmapScaleUtils.newFileName() + ".png";
                                 SaveBitmapTask task = new SaveBitmapTask(this, this, Uri.fromFile(new File(savePath)), true);
                                 // THREAD_POOL_EXECUTOR lets the save run alongside other
                                 // AsyncTasks instead of queuing behind them on the serial default
                                 // executor. Progress comes back through onSaveStart, onProgress
                                 // and onSaved.
                                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
-                            b_2.a(this, "save_click", "click", null);
+                            BitmapScaleUtils.trackEvent(this, "save_click", "click", null);
                                 break;
                         case MODE_RESULT:
-                            b_2.i(this, editSession);
+                            BitmapScaleUtils.clearSession(this, editSession);
                                 finish();
                                 break;
                 }
@@ -536,7 +536,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         {
                 if(null != input)
                 {
-                        String path = b_2.a(this, editSession, b_2.l());
+                        String path = BitmapScaleUtils.getSessionPath(this, editSession, BitmapScaleUtils.newTempName());
                         Intent intent = new Intent(this, EditCropActivity.class);
                         intent.setData(input);
                         intent.putExtra(Intent.EXTRA_TEXT, Uri.fromFile(new File(path)).toString());
@@ -548,7 +548,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         {
                 if(null != input)
                 {
-                        String path = b_2.a(this, editSession, b_2.l());
+                        String path = BitmapScaleUtils.getSessionPath(this, editSession, BitmapScaleUtils.newTempName());
                         Intent intent = new Intent(this, EditAdjustActivity.class);
                         intent.setData(input);
                         intent.putExtra(Intent.EXTRA_TEXT, Uri.fromFile(new File(path)).toString());
@@ -560,7 +560,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         {
                 if(null != input)
                 {
-                        String path = b_2.a(this, editSession, b_2.l());
+                        String path = BitmapScaleUtils.getSessionPath(this, editSession, BitmapScaleUtils.newTempName());
                         Intent intent = new Intent(this, EditFilterActivity.class);
                         intent.setData(input);
                         intent.putExtra(Intent.EXTRA_TEXT, Uri.fromFile(new File(path)).toString());

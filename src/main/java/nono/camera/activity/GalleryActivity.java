@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a(this, "gallery_enter", "enter", null);
+        BitmapScaleUtils.trackEvent(this, "gallery_enter", "enter", null);
         multiSelect = false;
         cameraEnabled = true;
 
@@ -199,9 +199,9 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
                                 if (it.resolveActivity(getPackageManager()) != null) {
 
                                     // capture photo
-                                    capturePhotoPath = b_2.a(
+                                    capturePhotoPath = BitmapScaleUtils.getSessionPath(
                                             GalleryActivity.this,
-                                            b_2.k(), b_2.l()
+                                            BitmapScaleUtils.newSessionId(), BitmapScaleUtils.newTempName()
                                     );
                                     new StringBuilder("before capture, photo path: ").append(capturePhotoPath);
                                     // EXTRA_OUTPUT makes the camera write to this file; the result
@@ -339,10 +339,10 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
 
                 // cancel capture, revoke capture photo
                 } else {
-                    if (b_2.g(this, capturePhotoPath)) {
-                        b_2.i(
+                    if (BitmapScaleUtils.isSessionPath(this, capturePhotoPath)) {
+                        BitmapScaleUtils.clearSession(
                                 this,
-                                b_2.h(this, capturePhotoPath)
+                                BitmapScaleUtils.getSessionId(this, capturePhotoPath)
                         );
                     }
                 }
@@ -451,7 +451,7 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        b_2.a(this, "gallery_click", "click", "open_drawer");
+        BitmapScaleUtils.trackEvent(this, "gallery_click", "click", "open_drawer");
     }
 
     @Override

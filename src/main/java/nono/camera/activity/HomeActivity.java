@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -33,14 +33,14 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a(this, "home_enter", "enter", null);
+        BitmapScaleUtils.trackEvent(this, "home_enter", "enter", null);
         final PrefsManager prefs = PrefsManager.getInstance();
         // Incremented on every onCreate, so a recreation such as rotation also counts as an entry.
         prefs.setEnterHomeCount(prefs.getEnterHomeCount() + 1);
 
         // install version code entry
         if (!prefs.hasInstallVersionCode()) {
-            int currentVersion = b_2.r(this);
+            int currentVersion = BitmapScaleUtils.getVersionCode(this);
             new StringBuilder("save install version code: ").append(currentVersion);
             prefs.setInstallVersionCode(currentVersion);
         }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import nono.camera.R;
@@ -23,7 +23,7 @@ public class PreferenceActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a(this, "preference_enter", "enter", null);
+        BitmapScaleUtils.trackEvent(this, "preference_enter", "enter", null);
 
         // list view
         ListView listView = (ListView) findViewById(R.id.view_menu_list);
@@ -72,15 +72,15 @@ public class PreferenceActivity extends BaseActivity implements AdapterView.OnIt
         switch (position) {
 
             case 0:
-                b_2.t(this);
+                BitmapScaleUtils.sendFeedback(this);
                 break;
 
             case 1:
-                b_2.w(this);
+                BitmapScaleUtils.rateApp(this);
                 break;
 
             case 2:
-                b_2.u(this);
+                BitmapScaleUtils.shareApp(this);
                 break;
 
             // about dialog
@@ -89,7 +89,7 @@ public class PreferenceActivity extends BaseActivity implements AdapterView.OnIt
                 // this order.
                 String versionContent = String.format(
                         getString(R.string.app_version_description_with_name),
-                        b_2.s(this), b_2.r(this)
+                        BitmapScaleUtils.getVersionName(this), BitmapScaleUtils.getVersionCode(this)
                 );
                 new MaterialDialog.Builder(this)
                         .title(R.string.app_name)

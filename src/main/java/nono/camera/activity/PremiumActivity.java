@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -30,7 +30,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a(this, "premium_enter", "enter", null);
+        BitmapScaleUtils.trackEvent(this, "premium_enter", "enter", null);
 
         // buy section
         FrameLayout flPrice = (FrameLayout) findViewById(R.id.layout_price_container);

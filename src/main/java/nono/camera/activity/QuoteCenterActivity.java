@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.astuetz.PagerSlidingTabStrip;
 import nono.camera.R;
@@ -115,7 +115,7 @@ public class QuoteCenterActivity extends BaseActivity implements
                 // Staying on page 0 fires no page change, so the event that onPageSelected sends
                 // for page 0 is sent here.
                 default:
-                    b_2.a(this, "quote_center_category_enter", "enter", "love");
+                    BitmapScaleUtils.trackEvent(this, "quote_center_category_enter", "enter", "love");
 
                     break;
             }
@@ -207,32 +207,32 @@ public class QuoteCenterActivity extends BaseActivity implements
     public void onPageSelected(int position) {
         switch (position) {
             case 0:
-                b_2.a(this, "quote_center_category_enter", "enter", "love");
+                BitmapScaleUtils.trackEvent(this, "quote_center_category_enter", "enter", "love");
                 break;
 
             case 1:
-                b_2.a(this, "quote_center_category_enter", "enter",
+                BitmapScaleUtils.trackEvent(this, "quote_center_category_enter", "enter",
                         "inspirational");
                 break;
 
             case 2:
-                b_2.a(this, "quote_center_category_enter", "enter", "motivational");
+                BitmapScaleUtils.trackEvent(this, "quote_center_category_enter", "enter", "motivational");
                 break;
 
             case 3:
-                b_2.a(this, "quote_center_category_enter", "enter", "life");
+                BitmapScaleUtils.trackEvent(this, "quote_center_category_enter", "enter", "life");
                 break;
 
             case 4:
-                b_2.a(this, "quote_center_category_enter", "enter", "funny");
+                BitmapScaleUtils.trackEvent(this, "quote_center_category_enter", "enter", "funny");
                 break;
 
             case 5:
-                b_2.a(this, "quote_center_category_enter", "enter", "friendship");
+                BitmapScaleUtils.trackEvent(this, "quote_center_category_enter", "enter", "friendship");
                 break;
 
             case 6:
-                b_2.a(this, "quote_center_category_enter", "enter", "success");
+                BitmapScaleUtils.trackEvent(this, "quote_center_category_enter", "enter", "success");
                 break;
         }
     }

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.R;
 
@@ -139,7 +139,7 @@ public class ResourceCenterActivity extends BaseActivity implements
 				public final void onDrawerOpened(View drawerView) {
 					super.onDrawerOpened(drawerView);
 
-					b_2.a(ResourceCenterActivity.this,
+					BitmapScaleUtils.trackEvent(ResourceCenterActivity.this,
 							"resource_center_click", "click",
 							"open_drawer");
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.R;
 import com.daimajia.androidanimations.library.YoYo;
@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		b_2.a(this, "splash_enter", "enter", null);
+		BitmapScaleUtils.trackEvent(this, "splash_enter", "enter", null);
 
 		InterstitialAdManager.getInstance().requestInterstitial(this,
 				"splash");

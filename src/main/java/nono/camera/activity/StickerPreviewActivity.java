@@ -6,7 +6,7 @@ import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.R;
 
@@ -61,7 +61,7 @@ public class StickerPreviewActivity extends BaseActivity {
 		stickerLoader = null;
 
 		// The task is cancelled with interruption allowed before its reference is dropped.
-		if (b_2.a(loadTask)) {
+		if (BitmapScaleUtils.isRunning(loadTask)) {
 			loadTask.cancel(true);
 		}
 		loadTask = null;

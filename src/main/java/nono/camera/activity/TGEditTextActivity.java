@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.R;
 
@@ -30,7 +30,7 @@ public class TGEditTextActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        b_2.a(this, "tg_edit_text_enter", "enter", null);
+        BitmapScaleUtils.trackEvent(this, "tg_edit_text_enter", "enter", null);
 
         // Both helpers are created before the layout is adjusted, and their bars are added only
         // afterwards.

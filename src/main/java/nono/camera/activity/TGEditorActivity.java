@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -95,7 +95,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 				public final void onClick(View v) {
 					switch(mode) {
 						case MODE_HOME:
-							b_2.i(TGEditorActivity.this, editSession);
+							BitmapScaleUtils.clearSession(TGEditorActivity.this, editSession);
 							finish();
 							break;
 						case MODE_SHARE:
@@ -164,14 +164,14 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 								}
 								DcimStorage dcim = StorageRegistry.getDcim();
 								dcim.createDirs();
-								String path = dcim.getPath() + File.separator + b_2.m() + ".png";
+								String path = dcim.getPath() + File.separator + BitmapScaleUtils.newFileName() + ".png";
 								SaveBitmapTask task = new SaveBitmapTask(TGEditorActivity.this, TGEditorActivity.this, Uri.fromFile(new File(path)), true);
 								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mBitmap);
-								b_2.a(TGEditorActivity.this, "tg_save_click", "click", null);
+								BitmapScaleUtils.trackEvent(TGEditorActivity.this, "tg_save_click", "click", null);
 							}
 							break;
 						case MODE_SHARE:
-							b_2.i(TGEditorActivity.this, editSession);
+							BitmapScaleUtils.clearSession(TGEditorActivity.this, editSession);
 							finish();
 							break;
 					}
@@ -231,7 +231,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			setupBottomBar();
 			onOpen();
 
-			b_2.a(this, "tg_editor_enter", "enter", null);
+			BitmapScaleUtils.trackEvent(this, "tg_editor_enter", "enter", null);
 		}
 	}
 
@@ -331,7 +331,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 
 	@Override
 	public void onBackPressed() {
-		b_2.i(this, editSession);
+		BitmapScaleUtils.clearSession(this, editSession);
 		super.onBackPressed();
 	}
 
@@ -339,8 +339,8 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	public final void onImageSaved(Uri imageUri) {
 		new StringBuilder("editCropPhoto, uri: ").append(imageUri);
 		if (imageUri != null) {
-			String name = b_2.l();
-			String path = b_2.a(this, editSession, name);
+			String name = BitmapScaleUtils.newTempName();
+			String path = BitmapScaleUtils.getSessionPath(this, editSession, name);
 			new StringBuilder("editCropPhoto, out path: ").append(path);
 			Intent intent = new Intent(this, EditCropActivity.class);
 			intent.setData(imageUri);
@@ -354,8 +354,8 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	public final void onVideoSaved(Uri videoUri) {
 		new StringBuilder("editAdjustPhoto, uri: ").append(videoUri);
 		if (videoUri != null) {
-			String name = b_2.l();
-			String path = b_2.a(this, editSession, name);
+			String name = BitmapScaleUtils.newTempName();
+			String path = BitmapScaleUtils.getSessionPath(this, editSession, name);
 			new StringBuilder("editAdjustPhoto, out path: ").append(path);
 			Intent intent = new Intent(this, EditAdjustActivity.class);
 			intent.setData(videoUri);
@@ -369,8 +369,8 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	public final void onFileDeleted(Uri fileUri) {
 		new StringBuilder("editFilterPhoto, uri: ").append(fileUri);
 		if (fileUri != null) {
-			String name = b_2.l();
-			String path = b_2.a(this, editSession, name);
+			String name = BitmapScaleUtils.newTempName();
+			String path = BitmapScaleUtils.getSessionPath(this, editSession, name);
 			new StringBuilder("editFilterPhoto, out path: ").append(path);
 			Intent intent = new Intent(this, EditFilterActivity.class);
 			intent.setData(fileUri);

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.astuetz.PagerSlidingTabStrip;
 
@@ -71,7 +71,7 @@ public class WallpaperCenterActivity extends BaseActivity implements ViewPager.O
 					break;
 				}
 				default: {
-					b_2.a(this, "wallpaper_center_local_enter", "enter", null);
+					BitmapScaleUtils.trackEvent(this, "wallpaper_center_local_enter", "enter", null);
 					break;
 				}
 			}
@@ -117,11 +117,11 @@ public class WallpaperCenterActivity extends BaseActivity implements ViewPager.O
 	public void onPageSelected(int position) {
 		switch (position) {
 			case 0: {
-				b_2.a(this, "wallpaper_center_local_enter", "enter", null);
+				BitmapScaleUtils.trackEvent(this, "wallpaper_center_local_enter", "enter", null);
 				break;
 			}
 			case 1: {
-				b_2.a(this, "wallpaper_center_online_enter", "enter", null);
+				BitmapScaleUtils.trackEvent(this, "wallpaper_center_online_enter", "enter", null);
 				break;
 			}
 		}

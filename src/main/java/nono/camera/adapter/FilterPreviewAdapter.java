@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -373,7 +373,7 @@ public final class FilterPreviewAdapter extends BaseAdapter {
         // rebuild, so callers must not draw it after that.
         if (!TextUtils.isEmpty(lutId)
                 && null != bitmap
-                && !b_2.a(new int[] { bitmap.getWidth(), bitmap.getHeight() })
+                && !BitmapScaleUtils.isInvalidSize(new int[] { bitmap.getWidth(), bitmap.getHeight() })
                 && 2 == this.mode) {
             for (FilterPreviewObject item : this.items) {
                 if (!TextUtils.isEmpty(item.mLUTId) && item.mLUTId.equals(lutId)) {
@@ -410,7 +410,7 @@ public final class FilterPreviewAdapter extends BaseAdapter {
 
             if (2 == mode) {
                 /* Display preview of specified filter package */
-                for (String lutId : b_2.o(this.packageIdList)) {
+                for (String lutId : BitmapScaleUtils.splitList(this.packageIdList)) {
                     FilterPreviewObject item = new FilterPreviewObject();
 
                     item.mPackageName = this.packageName;

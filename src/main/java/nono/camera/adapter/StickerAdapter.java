@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -145,7 +145,7 @@ public final class StickerAdapter extends BaseAdapter
         String tag2Str = null;
 
         // Only the first two labels are shown, each trimmed. Any further labels are ignored.
-        String[] tags = b_2.o(item.mPackageLabel);
+        String[] tags = BitmapScaleUtils.splitList(item.mPackageLabel);
 
         if (tags.length > 0)
             tag1Str = tags[0].trim();

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             @Override
             public final void onClick(View v) {
                 plugin.openPremium();
-                b_2.a((Activity) context, "editor_click", "click", "watermark");
+                BitmapScaleUtils.trackEvent((Activity) context, "editor_click", "click", "watermark");
             }
         });
 
@@ -296,7 +296,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         }
 
         // Any earlier load is cancelled before the new one starts.
-        if (b_2.a(loadTask)) {
+        if (BitmapScaleUtils.isRunning(loadTask)) {
             loadTask.cancel(true);
         }
 
@@ -396,7 +396,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             // getWrapperSize(): mode 2 fills it, 3 and 4 align to an edge, and any other value is
             // centered.
             if (mode == 0) { // fit into the container
-                float scale = b_2.a(bitmap, container.getWidth(), container.getHeight());
+                float scale = BitmapScaleUtils.fitScale(bitmap, container.getWidth(), container.getHeight());
                 int w = (int) (width * scale);
                 int h = (int) (height * scale);
 
@@ -428,9 +428,9 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
                 float scale;
                 if (mode == 2) { // fill the square
-                    scale = b_2.b(bitmap, wrapperSize, wrapperSize);
+                    scale = BitmapScaleUtils.fillScale(bitmap, wrapperSize, wrapperSize);
                 } else {
-                    scale = b_2.a(bitmap, wrapperSize, wrapperSize);
+                    scale = BitmapScaleUtils.fitScale(bitmap, wrapperSize, wrapperSize);
                 }
 
                 int w = (int) (width * scale);
@@ -518,15 +518,15 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         }
         // Returns while the loadTask check holds. The load callback requests the background itself
         // once it finishes.
-        if (b_2.a(loadTask)) {
+        if (BitmapScaleUtils.isRunning(loadTask)) {
             return;
         }
 
-        if (b_2.a(blurTask)) {
+        if (BitmapScaleUtils.isRunning(blurTask)) {
             blurTask.cancel(true);
         }
 
-        if (b_2.a(blurMaskTask)) {
+        if (BitmapScaleUtils.isRunning(blurMaskTask)) {
             blurMaskTask.cancel(true);
         }
 
@@ -561,7 +561,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 
-                if (b_2.a(blurMaskTask)) {
+                if (BitmapScaleUtils.isRunning(blurMaskTask)) {
                     blurMaskTask.cancel(true);
                 }
 
@@ -619,7 +619,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 BlurParams params = new BlurParams();
                 params.width = width;
                 params.height = height;
-                params.matrix = b_2.k(backgroundLayer.getMatrix());
+                params.matrix = BitmapScaleUtils.copyMatrix(backgroundLayer.getMatrix());
                 blurMaskTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap, params);
             }
         });
@@ -634,11 +634,11 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             return;
         }
 
-        if (b_2.a(blurTask)) {
+        if (BitmapScaleUtils.isRunning(blurTask)) {
             blurTask.cancel(true);
         }
 
-        if (b_2.a(blurMaskTask)) {
+        if (BitmapScaleUtils.isRunning(blurMaskTask)) {
             blurMaskTask.cancel(true);
         }
 
@@ -658,7 +658,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
         // While the loadTask check holds, or while the content size is not yet known, the sticker
         // is queued. It is applied when WHAT_APPLY_PENDING_STICKERS runs after the load.
-        if (b_2.a(loadTask)) {
+        if (BitmapScaleUtils.isRunning(loadTask)) {
             PendingSticker params = new PendingSticker();
             params.type = 1; // photo sticker
             params.uri = uri;
@@ -703,7 +703,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             return;
         }
 
-        if (b_2.a(loadTask)) {
+        if (BitmapScaleUtils.isRunning(loadTask)) {
             PendingSticker params = new PendingSticker();
             params.type = 4; // quote sticker
             params.uri = uri;
@@ -770,7 +770,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
         int width = cameraView.getWidth();
         int height = cameraView.getHeight();
-        if (b_2.a(new int[]{width, height})) {
+        if (BitmapScaleUtils.isInvalidSize(new int[]{width, height})) {
             return bitmap;
         }
 
@@ -803,7 +803,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             return;
         }
 
-        if (b_2.a(loadTask)) {
+        if (BitmapScaleUtils.isRunning(loadTask)) {
             PendingSticker params = new PendingSticker();
             params.type = 2; // image sticker
             param.applyTo(params);
@@ -846,7 +846,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             return;
         }
 
-        if (b_2.a(loadTask)) {
+        if (BitmapScaleUtils.isRunning(loadTask)) {
             PendingSticker params = new PendingSticker();
             params.type = 2; // image sticker
             param.applyTo(params);
@@ -909,7 +909,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                     if (null != contentLayer) {
                         plugin.editCropPhoto(contentLayer.getUri());
                     }
-                    b_2.a((Activity) context, "editor_click", "click", "crop");
+                    BitmapScaleUtils.trackEvent((Activity) context, "editor_click", "click", "crop");
                 }
             }
         });
@@ -921,7 +921,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                     if (null != contentLayer) {
                         plugin.editAdjustPhoto(contentLayer.getUri());
                     }
-                    b_2.a((Activity) context, "editor_click", "click", "adjust");
+                    BitmapScaleUtils.trackEvent((Activity) context, "editor_click", "click", "adjust");
                 }
             }
         });
@@ -933,7 +933,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                     if (null != contentLayer) {
                         plugin.editFilterPhoto(contentLayer.getUri());
                     }
-                    b_2.a((Activity) context, "editor_click", "click", "filter");
+                    BitmapScaleUtils.trackEvent((Activity) context, "editor_click", "click", "filter");
                 }
             }
         });
@@ -943,7 +943,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             public final void onClick(View v) {
                 if (!plugin.isAnimating()) {
                     plugin.pickSticker();
-                    b_2.a((Activity) context, "editor_click", "click", "sticker");
+                    BitmapScaleUtils.trackEvent((Activity) context, "editor_click", "click", "sticker");
                 }
             }
         });
@@ -953,7 +953,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             public final void onClick(View v) {
                 if (!plugin.isAnimating()) {
                     plugin.pickQuote();
-                    b_2.a((Activity) context, "editor_click", "click", "quote");
+                    BitmapScaleUtils.trackEvent((Activity) context, "editor_click", "click", "quote");
                 }
             }
         });
@@ -963,7 +963,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             public final void onClick(View v) {
                 if (!plugin.isAnimating()) {
                     plugin.clearPendingText();
-                    b_2.a((Activity) context, "editor_click", "click", "text");
+                    BitmapScaleUtils.trackEvent((Activity) context, "editor_click", "click", "text");
                 }
             }
         });
@@ -974,7 +974,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 if (!plugin.isAnimating()) {
                     secondMenuIndex = 1;
                     plugin.slideOutEditor();
-                    b_2.a((Activity) context, "editor_click", "click", "fit");
+                    BitmapScaleUtils.trackEvent((Activity) context, "editor_click", "click", "fit");
                 }
             }
         });
@@ -984,7 +984,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             public final void onClick(View v) {
                 if (!plugin.isAnimating()) {
                     plugin.showPopupMenu();
-                    b_2.a((Activity) context, "editor_click", "click", "gift");
+                    BitmapScaleUtils.trackEvent((Activity) context, "editor_click", "click", "gift");
                 }
             }
         });
@@ -1116,7 +1116,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         plugin.slideOutEditor();
                     } else {
                         long span = System.currentTimeMillis() - downTime;
-                        float distance = b_2.b(x, y, downPoints[0], downPoints[1]);
+                        float distance = BitmapScaleUtils.distance(x, y, downPoints[0], downPoints[1]);
                         new StringBuilder("span: ").append(span).append(", distance: ").append(distance);
 
                         // A tap means the finger lifted within 200 ms and moved less than
@@ -1169,7 +1169,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 if (null != sticker) {
                     if (touchMode == 1) { // DRAG
                         // only move once the finger left the touch slop
-                        float distance = b_2.b(x, y, downPoints[0], downPoints[1]);
+                        float distance = BitmapScaleUtils.distance(x, y, downPoints[0], downPoints[1]);
                         // Movement inside the slop is dropped, because touchPoints is updated on
                         // every move even when the sticker stays put. With a slop of 16, two moves
                         // of 10 px each work like this: the first is ignored, and the second moves
@@ -1186,10 +1186,10 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         // Rotation and scale are applied per event, relative to the previous touch
                         // point and the sticker center. The next line resets the reference point
                         // after each event.
-                        float rotation = b_2.b(touchPoints[0], touchPoints[1], x, y, stickerLayer.centerX(sticker), stickerLayer.centerY(sticker));
+                        float rotation = BitmapScaleUtils.rotationAround(touchPoints[0], touchPoints[1], x, y, stickerLayer.centerX(sticker), stickerLayer.centerY(sticker));
                         stickerLayer.rotateSticker(sticker, rotation);
 
-                        float scale = b_2.a(touchPoints[0], touchPoints[1], x, y, stickerLayer.centerX(sticker), stickerLayer.centerY(sticker));
+                        float scale = BitmapScaleUtils.scaleAround(touchPoints[0], touchPoints[1], x, y, stickerLayer.centerX(sticker), stickerLayer.centerY(sticker));
                         stickerLayer.scaleSticker(sticker, scale);
 
                         setTouchPoint(x, y);
@@ -1202,18 +1202,18 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         // stickers. Image stickers ignore them, but the touch points are still
                         // updated.
                         if (sticker instanceof PhotoSticker || sticker instanceof QuoteSticker) {
-                            PointF startPoint = b_2.a(touchPoints[0], touchPoints[1], touchPoints[2], touchPoints[3]);
-                            PointF endPoint = b_2.a(x, y, x1, y1);
+                            PointF startPoint = BitmapScaleUtils.midpoint(touchPoints[0], touchPoints[1], touchPoints[2], touchPoints[3]);
+                            PointF endPoint = BitmapScaleUtils.midpoint(x, y, x1, y1);
                             float dx = endPoint.x - startPoint.x;
                             float dy = endPoint.y - startPoint.y;
                             stickerLayer.moveSticker(sticker, dx, dy);
 
-                            float oldScale = b_2.b(touchPoints[0], touchPoints[1], touchPoints[2], touchPoints[3]);
-                            float newScale = b_2.b(x, y, x1, y1);
+                            float oldScale = BitmapScaleUtils.distance(touchPoints[0], touchPoints[1], touchPoints[2], touchPoints[3]);
+                            float newScale = BitmapScaleUtils.distance(x, y, x1, y1);
                             stickerLayer.scaleSticker(sticker, newScale / oldScale);
 
-                            float oldRotation = b_2.c(touchPoints[0], touchPoints[1], touchPoints[2], touchPoints[3]);
-                            float newRotation = b_2.c(x, y, x1, y1);
+                            float oldRotation = BitmapScaleUtils.angle(touchPoints[0], touchPoints[1], touchPoints[2], touchPoints[3]);
+                            float newRotation = BitmapScaleUtils.angle(x, y, x1, y1);
                             stickerLayer.rotateSticker(sticker, newRotation - oldRotation);
                         }
 
@@ -1318,7 +1318,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
                     // While the loadTask check holds, the restored list is left intact and nothing
                     // is created.
-                    if (b_2.a(editor.loadTask)) {
+                    if (BitmapScaleUtils.isRunning(editor.loadTask)) {
                         return;
                     }
 

@@ -18,7 +18,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -223,7 +223,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         String.format("loadPhotoAsync, uri: %s", new Object[]{uri == null ? "<null>" : uri.toString()});
         if (uri != null && this.photoLayer != null) {
             // A load that is still in flight is cancelled before a new one starts for the new uri.
-            if (b_2.a(this.photoLoader)) {
+            if (BitmapScaleUtils.isRunning(this.photoLoader)) {
                 this.photoLoader.cancel(true);
             }
 
@@ -255,7 +255,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         if (this.stickerLayer != null && this.photoLayer != null && uri != null) {
             // While a load is running, the photo is queued as a type 1 pending sticker.
             // applyPendingStickers centers it once the content size is known.
-            if (b_2.a(this.photoLoader)) {
+            if (BitmapScaleUtils.isRunning(this.photoLoader)) {
                 PendingSticker ps = new PendingSticker();
                 ps.type = 1;
                 ps.uri = uri;
@@ -299,7 +299,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                 // Typography that arrives during a load, or when no typography sticker exists yet,
                 // is queued with template 0 and layer index -1. Only an existing sticker is edited
                 // in place.
-                if (b_2.a(this.photoLoader)) {
+                if (BitmapScaleUtils.isRunning(this.photoLoader)) {
                     PendingSticker ps = new PendingSticker();
                     ps.type = 3;
                     ps.text = s;
@@ -334,7 +334,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         if (this.workspaceView != null) {
             int width = this.workspaceView.getWidth();
             int height = this.workspaceView.getHeight();
-            if (!b_2.a(new int[]{width, height})) {
+            if (!BitmapScaleUtils.isInvalidSize(new int[]{width, height})) {
                 try {
                     new StringBuilder("save bitmap, width: ").append(width).append(", height: ").append(height);
                     // ARGB_8888 uses 4 bytes per pixel, so 1080x1920 is about 8.3 MB. That is why
@@ -490,7 +490,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
             int width = parent.getWidth();
             int height = parent.getHeight();
             new StringBuilder("workspace, width: ").append(width).append(", height: ").append(height);
-            float scale = b_2.a(bitmap, width, height);
+            float scale = BitmapScaleUtils.fitScale(bitmap, width, height);
             float bitmapWidth = (float) bitmap.getWidth() * scale;
             float bitmapHeight = (float) bitmap.getHeight() * scale;
             FrameLayout.LayoutParams wsParams = (FrameLayout.LayoutParams) this.workspaceView.getLayoutParams();
@@ -536,7 +536,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     this.listener.onOpen();
                 }
 
-                b_2.a((Activity) this.context, "tg_editor_click", "click", "typography");
+                BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "typography");
                 break;
             case R.id.action_color:
                 if (this.activeTab != 1) {
@@ -546,7 +546,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     this.listener.onOpen();
                 }
 
-                b_2.a((Activity) this.context, "tg_editor_click", "click", "color");
+                BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "color");
                 break;
             case R.id.action_shadow:
                 if (this.activeTab != 2) {
@@ -556,47 +556,47 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     this.listener.onOpen();
                 }
 
-                b_2.a((Activity) this.context, "tg_editor_click", "click", "shadow");
+                BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "shadow");
                 break;
             case R.id.action_crop:
                 if (this.photoLayer != null) {
                     this.listener.onImageSaved(this.photoLayer.getUri());
                 }
 
-                b_2.a((Activity) this.context, "tg_editor_click", "click", "crop");
+                BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "crop");
                 break;
             case R.id.action_sticker:
                 this.listener.chooseSticker();
-                b_2.a((Activity) this.context, "tg_editor_click", "click", "sticker");
+                BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "sticker");
                 break;
             case R.id.action_adjust:
                 if (this.photoLayer != null) {
                     this.listener.onVideoSaved(this.photoLayer.getUri());
                 }
 
-                b_2.a((Activity) this.context, "tg_editor_click", "click", "adjust");
+                BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "adjust");
                 break;
             case R.id.action_filter:
                 if (this.photoLayer != null) {
                     this.listener.onFileDeleted(this.photoLayer.getUri());
                 }
 
-                b_2.a((Activity) this.context, "tg_editor_click", "click", "filter");
+                BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "filter");
                 break;
             case R.id.action_gift:
                 this.listener.showAdPopup();
-                b_2.a((Activity) this.context, "tg_editor_click", "click", "gift");
+                BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "gift");
         }
 
     }
 
     private void updateToolbarIcons() {
-        b_2.a((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_typography), R.drawable.ic_typography, this.activeTab == 0);
-        b_2.a((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_color), R.drawable.ic_color, this.activeTab == 1);
-        b_2.a((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_shadow), R.drawable.ic_shadow, this.activeTab == 2);
-        b_2.a((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_sticker), R.drawable.ic_sticker, false);
-        b_2.a((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_filter), R.drawable.ic_filter_2, false);
-        b_2.a((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_gift), R.drawable.ic_gift, false);
+        BitmapScaleUtils.setToolIcon((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_typography), R.drawable.ic_typography, this.activeTab == 0);
+        BitmapScaleUtils.setToolIcon((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_color), R.drawable.ic_color, this.activeTab == 1);
+        BitmapScaleUtils.setToolIcon((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_shadow), R.drawable.ic_shadow, this.activeTab == 2);
+        BitmapScaleUtils.setToolIcon((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_sticker), R.drawable.ic_sticker, false);
+        BitmapScaleUtils.setToolIcon((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_filter), R.drawable.ic_filter_2, false);
+        BitmapScaleUtils.setToolIcon((MaterialRippleLayout) this.toolbar.findViewById(R.id.action_gift), R.drawable.ic_gift, false);
     }
 
     /**
@@ -668,14 +668,14 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                         this.stickerLayer.endEditing();
                         TypographySticker sticker2 = this.stickerLayer.getTypographySticker();
                         if (sticker2 == null) {
-                            this.stickerLayer.addTypography(this.getContext(), b_2.n(templateIndex), text, contentWidth, contentHeight);
+                            this.stickerLayer.addTypography(this.getContext(), BitmapScaleUtils.getTemplate(templateIndex), text, contentWidth, contentHeight);
                         } else {
                             int prevTemplateIndex = sticker2.getTemplateIndex();
                             // A template index of -1 never forces a rebuild. A different template
                             // replaces the sticker, while the same template only swaps its text.
                             if (templateIndex != prevTemplateIndex && templateIndex != -1) {
                                 this.stickerLayer.removeSticker(sticker2);
-                                this.stickerLayer.addTypography(this.getContext(), b_2.n(templateIndex), text, contentWidth, contentHeight);
+                                this.stickerLayer.addTypography(this.getContext(), BitmapScaleUtils.getTemplate(templateIndex), text, contentWidth, contentHeight);
                             } else {
                                 this.stickerLayer.setText(text);
                             }
@@ -706,7 +706,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
      */
     private void applyRestoredStickers() {
         new StringBuilder("applyRestoredStickers, restored stickers count: ").append(this.restoredStickers.size());
-        if (this.stickerLayer != null && this.photoLayer != null && !b_2.a(this.photoLoader) && this.workspaceView != null) {
+        if (this.stickerLayer != null && this.photoLayer != null && !BitmapScaleUtils.isRunning(this.photoLoader) && this.workspaceView != null) {
             Sticker firstSticker = null;
 
             for (int i = 0; i < this.restoredStickers.size(); ++i) {
@@ -751,12 +751,12 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                         float sx = (float) this.workspaceView.getWidth();
                         float sy = (float) this.workspaceView.getHeight();
                         if (sticker2 == null) {
-                            this.stickerLayer.addTypography(this.getContext(), b_2.n(templateIndex), text, sx, sy);
+                            this.stickerLayer.addTypography(this.getContext(), BitmapScaleUtils.getTemplate(templateIndex), text, sx, sy);
                         } else {
                             int prevTemplateIndex = sticker2.getTemplateIndex();
                             if (templateIndex != prevTemplateIndex && templateIndex != -1) {
                                 this.stickerLayer.removeSticker(sticker2);
-                                this.stickerLayer.addTypography(this.getContext(), b_2.n(templateIndex), text, sx, sy);
+                                this.stickerLayer.addTypography(this.getContext(), BitmapScaleUtils.getTemplate(templateIndex), text, sx, sy);
                             } else {
                                 this.stickerLayer.setText(text);
                             }
@@ -841,7 +841,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                             this.stickerLayer.flipSticker(sticker);
                         } else {
                             long span = System.currentTimeMillis() - this.downTime;
-                            float distance = b_2.b(curX, curY, this.touchDown[0], this.touchDown[1]);
+                            float distance = BitmapScaleUtils.distance(curX, curY, this.touchDown[0], this.touchDown[1]);
                             new StringBuilder("span: ").append(span).append(", distance: ").append(distance);
                             // A tap lasts under 200 ms and moves less than touchSlop. Tapping the
                             // top sticker, when it is the typography sticker, opens its text for
@@ -870,7 +870,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                 case 2:
                     if (sticker != null) {
                         if (this.touchMode == 1) {
-                            float distance = b_2.b(curX, curY, this.touchDown[0], this.touchDown[1]);
+                            float distance = BitmapScaleUtils.distance(curX, curY, this.touchDown[0], this.touchDown[1]);
                             // The sticker does not move until the finger is touchSlop away from
                             // the down point. touchStart still advances, so the drag starts
                             // without a jump.
@@ -885,9 +885,9 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                             if (this.touchMode == 4) {
                                 // Rotate and scale are both computed around the sticker's centre,
                                 // from the previous and current finger positions.
-                                float rot = b_2.b(this.touchStart[0], this.touchStart[1], curX, curY, this.stickerLayer.centerX(sticker), this.stickerLayer.centerY(sticker));
+                                float rot = BitmapScaleUtils.rotationAround(this.touchStart[0], this.touchStart[1], curX, curY, this.stickerLayer.centerX(sticker), this.stickerLayer.centerY(sticker));
                                 this.stickerLayer.rotateSticker(sticker, rot);
-                                float scale = b_2.a(this.touchStart[0], this.touchStart[1], curX, curY, this.stickerLayer.centerX(sticker), this.stickerLayer.centerY(sticker));
+                                float scale = BitmapScaleUtils.scaleAround(this.touchStart[0], this.touchStart[1], curX, curY, this.stickerLayer.centerX(sticker), this.stickerLayer.centerY(sticker));
                                 this.stickerLayer.scaleSticker(sticker, scale);
                                 this.setTouchStart(curX, curY);
                             } else if (this.touchMode == 5) {
@@ -900,22 +900,22 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                                 // A photo sticker follows both the midpoint and the spread of the
                                 // two fingers. A typography sticker only scales.
                                 if (sticker instanceof PhotoSticker) {
-                                    PointF prevCenter = b_2.a(this.touchStart[0], this.touchStart[1], this.touchStart[2], this.touchStart[3]);
-                                    PointF curCenter = b_2.a(curX, curY, secondX, secondY);
+                                    PointF prevCenter = BitmapScaleUtils.midpoint(this.touchStart[0], this.touchStart[1], this.touchStart[2], this.touchStart[3]);
+                                    PointF curCenter = BitmapScaleUtils.midpoint(curX, curY, secondX, secondY);
                                     float dx = curCenter.x - prevCenter.x;
                                     float dy = curCenter.y - prevCenter.y;
                                     this.stickerLayer.moveSticker(sticker, dx, dy);
-                                    startDist = b_2.b(this.touchStart[0], this.touchStart[1], this.touchStart[2], this.touchStart[3]);
-                                    dist = b_2.b(curX, curY, secondX, secondY);
+                                    startDist = BitmapScaleUtils.distance(this.touchStart[0], this.touchStart[1], this.touchStart[2], this.touchStart[3]);
+                                    dist = BitmapScaleUtils.distance(curX, curY, secondX, secondY);
                                     float scale = dist / startDist;
                                     this.stickerLayer.scaleSticker(sticker, scale);
-                                    startDist = b_2.c(this.touchStart[0], this.touchStart[1], this.touchStart[2], this.touchStart[3]);
-                                    dist = b_2.c(curX, curY, secondX, secondY);
+                                    startDist = BitmapScaleUtils.angle(this.touchStart[0], this.touchStart[1], this.touchStart[2], this.touchStart[3]);
+                                    dist = BitmapScaleUtils.angle(curX, curY, secondX, secondY);
                                     float rot = dist - startDist;
                                     this.stickerLayer.rotateSticker(sticker, rot);
                                 } else if (sticker instanceof TypographySticker) {
-                                    startDist = b_2.b(this.touchStart[0], this.touchStart[1], this.touchStart[2], this.touchStart[3]);
-                                    dist = b_2.b(curX, curY, secondX, secondY);
+                                    startDist = BitmapScaleUtils.distance(this.touchStart[0], this.touchStart[1], this.touchStart[2], this.touchStart[3]);
+                                    dist = BitmapScaleUtils.distance(curX, curY, secondX, secondY);
                                     float scale = dist / startDist;
                                     this.stickerLayer.scaleSticker(sticker, scale);
                                 }
@@ -975,7 +975,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
 
     private void onWatermarkClick() {
         this.listener.openPremium();
-        b_2.a((Activity) this.context, "tg_editor_click", "click", "watermark");
+        BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "watermark");
     }
 
     private void hideWatermark() {
@@ -1017,7 +1017,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                             // content size. Otherwise the container is resized only when the size
                             // actually changed.
                             if (owner.stickerLayer.getTypographySticker() == null) {
-                                owner.stickerLayer.addTypography(owner.getContext(), b_2.n(0), "", width, height);
+                                owner.stickerLayer.addTypography(owner.getContext(), BitmapScaleUtils.getTemplate(0), "", width, height);
                             } else {
                                 StickerLayer layer = owner.stickerLayer;
                                 TypographySticker sticker = layer.getTypographySticker();

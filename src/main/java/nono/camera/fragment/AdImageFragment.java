@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -49,9 +49,9 @@ public final class AdImageFragment extends Fragment implements View.OnClickListe
         // Read on every click from the arguments, so the action survives fragment recreation.
         final String url_action = getArguments().getString("url_action", "");
         String.format("click, action: %s", url_action);
-        // The action string is handed to b_2.e, then the click is reported under "home_ad_click"
+        // The action string is handed to BitmapScaleUtils.runAction, then the click is reported under "home_ad_click"
         // with no label.
-        b_2.e(getActivity(), url_action);
-        b_2.a(getActivity(), "home_ad_click", "click", null);
+        BitmapScaleUtils.runAction(getActivity(), url_action);
+        BitmapScaleUtils.trackEvent(getActivity(), "home_ad_click", "click", null);
     }
 }

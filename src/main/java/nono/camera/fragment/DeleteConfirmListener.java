@@ -2,7 +2,7 @@ package nono.camera.fragment;
 
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.loader.DeleteStickerRecordTask;
 
@@ -24,9 +24,9 @@ final class DeleteConfirmListener implements com.afollestad.materialdialogs.Mate
 
     @Override
     public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        // A new task starts only when b_2.a returns false for the task stored on the fragment.
+        // A new task starts only when BitmapScaleUtils.isRunning returns false for the task stored on the fragment.
         // Storing the new task there makes the next confirmation check against it.
-        if (!b_2.a(fragment.deleteTask)) {
+        if (!BitmapScaleUtils.isRunning(fragment.deleteTask)) {
             fragment.deleteTask = new DeleteStickerRecordTask(fragment.getActivity());
             // The thread pool executor lets this run alongside other AsyncTasks instead of queuing
             // on the default serial executor.

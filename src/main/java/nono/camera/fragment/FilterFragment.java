@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.astuetz.PagerSlidingTabStrip;
 
@@ -142,7 +142,7 @@ public final class FilterFragment extends Fragment implements ViewPager.OnPageCh
                 viewPager.setCurrentItem(4);
                 break;
             default:
-                b_2.a(getActivity(), "filter_downloaded_enter", "enter", null);
+                BitmapScaleUtils.trackEvent(getActivity(), "filter_downloaded_enter", "enter", null);
                 break;
         }
 
@@ -174,27 +174,27 @@ public final class FilterFragment extends Fragment implements ViewPager.OnPageCh
         // Online pages pass the category name as the last argument. Unknown indices log nothing.
         switch (position) {
             case 0:
-                b_2.a(getActivity(), "filter_downloaded_enter", "enter", null);
+                BitmapScaleUtils.trackEvent(getActivity(), "filter_downloaded_enter", "enter", null);
                 break;
             case 1:
                 Map<String, String> map1 = new HashMap<>();
                 map1.put("category", "all");
-                b_2.a(getActivity(), "filter_online_enter", "enter", "all");
+                BitmapScaleUtils.trackEvent(getActivity(), "filter_online_enter", "enter", "all");
                 break;
             case 2:
                 Map<String, String> map2 = new HashMap<>();
                 map2.put("category", "portrait");
-                b_2.a(getActivity(), "filter_online_enter", "enter", "portrait");
+                BitmapScaleUtils.trackEvent(getActivity(), "filter_online_enter", "enter", "portrait");
                 break;
             case 3:
                 Map<String, String> map3 = new HashMap<>();
                 map3.put("category", "scenery");
-                b_2.a(getActivity(), "filter_online_enter", "enter", "scenery");
+                BitmapScaleUtils.trackEvent(getActivity(), "filter_online_enter", "enter", "scenery");
                 break;
             case 4:
                 Map<String, String> map4 = new HashMap<>();
                 map4.put("category", "food");
-                b_2.a(getActivity(), "filter_online_enter", "enter", "food");
+                BitmapScaleUtils.trackEvent(getActivity(), "filter_online_enter", "enter", "food");
                 break;
             default:
                 break;

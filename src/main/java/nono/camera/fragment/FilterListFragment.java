@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public final class FilterListFragment extends Fragment
             getActivity().startActivity(intent);
 
             String label = filter.mPackageName;
-            b_2.a(getActivity(), "filter_online_click", "click", label);
+            BitmapScaleUtils.trackEvent(getActivity(), "filter_online_click", "click", label);
         }
     }
 
@@ -188,7 +188,7 @@ public final class FilterListFragment extends Fragment
     }
 
     private void cancelLoad() {
-        if (b_2.a(loadTask)) {
+        if (BitmapScaleUtils.isRunning(loadTask)) {
             loadTask.cancel(true);
         }
         // Cleared even when the task was not running, so the next load always creates a fresh
@@ -213,7 +213,7 @@ public final class FilterListFragment extends Fragment
             new StringBuilder("do in background, current page: ").append(currentPage);
 
             StringBuilder url = new StringBuilder();
-            String str = b_2.k(owner.getContext(),
+            String str = BitmapScaleUtils.buildApiUrl(owner.getContext(),
                     "/fonteee/api/list_filter");
 
             url.append(str);

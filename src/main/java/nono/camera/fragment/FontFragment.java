@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.astuetz.PagerSlidingTabStrip;
 
@@ -110,7 +110,7 @@ public final class FontFragment extends Fragment implements ViewPager.OnPageChan
                 viewPager.setCurrentItem(1);
                 break;
             default:
-                b_2.a(getActivity(), "font_local_enter", "enter", null);
+                BitmapScaleUtils.trackEvent(getActivity(), "font_local_enter", "enter", null);
                 break;
         }
 
@@ -141,10 +141,10 @@ public final class FontFragment extends Fragment implements ViewPager.OnPageChan
         // One entry event per page, following the item order. Other indices log nothing.
         switch (position) {
             case 0:
-                b_2.a(getActivity(), "font_local_enter", "enter", null);
+                BitmapScaleUtils.trackEvent(getActivity(), "font_local_enter", "enter", null);
                 break;
             case 1:
-                b_2.a(getActivity(), "font_online_enter", "enter", null);
+                BitmapScaleUtils.trackEvent(getActivity(), "font_online_enter", "enter", null);
                 break;
             default:
                 break;

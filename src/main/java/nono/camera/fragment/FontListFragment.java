@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,8 +170,8 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
         final Intent intent = new Intent(activity, FontPreviewActivity.class);
         intent.putExtra("package_name", font.mPackageName);
         activity.startActivity(intent);
-        // The click is reported through b_2.a with the package name as the label.
-        b_2.a(activity, "font_online_click", "click", font.mPackageName);
+        // The click is reported through BitmapScaleUtils.trackEvent with the package name as the label.
+        BitmapScaleUtils.trackEvent(activity, "font_online_click", "click", font.mPackageName);
     }
 
     @Override
@@ -199,9 +199,9 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void cancelLoadTask() {
-        // The task is cancelled only when b_2.a returns true for it. The field is cleared either
+        // The task is cancelled only when BitmapScaleUtils.isRunning returns true for it. The field is cleared either
         // way.
-        if (b_2.a(this.loadTask)) {
+        if (BitmapScaleUtils.isRunning(this.loadTask)) {
             this.loadTask.cancel(true);
         }
         this.loadTask = null;
@@ -249,8 +249,8 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
             new StringBuilder().append("do in background, current page: ").append(page);
 
             final String path = "/fonteee/api/list_font";
-            final StringBuilder b = new StringBuilder(b_2.k(this.fragment.getContext(), path));
-            // For page 2 this appends "&current_page=2&page_count=9" to the string from b_2.k.
+            final StringBuilder b = new StringBuilder(BitmapScaleUtils.buildApiUrl(this.fragment.getContext(), path));
+            // For page 2 this appends "&current_page=2&page_count=9" to the string from BitmapScaleUtils.buildApiUrl.
             b.append("&current_page=").append(page);
             b.append("&page_count=9");
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -180,7 +180,7 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
                         settings.fontType = f.mType;
                     }
                     String label = String.format(Locale.US, "%d-%s", f.mType, f.mPackageName);
-                    b_2.a(getActivity(), "edit_text_font_click", "click", label);
+                    BitmapScaleUtils.trackEvent(getActivity(), "edit_text_font_click", "click", label);
                     break;
                 case 1:
                     String.format("online font: %s", f.mFile);
@@ -207,7 +207,7 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
                         f.mShowNew = false;
                     }
                     String label2 = String.format(Locale.US, "%d-%s", f.mType, f.mPackageName);
-                    b_2.a(getActivity(), "edit_text_font_click", "click", label2);
+                    BitmapScaleUtils.trackEvent(getActivity(), "edit_text_font_click", "click", label2);
                     break;
                 case 2:
                     // named, not a class literal: ResourceCenterActivity comes into the build with the resource centre

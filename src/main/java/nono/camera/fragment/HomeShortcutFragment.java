@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ import nono.camera.activity.ResourceCenterActivity;
 import nono.camera.activity.WallpaperCenterActivity;
 
 /**
- * Home screen shortcut buttons. Each one opens a screen and reports the click through b_2.a with
+ * Home screen shortcut buttons. Each one opens a screen and reports the click through BitmapScaleUtils.trackEvent with
  * its own label.
  */
 public final class HomeShortcutFragment extends Fragment {
@@ -107,7 +107,7 @@ public final class HomeShortcutFragment extends Fragment {
                 // Request codes 0 to 3 are distinct per button so results can be told apart. This
                 // one and buttonPhoto both open GalleryActivity and differ only in request code.
                 homeActivity.startActivityForResult(intent, 0);
-                b_2.a(homeActivity, "home_click", "click", "typography");
+                BitmapScaleUtils.trackEvent(homeActivity, "home_click", "click", "typography");
                 break;
 
             case R.id.buttonTypeOnBg:
@@ -115,12 +115,12 @@ public final class HomeShortcutFragment extends Fragment {
                 // Opens the wallpaper center at fragment position 1.
                 intent.putExtra("wallpaper_fragment_position", 1);
                 homeActivity.startActivityForResult(intent, 1);
-                b_2.a(homeActivity, "home_click", "click", "typography_on_background");
+                BitmapScaleUtils.trackEvent(homeActivity, "home_click", "click", "typography_on_background");
                 break;
 
             case R.id.buttonPhoto:
                 homeActivity.startActivityForResult(new Intent(homeActivity, GalleryActivity.class), 2);
-                b_2.a(homeActivity, "home_click", "click", "photo");
+                BitmapScaleUtils.trackEvent(homeActivity, "home_click", "click", "photo");
                 break;
 
             case R.id.buttonCamera:
@@ -128,7 +128,7 @@ public final class HomeShortcutFragment extends Fragment {
                 // Capture starts only if some app handles IMAGE_CAPTURE. Otherwise no activity is
                 // started, but the click is still reported.
                 if (intent.resolveActivity(homeActivity.getPackageManager()) != null) {
-                    final String path = b_2.a(homeActivity, b_2.k(), b_2.l());
+                    final String path = BitmapScaleUtils.getSessionPath(homeActivity, BitmapScaleUtils.newSessionId(), BitmapScaleUtils.newTempName());
 
                     homeActivity.showMessage(path);
                     // "output" is the key under which the camera app receives the file URI to
@@ -136,7 +136,7 @@ public final class HomeShortcutFragment extends Fragment {
                     intent.putExtra("output", Uri.fromFile(new File(path)));
                     homeActivity.startActivityForResult(intent, 3);
                 }
-                b_2.a(homeActivity, "home_click", "click", "camera");
+                BitmapScaleUtils.trackEvent(homeActivity, "home_click", "click", "camera");
                 break;
 
             case R.id.buttonQuote:
@@ -148,7 +148,7 @@ public final class HomeShortcutFragment extends Fragment {
                 intent.putExtra("quote_fragment_position", 32);
                 // Started without a request code, so no result is expected from the quote screen.
                 homeActivity.startActivity(intent);
-                b_2.a(homeActivity, "home_click", "click", "quote");
+                BitmapScaleUtils.trackEvent(homeActivity, "home_click", "click", "quote");
                 break;
 
             case R.id.buttonStore:
@@ -157,7 +157,7 @@ public final class HomeShortcutFragment extends Fragment {
                 intent.putExtra("resource_center_fragment_position", 0);
                 intent.putExtra("sticker_fragment_position", 2);
                 homeActivity.startActivity(intent);
-                b_2.a(homeActivity, "home_click", "click", "store");
+                BitmapScaleUtils.trackEvent(homeActivity, "home_click", "click", "store");
                 break;
         }
     }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,8 +147,8 @@ public final class HotStickerListFragment extends Fragment
 			new StringBuilder("on item click, i: ").append(i).append(", package name: ").append(packageSticker.mPackageName);
 			String path = "package_sticker://";
 			path += packageSticker.mPackageName;
-			b_2.e(this.getActivity(), path);
-			b_2.a(
+			BitmapScaleUtils.runAction(this.getActivity(), path);
+			BitmapScaleUtils.trackEvent(
 					this.getActivity(),
 					"sticker_online_click",
 					"click",
@@ -187,7 +187,7 @@ public final class HotStickerListFragment extends Fragment
 	
 	private void cancelLoadTask() {
 		// cancel(true) keeps onPostExecute from running for that task.
-		if (b_2.a(this.loadTask)) {
+		if (BitmapScaleUtils.isRunning(this.loadTask)) {
 			this.loadTask.cancel(true);
 		}
 		this.loadTask = null;
@@ -206,7 +206,7 @@ public final class HotStickerListFragment extends Fragment
 			int currentPage = params[0];
 			new StringBuilder("do in background, current page: ").append(currentPage);
 			
-			String url = b_2.k(this.owner.getContext(), "/fonteee/api/list_sticker_hot");
+			String url = BitmapScaleUtils.buildApiUrl(this.owner.getContext(), "/fonteee/api/list_sticker_hot");
 			// For page 1 this appends "&current_page=1&page_count=20".
 			url += "&current_page=" + currentPage;
 			url += "&page_count=20";

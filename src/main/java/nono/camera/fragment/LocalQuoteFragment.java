@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 
@@ -240,11 +240,11 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                                 .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-                                        // A new task is created and started only when b_2.a
+                                        // A new task is created and started only when BitmapScaleUtils.isRunning
                                         // returns false for the current one. It runs on the thread
                                         // pool executor, so it is not queued behind other
                                         // AsyncTasks.
-                                        if (!b_2.a(LocalQuoteFragment.this.deleteTask)) {
+                                        if (!BitmapScaleUtils.isRunning(LocalQuoteFragment.this.deleteTask)) {
                                             LocalQuoteFragment.this.deleteTask =
                                                     new DeleteStickerRecordLegacyTask(LocalQuoteFragment.this.getActivity());
                                             LocalQuoteFragment.this.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { packageName0 });
@@ -324,7 +324,7 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                     }
                 }
 
-                b_2.a(this.getActivity(), "quote_click", "click", quoteObject.mPackageName);
+                BitmapScaleUtils.trackEvent(this.getActivity(), "quote_click", "click", quoteObject.mPackageName);
             }
         }
     }

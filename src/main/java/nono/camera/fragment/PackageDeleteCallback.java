@@ -2,7 +2,7 @@ package nono.camera.fragment;
 
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.loader.MarkPackageDeletedTask;
 
@@ -23,7 +23,7 @@ class PackageDeleteCallback implements com.afollestad.materialdialogs.MaterialDi
     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // While an earlier delete task is still running, this call starts nothing and the package
         // is not marked.
-        if (!b_2.a(fragment.deleteTask)) {
+        if (!BitmapScaleUtils.isRunning(fragment.deleteTask)) {
             fragment.deleteTask = new MarkPackageDeletedTask(fragment.getActivity());
             fragment.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {packageName});
         }

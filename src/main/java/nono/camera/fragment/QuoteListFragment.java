@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -332,13 +332,13 @@ public final class QuoteListFragment extends Fragment
 
     private void cancelListTask() {
 
-        if (b_2.a(listTask)) { listTask.cancel(true); }
+        if (BitmapScaleUtils.isRunning(listTask)) { listTask.cancel(true); }
         listTask = null;
     }
 
     final void cancelDownload() {
 
-        if (b_2.a(downloadTask)) { downloadTask.cancel(true); }
+        if (BitmapScaleUtils.isRunning(downloadTask)) { downloadTask.cancel(true); }
         downloadTask = null;
     }
 
@@ -347,7 +347,7 @@ public final class QuoteListFragment extends Fragment
         // mPackageName comes from the server and becomes a directory name, so it must be a single
         // path component, e.g. "../x" or "a/b" is rejected.
         if (quote == null) { return; }
-        if (b_2.a(downloadTask)) { return; }
+        if (BitmapScaleUtils.isRunning(downloadTask)) { return; }
         if (TextUtils.isEmpty(quote.mPackageName)) { return; }
         if (!isSingleDirectoryName(quote.mPackageName)) { return; }
         if (TextUtils.isEmpty(quote.mPreviewImage)) { return; }
@@ -402,7 +402,7 @@ public final class QuoteListFragment extends Fragment
         }
 
         // 記錄使用狀況
-        b_2.a(getActivity(), "quote_click", "click", quote.mPackageName);
+        BitmapScaleUtils.trackEvent(getActivity(), "quote_click", "click", quote.mPackageName);
     }
 
     //endregion
@@ -487,7 +487,7 @@ public final class QuoteListFragment extends Fragment
             // This local shadows the field and holds the page index passed at execute time.
             int page = pages[0];
 
-            StringBuilder url = new StringBuilder(b_2.k(getContext(), "/fonteee/api/list_quote"));
+            StringBuilder url = new StringBuilder(BitmapScaleUtils.buildApiUrl(getContext(), "/fonteee/api/list_quote"));
             url.append("&current_page=").append(page);
             // Page size is fixed at 20 quotes per request.
             url.append("&page_count=20");
@@ -650,7 +650,7 @@ public final class QuoteListFragment extends Fragment
                             .show();
 
                     // 記錄下載成功
-                    b_2.a(activity, "download_quote_success", "download", null);
+                    BitmapScaleUtils.trackEvent(activity, "download_quote_success", "download", null);
 
                 } else {
                     new MaterialDialog.Builder(activity)

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 import carbon.animation.ViewAnimations;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -201,7 +201,7 @@ public final class StickerFragment extends Fragment implements ViewPager.OnPageC
                 viewPager.setCurrentItem(8);
                 break;
             default:
-                b_2.a(getActivity(), "sticker_local_enter", "enter", null);
+                BitmapScaleUtils.trackEvent(getActivity(), "sticker_local_enter", "enter", null);
                 break;
         }
 
@@ -233,39 +233,39 @@ public final class StickerFragment extends Fragment implements ViewPager.OnPageC
         // their category name as the last argument. Other indices log nothing.
         switch (position) {
             case 0:
-                b_2.a(getActivity(), "sticker_local_enter", "enter", null);
+                BitmapScaleUtils.trackEvent(getActivity(), "sticker_local_enter", "enter", null);
                 break;
             case 1:
                 // hot
-                b_2.a(getActivity(), "sticker_online_enter", "enter", "hot");
+                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "hot");
                 break;
             case 2:
                 // emoji
-                b_2.a(getActivity(), "sticker_online_enter", "enter", "emoji");
+                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "emoji");
                 break;
             case 3:
                 // decoration
-                b_2.a(getActivity(), "sticker_online_enter", "enter", "decoration");
+                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "decoration");
                 break;
             case 4:
                 // animal
-                b_2.a(getActivity(), "sticker_online_enter", "enter", "animal");
+                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "animal");
                 break;
             case 5:
                 // drawing
-                b_2.a(getActivity(), "sticker_online_enter", "enter", "drawing");
+                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "drawing");
                 break;
             case 6:
                 // holiday
-                b_2.a(getActivity(), "sticker_online_enter", "enter", "holiday");
+                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "holiday");
                 break;
             case 7:
                 // other
-                b_2.a(getActivity(), "sticker_online_enter", "enter", "other");
+                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "other");
                 break;
             case 8:
                 // all
-                b_2.a(getActivity(), "sticker_online_enter", "enter", "all");
+                BitmapScaleUtils.trackEvent(getActivity(), "sticker_online_enter", "enter", "all");
                 break;
             default:
                 break;

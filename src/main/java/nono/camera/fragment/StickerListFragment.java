@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,8 +155,8 @@ public final class StickerListFragment extends Fragment
 			new StringBuilder("on item click, i: ").append(i).append(", package name: ").append(packageSticker.mPackageName);
 			String path = "package_sticker://";
 			path += packageSticker.mPackageName;
-			b_2.e(this.getActivity(), path);
-			b_2.a(
+			BitmapScaleUtils.runAction(this.getActivity(), path);
+			BitmapScaleUtils.trackEvent(
 					this.getActivity(),
 					"sticker_online_click",
 					"click",
@@ -196,7 +196,7 @@ public final class StickerListFragment extends Fragment
 	private void cancelLoadTask() {
 		// cancel(true) keeps onPostExecute from running for that task, so a superseded request
 		// never appends.
-		if (b_2.a(this.loadTask)) {
+		if (BitmapScaleUtils.isRunning(this.loadTask)) {
 			this.loadTask.cancel(true);
 		}
 		this.loadTask = null;
@@ -215,7 +215,7 @@ public final class StickerListFragment extends Fragment
 			int currentPage = params[0];
 			new StringBuilder("do in background, current page: ").append(currentPage);
 			
-			StringBuilder urlBuilder = new StringBuilder(b_2.k(
+			StringBuilder urlBuilder = new StringBuilder(BitmapScaleUtils.buildApiUrl(
 					this.owner.getContext(),
 					"/fonteee/api/list_sticker"
 			));

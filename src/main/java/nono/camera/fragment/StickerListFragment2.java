@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.mopub.nativeads.MoPubAdAdapter;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
@@ -175,7 +175,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                     }
                     else if (!TextUtils.isEmpty(title.mPackageName))
                     {
-                        b_2.e(getActivity(), "package_sticker://" + title.mPackageName);
+                        BitmapScaleUtils.runAction(getActivity(), "package_sticker://" + title.mPackageName);
                     }
                 }
                 else if (item instanceof StickerLocalMint)
@@ -183,7 +183,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                     StickerLocalMint mint = (StickerLocalMint) item;
                     if (!TextUtils.isEmpty(mint.mPackageName))
                     {
-                        b_2.e(getActivity(), "package_sticker://" + mint.mPackageName);
+                        BitmapScaleUtils.runAction(getActivity(), "package_sticker://" + mint.mPackageName);
                     }
                 }
                 else if (item instanceof StickerLocalStickers)
@@ -285,7 +285,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                             String pkgParent = null != grandFile ? grandFile.getName() : "";
                             sb = new StringBuilder();
                             sb.append("parse package and id from uri, pkg: ").append(pkgParent);
-                            b_2.a(getActivity(), "sticker_click", "click", pkgParent);
+                            BitmapScaleUtils.trackEvent(getActivity(), "sticker_click", "click", pkgParent);
                         }
                     }
                     else
@@ -325,7 +325,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                     StringBuilder sb = new StringBuilder();
                     sb.append("exec delete, package name: ").append(packageName).append(", package title: ").append(packageTitle);
                     // deletion
-                    if (!b_2.a(deleteTask))
+                    if (!BitmapScaleUtils.isRunning(deleteTask))
                     {
                         deleteTask = new UpsertDeletedRecordTask(getActivity());
                         // The thread pool is used so the task does not queue behind other
@@ -455,11 +455,11 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     private CleanupDeletedPackagesTask loadTask;
 
     /**
-     * Starts a cleanup task through the thread pool executor, gated by b_2.a on the current one.
+     * Starts a cleanup task through the thread pool executor, gated by BitmapScaleUtils.isRunning on the current one.
      */
     private void refreshStickers()
     {
-        if (!b_2.a(loadTask))
+        if (!BitmapScaleUtils.isRunning(loadTask))
         {
             loadTask = new CleanupDeletedPackagesTask(getActivity());
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

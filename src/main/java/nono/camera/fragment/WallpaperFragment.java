@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -62,12 +62,12 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
     private void cancelListTask() {
         // The field is cleared after cancelling, so a later check sees no task.
-        if (b_2.a(this.listTask)) this.listTask.cancel(true);
+        if (BitmapScaleUtils.isRunning(this.listTask)) this.listTask.cancel(true);
         this.listTask = null;
     }
 
     final void cancelDownload() {
-        if (b_2.a(this.downloadTask)) this.downloadTask.cancel(true);
+        if (BitmapScaleUtils.isRunning(this.downloadTask)) this.downloadTask.cancel(true);
         this.downloadTask = null;
     }
 
@@ -250,7 +250,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
         // The package name becomes a directory name, and both URLs are required because two files
         // are downloaded.
         if (wallpaper != null
-                && !b_2.a(this.downloadTask)
+                && !BitmapScaleUtils.isRunning(this.downloadTask)
                 && isSingleFileName(wallpaper.mPackageName)
                 && !TextUtils.isEmpty(wallpaper.mPreviewImage)
                 && !TextUtils.isEmpty(wallpaper.mWallpaperFile)) {
@@ -299,7 +299,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                     hostActivity.finish();
                 }
 
-                b_2.a(getActivity(), "wallpaper_click", "click", wallpaper.mPackageName);
+                BitmapScaleUtils.trackEvent(getActivity(), "wallpaper_click", "click", wallpaper.mPackageName);
             }
         }
     }
@@ -477,7 +477,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                             .negativeColor(activity.getResources().getColor(R.color.accent))
                             .show();
 
-                    b_2.a(activity, "download_wallpaper_success", "download", null);
+                    BitmapScaleUtils.trackEvent(activity, "download_wallpaper_success", "download", null);
 
                 } else {
 
@@ -718,7 +718,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
             new StringBuilder("do in background, current page: ").append(current);
 
-            StringBuilder urlBuilder = new StringBuilder(b_2.k(this.owner.getContext(), "/fonteee/api/list_wallpaper"));
+            StringBuilder urlBuilder = new StringBuilder(BitmapScaleUtils.buildApiUrl(this.owner.getContext(), "/fonteee/api/list_wallpaper"));
             // current_page starts at 0, and each request asks for 20 items.
             urlBuilder.append("&current_page=").append(current);
             urlBuilder.append("&page_count=20");

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 
@@ -233,7 +233,7 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                             activity.setResult(Activity.RESULT_OK, intent);
                             activity.finish();
                             // report
-                            b_2.a(getActivity(), "quote_click", "click", obj.mPackageName);
+                            BitmapScaleUtils.trackEvent(getActivity(), "quote_click", "click", obj.mPackageName);
                         }
                     }
                     break;
@@ -256,7 +256,7 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                                     public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which)
                                     {
                                         // deletion
-                                        if (!b_2.a(deleteTask))
+                                        if (!BitmapScaleUtils.isRunning(deleteTask))
                                         {
                                             deleteTask = new DeletePackageRecordTask(getActivity());
                                             // The package name is the task's only argument, run on

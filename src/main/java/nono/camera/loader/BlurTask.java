@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import java.lang.ref.WeakReference;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.blur.BlurParams;
 import nono.camera.blur.BlurResult;
@@ -62,7 +62,7 @@ public final class BlurTask extends AsyncTask {
 					BlurParams params2 = new BlurParams(rp);
 					params2.radius = 25;
 					String.format("blur bitmap, radius: %d", params2.radius);
-					Bitmap to = b_2.a(context, from, params2);
+					Bitmap to = BitmapScaleUtils.blur(context, from, params2);
 					radius -= 25;
 					if (from != null && from != input) {
 						from.recycle();
@@ -72,7 +72,7 @@ public final class BlurTask extends AsyncTask {
 				BlurParams params2 = new BlurParams(rp);
 				params2.radius = radius;
 				String.format("blur bitmap, radius: %d", params2.radius);
-				Bitmap bitmap = b_2.a(context, from, params2);
+				Bitmap bitmap = BitmapScaleUtils.blur(context, from, params2);
 				if (from != null && from != input) {
 					from.recycle();
 				}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 import nono.camera.provider.ProviderUris;
 
 /**
- * Deletes sticker rows flagged deleted for which b_2.m reports false under the prefixed name.
+ * Deletes sticker rows flagged deleted for which BitmapScaleUtils.isInstalled reports false under the prefixed name.
  */
 public final class CleanupDeletedPackagesTask extends AsyncTask {
 	private Context context;
@@ -55,7 +55,7 @@ public final class CleanupDeletedPackagesTask extends AsyncTask {
 		for (String pkg : packages) {
 			// For example, a stored "abc" is checked as "com.calnodor.on.photoeditor.stickers.abc".
 			String fullPkg = "com.calnodor.on.photoeditor.stickers." + pkg;
-			boolean installed = b_2.m(context, fullPkg);
+			boolean installed = BitmapScaleUtils.isInstalled(context, fullPkg);
 			if (!installed) {
 				String.format("should delete record: %s", pkg);
 				// Each delete has its own try, so one failure does not stop the rest.

@@ -4,7 +4,7 @@ import android.content.AsyncTaskLoader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class FilterFolderLoader extends AsyncTaskLoader<FilterFolder[]> {
         FilterFolder[] folders = null;
 
         try {
-            String url = b_2.k(getContext(), "/fonteee/api/filter");
+            String url = BitmapScaleUtils.buildApiUrl(getContext(), "/fonteee/api/filter");
             String body = UrlFetcher.getInstance().fetchBody(url);
 
             if (!TextUtils.isEmpty(body)) {

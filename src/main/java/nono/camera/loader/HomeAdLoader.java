@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public final class HomeAdLoader extends AsyncTaskLoader<Boolean> {
         String body = null;
 
         try {
-            String url = b_2.k(getContext(), "/fonteee/api/home");
+            String url = BitmapScaleUtils.buildApiUrl(getContext(), "/fonteee/api/home");
             body = UrlFetcher.getInstance().fetchBody(url);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -46,7 +46,7 @@ public final class LoadBitmapTask extends AsyncTask {
 			bitmap = null;
 		} else {
 			long time0 = System.currentTimeMillis();
-			bitmap = b_2.a(context, uri);
+			bitmap = BitmapScaleUtils.decodeBitmap(context, uri);
 			long span = System.currentTimeMillis() - time0;
 			// Pads the load to at least 200 ms. For example, a 50 ms load sleeps another 150 ms.
 			if (span < 200L) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.manager.UrlFetcher;
 import nono.camera.model.PackageFilter;
@@ -33,7 +33,7 @@ public final class PackageFilterLoader extends AsyncTaskLoader<PackageFilter> {
         String body = null;
 
         try {
-            String url = b_2.k(getContext(), "/fonteee/api/package_filter/" + packageName);
+            String url = BitmapScaleUtils.buildApiUrl(getContext(), "/fonteee/api/package_filter/" + packageName);
             body = UrlFetcher.getInstance().fetchBody(url);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.manager.UrlFetcher;
 import nono.camera.model.PackageFont;
@@ -30,7 +30,7 @@ public final class PackageFontLoader extends AsyncTaskLoader<PackageFont> {
         String body = null;
 
         try {
-            String url = b_2.k(getContext(), "/fonteee/api/package_font/" + packageName);
+            String url = BitmapScaleUtils.buildApiUrl(getContext(), "/fonteee/api/package_font/" + packageName);
             body = UrlFetcher.getInstance().fetchBody(url);
         } catch (Exception ex) {
             ex.printStackTrace();

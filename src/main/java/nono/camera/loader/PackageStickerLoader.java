@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.manager.UrlFetcher;
 import nono.camera.model.PackageSticker;
@@ -34,7 +34,7 @@ public final class PackageStickerLoader extends AsyncTaskLoader {
         try {
             // A failed URL build or fetch is only printed and leaves result null, so parsing
             // yields an empty PackageSticker.
-            String url = b_2.k(getContext(), "/fonteee/api/package_sticker/" + packageName);
+            String url = BitmapScaleUtils.buildApiUrl(getContext(), "/fonteee/api/package_sticker/" + packageName);
             UrlFetcher fetcher = UrlFetcher.getInstance();
             result = fetcher.fetchBody(url);
         } catch (final Exception e) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -150,7 +150,7 @@ public final class QuoteFolderTask extends AsyncTask<Integer, Integer, Boolean> 
 			try {
 				// This runs even for a folder that already existed, and an IOException marks the
 				// folder as failed.
-				b_2.e(context, "quote" + File.separator + packageName, dir.resolvePath(packageName));
+				BitmapScaleUtils.copyAssets(context, "quote" + File.separator + packageName, dir.resolvePath(packageName));
 				ok = true;
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ public final class SaveBitmapTask extends AsyncTask {
 		if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0 && context != null) {
 			FileOutputStream outStream = null;
 			try {
-				String outputFile = b_2.m(context, outputUri);
+				String outputFile = BitmapScaleUtils.getPath(context, outputUri);
 				File file = new File(outputFile);
 				String.format("save bitmap to: %s", outputFile);
 				outStream = new FileOutputStream(file);

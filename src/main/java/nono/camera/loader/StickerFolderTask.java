@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -190,10 +190,10 @@ public final class StickerFolderTask extends AsyncTask<Integer, Integer, Boolean
 			try {
 				// An IOException on data skips the preview call, and either one marks the package
 				// as failed.
-				b_2.e(context, "sticker" + File.separator + packageName + File.separator
+				BitmapScaleUtils.copyAssets(context, "sticker" + File.separator + packageName + File.separator
 						+ "data", dir.resolvePath(packageName + File.separator
 						+ "data"));
-				b_2.e(context, "sticker" + File.separator + packageName + File.separator
+				BitmapScaleUtils.copyAssets(context, "sticker" + File.separator + packageName + File.separator
 						+ "preview", dir.resolvePath(packageName + File.separator
 						+ "preview"));
 				ok = true;

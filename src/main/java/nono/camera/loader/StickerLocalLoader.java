@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public final class StickerLocalLoader extends AsyncTaskLoader<Object> {
      */
     private String[] getStickerIds(String packageName, String idList) {
         if (!TextUtils.isEmpty(idList)) {
-            return b_2.o(idList);
+            return BitmapScaleUtils.splitList(idList);
         }
         StickerDir dir = StorageRegistry.getSticker(getContext());
         String[] names = dir.getFile(packageName + File.separator + "preview").list();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,7 +148,7 @@ public final class WallpaperFolderTask extends AsyncTask<Integer, Integer, Boole
 			try {
 				// This is called even when the folder already existed; an IOException marks it as
 				// failed.
-				b_2.e(context, "wallpaper" + File.separator + packageName,
+				BitmapScaleUtils.copyAssets(context, "wallpaper" + File.separator + packageName,
 						dir.resolvePath(packageName));
 				ok = true;
 			} catch (IOException e) {

@@ -2,7 +2,7 @@ package nono.camera.manager;
 
 import android.app.Activity;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -22,10 +22,10 @@ final class DialogCallback implements com.afollestad.materialdialogs.MaterialDia
     @Override
     public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // Once the activity has been collected this does nothing, and the rated flag is set only
-        // after b_2.w has run.
+        // after BitmapScaleUtils.rateApp has run.
         Activity activity = (Activity) activityRef.get();
         if (activity != null) {
-            b_2.w(activity);
+            BitmapScaleUtils.rateApp(activity);
             PrefsManager.getInstance().setRated(true);
         }
     }

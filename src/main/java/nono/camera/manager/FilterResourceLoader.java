@@ -3,7 +3,7 @@ package nono.camera.manager;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.R;
 import nono.camera.loader.StickerFolderTask;
@@ -27,7 +27,7 @@ public final class FilterResourceLoader {
 
     public final void load(Context context) {
         if (!PrefsManager.getInstance().isBuiltinStickerSetup()) {
-            if (!b_2.a(loader)) {
+            if (!BitmapScaleUtils.isRunning(loader)) {
                 loader = new StickerFolderTask(context);
                 // The task receives 1 followed by three string-array resource ids as its varargs.
                 final Integer[] integers = {1, R.array.preloaded_filter_dvsc, R.array.preloaded_filter_naturals, R.array.preloaded_filter_spectral};

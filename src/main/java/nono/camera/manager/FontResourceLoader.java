@@ -3,7 +3,7 @@ package nono.camera.manager;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.loader.WallpaperFolderTask;
 import nono.camera.prefs.PrefsManager;
@@ -27,11 +27,11 @@ public final class FontResourceLoader {
 
     /**
      * Runs on the thread pool executor, and only when the wallpaper flag is unset and
-     * b_2.a(loader) is false.
+     * BitmapScaleUtils.isRunning(loader) is false.
      */
     public final void load(Context context) {
         if (!PrefsManager.getInstance().isBuiltinWallpaperSetup()) {
-            if (!b_2.a(loader)) {
+            if (!BitmapScaleUtils.isRunning(loader)) {
                 loader = new WallpaperFolderTask(context);
                 final Integer[] integers = {0, 1, 14};
                 loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, integers);

@@ -3,7 +3,7 @@ package nono.camera.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public final class OnlineConfigManager {
 
     /**
      * A previously saved cache file takes precedence. If it is missing or fails to parse, the same
-     * file name is read through b_2.l instead. If both fail, onlineConfigure ends up null.
+     * file name is read through BitmapScaleUtils.readAsset instead. If both fail, onlineConfigure ends up null.
      */
     public final void loadOnlineConfig(Context context) {
         final boolean onlineConfigureCached = isCached(context);
@@ -50,7 +50,7 @@ public final class OnlineConfigManager {
             if (onlineConfigure != null) return;
         }
 
-        String localJson = b_2.l(context, "online_configure.json");
+        String localJson = BitmapScaleUtils.readAsset(context, "online_configure.json");
         onlineConfigure = parseConfig(localJson);
 
     }

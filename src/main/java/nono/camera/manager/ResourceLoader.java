@@ -3,7 +3,7 @@ package nono.camera.manager;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.loader.QuoteFolderTask;
 import nono.camera.prefs.PrefsManager;
@@ -22,12 +22,12 @@ public final class ResourceLoader {
     }
 
     /**
-     * A task starts only while the quote setup flag is unset and b_2.a(loader) is false. It uses
+     * A task starts only while the quote setup flag is unset and BitmapScaleUtils.isRunning(loader) is false. It uses
      * the thread pool executor, not the serial default of AsyncTask.execute.
      */
     public final void load(Context context) {
         if (!PrefsManager.getInstance().isBuiltinQuoteSetup()) {
-            if (!b_2.a(loader)) {
+            if (!BitmapScaleUtils.isRunning(loader)) {
                 loader = new QuoteFolderTask(context);
                 final Integer[] integers = {0, 1, 6};
                 loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, integers);

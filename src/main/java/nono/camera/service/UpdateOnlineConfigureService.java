@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class UpdateOnlineConfigureService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            String json = UrlFetcher.getInstance().fetchBody(b_2.k(this, "/fonteee/api/config"));
+            String json = UrlFetcher.getInstance().fetchBody(BitmapScaleUtils.buildApiUrl(this, "/fonteee/api/config"));
             OnlineConfigManager.getInstance().saveOnlineConfig(this, json);
         } catch (IOException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.Bundle;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 import carbon.animation.ViewAnimations;
 
 import nono.camera.text2.StickerView;
@@ -64,7 +64,7 @@ public final class TypographySticker extends Sticker {
         String templateKey = "sticker_typography_template_index_" + id;
         String contentKey = "sticker_typography_content_" + id;
         String colorKey = "sticker_typography_color_" + id;
-        templateIndex = b_2.getTemplateIndex(text);
+        templateIndex = BitmapScaleUtils.getTemplateIndex(text);
         content = text.getContent();
         color = text.getColor();
         bundle.putInt(templateKey, templateIndex);
@@ -145,7 +145,7 @@ public final class TypographySticker extends Sticker {
             // The padding is 8dp in pixels, added on every side of the frame. For example, a text
             // 100 wide at density 2 gives a frame 132 wide.
             padding = ViewAnimations.dpToPixels(context, 8);
-            text = b_2.createText(context, template);
+            text = BitmapScaleUtils.createText(context, template);
             // Content and position are set before initialize and update, so the first layout
             // already uses them.
             text.setContent(content);
@@ -219,7 +219,7 @@ public final class TypographySticker extends Sticker {
     
     public final int getTemplateIndex() {
         // Returns -1 when setup has not created a text.
-        return text == null ? -1 : b_2.getTemplateIndex(text);
+        return text == null ? -1 : BitmapScaleUtils.getTemplateIndex(text);
     }
 
     public final String getContent() {

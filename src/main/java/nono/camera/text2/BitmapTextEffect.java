@@ -9,7 +9,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 import nono.camera.application.DisplayConfig;
 import nono.camera.manager.AdHelper;
 
@@ -95,17 +95,17 @@ public class BitmapTextEffect extends StickerView {
                 new StepLayout(new int[] {10, 16, 22}), // 11
         };
 
-        Bitmap d1 = b_2.d(this.context, "typography/t10/d1.png");
-        Bitmap d2 = b_2.d(this.context, "typography/t10/d2.png");
-        Bitmap d3 = b_2.d(this.context, "typography/t10/d3.png");
-        Bitmap d4 = b_2.d(this.context, "typography/t10/d4.png");
-        Bitmap d5 = b_2.d(this.context, "typography/t10/d5.png");
+        Bitmap d1 = BitmapScaleUtils.decodeAsset(this.context, "typography/t10/d1.png");
+        Bitmap d2 = BitmapScaleUtils.decodeAsset(this.context, "typography/t10/d2.png");
+        Bitmap d3 = BitmapScaleUtils.decodeAsset(this.context, "typography/t10/d3.png");
+        Bitmap d4 = BitmapScaleUtils.decodeAsset(this.context, "typography/t10/d4.png");
+        Bitmap d5 = BitmapScaleUtils.decodeAsset(this.context, "typography/t10/d5.png");
 
-        Bitmap d1_s = b_2.a(d1);
-        Bitmap d2_s = b_2.a(d2);
-        Bitmap d3_s = b_2.a(d3);
-        Bitmap d4_s = b_2.a(d4);
-        Bitmap d5_s = b_2.a(d5);
+        Bitmap d1_s = BitmapScaleUtils.flipVertically(d1);
+        Bitmap d2_s = BitmapScaleUtils.flipVertically(d2);
+        Bitmap d3_s = BitmapScaleUtils.flipVertically(d3);
+        Bitmap d4_s = BitmapScaleUtils.flipVertically(d4);
+        Bitmap d5_s = BitmapScaleUtils.flipVertically(d5);
 
         // Each image appears three times: in the second slot only, in the first slot only, and in
         // both. Slot 0 is drawn above the text and slot 1 below it.

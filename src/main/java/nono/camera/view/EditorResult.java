@@ -92,7 +92,7 @@ public class EditorResult extends ScrollView {
         // INVISIBLE rather than GONE keeps each main button's slot in the layout, so the rows do
         // not reflow as the buttons zoom in.
         saveButton.setVisibility(View.INVISIBLE);
-        // Unlike the share buttons below, a save click is not logged through carbon.b_2.a.
+        // Unlike the share buttons below, a save click is not logged through carbon.BitmapScaleUtils.trackEvent.
         saveButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -103,8 +103,8 @@ public class EditorResult extends ScrollView {
                     // When this check fails, a toast is shown and the image is not passed on. Each
                     // share button except "other" follows the same pattern with its own check and
                     // message.
-                    if (carbon.b_2.g(context)) {
-                        carbon.b_2.b(context, imageUri);
+                    if (carbon.BitmapScaleUtils.canViewImage(context)) {
+                        carbon.BitmapScaleUtils.viewImage(context, imageUri);
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_save, Toast.LENGTH_LONG).show();
                     }
@@ -119,8 +119,8 @@ public class EditorResult extends ScrollView {
             public void onClick(View v) {
                 if (imageUri != null && !TextUtils.isEmpty(imageUri.toString())) {
                     Context context = getContext();
-                    if (carbon.b_2.h(context)) {
-                        carbon.b_2.c(context, imageUri);
+                    if (carbon.BitmapScaleUtils.hasFacebook(context)) {
+                        carbon.BitmapScaleUtils.shareToFacebook(context, imageUri);
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_facebook, Toast.LENGTH_LONG).show();
                     }
@@ -129,7 +129,7 @@ public class EditorResult extends ScrollView {
                     // The click is logged whether or not the share went ahead. The cast needs this
                     // view to be inflated with an Activity context, or every logging call throws
                     // ClassCastException.
-                    carbon.b_2.a((Activity) getContext(), "share_click", "click", "facebook");
+                    carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "facebook");
                 }
 
             }
@@ -144,14 +144,14 @@ public class EditorResult extends ScrollView {
                 if (imageUri != null && !TextUtils.isEmpty(imageUri.toString())) {
 
                     Context context = getContext();
-                    if (carbon.b_2.i(context)) {
-                        carbon.b_2.d(context, imageUri);
+                    if (carbon.BitmapScaleUtils.hasInstagram(context)) {
+                        carbon.BitmapScaleUtils.shareToInstagram(context, imageUri);
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_instagram, Toast.LENGTH_LONG).show();
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("target", "instagram");
-                    carbon.b_2.a((Activity) getContext(), "share_click", "click", "instagram");
+                    carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "instagram");
                 }
 
             }
@@ -166,14 +166,14 @@ public class EditorResult extends ScrollView {
                 if (imageUri != null && !TextUtils.isEmpty(imageUri.toString())) {
 
                     Context context = getContext();
-                    if (carbon.b_2.j(context)) {
-                        carbon.b_2.e(context, imageUri);
+                    if (carbon.BitmapScaleUtils.hasTwitter(context)) {
+                        carbon.BitmapScaleUtils.shareToTwitter(context, imageUri);
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_twitter, Toast.LENGTH_LONG).show();
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("target", "twitter");
-                    carbon.b_2.a((Activity) getContext(), "share_click", "click", "twitter");
+                    carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "twitter");
                 }
             }
         });
@@ -187,14 +187,14 @@ public class EditorResult extends ScrollView {
                 if (imageUri != null && !TextUtils.isEmpty(imageUri.toString())) {
                     Context context = getContext();
 
-                    if (carbon.b_2.k(context)) {
-                        carbon.b_2.f(context, imageUri);
+                    if (carbon.BitmapScaleUtils.hasWhatsApp(context)) {
+                        carbon.BitmapScaleUtils.shareToWhatsApp(context, imageUri);
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_whatsapp, Toast.LENGTH_LONG).show();
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("target", "whatsapp");
-                    carbon.b_2.a((Activity) getContext(), "share_click", "click", "whatsapp");
+                    carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "whatsapp");
                 }
 
             }
@@ -208,14 +208,14 @@ public class EditorResult extends ScrollView {
             public void onClick(View v) {
                 if (imageUri != null && !TextUtils.isEmpty(imageUri.toString())) {
                     Context context = getContext();
-                    if (carbon.b_2.l(context)) {
-                        carbon.b_2.g(context, imageUri);
+                    if (carbon.BitmapScaleUtils.hasLine(context)) {
+                        carbon.BitmapScaleUtils.shareToLine(context, imageUri);
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_line, Toast.LENGTH_LONG).show();
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("target", "line");
-                    carbon.b_2.a((Activity) getContext(), "share_click", "click", "line");
+                    carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "line");
                 }
             }
         });
@@ -230,14 +230,14 @@ public class EditorResult extends ScrollView {
                 if (imageUri != null && !TextUtils.isEmpty(imageUri.toString())) {
 
                     Context context = getContext();
-                    if (carbon.b_2.m(context)) {
-                        carbon.b_2.h(context, imageUri);
+                    if (carbon.BitmapScaleUtils.hasSnapchat(context)) {
+                        carbon.BitmapScaleUtils.shareToSnapchat(context, imageUri);
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_snapchat, Toast.LENGTH_LONG).show();
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("target", "snapchat");
-                    carbon.b_2.a((Activity) getContext(), "share_click", "click", "snapchat");
+                    carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "snapchat");
                 }
             }
         });
@@ -343,14 +343,14 @@ public class EditorResult extends ScrollView {
                 if (imageUri != null && !TextUtils.isEmpty(imageUri.toString())) {
 
                     Context context = getContext();
-                    if (carbon.b_2.n(context)) {
-                        carbon.b_2.i(context, imageUri);
+                    if (carbon.BitmapScaleUtils.hasKakaoTalk(context)) {
+                        carbon.BitmapScaleUtils.shareToKakaoTalk(context, imageUri);
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_kakaotalk, Toast.LENGTH_LONG).show();
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("target", "kakaotalk");
-                    carbon.b_2.a((Activity) getContext(), "share_click", "click", "kakaotalk");
+                    carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "kakaotalk");
                 }
             }
         });
@@ -365,14 +365,14 @@ public class EditorResult extends ScrollView {
                 if (imageUri != null && !TextUtils.isEmpty(imageUri.toString())) {
 
                     Context context = getContext();
-                    if (carbon.b_2.o(context)) {
-                        carbon.b_2.j(context, imageUri);
+                    if (carbon.BitmapScaleUtils.hasTumblr(context)) {
+                        carbon.BitmapScaleUtils.shareToTumblr(context, imageUri);
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_tumblr, Toast.LENGTH_LONG).show();
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("target", "tumblr");
-                    carbon.b_2.a((Activity) getContext(), "share_click", "click", "tumblr");
+                    carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "tumblr");
                 }
 
             }
@@ -387,14 +387,14 @@ public class EditorResult extends ScrollView {
                 if (imageUri != null && !TextUtils.isEmpty(imageUri.toString())) {
 
                     Context context = getContext();
-                    if (carbon.b_2.p(context)) {
-                        carbon.b_2.k(context, imageUri);
+                    if (carbon.BitmapScaleUtils.hasPinterest(context)) {
+                        carbon.BitmapScaleUtils.shareToPinterest(context, imageUri);
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_pinterest, Toast.LENGTH_LONG).show();
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("target", "pinterest");
-                    carbon.b_2.a((Activity) getContext(), "share_click", "click", "pinterest");
+                    carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "pinterest");
                 }
             }
         });
@@ -408,11 +408,11 @@ public class EditorResult extends ScrollView {
 
                     // The "other" target has no availability check and no toast. It always hands
                     // the URI on.
-                    carbon.b_2.l(getContext(), imageUri);
+                    carbon.BitmapScaleUtils.shareImage(getContext(), imageUri);
 
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("target", "other");
-                    carbon.b_2.a((Activity) getContext(), "share_click", "click", "other");
+                    carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "other");
                 }
             }
         });
@@ -448,7 +448,7 @@ public class EditorResult extends ScrollView {
 
             // With a null uri the text is cleared and the fade still runs.
             if (uri != null) {
-                String filepath = carbon.b_2.m(getContext(), uri);
+                String filepath = carbon.BitmapScaleUtils.getPath(getContext(), uri);
                 str = String.format(getResources().getString(R.string.edit_saved), filepath);
             }
             pathView.setText(str);

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 /**
  * 只处理单张图片（位图）的显示/旋转/翻转，不处理对图片的编辑
@@ -96,7 +96,7 @@ public final class RotatingBitmapView extends View {
             if (parent != null) {
                 final float pw = parent.getWidth();
                 final float ph = parent.getHeight();
-                final float scale = b_2.a(bitmap, (int)pw, (int)ph);
+                final float scale = BitmapScaleUtils.fitScale(bitmap, (int)pw, (int)ph);
 
                 new StringBuilder("calculate bitmap scale for fit: ").append(scale);
                 // 先缩放，再移动到居中位置
@@ -218,12 +218,12 @@ public final class RotatingBitmapView extends View {
         final Matrix newMatrix = new Matrix();
         newMatrix.setValues(values);
 
-        final float scale = b_2.a(newMatrix);
+        final float scale = BitmapScaleUtils.getScale(newMatrix);
         
         new StringBuilder("apply, bitmap width: ").append(bitmap.getWidth()).append(", height: ").append(bitmap.getHeight());
         new StringBuilder("apply, matrix scale: ").append(scale);
 
-        // Dividing by the value from b_2.a undoes a uniform display scale. The rotation and flips
+        // Dividing by the value from BitmapScaleUtils.getScale undoes a uniform display scale. The rotation and flips
         // stay applied.
         newMatrix.postScale(1.0f / scale, 1.0f / scale);
 

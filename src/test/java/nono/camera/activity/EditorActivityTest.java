@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 import nono.camera.Background;
 import nono.camera.R;
 import nono.camera.StickerPackages;
@@ -101,7 +101,7 @@ public class EditorActivityTest {
         Intent intent = new Intent("com.calnodor.on.photoeditor.editor.EditPhoto",
                 png(app.getFilesDir(), "photo.png", 400, 300, Color.GREEN), app, EditorActivity.class);
         intent.putExtras(extras);
-        intent.putExtra("edit_session", b_2.k());
+        intent.putExtra("edit_session", BitmapScaleUtils.newSessionId());
         activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         idle();
         editor = (EditorController) activity.editTool;

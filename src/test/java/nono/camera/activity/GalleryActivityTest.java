@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.R;
 import nono.camera.model.GalleryFolder;
@@ -208,7 +208,7 @@ public class GalleryActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         assertEquals(0, started.requestCode);
         File output = output(started.intent);
-        assertTrue(b_2.g(activity, output.getPath()));
+        assertTrue(BitmapScaleUtils.isSessionPath(activity, output.getPath()));
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
 

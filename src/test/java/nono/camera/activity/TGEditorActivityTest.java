@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 import nono.camera.R;
 import nono.camera.editor.PhotoEditor;
 import nono.camera.storage.StorageRegistry;
@@ -87,7 +87,7 @@ public class TGEditorActivityTest {
         }
         Intent intent = new Intent(context, TGEditorActivity.class);
         intent.setData(Uri.fromFile(file));
-        intent.putExtra("edit_session", b_2.k());
+        intent.putExtra("edit_session", BitmapScaleUtils.newSessionId());
         if (quote != null) {
             intent.putExtra("quote_text", quote);
         }

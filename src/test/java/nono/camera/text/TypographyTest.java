@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 import nono.camera.application.DisplayConfig;
 import nono.camera.text.template.TextTemplates;
 import nono.camera.text2.FixedSplitter;
@@ -34,7 +34,7 @@ public class TypographyTest {
         StickerLayer.initialize(context);
         for (int i = 0; i < TextTemplates.TEMPLATES.length; i++) {
             StickerLayer layer = new StickerLayer();
-            TypographySticker sticker = layer.addTypography(context, b_2.n(i), "Hello", 300, 300);
+            TypographySticker sticker = layer.addTypography(context, BitmapScaleUtils.getTemplate(i), "Hello", 300, 300);
 
             assertEquals(i, sticker.getTemplateIndex());
             assertEquals("Hello", sticker.getContent());

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -67,7 +67,7 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                             highlightMenuItem(1);
                             syncSeekBar(1);
                         }
-                        b_2.a(activity, "edit_adjust_click", "click", "contrast");
+                        BitmapScaleUtils.trackEvent(activity, "edit_adjust_click", "click", "contrast");
                     }
                 }
             });
@@ -84,7 +84,7 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                             highlightMenuItem(2);
                             syncSeekBar(2);
                         }
-                        b_2.a(activity, "edit_adjust_click", "click", "exposure");
+                        BitmapScaleUtils.trackEvent(activity, "edit_adjust_click", "click", "exposure");
                     }
                 }
             });
@@ -101,7 +101,7 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                             highlightMenuItem(3);
                             syncSeekBar(3);
                         }
-                        b_2.a(activity, "edit_adjust_click", "click", "saturation");
+                        BitmapScaleUtils.trackEvent(activity, "edit_adjust_click", "click", "saturation");
                     }
                 }
             });
@@ -118,7 +118,7 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                             highlightMenuItem(4);
                             syncSeekBar(4);
                         }
-                        b_2.a(activity, "edit_adjust_click", "click", "sharpness");
+                        BitmapScaleUtils.trackEvent(activity, "edit_adjust_click", "click", "sharpness");
                     }
                 }
             });
@@ -135,7 +135,7 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                             highlightMenuItem(5);
                             syncSeekBar(5);
                         }
-                        b_2.a(activity, "edit_adjust_click", "click", "brightness");
+                        BitmapScaleUtils.trackEvent(activity, "edit_adjust_click", "click", "brightness");
                     }
                 }
             });
@@ -152,7 +152,7 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                             highlightMenuItem(6);
                             syncSeekBar(6);
                         }
-                        b_2.a(activity, "edit_adjust_click", "click", "hue");
+                        BitmapScaleUtils.trackEvent(activity, "edit_adjust_click", "click", "hue");
                     }
                 }
             });

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.daimajia.androidanimations.library.YoYo;
 
@@ -165,21 +165,21 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                 // Kept at the loaded bitmap's size, because save() renders at these dimensions.
                 imageWidth = bitmap.getWidth();
                 imageHeight = bitmap.getHeight();
-                if(!b_2.a(new int[]{imageWidth, imageHeight})) {
+                if(!BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
                     new StringBuilder("onLoadScaledBitmapFinished, bitmap width: ").append(imageWidth).append(", height: ").append(imageHeight);
                     GPUImageView view = imageView;
                     if(view != null) {
                         View v = (View) view.getParent();
                         if(v != null) {
                             // The parent's bounds cap the view size. The view gets the bitmap size
-                            // times the factor b_2.a returns; for example, 1000×500 with a factor
+                            // times the factor BitmapScaleUtils.fitScale returns; for example, 1000×500 with a factor
                             // of 0.5 becomes 500×250. The int casts drop fractions.
                             int maxWidth = v.getWidth();
                             int maxHeight = v.getHeight();
-                            if(!b_2.a(new int[]{maxWidth, maxHeight})) {
+                            if(!BitmapScaleUtils.isInvalidSize(new int[]{maxWidth, maxHeight})) {
                                 int originWidth = bitmap.getWidth();
                                 int originHeight = bitmap.getHeight();
-                                float scale = b_2.a(bitmap, maxWidth, maxHeight);
+                                float scale = BitmapScaleUtils.fitScale(bitmap, maxWidth, maxHeight);
                                 float scaleW = originWidth * scale;
                                 float scaleH = originHeight * scale;
 
@@ -219,7 +219,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     }
 
     public final boolean isLoading() {
-        return b_2.a(loadTask);
+        return BitmapScaleUtils.isRunning(loadTask);
     }
 
     private void loadUriAsync(Uri uri) {
@@ -236,7 +236,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     }
 
     private void cancelLoading() {
-        if(b_2.a(loadTask)) {
+        if(BitmapScaleUtils.isRunning(loadTask)) {
             loadTask.cancel(true);
         }
         loadTask = null;
@@ -514,8 +514,8 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void save(GPUImageView.c callback) {
         if(imageView != null) {
             if(outputUri != null) {
-                if(!b_2.a(new int[]{imageWidth, imageHeight})) {
-                    String path = b_2.m(activity, outputUri);
+                if(!BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
+                    String path = BitmapScaleUtils.getPath(activity, outputUri);
                     if(!TextUtils.isEmpty(path)) {
                         new StringBuilder("save, file path: ").append(path);
                         imageView.a(path, Bitmap.CompressFormat.PNG, imageWidth, imageHeight, callback);

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -331,8 +331,8 @@ public final class CropMenuPanel
      */
     final void updateModeButtons()
     {
-        b_2.a((MaterialRippleLayout)activity.findViewById(2131558632), 2130837672, mode == 1);
-        b_2.a((MaterialRippleLayout)activity.findViewById(2131558633), 2130837739, mode == 2);
+        BitmapScaleUtils.setToolIcon((MaterialRippleLayout)activity.findViewById(2131558632), 2130837672, mode == 1);
+        BitmapScaleUtils.setToolIcon((MaterialRippleLayout)activity.findViewById(2131558633), 2130837739, mode == 2);
     }
 
     final void updateRatioButtons()
@@ -344,12 +344,12 @@ public final class CropMenuPanel
             HorizontalScrollView horizontalscrollview = (HorizontalScrollView)activity.findViewById(2131558635);
             if(horizontalscrollview != null)
             {
-                b_2.a((MaterialRippleLayout)horizontalscrollview.findViewById(2131558636), 2130837674, ratio == CropImageView.AspectRatio.RATIO_1_1);
-                b_2.a((MaterialRippleLayout)horizontalscrollview.findViewById(2131558637), 2130837676, ratio == CropImageView.AspectRatio.RATIO_4_3);
-                b_2.a((MaterialRippleLayout)horizontalscrollview.findViewById(2131558638), 2130837675, ratio == CropImageView.AspectRatio.RATIO_3_4);
-                b_2.a((MaterialRippleLayout)horizontalscrollview.findViewById(2131558639), 2130837673, ratio == CropImageView.AspectRatio.RATIO_16_9);
-                b_2.a((MaterialRippleLayout)horizontalscrollview.findViewById(2131558640), 2130837677, ratio == CropImageView.AspectRatio.RATIO_9_16);
-                b_2.a((MaterialRippleLayout)horizontalscrollview.findViewById(2131558641), 2130837679, ratio == CropImageView.AspectRatio.RATIO_FIT_IMAGE);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558636), 2130837674, ratio == CropImageView.AspectRatio.RATIO_1_1);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558637), 2130837676, ratio == CropImageView.AspectRatio.RATIO_4_3);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558638), 2130837675, ratio == CropImageView.AspectRatio.RATIO_3_4);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558639), 2130837673, ratio == CropImageView.AspectRatio.RATIO_16_9);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558640), 2130837677, ratio == CropImageView.AspectRatio.RATIO_9_16);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558641), 2130837679, ratio == CropImageView.AspectRatio.RATIO_FIT_IMAGE);
                 MaterialRippleLayout materialripplelayout = (MaterialRippleLayout)horizontalscrollview.findViewById(2131558643);
                 int i = 2130837678;
                 boolean flag;
@@ -357,7 +357,7 @@ public final class CropMenuPanel
                     flag = true;
                 else
                     flag = false;
-                b_2.a(materialripplelayout, i, flag);
+                BitmapScaleUtils.setToolIcon(materialripplelayout, i, flag);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.activity.EditCropActivity;
 import nono.camera.loader.BitmapCallback;
@@ -139,13 +139,13 @@ public final class CropPresenter
     @Override
     public final void onBitmapLoaded(Bitmap bitmap1)
     {
-        // A null bitmap is ignored. A non-null one is stored and shown only when b_2.a returns
+        // A null bitmap is ignored. A non-null one is stored and shown only when BitmapScaleUtils.isInvalidSize returns
         // false for its width and height.
         if(bitmap1 != null)
         {
             width = bitmap1.getWidth();
             height = bitmap1.getHeight();
-            if(!b_2.a(new int[] {
+            if(!BitmapScaleUtils.isInvalidSize(new int[] {
     width, height
 }))
             {
@@ -175,7 +175,7 @@ public final class CropPresenter
 
     public final boolean isLoading()
     {
-        return b_2.a(loadTask);
+        return BitmapScaleUtils.isRunning(loadTask);
     }
 
     /**
@@ -271,9 +271,9 @@ public final class CropPresenter
 
     private void cancelLoad()
     {
-        // cancel(true) is called only when b_2.a(loadTask) is true; loadTask is cleared either
+        // cancel(true) is called only when BitmapScaleUtils.isRunning(loadTask) is true; loadTask is cleared either
         // way.
-        if(b_2.a(loadTask))
+        if(BitmapScaleUtils.isRunning(loadTask))
             loadTask.cancel(true);
         loadTask = null;
     }

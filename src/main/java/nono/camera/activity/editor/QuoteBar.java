@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.util.Random;
 
@@ -48,7 +48,7 @@ public final class QuoteBar {
                         // Puts the cursor after the inserted quote.
                         textInputField.setSelection(selectedQuote.length());
 
-                        b_2.a(activity, "tg_edit_text_click",
+                        BitmapScaleUtils.trackEvent(activity, "tg_edit_text_click",
                                 "click", "random_quote");
                     }
                 }
@@ -63,7 +63,7 @@ public final class QuoteBar {
                     // quote.
                     activity.startActivityForResult(intent, 0);
 
-                    b_2.a(activity, "tg_edit_text_click",
+                    BitmapScaleUtils.trackEvent(activity, "tg_edit_text_click",
                             "click", "choose_quote");
                 }
             });

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -173,7 +173,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
         // Cancelling keeps a late table bitmap from being stored after release; AsyncTask skips
         // onPostExecute for a cancelled task.
-        if (b_2.a(lutTask)) {
+        if (BitmapScaleUtils.isRunning(lutTask)) {
             lutTask.cancel(true);
         }
         lutTask = null;
@@ -236,7 +236,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             imageWidth = bitmap.getWidth();
             imageHeight = bitmap.getHeight();
 
-            if (!b_2.a(new int[]{imageWidth, imageHeight})) {
+            if (!BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
                 new StringBuilder("onLoadScaledBitmapFinished, bitmap width: ").append(imageWidth)
                         .append(", height: ").append(imageHeight);
 
@@ -249,10 +249,10 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                         int parentWidth = parent.getWidth();
                         int parentHeight = parent.getHeight();
 
-                        if (!b_2.a(new int[]{parentWidth, parentHeight})) {
+                        if (!BitmapScaleUtils.isInvalidSize(new int[]{parentWidth, parentHeight})) {
                             int bitmapWidth = bitmap.getWidth();
                             int bitmapHeight = bitmap.getHeight();
-                            float bitmapScale = b_2.a(bitmap, parentWidth, parentHeight);
+                            float bitmapScale = BitmapScaleUtils.fitScale(bitmap, parentWidth, parentHeight);
                             // Compound assignment truncates back to int, e.g. 4000 * 0.27 = 1080.0
                             // gives 1080 and 3001 * 0.27 = 810.27 gives 810.
                             bitmapWidth *= bitmapScale;
@@ -300,7 +300,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
         // Ignores programmatic changes such as setProgress in applyFilter, which shows the label
         // itself.
         if (fromUser) {
-            boolean loading = b_2.a(loadTask);
+            boolean loading = BitmapScaleUtils.isRunning(loadTask);
             if (!loading) {
                 showProgressLabel(progress);
 
@@ -319,7 +319,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        boolean loading = b_2.a(loadTask);
+        boolean loading = BitmapScaleUtils.isRunning(loadTask);
         if (!loading) {
             // older devices only apply the intensity once tracking ends
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -343,11 +343,11 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
     }
 
     public final boolean isLoading() {
-        return b_2.a(loadTask);
+        return BitmapScaleUtils.isRunning(loadTask);
     }
 
     private void cancelLoad() {
-        if (b_2.a(loadTask)) {
+        if (BitmapScaleUtils.isRunning(loadTask)) {
             loadTask.cancel(true);
         }
         loadTask = null;
@@ -360,8 +360,8 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
     public final void saveImage(GPUImageView.c listener) {
         if (imageView != null &&
                 outputUri != null &&
-                !b_2.a(new int[]{imageWidth, imageHeight})) {
-            String outputPath = b_2.m(activity, outputUri);
+                !BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
+            String outputPath = BitmapScaleUtils.getPath(activity, outputUri);
             if (!TextUtils.isEmpty(outputPath)) {
                 new StringBuilder("save, file path: ").append(outputPath);
 
@@ -419,7 +419,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
     private void addEdgeFilter(List<GPUImageFilter> output) {
         if (edgeBitmap == null ||
                 edgeBitmap.isRecycled()) {
-            edgeBitmap = b_2.d(activity, "filter_misc/edge_dark.png");
+            edgeBitmap = BitmapScaleUtils.decodeAsset(activity, "filter_misc/edge_dark.png");
         }
 
         VignetteFilter edgeFilter = new VignetteFilter();
@@ -452,14 +452,14 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 new StringBuilder("load lut, do in background, package name:").append(packageName);
                 new StringBuilder("load lut, do in background, lut id:").append(lutId);
 
-                if (b_2.m(packageName)) {
+                if (BitmapScaleUtils.isBuiltInFilter(packageName)) {
                     // e.g. package "p" and id "7" give "filter/p/data/7.ef". The other branch asks
                     // StorageRegistry for "data/7.ef" under that package.
                     String lutPath = "filter/" + packageName + "/data/" + lutId + ".ef";
                     new StringBuilder("lut path: ").append(lutPath);
 
                     try {
-                        ret = b_2.f(owner.activity, lutPath);
+                        ret = BitmapScaleUtils.decodeLookupAsset(owner.activity, lutPath);
                     } catch(IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
                         e.printStackTrace();
 
@@ -471,7 +471,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                     new StringBuilder("lut path: ").append(lutPath);
 
                     try {
-                        ret = b_2.n(lutPath);
+                        ret = BitmapScaleUtils.decodeLookupFile(lutPath);
                     } catch(IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
                         e.printStackTrace();
 
@@ -497,7 +497,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
             if (bitmap != null &&
                     !bitmap.isRecycled()) {
-                boolean inBound = !b_2.a(new int[]{bitmap.getWidth(), bitmap.getHeight()});
+                boolean inBound = !BitmapScaleUtils.isInvalidSize(new int[]{bitmap.getWidth(), bitmap.getHeight()});
                 if (inBound) {
                     // The old bitmap is recycled before the new one replaces it, so only one is
                     // held at a time.
@@ -544,7 +544,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 }
 
                 // A pending load is cancelled so it cannot apply its table after this choice.
-                if (b_2.a(lutTask)) {
+                if (BitmapScaleUtils.isRunning(lutTask)) {
                     lutTask.cancel(true);
                 }
                 resetFilter();
@@ -562,7 +562,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 showProgressLabel(value);
 
                 // A pending load is cancelled so only the latest selection is applied.
-                boolean loading = b_2.a(lutTask);
+                boolean loading = BitmapScaleUtils.isRunning(lutTask);
                 if (loading) {
                     lutTask.cancel(true);
                 }

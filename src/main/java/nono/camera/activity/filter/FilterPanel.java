@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -148,7 +148,7 @@ public final class FilterPanel
                   activity.setFilterOptions(blurEnabled, darkEdgeEnabled);
                   updateEdgeIcons();
 
-                  b_2.a(activity, "edit_filter_click", "click", "blur_edge");
+                  BitmapScaleUtils.trackEvent(activity, "edit_filter_click", "click", "blur_edge");
                 }
               }
       );
@@ -160,7 +160,7 @@ public final class FilterPanel
                   activity.setFilterOptions(blurEnabled, darkEdgeEnabled);
                   updateEdgeIcons();
 
-                  b_2.a(activity, "edit_filter_click", "click", "dark_edge");
+                  BitmapScaleUtils.trackEvent(activity, "edit_filter_click", "click", "dark_edge");
                 }
               }
       );
@@ -175,7 +175,7 @@ public final class FilterPanel
           intent.putExtra("filter_fragment_position", 22);
           activity.startActivity(intent);
 
-          b_2.a(activity, "edit_filter_click", "click", "shop");
+          BitmapScaleUtils.trackEvent(activity, "edit_filter_click", "click", "shop");
         }
       });
       categoryContainer.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public final class FilterPanel
                   updateCategoryVisibility();
                   updateCategoryTextColors();
 
-                  b_2.a(activity, "edit_filter_click", "click", "category_portrait");
+                  BitmapScaleUtils.trackEvent(activity, "edit_filter_click", "click", "category_portrait");
                 }
               }
       );
@@ -244,7 +244,7 @@ public final class FilterPanel
                   updateCategoryVisibility();
                   updateCategoryTextColors();
 
-                  b_2.a(activity, "edit_filter_click", "click", "category_scenery");
+                  BitmapScaleUtils.trackEvent(activity, "edit_filter_click", "click", "category_scenery");
                 }
               }
       );
@@ -264,7 +264,7 @@ public final class FilterPanel
                   updateCategoryVisibility();
                   updateCategoryTextColors();
 
-                  b_2.a(activity, "edit_filter_click", "click", "category_food");
+                  BitmapScaleUtils.trackEvent(activity, "edit_filter_click", "click", "category_food");
                 }
               }
       );
@@ -392,7 +392,7 @@ public final class FilterPanel
               intent.putExtra("package_name", item.mPackageName);
               activity.startActivity(intent);
 
-              b_2.a(activity, "edit_filter_click_to_download",
+              BitmapScaleUtils.trackEvent(activity, "edit_filter_click_to_download",
                       "click", item.mPackageName);
             }
           } else {
@@ -457,7 +457,7 @@ public final class FilterPanel
           activity.setFilterParams(item.mPackageName, item.mLUTId);
           filterAdapter.setSelection(item.mPackageName, item.mLUTId);
 
-          b_2.a(activity, "edit_filter_click_to_apply", "click", item.mPackageName);
+          BitmapScaleUtils.trackEvent(activity, "edit_filter_click_to_apply", "click", item.mPackageName);
         }
       }
     }
@@ -595,7 +595,7 @@ public final class FilterPanel
    * 更新底图预览.
    */
   public void updatePreview(Bitmap source) {
-    if (source != null && !b_2.a(new int[]{source.getWidth(), source.getHeight()})) {
+    if (source != null && !BitmapScaleUtils.isInvalidSize(new int[]{source.getWidth(), source.getHeight()})) {
       if (previewView != null) {
         int previewImageWidth =
                 carbon.a.a_2.a(activity, 64);
@@ -605,12 +605,12 @@ public final class FilterPanel
         new StringBuilder("target preview image width: ").append(previewImageWidth);
         new StringBuilder("target preview image height: ").append(previewImageHeight);
 
-        float ratio = b_2.b(source, previewImageWidth, previewImageHeight);
+        float ratio = BitmapScaleUtils.fillScale(source, previewImageWidth, previewImageHeight);
         // The casts truncate. For example, a ratio of 0.05 turns a 1280x1600 source into 64x80,
         // and 0.051 turns it into 65x81.
         int destWidth = (int) ((float) source.getWidth() * ratio);
         int destHeight = (int) (ratio * (float) source.getHeight());
-        Bitmap dest = b_2.a(destWidth, destHeight, source);
+        Bitmap dest = BitmapScaleUtils.scaleBitmap(destWidth, destHeight, source);
         previewView.a(jp.co.cyberagent.android.gpuimage.a_2.a_3.b);
         previewView.a(dest);
       }
@@ -683,7 +683,7 @@ public final class FilterPanel
 
         // 依次实时生成所有的lut预览图.
         final FilterDir registry = StorageRegistry.getFilter(activity);
-        final String[] idArray = b_2.o(packageIdList);
+        final String[] idArray = BitmapScaleUtils.splitList(packageIdList);
         // Cancellation is checked before and after each LUT load, so a cancel takes effect within
         // one LUT rather than after the whole list.
         for (String lutId : idArray) {
@@ -696,7 +696,7 @@ public final class FilterPanel
           Bitmap lutBitmap = null;
           // A packaged id is read from assets; any other is read from storage. For package "p" and
           // id "7" the asset path is "filter/p/data/7.ef".
-          final boolean packaged = b_2.m(packageName);
+          final boolean packaged = BitmapScaleUtils.isBuiltInFilter(packageName);
           if (packaged) {
             String assetsPath = "filter"
                     + "/"
@@ -708,7 +708,7 @@ public final class FilterPanel
                     + ".ef";
             new StringBuilder("lut path: ").append(assetsPath);
             try {
-              lutBitmap = b_2.f(activity, assetsPath);
+              lutBitmap = BitmapScaleUtils.decodeLookupAsset(activity, assetsPath);
             } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
               e.printStackTrace();
             }
@@ -717,7 +717,7 @@ public final class FilterPanel
             String lutPath = registry.resolvePath(packageName, lutFileName);
             new StringBuilder("lut path: ").append(lutPath);
             try {
-              lutBitmap = b_2.n(lutPath);
+              lutBitmap = BitmapScaleUtils.decodeLookupFile(lutPath);
             } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
               e.printStackTrace();
             }
@@ -778,7 +778,7 @@ public final class FilterPanel
   final void cancelPreviewTask() {
     // The field is cleared whether or not cancel was issued, so a second call has nothing left to
     // cancel.
-    final boolean running = b_2.a(previewTask);
+    final boolean running = BitmapScaleUtils.isRunning(previewTask);
     if (running) {
       previewTask.cancel(true);
     }

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -70,7 +70,7 @@ public final class FilterDownloader {
         if (selectedFilter != null) {
             // no need if already installed
             // no need if download task already running
-            if (selectedFilter.mInstalled || b_2.a(downloadTask)) {
+            if (selectedFilter.mInstalled || BitmapScaleUtils.isRunning(downloadTask)) {
                 return;
             }
 
@@ -97,7 +97,7 @@ public final class FilterDownloader {
      * The field is cleared whether or not the task was still running.
      */
     final void cancelDownload() {
-        if (b_2.a(downloadTask)) {
+        if (BitmapScaleUtils.isRunning(downloadTask)) {
             downloadTask.cancel(true);
         }
         this.downloadTask = null;
@@ -217,7 +217,7 @@ public final class FilterDownloader {
                                 .show();
 
                         // analytics
-                        b_2.a
+                        BitmapScaleUtils.trackEvent
                                 (FilterDownloader.this.activity,
                                         "download_filter_success", "download", null);
                     } else {

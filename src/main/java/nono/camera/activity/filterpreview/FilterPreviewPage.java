@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 import carbon.animation.a_2;
 
 import com.bumptech.glide.Glide;
@@ -99,7 +99,7 @@ public final class FilterPreviewPage
 				(0, null, this);
 
 		// analytics
-		b_2.a
+		BitmapScaleUtils.trackEvent
 				(activity, "filter_preview_enter",
 				 "enter", packageName);
 	}
@@ -269,7 +269,7 @@ public final class FilterPreviewPage
 
 		// Clearing first stops a second load from appending rows to those already shown.
 		layoutPreviews.removeAllViews();
-		String[] previewIds = b_2.o(filter.mPackageIdList);
+		String[] previewIds = BitmapScaleUtils.splitList(filter.mPackageIdList);
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		// Each pass fills one row and advances i twice, so 5 ids give 3 rows with the last right
 		// slot invisible. Row height: a 1080 px screen at 3x density gives (1080 - 144) / 2 = 468
@@ -346,7 +346,7 @@ public final class FilterPreviewPage
 						activity.refreshPreview();
 
 						// analytics
-						b_2.a(activity,
+						BitmapScaleUtils.trackEvent(activity,
 						                           "filter_preview_click", "click", packageName);
 					}
 				});
@@ -354,7 +354,7 @@ public final class FilterPreviewPage
 						(TextView) buttonInstall.findViewById(R.id.previewInstallText);
 				if (installText != null) {
 					String installString = activity.getString(R.string.string_action_install);
-					String fileSizeString = b_2.a((long) filter.mFilterFileSize);
+					String fileSizeString = BitmapScaleUtils.formatSize((long) filter.mFilterFileSize);
 					installString += " (" + fileSizeString + ")";
 					installText.setText(installString);
 				}

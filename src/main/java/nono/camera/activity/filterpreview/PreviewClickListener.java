@@ -2,7 +2,7 @@ package nono.camera.activity.filterpreview;
 
 import android.view.View;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 /**
  * Keeps the page only to reach its host activity when clicked.
@@ -18,7 +18,7 @@ final class PreviewClickListener
 
 	@Override
 	public final void onClick(View v) {
-		b_2.j
+		BitmapScaleUtils.openStorePage
 				(page.activity, "");
 	}
 }

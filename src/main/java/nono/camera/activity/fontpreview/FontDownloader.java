@@ -13,7 +13,7 @@ import android.webkit.URLUtil;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -61,7 +61,7 @@ public final class FontDownloader {
 					// A download starts only when the font is not installed and has the four
 					// fields doInBackground needs. The feature image is not required here.
 					if (!activity.isInstalled()) {
-						if (!b_2.a(downloadTask)) {
+						if (!BitmapScaleUtils.isRunning(downloadTask)) {
 							PackageFont font = activity.getFont();
 							if (font != null) {
 								if (!TextUtils.isEmpty(font.mPackageName) && !TextUtils.isEmpty(font.mPackageTitle) && !TextUtils.isEmpty(font.mFontIconFile) && !TextUtils.isEmpty(font.mFontFile)) {
@@ -69,7 +69,7 @@ public final class FontDownloader {
 									// The argument order must match the indices read in
 									// doInBackground: package name, title, icon URL, font URL.
 									downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{font.mPackageName, font.mPackageTitle, font.mFontIconFile, font.mFontFile});
-									b_2.a(activity, "font_preview_click", "click", font.mPackageName);
+									BitmapScaleUtils.trackEvent(activity, "font_preview_click", "click", font.mPackageName);
 								}
 							}
 						}
@@ -162,7 +162,7 @@ public final class FontDownloader {
 				activity.refreshInstalledState();
 				if (result.booleanValue()) {
 					(new MaterialDialog.Builder(activity)).content(R.string.download_dialog_success).positiveText(R.string.OK).show();
-					b_2.a(activity, "download_font_success", "download", null);
+					BitmapScaleUtils.trackEvent(activity, "download_font_success", "download", null);
 				} else {
 					(new MaterialDialog.Builder(activity)).content(R.string.download_dialog_fail).positiveText(R.string.OK).show();
 				}
@@ -187,7 +187,7 @@ public final class FontDownloader {
 			progressDialog = (new MaterialDialog.Builder(activity)).title(R.string.downloading).progress(false, 100, false).cancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public final void onCancel(DialogInterface dialoginterface) {
-					if (b_2.a(downloadTask))
+					if (BitmapScaleUtils.isRunning(downloadTask))
 						downloadTask.cancel(true);
 				}
 			}).show();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.bumptech.glide.Glide;
 import com.rey.material.widget.SnackBar;
@@ -62,14 +62,14 @@ public final class FontPreviewController implements LoaderManager.LoaderCallback
 		scrollView.findViewById(R.id.download_bar).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				b_2.j(activity, "");
+				BitmapScaleUtils.openStorePage(activity, "");
 			}
 		});
 		((SnackBar) frameLayout.findViewById(R.id.snackbar)).actionClickListener(this);
 		// Loader id 0 must match the case in onCreateLoader, the case in onLoadFinished and the
 		// restart in a(int).
 		activity.getLoaderManager().initLoader(0, null, this);
-		b_2.a(activity, "font_preview_enter", "enter", packageName);
+		BitmapScaleUtils.trackEvent(activity, "font_preview_enter", "enter", packageName);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import java.io.File;
 
@@ -136,13 +136,13 @@ public final class HomePageController {
                         final Intent intent = new Intent(activity, TGEditorActivity.class);
                         intent.setData(uri);
 
-                        final String path = b_2.m(activity, uri);
-                        // edit_session is always attached; b_2.g on the resolved path decides
+                        final String path = BitmapScaleUtils.getPath(activity, uri);
+                        // edit_session is always attached; BitmapScaleUtils.isSessionPath on the resolved path decides
                         // which of the two values is used.
-                        if (b_2.g(activity, path)) {
-                            intent.putExtra("edit_session", b_2.h(activity, path));
+                        if (BitmapScaleUtils.isSessionPath(activity, path)) {
+                            intent.putExtra("edit_session", BitmapScaleUtils.getSessionId(activity, path));
                         } else {
-                            intent.putExtra("edit_session", b_2.k());
+                            intent.putExtra("edit_session", BitmapScaleUtils.newSessionId());
                         }
                         activity.startActivity(intent);
                     }
@@ -160,11 +160,11 @@ public final class HomePageController {
                         intent.setAction("com.calnodor.on.photoeditor.editor.EditPhoto");
                         intent.setData(uri);
 
-                        final String path = b_2.m(activity, uri);
-                        if (b_2.g(activity, path)) {
-                            intent.putExtra("edit_session", b_2.h(activity, path));
+                        final String path = BitmapScaleUtils.getPath(activity, uri);
+                        if (BitmapScaleUtils.isSessionPath(activity, path)) {
+                            intent.putExtra("edit_session", BitmapScaleUtils.getSessionId(activity, path));
                         } else {
-                            intent.putExtra("edit_session", b_2.k());
+                            intent.putExtra("edit_session", BitmapScaleUtils.newSessionId());
                         }
                         activity.startActivity(intent);
                     }
@@ -181,13 +181,13 @@ public final class HomePageController {
                     final Intent intent = new Intent(activity, EditorActivity.class);
                     intent.setAction("com.calnodor.on.photoeditor.editor.EditPhoto");
                     intent.setData(Uri.fromFile(new File(capturePath)));
-                    intent.putExtra("edit_session", b_2.h(activity, capturePath));
+                    intent.putExtra("edit_session", BitmapScaleUtils.getSessionId(activity, capturePath));
                     activity.startActivity(intent);
                 } else {
-                    // On cancel or failure, b_2.i is applied to b_2.h's value for the path, but
-                    // only when b_2.g holds for it.
-                    if (b_2.g(activity, capturePath)) {
-                        b_2.i(activity, b_2.h(activity, capturePath));
+                    // On cancel or failure, BitmapScaleUtils.clearSession is applied to BitmapScaleUtils.getSessionId's value for the path, but
+                    // only when BitmapScaleUtils.isSessionPath holds for it.
+                    if (BitmapScaleUtils.isSessionPath(activity, capturePath)) {
+                        BitmapScaleUtils.clearSession(activity, BitmapScaleUtils.getSessionId(activity, capturePath));
                     }
                 }
                 // Cleared on every outcome so a later code-3 result cannot reuse this path.

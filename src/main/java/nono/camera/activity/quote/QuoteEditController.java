@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.activity.GalleryActivity;
 import nono.camera.activity.QuoteCenterActivity;
@@ -71,13 +71,13 @@ public final class QuoteEditController {
                         final Intent intent = new Intent(activity, TGEditorActivity.class);
                         intent.setData(uri);
 
-                        final String path = b_2.m(activity, uri);
-                        if (b_2.g(activity, path)) {
-                            intent.putExtra("edit_session", b_2.h(activity, path));
+                        final String path = BitmapScaleUtils.getPath(activity, uri);
+                        if (BitmapScaleUtils.isSessionPath(activity, path)) {
+                            intent.putExtra("edit_session", BitmapScaleUtils.getSessionId(activity, path));
                         } else {
-                            // edit_session is always attached; b_2.g on the resolved path picks
+                            // edit_session is always attached; BitmapScaleUtils.isSessionPath on the resolved path picks
                             // the value.
-                            intent.putExtra("edit_session", b_2.k());
+                            intent.putExtra("edit_session", BitmapScaleUtils.newSessionId());
                         }
                         intent.putExtra("quote_text", quote);
                         activity.startActivity(intent);

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -68,7 +68,7 @@ public final class StickerDownloader {
         // file size is zero, so the task never runs with incomplete data.
         if (null != sticker
                 && !sticker.mInstalled
-                && !b_2.a(this.downloadTask)
+                && !BitmapScaleUtils.isRunning(this.downloadTask)
                 && !TextUtils.isEmpty(sticker.mPackageName)
                 && !TextUtils.isEmpty(sticker.mPackageTitle)
                 && !TextUtils.isEmpty(sticker.mPackageIdList)
@@ -86,7 +86,7 @@ public final class StickerDownloader {
      * new task.
      */
     final void cancelDownload() {
-        if (b_2.a(this.downloadTask)) {
+        if (BitmapScaleUtils.isRunning(this.downloadTask)) {
             // Passing true interrupts the worker thread; the task also checks isCancelled()
             // between steps.
             this.downloadTask.cancel(true);
@@ -231,7 +231,7 @@ public final class StickerDownloader {
                         } else {
                             dialogBuilder.show();
                         }
-                        b_2.a(downloader.activity, "download_sticker_success", "download", null);
+                        BitmapScaleUtils.trackEvent(downloader.activity, "download_sticker_success", "download", null);
                     } else {
                         new MaterialDialog.Builder(downloader.activity)
                                 .content(R.string.download_failed)

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import carbon.animation.a_2;
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.bumptech.glide.Glide;
 import com.rey.material.widget.SnackBar;
@@ -79,7 +79,7 @@ public final class StickerPreviewPresenter
 
 		// Loader id 0 must match onCreateLoader, onLoadFinished and the retry in a(int).
 		activity.getLoaderManager().initLoader(0, null, this);
-		b_2.a(activity, "sticker_preview_enter", "enter", packageName);
+		BitmapScaleUtils.trackEvent(activity, "sticker_preview_enter", "enter", packageName);
     }
 
 	public final void clear()
@@ -157,7 +157,7 @@ public final class StickerPreviewPresenter
 								{
 									@Override
 									public final void onClick(View v) {
-										b_2.j(activity, "");
+										BitmapScaleUtils.openStorePage(activity, "");
 									}
 								});
 							}
@@ -167,7 +167,7 @@ public final class StickerPreviewPresenter
 							if (container != null) {
 								// Clears old rows so a retry does not add duplicate rows.
 								container.removeAllViews();
-								String[] stickerIds = b_2.o(stickerDetail.mPackageIdList);
+								String[] stickerIds = BitmapScaleUtils.splitList(stickerDetail.mPackageIdList);
 								LayoutInflater inflater = LayoutInflater.from(activity);
 								int i = 0;
 								// Each pass uses three ids. Cells past the end are INVISIBLE, not
@@ -280,12 +280,12 @@ public final class StickerPreviewPresenter
 					@Override
 					public final void onClick(View v) {
 						activity.stopLoading();
-						b_2.a(activity, "sticker_preview_click", "click", packageName);
+						BitmapScaleUtils.trackEvent(activity, "sticker_preview_click", "click", packageName);
 					}
 				});
 				TextView installTextView = (TextView) v.findViewById(R.id.install_text);
 				if (installTextView != null) {
-					String text = activity.getString(R.string.install_now) + " (" + b_2.a((long) stickerDetail.mStickerFileSize) + ")";
+					String text = activity.getString(R.string.install_now) + " (" + BitmapScaleUtils.formatSize((long) stickerDetail.mStickerFileSize) + ")";
 					installTextView.setText(text);
 				}
             }

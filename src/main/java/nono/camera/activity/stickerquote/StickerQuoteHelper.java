@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import nono.camera.activity.EditorActivity;
 import nono.camera.activity.GalleryActivity;
@@ -67,11 +67,11 @@ public final class StickerQuoteHelper
                     if (stickerQuoteUri != null) {
                         editorIntent.putExtra("sticker_quote", stickerQuoteUri.toString());
                     }
-                    String path = b_2.m(activity, editPhotoUri);
-                    if (b_2.g(activity, path)) {
-                        editorIntent.putExtra("edit_session", b_2.h(activity, path));
+                    String path = BitmapScaleUtils.getPath(activity, editPhotoUri);
+                    if (BitmapScaleUtils.isSessionPath(activity, path)) {
+                        editorIntent.putExtra("edit_session", BitmapScaleUtils.getSessionId(activity, path));
                     } else {
-                        editorIntent.putExtra("edit_session", b_2.k());
+                        editorIntent.putExtra("edit_session", BitmapScaleUtils.newSessionId());
                     }
 
                     activity.startActivity(editorIntent);

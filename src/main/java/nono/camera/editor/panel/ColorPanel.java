@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import it.sephiroth.android.library.widget.HListView;
 import it.sephiroth.android.library.widget.a_2;
@@ -65,9 +65,9 @@ public final class ColorPanel extends PanelHost
 
         SeekBar alphaSeekBar = (SeekBar) this.view.findViewById(R.id.alpha_seek_bar);
         alphaSeekBar.setMax(100);
-        // The seekbar runs from 0 to 100, and its start position comes from b_2.l of the captured
+        // The seekbar runs from 0 to 100, and its start position comes from BitmapScaleUtils.alphaToProgress of the captured
         // alpha channel.
-        alphaSeekBar.setProgress(b_2.l(Color.alpha(alphaValue)));
+        alphaSeekBar.setProgress(BitmapScaleUtils.alphaToProgress(Color.alpha(alphaValue)));
 
         HListView listView = (HListView) this.view.findViewById(R.id.border_tab_color_list);
         ImageView imageView = (ImageView) inflater.inflate(R.layout.widget_listview_header, listView, false);
@@ -148,7 +148,7 @@ public final class ColorPanel extends PanelHost
                 Sticker sticker = layer.getSticker();
                 if (sticker != null && (sticker instanceof AlphaColorSetting)) {
                     AlphaColorSetting setting = (AlphaColorSetting) sticker;
-                    int alpha = b_2.m(progress);
+                    int alpha = BitmapScaleUtils.progressToAlpha(progress);
                     setting.setAlpha(alpha);
                     layer.refresh();
                 }

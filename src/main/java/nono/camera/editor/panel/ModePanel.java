@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -165,15 +165,15 @@ public final class ModePanel extends PanelHost {
             ContentLayer layer = getSettings();
             if (layer != null) {
                 int selected = layer.getMode();
-                b_2.a((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_01),
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_01),
                         R.drawable.bg_canvas_mode_selector, selected == 0);
-                b_2.a((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_02),
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_02),
                         R.drawable.bg_canvas_mode_selector2, selected == 1);
-                b_2.a((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_03),
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_03),
                         R.drawable.bg_canvas_mode_selector3, selected == 2);
-                b_2.a((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_04),
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_04),
                         R.drawable.bg_canvas_mode_selector4, selected == 3);
-                b_2.a((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_05),
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_05),
                         R.drawable.bg_canvas_mode_selector5, selected == 4);
             }
         }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import it.sephiroth.android.library.widget.HListView;
 import it.sephiroth.android.library.widget.a_2;
@@ -43,7 +43,7 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
         StickerLayer stickerLayer = getSettings();
         TypographySticker sticker = stickerLayer != null ? stickerLayer.getTypographySticker() : null;
         // Without a sticker, the seekbar starts at 100, its maximum.
-        int progress = sticker != null ? b_2.l(sticker.getAlpha()) : 100;
+        int progress = sticker != null ? BitmapScaleUtils.alphaToProgress(sticker.getAlpha()) : 100;
         seekBar.setProgress(progress);
         // The listener is attached after setProgress, so the start position is not reported.
         // Programmatic changes are also filtered out by fromUser below.
@@ -68,7 +68,7 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
         if (fromUser) {
             StickerLayer stickerLayer = getSettings();
             if (stickerLayer != null) {
-                int alpha = b_2.m(progress);
+                int alpha = BitmapScaleUtils.progressToAlpha(progress);
                 TypographySticker sticker = stickerLayer.getTypographySticker();
                 if (sticker != null) {
                     sticker.setAlpha(alpha);

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import carbon.b_2;
+import carbon.BitmapScaleUtils;
 
 import it.sephiroth.android.library.widget.HListView;
 import it.sephiroth.android.library.widget.a_2;
@@ -98,7 +98,7 @@ public final class TypographyPanel extends ListPanel implements a_2.c {
                     refresh();
                 }
                 // host.getContext() must be an Activity, or this cast fails.
-                b_2.a((Activity) host.getContext(), "tg_editor_typography_click", "click", template.name);
+                BitmapScaleUtils.trackEvent((Activity) host.getContext(), "tg_editor_typography_click", "click", template.name);
             }
         }
     }

@@ -29,35 +29,35 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class B2RulesTest {
+public class BitmapScaleUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void sessionPathIsFoundAgainAndCleared() throws IOException {
-        String session = b_2.k();
-        String path = b_2.a(context, session, b_2.l());
+        String session = BitmapScaleUtils.newSessionId();
+        String path = BitmapScaleUtils.getSessionPath(context, session, BitmapScaleUtils.newTempName());
         assertTrue(new File(path).createNewFile());
 
-        assertTrue(b_2.g(context, path));
-        assertEquals(session, b_2.h(context, path));
-        assertFalse(b_2.g(context, context.getFilesDir() + "/x.png"));
-        assertNull(b_2.h(context, (String) null));
+        assertTrue(BitmapScaleUtils.isSessionPath(context, path));
+        assertEquals(session, BitmapScaleUtils.getSessionId(context, path));
+        assertFalse(BitmapScaleUtils.isSessionPath(context, context.getFilesDir() + "/x.png"));
+        assertNull(BitmapScaleUtils.getSessionId(context, (String) null));
 
-        b_2.i(context, session);
+        BitmapScaleUtils.clearSession(context, session);
         assertFalse(new File(path).getParentFile().exists());
     }
 
     @Test
     public void emptySessionDeletesNothing() {
-        String path = b_2.a(context, b_2.k(), b_2.l());
-        b_2.i(context, "");
-        b_2.i(context, (String) null);
+        String path = BitmapScaleUtils.getSessionPath(context, BitmapScaleUtils.newSessionId(), BitmapScaleUtils.newTempName());
+        BitmapScaleUtils.clearSession(context, "");
+        BitmapScaleUtils.clearSession(context, (String) null);
         assertTrue(new File(path).getParentFile().isDirectory());
     }
 
     @Test
     public void apiUrlTakesServerSettingAndAppendedQuery() {
-        String url = b_2.k(context, "/fonteee/api/list_font") + "&current_page=2";
+        String url = BitmapScaleUtils.buildApiUrl(context, "/fonteee/api/list_font") + "&current_page=2";
         Uri uri = Uri.parse(url);
         assertTrue(url.startsWith(context.getString(R.string.api_server) + "/fonteee/api/list_font?"));
         assertEquals("/fonteee/api/list_font", uri.getPath());
@@ -66,16 +66,16 @@ public class B2RulesTest {
 
     @Test
     public void sizeCheckRejectsEmptySides() {
-        assertTrue(b_2.a(new int[] {0, 10}));
-        assertTrue(b_2.a(new int[] {10, -1}));
-        assertFalse(b_2.a(new int[] {1, 1}));
+        assertTrue(BitmapScaleUtils.isInvalidSize(new int[] {0, 10}));
+        assertTrue(BitmapScaleUtils.isInvalidSize(new int[] {10, -1}));
+        assertFalse(BitmapScaleUtils.isInvalidSize(new int[] {1, 1}));
     }
 
     @Test
     public void fitAndFillScales() {
         Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        assertEquals(0.25f, b_2.a(bitmap, 100, 100), 1e-6f);
-        assertEquals(0.5f, b_2.b(bitmap, 100, 100), 1e-6f);
+        assertEquals(0.25f, BitmapScaleUtils.fitScale(bitmap, 100, 100), 1e-6f);
+        assertEquals(0.5f, BitmapScaleUtils.fillScale(bitmap, 100, 100), 1e-6f);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class B2RulesTest {
             Bitmap.createBitmap(longer * 4, longer * 2, Bitmap.Config.ARGB_8888)
                     .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Bitmap loaded = b_2.a(context, Uri.fromFile(file));
+        Bitmap loaded = BitmapScaleUtils.decodeBitmap(context, Uri.fromFile(file));
         assertEquals(longer, loaded.getWidth());
         assertEquals(longer / 2, loaded.getHeight());
     }
@@ -100,7 +100,7 @@ public class B2RulesTest {
         }
         BlurParams params = new BlurParams();
         params.radius = 2;
-        Bitmap blurred = b_2.a(context, bitmap, params);
+        Bitmap blurred = BitmapScaleUtils.blur(context, bitmap, params);
         assertEquals(Color.BLACK, blurred.getPixel(0, 0));
         assertEquals(Color.WHITE, blurred.getPixel(19, 0));
         int edge = Color.red(blurred.getPixel(10, 0));
@@ -110,7 +110,7 @@ public class B2RulesTest {
     @Test
     public void stickerLinkOpensThePackagePreview() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        b_2.e(activity, "package_sticker://cat");
+        BitmapScaleUtils.runAction(activity, "package_sticker://cat");
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("nono.camera.activity.StickerPreviewActivity", next.getComponent().getClassName());
         assertEquals("cat", next.getStringExtra("package_name"));
@@ -119,7 +119,7 @@ public class B2RulesTest {
     @Test
     public void encryptedLookupTableFailsNamingTheFile() throws Exception {
         try {
-            b_2.f(context, "filter/makalong/data/3.ef");
+            BitmapScaleUtils.decodeLookupAsset(context, "filter/makalong/data/3.ef");
             fail();
         } catch (IOException e) {
             assertTrue(e.getMessage().contains("filter/makalong/data/3.ef"));

@@ -61,7 +61,7 @@ import nono.camera.text2.TypefaceTextEffect;
 /**
  * The app's utility methods.
  */
-public final class b_2 {
+public final class BitmapScaleUtils {
 
     private static final String FACEBOOK = "com.facebook.katana";
     private static final String INSTAGRAM = "com.instagram.android";
@@ -73,7 +73,7 @@ public final class b_2 {
     private static final String TUMBLR = "com.tumblr";
     private static final String PINTEREST = "com.pinterest";
 
-    private b_2() {
+    private BitmapScaleUtils() {
     }
 
     // region edit sessions
@@ -81,21 +81,21 @@ public final class b_2 {
     /**
      * A new edit-session id.
      */
-    public static String k() {
+    public static String newSessionId() {
         return UUID.randomUUID().toString();
     }
 
     /**
      * A new temporary file name inside an edit session.
      */
-    public static String l() {
+    public static String newTempName() {
         return "tmp_" + UUID.randomUUID().toString() + ".png";
     }
 
     /**
      * A new output file name, without extension, e.g. "20260101_120000_000".
      */
-    public static String m() {
+    public static String newFileName() {
         return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
     }
 
@@ -103,7 +103,7 @@ public final class b_2 {
      * Absolute path of file name in the folder of the session, files/edit_session/&lt;session&gt;/,
      * which is created when missing.
      */
-    public static String a(Context context, String session, String name) {
+    public static String getSessionPath(Context context, String session, String name) {
         EditSessionDir dir = StorageRegistry.getEditSession(context);
         dir.mkdirs(session);
         return dir.resolvePath(session, name);
@@ -112,14 +112,14 @@ public final class b_2 {
     /**
      * True when the path lies inside a session folder of the edit-session storage.
      */
-    public static boolean g(Context context, String path) {
-        return h(context, path) != null;
+    public static boolean isSessionPath(Context context, String path) {
+        return getSessionId(context, path) != null;
     }
 
     /**
      * The session id of a path inside the edit-session storage, else null.
      */
-    public static String h(Context context, String path) {
+    public static String getSessionId(Context context, String path) {
         String root = StorageRegistry.getEditSession(context).getPath();
         if (TextUtils.isEmpty(path) || root == null || !path.startsWith(root + File.separator)) {
             return null;
@@ -133,7 +133,7 @@ public final class b_2 {
     /**
      * Deletes the folder of the session with everything in it. An empty id deletes nothing.
      */
-    public static void i(Context context, String session) {
+    public static void clearSession(Context context, String session) {
         if (!TextUtils.isEmpty(session)) {
             StorageRegistry.getEditSession(context).removeFile(session);
         }
@@ -148,8 +148,8 @@ public final class b_2 {
      * http://127.0.0.1:18089/fonteee/api/list_sticker?v=1. The server is the string resource
      * api_server.
      */
-    public static String k(Context context, String path) {
-        return context.getString(R.string.api_server) + path + "?v=" + r(context);
+    public static String buildApiUrl(Context context, String path) {
+        return context.getString(R.string.api_server) + path + "?v=" + getVersionCode(context);
     }
 
     // endregion
@@ -159,21 +159,21 @@ public final class b_2 {
     /**
      * True when a width/height pair is unusable: missing, or a side of 0 or less.
      */
-    public static boolean a(int[] size) {
+    public static boolean isInvalidSize(int[] size) {
         return size == null || size.length < 2 || size[0] <= 0 || size[1] <= 0;
     }
 
     /**
      * True while the task is pending or running.
      */
-    public static boolean a(AsyncTask task) {
+    public static boolean isRunning(AsyncTask task) {
         return task != null && task.getStatus() != AsyncTask.Status.FINISHED;
     }
 
     /**
      * A byte count for display, e.g. "512 B", "3.4 KB", "1.2 MB".
      */
-    public static String a(long bytes) {
+    public static String formatSize(long bytes) {
         if (bytes < 1024L) {
             return bytes + " B";
         }
@@ -186,28 +186,28 @@ public final class b_2 {
     /**
      * The scale that fits the bitmap inside width x height.
      */
-    public static float a(Bitmap bitmap, int width, int height) {
+    public static float fitScale(Bitmap bitmap, int width, int height) {
         return Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
     }
 
     /**
      * The scale that makes the bitmap fill width x height.
      */
-    public static float b(Bitmap bitmap, int width, int height) {
+    public static float fillScale(Bitmap bitmap, int width, int height) {
         return Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
     }
 
     /**
      * The bitmap scaled to exactly width x height.
      */
-    public static Bitmap a(int width, int height, Bitmap bitmap) {
+    public static Bitmap scaleBitmap(int width, int height, Bitmap bitmap) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /**
      * A copy of the bitmap mirrored top to bottom.
      */
-    public static Bitmap a(Bitmap bitmap) {
+    public static Bitmap flipVertically(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
@@ -219,7 +219,7 @@ public final class b_2 {
     /**
      * The uniform scale a matrix holds, rotation left out.
      */
-    public static float a(Matrix matrix) {
+    public static float getScale(Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);
         return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
@@ -228,7 +228,7 @@ public final class b_2 {
     /**
      * A copy of the matrix.
      */
-    public static Matrix k(Matrix matrix) {
+    public static Matrix copyMatrix(Matrix matrix) {
         return new Matrix(matrix);
     }
 
@@ -236,7 +236,7 @@ public final class b_2 {
      * Decodes the image behind a content or file Uri, sub-sampled by powers of two while it stays
      * at least the screen's longer side. Null when it cannot be read.
      */
-    public static Bitmap a(Context context, Uri uri) {
+    public static Bitmap decodeBitmap(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -269,7 +269,7 @@ public final class b_2 {
     /**
      * The file-system path of a file or content Uri, or null.
      */
-    public static String m(Context context, Uri uri) {
+    public static String getPath(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
@@ -292,7 +292,7 @@ public final class b_2 {
      * Blurs one pass: the bitmap, shrunk by params.sampling, box-blurred twice (across, then down)
      * with params.radius.
      */
-    public static Bitmap a(Context context, Bitmap bitmap, BlurParams params) {
+    public static Bitmap blur(Context context, Bitmap bitmap, BlurParams params) {
         int sampling = Math.max(1, params.sampling);
         int width = Math.max(1, bitmap.getWidth() / sampling);
         int height = Math.max(1, bitmap.getHeight() / sampling);
@@ -341,7 +341,7 @@ public final class b_2 {
     /**
      * Decodes an asset image, e.g. "filter_misc/edge_dark.png"; null when it cannot be read.
      */
-    public static Bitmap d(Context context, String assetName) {
+    public static Bitmap decodeAsset(Context context, String assetName) {
         try (InputStream in = context.getAssets().open(assetName)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
@@ -353,7 +353,7 @@ public final class b_2 {
     /**
      * The text of an asset, or null when it cannot be read.
      */
-    public static String l(Context context, String assetName) {
+    public static String readAsset(Context context, String assetName) {
         try (InputStream in = context.getAssets().open(assetName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -371,7 +371,7 @@ public final class b_2 {
     /**
      * Copies an asset folder with its sub-folders into the target folder.
      */
-    public static void e(Context context, String assetDir, String targetDir) throws IOException {
+    public static void copyAssets(Context context, String assetDir, String targetDir) throws IOException {
         AssetManager assets = context.getAssets();
         File target = new File(targetDir);
         if (!target.isDirectory() && !target.mkdirs()) {
@@ -385,7 +385,7 @@ public final class b_2 {
             String asset = assetDir + File.separator + name;
             String[] children = assets.list(asset);
             if (children != null && children.length > 0) {
-                e(context, asset, targetDir + File.separator + name);
+                copyAssets(context, asset, targetDir + File.separator + name);
                 continue;
             }
             try (InputStream in = assets.open(asset);
@@ -403,7 +403,7 @@ public final class b_2 {
      * An encrypted lookup table from the assets. Its data stays encoded, so this fails naming the
      * file.
      */
-    public static Bitmap f(Context context, String assetPath)
+    public static Bitmap decodeLookupAsset(Context context, String assetPath)
             throws IOException, NoSuchAlgorithmException, InvalidKeyException, NoSuchPaddingException {
         throw new IOException("encrypted lookup table is not decoded: " + assetPath);
     }
@@ -411,7 +411,7 @@ public final class b_2 {
     /**
      * An encrypted lookup table from storage. Its data stays encoded, so this fails naming the file.
      */
-    public static Bitmap n(String path)
+    public static Bitmap decodeLookupFile(String path)
             throws IOException, NoSuchAlgorithmException, InvalidKeyException, NoSuchPaddingException {
         throw new IOException("encrypted lookup table is not decoded: " + path);
     }
@@ -419,35 +419,35 @@ public final class b_2 {
     /**
      * True when the filter package is built in, its lookup tables read from the assets.
      */
-    public static boolean m(String packageName) {
+    public static boolean isBuiltInFilter(String packageName) {
         return "makalong".equals(packageName) || "rishi".equals(packageName) || "oumei".equals(packageName);
     }
 
     /**
      * The items of a comma-separated list such as "0,1,2"; none for an empty list.
      */
-    public static String[] o(String list) {
+    public static String[] splitList(String list) {
         return TextUtils.isEmpty(list) ? new String[0] : list.split(",");
     }
 
     /**
      * Alpha 0..255 to seek-bar progress 0..100.
      */
-    public static int l(int alpha) {
+    public static int alphaToProgress(int alpha) {
         return Math.round(alpha * 100f / 255f);
     }
 
     /**
      * Seek-bar progress 0..100 to alpha 0..255.
      */
-    public static int m(int progress) {
+    public static int progressToAlpha(int progress) {
         return Math.round(progress * 255f / 100f);
     }
 
     /**
      * Shows a tool button's icon on its label, selected when active.
      */
-    public static void a(MaterialRippleLayout layout, int iconResId, boolean active) {
+    public static void setToolIcon(MaterialRippleLayout layout, int iconResId, boolean active) {
         if (layout != null && layout.getChildCount() > 0 && layout.getChildAt(0) instanceof TextView) {
             TextView label = (TextView) layout.getChildAt(0);
             label.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
@@ -462,36 +462,36 @@ public final class b_2 {
     /**
      * The midpoint of two points.
      */
-    public static PointF a(float x0, float y0, float x1, float y1) {
+    public static PointF midpoint(float x0, float y0, float x1, float y1) {
         return new PointF((x0 + x1) / 2f, (y0 + y1) / 2f);
     }
 
     /**
      * The distance between two points.
      */
-    public static float b(float x0, float y0, float x1, float y1) {
+    public static float distance(float x0, float y0, float x1, float y1) {
         return (float) Math.hypot(x1 - x0, y1 - y0);
     }
 
     /**
      * The angle in degrees of the line from the first point to the second.
      */
-    public static float c(float x0, float y0, float x1, float y1) {
+    public static float angle(float x0, float y0, float x1, float y1) {
         return (float) Math.toDegrees(Math.atan2(y1 - y0, x1 - x0));
     }
 
     /**
      * The scale that takes point 0 to point 1 about the centre: distance(p1, c) / distance(p0, c).
      */
-    public static float a(float x0, float y0, float x1, float y1, float cx, float cy) {
-        return b(cx, cy, x1, y1) / b(cx, cy, x0, y0);
+    public static float scaleAround(float x0, float y0, float x1, float y1, float cx, float cy) {
+        return distance(cx, cy, x1, y1) / distance(cx, cy, x0, y0);
     }
 
     /**
      * The rotation in degrees that takes point 0 to point 1 about the centre.
      */
-    public static float b(float x0, float y0, float x1, float y1, float cx, float cy) {
-        return c(cx, cy, x1, y1) - c(cx, cy, x0, y0);
+    public static float rotationAround(float x0, float y0, float x1, float y1, float cx, float cy) {
+        return angle(cx, cy, x1, y1) - angle(cx, cy, x0, y0);
     }
 
     // endregion
@@ -501,7 +501,7 @@ public final class b_2 {
     /**
      * The app's version code, 0 when unknown.
      */
-    public static int r(Context context) {
+    public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context, context.getPackageName());
         return info == null ? 0 : info.versionCode;
     }
@@ -509,7 +509,7 @@ public final class b_2 {
     /**
      * The app's version name, "" when unknown.
      */
-    public static String s(Context context) {
+    public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context, context.getPackageName());
         return info == null || info.versionName == null ? "" : info.versionName;
     }
@@ -517,7 +517,7 @@ public final class b_2 {
     /**
      * True when the Android package is installed.
      */
-    public static boolean m(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         return packageInfo(context, packageName) != null;
     }
 
@@ -533,7 +533,7 @@ public final class b_2 {
      * Runs an action URL: "package_sticker://&lt;package&gt;" opens that sticker package's preview,
      * any other URL is viewed by the app that handles it.
      */
-    public static void e(Activity activity, String action) {
+    public static void runAction(Activity activity, String action) {
         if (activity == null || TextUtils.isEmpty(action)) {
             return;
         }
@@ -551,7 +551,7 @@ public final class b_2 {
     /**
      * Opens the store page of a package, of this app when the name is empty.
      */
-    public static void j(Activity activity, String packageName) {
+    public static void openStorePage(Activity activity, String packageName) {
         String name = TextUtils.isEmpty(packageName) ? activity.getPackageName() : packageName;
         start(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + name)));
     }
@@ -559,23 +559,23 @@ public final class b_2 {
     /**
      * "Rate this app": the app's store page.
      */
-    public static void w(Activity activity) {
-        j(activity, "");
+    public static void rateApp(Activity activity) {
+        openStorePage(activity, "");
     }
 
     /**
      * "Send feedback": a mail about this app and its version.
      */
-    public static void t(Activity activity) {
+    public static void sendFeedback(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name) + " " + s(activity));
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name) + " " + getVersionName(activity));
         start(activity, intent);
     }
 
     /**
      * "Share this app": its store link handed to an app the user picks.
      */
-    public static void u(Activity activity) {
+    public static void shareApp(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, "market://details?id=" + activity.getPackageName());
@@ -600,7 +600,7 @@ public final class b_2 {
     /**
      * True when an app can show the saved image.
      */
-    public static boolean g(Context context) {
+    public static boolean canViewImage(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setType("image/*");
         return intent.resolveActivity(context.getPackageManager()) != null;
@@ -609,88 +609,88 @@ public final class b_2 {
     /**
      * Shows the saved image in the app that views images.
      */
-    public static void b(Context context, Uri uri) {
+    public static void viewImage(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "image/*");
         start(context, intent);
     }
 
-    public static boolean h(Context context) {
-        return m(context, FACEBOOK);
+    public static boolean hasFacebook(Context context) {
+        return isInstalled(context, FACEBOOK);
     }
 
-    public static void c(Context context, Uri uri) {
+    public static void shareToFacebook(Context context, Uri uri) {
         share(context, uri, FACEBOOK);
     }
 
-    public static boolean i(Context context) {
-        return m(context, INSTAGRAM);
+    public static boolean hasInstagram(Context context) {
+        return isInstalled(context, INSTAGRAM);
     }
 
-    public static void d(Context context, Uri uri) {
+    public static void shareToInstagram(Context context, Uri uri) {
         share(context, uri, INSTAGRAM);
     }
 
-    public static boolean j(Context context) {
-        return m(context, TWITTER);
+    public static boolean hasTwitter(Context context) {
+        return isInstalled(context, TWITTER);
     }
 
-    public static void e(Context context, Uri uri) {
+    public static void shareToTwitter(Context context, Uri uri) {
         share(context, uri, TWITTER);
     }
 
-    public static boolean k(Context context) {
-        return m(context, WHATSAPP);
+    public static boolean hasWhatsApp(Context context) {
+        return isInstalled(context, WHATSAPP);
     }
 
-    public static void f(Context context, Uri uri) {
+    public static void shareToWhatsApp(Context context, Uri uri) {
         share(context, uri, WHATSAPP);
     }
 
-    public static boolean l(Context context) {
-        return m(context, LINE);
+    public static boolean hasLine(Context context) {
+        return isInstalled(context, LINE);
     }
 
-    public static void g(Context context, Uri uri) {
+    public static void shareToLine(Context context, Uri uri) {
         share(context, uri, LINE);
     }
 
-    public static boolean m(Context context) {
-        return m(context, SNAPCHAT);
+    public static boolean hasSnapchat(Context context) {
+        return isInstalled(context, SNAPCHAT);
     }
 
-    public static void h(Context context, Uri uri) {
+    public static void shareToSnapchat(Context context, Uri uri) {
         share(context, uri, SNAPCHAT);
     }
 
-    public static boolean n(Context context) {
-        return m(context, KAKAOTALK);
+    public static boolean hasKakaoTalk(Context context) {
+        return isInstalled(context, KAKAOTALK);
     }
 
-    public static void i(Context context, Uri uri) {
+    public static void shareToKakaoTalk(Context context, Uri uri) {
         share(context, uri, KAKAOTALK);
     }
 
-    public static boolean o(Context context) {
-        return m(context, TUMBLR);
+    public static boolean hasTumblr(Context context) {
+        return isInstalled(context, TUMBLR);
     }
 
-    public static void j(Context context, Uri uri) {
+    public static void shareToTumblr(Context context, Uri uri) {
         share(context, uri, TUMBLR);
     }
 
-    public static boolean p(Context context) {
-        return m(context, PINTEREST);
+    public static boolean hasPinterest(Context context) {
+        return isInstalled(context, PINTEREST);
     }
 
-    public static void k(Context context, Uri uri) {
+    public static void shareToPinterest(Context context, Uri uri) {
         share(context, uri, PINTEREST);
     }
 
     /**
      * Shares the image through an app the user picks.
      */
-    public static void l(Context context, Uri uri) {
+    public static void shareImage(Context context, Uri uri) {
         start(context, Intent.createChooser(sendImage(uri), null));
     }
 
@@ -714,7 +714,7 @@ public final class b_2 {
     /**
      * The typography template at the index of the template strip.
      */
-    public static TextTemplate n(int index) {
+    public static TextTemplate getTemplate(int index) {
         return TextTemplates.TEMPLATES[index];
     }
 
@@ -756,7 +756,7 @@ public final class b_2 {
      * Hands an analytics event (category, action, label; the label may be null) to the app's
      * tracker.
      */
-    public static void a(Activity activity, String category, String action, String label) {
+    public static void trackEvent(Activity activity, String category, String action, String label) {
         if (activity == null || !(activity.getApplication() instanceof NonoApplication)) {
             return;
         }
