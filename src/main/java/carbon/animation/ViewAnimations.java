@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.nineoldandroids.animation.ValueAnimator;
-import com.facebook.ads.d;
+import com.facebook.ads.Ad;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -180,7 +180,7 @@ public class ViewAnimations implements ValueAnimator.AnimatorUpdateListener {
     }
 
     public static String getAdsIdentifier() {
-        String adID = d.a();
+        String adID = Ad.getAdvertisingId();
         if (TextUtils.isEmpty(adID))
             return "";
         return String.format("", adID);

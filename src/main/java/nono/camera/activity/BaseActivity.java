@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.blunderer.materialdesignlibrary.a.b;
+import com.blunderer.materialdesignlibrary.activities.Activity;
 
 import nono.camera.service.UpdateOnlineConfigureService;
 
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends Activity {
 
 	private RemoveAdsReceiver receiver;
 
 	@Override
-	protected final com.blunderer.materialdesignlibrary.d.b f() {
-		return new com.blunderer.materialdesignlibrary.d.a_2(this);
+	protected final com.blunderer.materialdesignlibrary.handlers.ActionBarHandler getActionBarHandler() {
+		return new com.blunderer.materialdesignlibrary.handlers.ActionBarDefaultHandler(this);
 	}
 
 	@Override

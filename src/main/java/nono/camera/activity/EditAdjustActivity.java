@@ -25,7 +25,7 @@ import nono.camera.activity.adjust.PhotoAdjuster;
  * Adjust screen. It receives GPUImageView's save callback through a(Uri). Every public accessor
  * checks the presenter for null, so a call after onDestroy does nothing or returns a default.
  */
-public class EditAdjustActivity extends BaseActivity implements GPUImageView.c
+public class EditAdjustActivity extends BaseActivity implements GPUImageView.OnPictureSavedListener
 {
     /**
      * The only message code this activity queues, checks or handles. Handling it hides the
@@ -42,7 +42,7 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.c
     private AdjustHandler handler;
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getContentView() {
         return R.layout.activity_edit_adjust;
     }
 
@@ -63,7 +63,7 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.c
 
         // Sets the wrapper's top margin to 0. The cast assumes the parent is a FrameLayout; any
         // other parent throws ClassCastException.
-        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(2131558613);
+        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(R.id.edit_adjust_root);
         if (adWrapperLayout != null) {
             final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adWrapperLayout.getLayoutParams();
             if (lp != null) {
@@ -104,7 +104,7 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.c
         // queued are still delivered and find adjustPresenter null.
         this.handler = null;
 
-        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(2131558613);
+        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(R.id.edit_adjust_root);
         if (adWrapperLayout != null) {
             adWrapperLayout.removeAllViews();
         }
@@ -213,7 +213,7 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.c
      * no result is set here.
      */
     @Override
-    public final void a(final Uri outputUri) {
+    public final void onPictureSaved(final Uri outputUri) {
         // callback from GPUImageView when the picture has been saved
 
         String uriString = "<null>";

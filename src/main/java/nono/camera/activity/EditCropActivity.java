@@ -32,7 +32,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
     private SaveBitmapTask  saveTask;
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getContentView() {
         return R.layout.activity_edit_crop;
     }
 
@@ -50,7 +50,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
         if (this.getSupportActionBar() != null) this.getSupportActionBar().hide();
 
         // Sets the wrapper's top margin to 0. The cast requires a FrameLayout parent.
-        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(2131558629);
+        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(R.id.edit_crop_root);
         if (adWrapperLayout != null) {
             final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adWrapperLayout.getLayoutParams();
             if (lp != null) {
@@ -83,7 +83,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
         }
         this.saveTask = null;
 
-        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(2131558629);
+        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(R.id.edit_crop_root);
         if (adWrapperLayout != null) {
             adWrapperLayout.removeAllViews();
         }

@@ -26,7 +26,7 @@ import nono.camera.activity.filter.FilterPanel;
  * Filter screen. It receives GPUImageView's save callback through a(Uri); accessors tolerate
  * cleared fields after onDestroy.
  */
-public class EditFilterActivity extends BaseActivity implements GPUImageView.c
+public class EditFilterActivity extends BaseActivity implements GPUImageView.OnPictureSavedListener
 {
     /**
      * The only message code queued, checked or handled here. Handling it hides the presenter's
@@ -43,7 +43,7 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.c
     private FilterHandler handler;
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getContentView() {
         return R.layout.activity_edit_filter;
     }
 
@@ -61,7 +61,7 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.c
         if (this.getSupportActionBar() != null) this.getSupportActionBar().hide();
 
         // Sets the wrapper's top margin to 0. The cast requires a FrameLayout parent.
-        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(2131558651);
+        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(R.id.edit_filter_root);
         if (adWrapperLayout != null) {
             final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adWrapperLayout.getLayoutParams();
             if (lp != null) {
@@ -101,7 +101,7 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.c
         this.progressDialog = null;
         this.handler = null;
 
-        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(2131558651);
+        final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(R.id.edit_filter_root);
         if (adWrapperLayout != null) {
             adWrapperLayout.removeAllViews();
         }
@@ -201,7 +201,7 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.c
      * RESULT_OK is set only when the URI string is non-empty.
      */
     @Override
-    public final void a(final Uri outputUri) {
+    public final void onPictureSaved(final Uri outputUri) {
         // callback from GPUImageView when the picture has been saved
 
         String uriString = "<null>";

@@ -55,7 +55,7 @@ public class EditTextActivity extends BaseActivity {
     UiHandler handler;
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getContentView() {
         return R.layout.activity_edit_text;
     }
 

@@ -93,7 +93,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         private EditorSettings pendingState;
         private Matrix pendingMatrix;
         @Override
-        protected final int getLayoutId()
+        protected final int getContentView()
         {
                 return R.layout.activity_editor;
         }

@@ -20,7 +20,7 @@ public class FilterPreviewActivity extends BaseActivity
         private FilterPreviewPage presenter;
         private FilterDownloader overlay;
         @Override
-        protected final int getLayoutId()
+        protected final int getContentView()
         {
                 return R.layout.activity_filter_preview;
         }

@@ -18,7 +18,7 @@ public class FontPreviewActivity extends BaseActivity {
     private FontDownloader fontView;
 
     // lifecycle base methods
-    @Override protected final int getLayoutId() {
+    @Override protected final int getContentView() {
         return R.layout.activity_font_preview;
     }
 

@@ -48,7 +48,7 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
     GalleryFolderAdapter folderAdapter;
 
     // lifecycle base methods
-    @Override protected final int getLayoutId() {
+    @Override protected final int getContentView() {
         return R.layout.activity_gallery;
     }
 

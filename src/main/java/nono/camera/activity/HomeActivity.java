@@ -26,7 +26,7 @@ public class HomeActivity extends BaseActivity {
     private HomeHandler handler;
 
     // lifecycle base methods
-    @Override protected final int getLayoutId() {
+    @Override protected final int getContentView() {
         return R.layout.activity_home;
     }
 
@@ -56,7 +56,7 @@ public class HomeActivity extends BaseActivity {
             getSupportActionBar().hide();
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(2131558722);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.home_root);
         if (layout != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
             if (params != null) {

@@ -16,7 +16,7 @@ import nono.camera.R;
 public class PreferenceActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     // lifecycle base methods
-    @Override protected final int getLayoutId() {
+    @Override protected final int getContentView() {
         return R.layout.activity_pref;
     }
 

@@ -23,7 +23,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
     private MaterialDialog priceDialog;
 
     // lifecycle base methods
-    @Override protected final int getLayoutId() {
+    @Override protected final int getContentView() {
         return R.layout.activity_premium;
     }
 

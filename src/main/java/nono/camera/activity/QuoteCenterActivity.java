@@ -31,7 +31,7 @@ public class QuoteCenterActivity extends BaseActivity implements
     private QuoteEditController presenter;
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getContentView() {
         return R.layout.a_quotes;
     }
 

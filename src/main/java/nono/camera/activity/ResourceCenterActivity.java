@@ -47,7 +47,7 @@ public class ResourceCenterActivity extends BaseActivity implements
 	private ResourceCenterHandler handler;
 
 	@Override
-	protected final int getLayoutId() {
+	protected final int getContentView() {
 		return R.layout.a_resources_center;
 	}
 

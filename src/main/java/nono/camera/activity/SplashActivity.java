@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
 	private int delayMillis;
 
 	@Override
-	protected final int getLayoutId() {
+	protected final int getContentView() {
 		return R.layout.a_splash;
 	}
 

@@ -26,7 +26,7 @@ public class StickerPreviewActivity extends BaseActivity {
 	private CleanupDeletedPackagesTask loadTask;
 
 	@Override
-	protected final int getLayoutId() {
+	protected final int getContentView() {
 		return R.layout.a_sticker_preview;
 	}
 

@@ -22,7 +22,7 @@ public class TGEditTextActivity extends BaseActivity {
     private EditTextActionBar textPresenter;
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getContentView() {
         return R.layout.a_tg_edit_text;
     }
 

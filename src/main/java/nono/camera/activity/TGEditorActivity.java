@@ -53,7 +53,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	int mode;
 
 	@Override
-	protected final int g() {
+	protected final int getContentView() {
 		return R.layout.ac_tg_editor;
 	}
 

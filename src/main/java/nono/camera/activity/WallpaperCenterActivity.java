@@ -25,7 +25,7 @@ import nono.camera.model.WallpaperCenterViewPagerItem;
 public class WallpaperCenterActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
 	@Override
-	protected final int g() {
+	protected final int getContentView() {
 		return R.layout.ac_wallpaper_center;
 	}
 

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import carbon.animation.a_2;
+import carbon.DisplayUtils;
 import nono.camera.R;
 import nono.camera.model.GalleryFolder;
 import nono.camera.model.GalleryPhotoRowPositions;
@@ -48,7 +48,7 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 		folders = new ArrayList<GalleryFolder>();
 		selectedPaths = new ArrayList<String>();
 		// Inset used only around the plus tile.
-		padding = a_2.a(context, 24);
+		padding = DisplayUtils.dpToPx(context, 24);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public final class PackageFontAdapter extends BaseAdapter {
 		PackageFont font = (PackageFont) getItem(position);
 		ImageView t = (ImageView) view
 				.findViewById(R.id.activity_main_drawer_font_add_item_thumbnail);
-		Glide.with(this.context).load(font.mFeatureImage540x240).placeholder(2130837720)
+		Glide.with(this.context).load(font.mFeatureImage540x240).placeholder(R.drawable.font_thumb_placeholder)
 				.centerCrop().crossFade().into(t);
 		TextView d = (TextView) view
 				.findViewById(R.id.activity_main_drawer_font_add_item_description);

@@ -200,16 +200,16 @@ public final class MoPubAdController {
                             }
                         });
 
-                        // The large layout binds views by numeric ids and has no text view. showAd
-                        // must look up the main image by the same id.
+                        // The large layout has no text view. showAd must look up the main image by
+                        // the same id.
                         ViewBinder viewBinder;
                         if (useLargeLayout) {
                             viewBinder = new ViewBinder.Builder(R.layout.ad_unit_large)
-                                    .titleId(2131558864)
-                                    .mainImageId(2131558861)
-                                    .iconImageId(2131558863)
-                                    .callToActionId(2131558865)
-                                    .privacyInformationIconImageId(2131558862)
+                                    .titleId(R.id.hybrid_medium_compact_ad_native_ad_title)
+                                    .mainImageId(R.id.hybrid_medium_compact_ad_native_ad_main_image)
+                                    .iconImageId(R.id.hybrid_medium_compact_ad_native_ad_icon_image)
+                                    .callToActionId(R.id.hybrid_medium_compact_ad_native_ad_cta)
+                                    .privacyInformationIconImageId(R.id.hybrid_medium_compact_ad_native_ad_privacy_information_icon_image)
                                     .build();
                         } else {
                             viewBinder = new ViewBinder.Builder(R.layout.ad_unit)
@@ -293,7 +293,7 @@ public final class MoPubAdController {
 
                     ImageView imageView;
                     if (useLargeLayout) {
-                        imageView = (ImageView) adView.findViewById(2131558861);
+                        imageView = (ImageView) adView.findViewById(R.id.hybrid_medium_compact_ad_native_ad_main_image);
                     } else {
                         imageView = (ImageView) adView.findViewById(R.id.native_ad_image);
                     }

@@ -28,11 +28,11 @@ public class NonoApplication extends MultiDexApplication {
         OnlineConfigManager.getInstance().loadOnlineConfig(this);
         AdHelper.setTypeface(this, "MONOSPACE", "Roboto-Light.ttf");
 
-        GoogleAnalytics.getInstance(this).a(1800);
-        Tracker i1 = getTracker();
-        i1.a(true);
-        i1.c(true);
-        i1.b(true);
+        GoogleAnalytics.getInstance(this).setLocalDispatchPeriod(1800);
+        Tracker appTracker = getTracker();
+        appTracker.enableExceptionReporting(true);
+        appTracker.enableAdvertisingIdCollection(true);
+        appTracker.enableAutoActivityTracking(true);
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     }

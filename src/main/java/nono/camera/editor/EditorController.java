@@ -1251,7 +1251,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             scroller.setLayoutParams(paramsPad);
         }
 
-        View giftExtra = container.findViewById(2131558934);
+        View giftExtra = container.findViewById(R.id.photo_edit_first_menu_gift_shadow);
         if (null != giftExtra) {
             giftExtra.setVisibility(View.GONE);
         }

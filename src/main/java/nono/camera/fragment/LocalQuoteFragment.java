@@ -195,7 +195,7 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                 textViewPackageName = (TextView) ((RelativeLayout) view.getParent()).findViewById(R.id.local_quote_item_root);
                 break;
             case R.id.local_quote_item_more:
-            case 2131558960:
+            case R.id.quote_local_fragment_list_item_trash_2:
                 textViewPackageName = (TextView) ((RelativeLayout) view.getParent()).findViewById(R.id.local_quote_item_tag);
                 break;
             case R.id.local_quote_item_delete:
@@ -227,7 +227,7 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                 this.useQuote(quoteObject);
                 break;
             case R.id.local_quote_item_delete:
-            case 2131558960:
+            case R.id.quote_local_fragment_list_item_trash_2:
                 if (quoteObject != null) {
                     new StringBuilder().append("delete quote, package name: ").append(quoteObject.mPackageName);
                     // The package name is copied into a final local so the confirm callback can

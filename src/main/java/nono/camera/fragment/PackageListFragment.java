@@ -85,9 +85,9 @@ public final class PackageListFragment extends Fragment implements LoaderManager
                         final String packageName = (String) tag;
                         new StringBuilder().append("on trash clicked, package name: ").append(packageName);
                         // ask for confirmation before deleting the package
-                        new com.afollestad.materialdialogs.MaterialDialog.Builder(PackageListFragment.this.getActivity()).content(2131165291).positiveText(2131165290)
+                        new com.afollestad.materialdialogs.MaterialDialog.Builder(PackageListFragment.this.getActivity()).content(R.string.dialog_delete_package_content).positiveText(R.string.dialog_delete_package_positive)
                                 .onPositive(new DeleteConfirmListener(PackageListFragment.this, packageName))
-                                .negativeText(2131165274).show();
+                                .negativeText(R.string.dialog_delete_package_negative).show();
                     }
                 }
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
+import nono.camera.R;
 import nono.camera.provider.ProviderUris;
 import nono.camera.storage.FontDir;
 import nono.camera.storage.StorageRegistry;
@@ -65,7 +66,7 @@ public final class DeleteStickerRecordTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context).content(2131165340).progress(true, 0).progressIndeterminateStyle(false).show();
+		progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context).content(R.string.dialog_deleting).progress(true, 0).progressIndeterminateStyle(false).show();
 		progressDialog.setCancelable(false);
 	}
 

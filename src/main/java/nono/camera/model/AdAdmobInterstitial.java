@@ -2,39 +2,38 @@ package nono.camera.model;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Locale;
 
 public class AdAdmobInterstitial extends AdAbstractInterstitial {
 
     private static final String TAG = "AdsManager";
-    private g mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     @Override
     public void request(Context context) {
         // Each call replaces mInterstitialAd with a new object built from the application context,
         // so it holds no Activity.
-        mInterstitialAd = new g(context.getApplicationContext());
-        mInterstitialAd.a(id);
-        mInterstitialAd.a(new AdmobListener());
-        com.google.android.gms.ads.c.a_2 builder = new c.a_2();
-        com.google.android.gms.ads.c adRequest = builder.a();
-        mInterstitialAd.a(adRequest);
+        mInterstitialAd = new InterstitialAd(context.getApplicationContext());
+        mInterstitialAd.setAdUnitId(id);
+        mInterstitialAd.setAdListener(new AdmobListener());
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
     public boolean isReady() {
         // False before request and after destroy.
-        return mInterstitialAd != null && mInterstitialAd.a();
+        return mInterstitialAd != null && mInterstitialAd.isLoaded();
     }
 
     @Override
     public void show() {
         // Does nothing before request or after destroy.
         if (mInterstitialAd != null) {
-            mInterstitialAd.b();
+            mInterstitialAd.show();
         }
     }
 
@@ -44,7 +43,7 @@ public class AdAdmobInterstitial extends AdAbstractInterstitial {
         // reference is dropped.
         super.destroy();
         if (mInterstitialAd != null) {
-            mInterstitialAd.a((com.google.android.gms.ads.a_2) null);
+            mInterstitialAd.setAdListener(null);
         }
         mInterstitialAd = null;
     }
@@ -52,7 +51,7 @@ public class AdAdmobInterstitial extends AdAbstractInterstitial {
     /**
      * Only onAdClosed reaches mListener. The other callbacks only call super.
      */
-    final class AdmobListener extends com.google.android.gms.ads.a_2 {
+    final class AdmobListener extends AdListener {
 
         private AdAdmobInterstitial outer;
 

@@ -2,31 +2,31 @@ package nono.camera.model;
 
 import android.content.Context;
 
-import com.facebook.ads.d;
-import com.facebook.ads.b;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.util.Locale;
 
 public class AdFacebookInterstitial extends AdAbstractInterstitial {
 
     private static final String TAG = "AdsManager";
-    private g mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     @Override
     public void request(Context context) {
         // Built from the application context so the ad object holds no Activity. The anonymous
         // listener reads mListener at callback time.
-        mInterstitialAd = new g(context.getApplicationContext(), id);
-        mInterstitialAd.a(new i() {
+        mInterstitialAd = new InterstitialAd(context.getApplicationContext(), id);
+        mInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onInterstitialDisplayed$340ed11(d ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void onInterstitialDismissed$340ed11(d ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Only dismissal is forwarded. After destroy mListener is null and nothing reaches
                 // the old listener.
                 if (mListener != null) {
@@ -35,29 +35,29 @@ public class AdFacebookInterstitial extends AdAbstractInterstitial {
             }
 
             @Override
-            public void onError$36e75b13(d ad, b error) {
-                String.format(Locale.ENGLISH, "facebook interstitial: onError: %d, %s", error.a(), error.b());
+            public void onError(Ad ad, AdError error) {
+                String.format(Locale.ENGLISH, "facebook interstitial: onError: %d, %s", error.getErrorCode(), error.getErrorMessage());
             }
 
             @Override
-            public void onAdLoaded$340ed11(d ad) {
-
-            }
-
-            @Override
-            public void onAdClicked$340ed11(d ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void onLoggingImpression$340ed11(d ad) {
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
         // Any exception from this call is printed and not rethrown, so request returns normally.
         try {
-            mInterstitialAd.a();
+            mInterstitialAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,13 +65,13 @@ public class AdFacebookInterstitial extends AdAbstractInterstitial {
 
     @Override
     public boolean isReady() {
-        return mInterstitialAd != null && mInterstitialAd.f();
+        return mInterstitialAd != null && mInterstitialAd.isAdLoaded();
     }
 
     @Override
     public void show() {
         if (mInterstitialAd != null) {
-            mInterstitialAd.g();
+            mInterstitialAd.show();
         }
     }
 
@@ -81,8 +81,8 @@ public class AdFacebookInterstitial extends AdAbstractInterstitial {
         // isReady then returns false.
         super.destroy();
         if (mInterstitialAd != null) {
-            mInterstitialAd.a(null);
-            mInterstitialAd.e();
+            mInterstitialAd.setAdListener(null);
+            mInterstitialAd.destroy();
         }
         mInterstitialAd = null;
     }

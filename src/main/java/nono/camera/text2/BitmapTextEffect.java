@@ -156,7 +156,7 @@ public class BitmapTextEffect extends StickerView {
         // non-empty.
         index = new Random().nextInt(configs.size());
 
-        spacing = carbon.a.a_2.a(context, 8);
+        spacing = carbon.DisplayUtils.dpToPx(context, 8);
         textBounds = new Rect();
 
         offsetX = 0;

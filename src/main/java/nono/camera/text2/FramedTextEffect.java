@@ -84,16 +84,16 @@ public class FramedTextEffect extends StickerView {
         // to be non-zero, so 12 of the 20 padding/stroke pairs draw one.
         float[] framePaddings = new float[] {
                 0.0f,
-                carbon.a.a_2.a(this.context, 10),
-                carbon.a.a_2.a(this.context, 20),
-                carbon.a.a_2.a(this.context, 30),
-                carbon.a.a_2.a(this.context, 40)
+                carbon.DisplayUtils.dpToPx(this.context, 10),
+                carbon.DisplayUtils.dpToPx(this.context, 20),
+                carbon.DisplayUtils.dpToPx(this.context, 30),
+                carbon.DisplayUtils.dpToPx(this.context, 40)
         };
         float[] frameStrokeWidths = new float[] {
                 0.0f,
-                carbon.a.a_2.a(this.context, 4),
-                carbon.a.a_2.a(this.context, 8),
-                carbon.a.a_2.a(this.context, 16)
+                carbon.DisplayUtils.dpToPx(this.context, 4),
+                carbon.DisplayUtils.dpToPx(this.context, 8),
+                carbon.DisplayUtils.dpToPx(this.context, 16)
         };
         LayoutStrategy[] splitters = new LayoutStrategy[] {
                 new FixedSplitter(new int[] {12}),  // 1
@@ -150,8 +150,8 @@ public class FramedTextEffect extends StickerView {
         }
         index = new Random().nextInt(configs.size());
 
-        spacing = carbon.a.a_2.a(context, 8);
-        separatorSize = carbon.a.a_2.a(context, 2);
+        spacing = carbon.DisplayUtils.dpToPx(context, 8);
+        separatorSize = carbon.DisplayUtils.dpToPx(context, 2);
 
         textBounds = new Rect();
 

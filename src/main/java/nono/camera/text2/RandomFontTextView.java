@@ -77,7 +77,7 @@ public class RandomFontTextView extends StickerView {
 
 		// Picked once at construction. randomize picks again.
 		configIndex = new Random().nextInt(configures.size());
-		lineSpacing = carbon.a.a_2.a(context, 8);
+		lineSpacing = carbon.DisplayUtils.dpToPx(context, 8);
 		textBounds = new Rect();
 
 		offsetX = 0;

@@ -104,7 +104,7 @@ public class TypefaceTextEffect extends StickerView {
         // Starts at the first entry rather than a random one; randomize changes it.
         index = 0;
 
-        spacing = carbon.a.a_2.a(context, 8);
+        spacing = carbon.DisplayUtils.dpToPx(context, 8);
 
         textBounds = new Rect();
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import carbon.animation.a_2;
+import carbon.DisplayUtils;
 import nono.camera.R;
 import nono.camera.application.DisplayConfig;
 
@@ -42,7 +42,7 @@ public class GalleryPhotoRowImage extends ImageView {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(a_2.a(context, 48));
+        textPaint.setTextSize(DisplayUtils.dpToPx(context, 48));
         textBounds = new Rect();
         numberVisible = false;
         numberText = "";

@@ -60,7 +60,7 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
         errorColor = r.getColor(R.color.app_wall_caption_fg);
 
         layout.addView(footerText, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, carbon.a.a_2.a(context, 48)));
+                ViewGroup.LayoutParams.MATCH_PARENT, carbon.DisplayUtils.dpToPx(context, 48)));
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

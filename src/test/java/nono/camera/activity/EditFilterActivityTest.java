@@ -30,7 +30,7 @@ import java.io.InputStream;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.h;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import nono.camera.R;
 import nono.camera.provider.ProviderUris;
@@ -147,9 +147,9 @@ public class EditFilterActivityTest {
         intensity.setProgress(35);
         shadowOf(intensity).getOnSeekBarChangeListener().onProgressChanged(intensity, 35, true);
         assertEquals("35", ((TextView) activity.findViewById(R.id.label)).getText().toString());
-        GPUImageFilter filter = ((GPUImageView) activity.findViewById(R.id.editor_image)).a();
-        for (GPUImageFilter f : ((GPUImageFilterGroup) filter).c()) {
-            assertFalse(f instanceof h);
+        GPUImageFilter filter = ((GPUImageView) activity.findViewById(R.id.editor_image)).getFilter();
+        for (GPUImageFilter f : ((GPUImageFilterGroup) filter).getFilters()) {
+            assertFalse(f instanceof GPUImageLookupFilter);
         }
     }
 

@@ -18,8 +18,7 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** setLocalDispatchPeriod */
-    public void a(int seconds) {
+    public void setLocalDispatchPeriod(int seconds) {
     }
 
     public Tracker newTracker(String trackingId) {

@@ -7,13 +7,13 @@ public class Tracker {
     Tracker() {
     }
 
-    public void a(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
     }
 
-    public void b(boolean enabled) {
+    public void enableAutoActivityTracking(boolean enabled) {
     }
 
-    public void c(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 
     public void send(java.util.Map<String, String> params) {

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-public class HListView extends a_2<ListAdapter> {
+public class HListView extends AdapterView<ListAdapter> {
 
     private final LinearLayout row;
     private View footer;
     private ListAdapter adapter;
-    private c listener;
+    private OnItemClickListener listener;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -45,7 +45,7 @@ public class HListView extends a_2<ListAdapter> {
     /**
      * The footer view, shown after the items.
      */
-    public void b(View view) {
+    public void addFooterView(View view) {
         footer = view;
         fill();
     }
@@ -53,10 +53,10 @@ public class HListView extends a_2<ListAdapter> {
     /**
      * The selector; the code sets a transparent one, so none is drawn.
      */
-    public void a(Drawable drawable) {
+    public void setSelector(Drawable drawable) {
     }
 
-    public void a(ListAdapter listAdapter) {
+    public void setAdapter(ListAdapter listAdapter) {
         if (adapter != null) {
             adapter.unregisterDataSetObserver(observer);
         }
@@ -67,25 +67,25 @@ public class HListView extends a_2<ListAdapter> {
         fill();
     }
 
-    public void a(c onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         listener = onItemClickListener;
     }
 
     /**
      * Scrolls the view at the position to the start.
      */
-    public void a(int position) {
+    public void setSelection(int position) {
         if (position >= 0 && position < row.getChildCount()) {
             scrollTo(row.getChildAt(position).getLeft(), 0);
         }
     }
 
-    public ListAdapter z() {
+    public ListAdapter getAdapter() {
         return adapter;
     }
 
     @Override
-    public Object g(int position) {
+    public Object getItemAtPosition(int position) {
         return adapter != null && position >= 0 && position < adapter.getCount() ? adapter.getItem(position) : null;
     }
 
@@ -98,7 +98,7 @@ public class HListView extends a_2<ListAdapter> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(HListView.this, position);
+                        listener.onItemClick(HListView.this, position);
                     }
                 }
             });

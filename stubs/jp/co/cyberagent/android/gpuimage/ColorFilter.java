@@ -11,12 +11,12 @@ abstract class ColorFilter extends GPUImageFilter {
     }
 
     /** Sets the filter's value. */
-    public void a(float value) {
+    void setValue(float value) {
         this.value = value;
     }
 
     /** The filter's value. */
-    public float c() {
+    float getValue() {
         return value;
     }
 

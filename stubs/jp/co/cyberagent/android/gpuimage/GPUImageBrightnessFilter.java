@@ -8,6 +8,14 @@ public class GPUImageBrightnessFilter extends ColorFilter {
         super(brightness);
     }
 
+    public void setBrightness(float brightness) {
+        setValue(brightness);
+    }
+
+    public float getBrightness() {
+        return getValue();
+    }
+
     @Override
     void adjust(float[] rgb, float brightness) {
         for (int i = 0; i < 3; i++) {

@@ -9,6 +9,14 @@ public class GPUImageContrastFilter extends ColorFilter {
         super(contrast);
     }
 
+    public void setContrast(float contrast) {
+        setValue(contrast);
+    }
+
+    public float getContrast() {
+        return getValue();
+    }
+
     @Override
     void adjust(float[] rgb, float contrast) {
         for (int i = 0; i < 3; i++) {

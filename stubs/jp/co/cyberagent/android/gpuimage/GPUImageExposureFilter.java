@@ -9,6 +9,14 @@ public class GPUImageExposureFilter extends ColorFilter {
         super(exposure);
     }
 
+    public void setExposure(float exposure) {
+        setValue(exposure);
+    }
+
+    public float getExposure() {
+        return getValue();
+    }
+
     @Override
     void adjust(float[] rgb, float exposure) {
         float factor = (float) Math.pow(2.0, exposure);

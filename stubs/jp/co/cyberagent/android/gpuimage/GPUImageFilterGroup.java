@@ -13,7 +13,7 @@ public class GPUImageFilterGroup extends GPUImageFilter {
     }
 
     /** The filters, in the order they are applied. */
-    public List<GPUImageFilter> c() {
+    public List<GPUImageFilter> getFilters() {
         return filters;
     }
 

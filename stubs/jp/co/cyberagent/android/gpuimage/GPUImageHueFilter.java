@@ -9,6 +9,14 @@ public class GPUImageHueFilter extends ColorFilter {
         super(hue);
     }
 
+    public void setHue(float hue) {
+        setValue(hue);
+    }
+
+    public float getHue() {
+        return getValue();
+    }
+
     @Override
     void adjust(float[] rgb, float hue) {
         double angle = Math.toRadians(hue % 360f);

@@ -9,6 +9,14 @@ public class GPUImageSaturationFilter extends ColorFilter {
         super(saturation);
     }
 
+    public void setSaturation(float saturation) {
+        setValue(saturation);
+    }
+
+    public float getSaturation() {
+        return getValue();
+    }
+
     @Override
     void adjust(float[] rgb, float saturation) {
         float grey = 0.2125f * rgb[0] + 0.7154f * rgb[1] + 0.0721f * rgb[2];

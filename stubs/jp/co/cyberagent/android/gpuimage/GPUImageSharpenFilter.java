@@ -12,12 +12,12 @@ public class GPUImageSharpenFilter extends GPUImageFilter {
     }
 
     /** Sets the sharpness. */
-    public void a(float sharpness) {
+    public void setSharpness(float sharpness) {
         this.sharpness = sharpness;
     }
 
     /** The sharpness. */
-    public float c() {
+    public float getSharpness() {
         return sharpness;
     }
 

@@ -21,8 +21,8 @@ import java.io.OutputStream;
 public class GPUImageView extends FrameLayout {
 
     /** Told the Uri of a saved picture (null when it could not be written). */
-    public interface c {
-        void a(Uri uri);
+    public interface OnPictureSavedListener {
+        void onPictureSaved(Uri uri);
     }
 
     private final ImageView imageView;
@@ -41,35 +41,35 @@ public class GPUImageView extends FrameLayout {
     }
 
     /** Sets the background colour, each channel 0..1. */
-    public void a(float red, float green, float blue) {
+    public void setBackgroundColor(float red, float green, float blue) {
         setBackgroundColor(Color.rgb(Math.round(red * 255), Math.round(green * 255), Math.round(blue * 255)));
     }
 
-    public void a(a_2.a_3 scaleType) {
-        imageView.setScaleType(scaleType == a_2.a_3.b ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
+    public void setScaleType(GPUImage.ScaleType scaleType) {
+        imageView.setScaleType(scaleType == GPUImage.ScaleType.CENTER_CROP ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
     }
 
-    public void a(Bitmap bitmap) {
+    public void setImage(Bitmap bitmap) {
         image = bitmap;
-        b();
+        requestRender();
     }
 
-    public void a(GPUImageFilter imageFilter) {
+    public void setFilter(GPUImageFilter imageFilter) {
         filter = imageFilter;
-        b();
+        requestRender();
     }
 
-    public GPUImageFilter a() {
+    public GPUImageFilter getFilter() {
         return filter;
     }
 
     /** Draws the image again with the filter's current values. */
-    public void b() {
+    public void requestRender() {
         imageView.setImageBitmap(render());
     }
 
     /** The image with the filter applied. */
-    public Bitmap c() throws InterruptedException {
+    public Bitmap capture() throws InterruptedException {
         return render();
     }
 
@@ -77,7 +77,7 @@ public class GPUImageView extends FrameLayout {
      * Writes the filtered image, scaled to width x height, to the path, then tells the listener on
      * the main thread.
      */
-    public void a(String path, Bitmap.CompressFormat format, int width, int height, final c listener) {
+    public void saveToFile(String path, Bitmap.CompressFormat format, int width, int height, final OnPictureSavedListener listener) {
         Bitmap result = Bitmap.createScaledBitmap(render(), width, height, true);
         File file = new File(path);
         Uri uri = null;
@@ -91,7 +91,7 @@ public class GPUImageView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(savedUri);
+                listener.onPictureSaved(savedUri);
             }
         });
     }

@@ -129,8 +129,8 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
             int bcolor = activity.getResources().getColor(R.color.whiteness);
             // Colour channels are scaled from 0..255 to 0..1; for example, a channel of 255
             // becomes 1.0.
-            imageView.a(Color.red(bcolor) / 255.0f, Color.green(bcolor) / 255.0f, Color.blue(bcolor) / 255.0f);
-            imageView.a(jp.co.cyberagent.android.gpuimage.a_2.a_3.a);
+            imageView.setBackgroundColor(Color.red(bcolor) / 255.0f, Color.green(bcolor) / 255.0f, Color.blue(bcolor) / 255.0f);
+            imageView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
             valueLabel = (TextView) previewView.findViewById(R.id.seek_lbl);
 
@@ -192,10 +192,10 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                             }
                         }
                     }
-                    imageView.a(bitmap);
+                    imageView.setImage(bitmap);
                     // The group is rebuilt from the stored values, so a reloaded image keeps the
                     // current adjustments.
-                    imageView.a(buildFilter(contrast, exposure, saturation, sharpness, brightness, hue));
+                    imageView.setFilter(buildFilter(contrast, exposure, saturation, sharpness, brightness, hue));
                 }
             }
         }
@@ -261,12 +261,12 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         // 100 is the neutral position, returned while no image or filter group is present.
         int progress = 100;
         if(imageView != null) {
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
-                    float value = ((GPUImageContrastFilter) filterList.get(0)).c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
+                    float value = ((GPUImageContrastFilter) filterList.get(0)).getContrast();
                     progress = valueToProgress(0.0f, 1.0f, 2.0f, value);
                 }
             }
@@ -278,19 +278,19 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         if(imageView != null) {
             float value = progressToValue(0.0f, 1.0f, 2.0f, progress);
             new StringBuilder("setContrast, progress: ").append(progress).append(", value: ").append(value);
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
                     GPUImageContrastFilter contrastFilter = (GPUImageContrastFilter) filterList.get(0);
-                    contrastFilter.a(value);
+                    contrastFilter.setContrast(value);
 
                     // Stored so that a group rebuilt on compare release or on a new bitmap keeps
                     // this value.
                     contrast = value;
 
-                    imageView.b(); // reapply
+                    imageView.requestRender(); // reapply
                 }
             }
         }
@@ -299,12 +299,12 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final int getExposure() {
         int progress = 100;
         if(imageView != null) {
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
-                    float value = ((GPUImageExposureFilter) filterList.get(1)).c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
+                    float value = ((GPUImageExposureFilter) filterList.get(1)).getExposure();
                     progress = valueToProgress(-2.0f, 0.0f, 2.0f, value);
                 }
             }
@@ -316,17 +316,17 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         if(imageView != null) {
             float value = progressToValue(-2.0f, 0.0f, 2.0f, progress);
             new StringBuilder("setExposure, progress: ").append(progress).append(", value: ").append(value);
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
                     GPUImageExposureFilter exposureFilter = (GPUImageExposureFilter) filterList.get(1);
-                    exposureFilter.a(value);
+                    exposureFilter.setExposure(value);
 
                     exposure = value;
 
-                    imageView.b(); // reapply
+                    imageView.requestRender(); // reapply
                 }
             }
         }
@@ -335,12 +335,12 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final int getSaturation() {
         int progress = 100;
         if(imageView != null) {
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
-                    float value = ((GPUImageSaturationFilter) filterList.get(2)).c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
+                    float value = ((GPUImageSaturationFilter) filterList.get(2)).getSaturation();
                     progress = valueToProgress(0.0f, 1.0f, 2.0f, value);
                 }
             }
@@ -352,17 +352,17 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         if(imageView != null) {
             float value = progressToValue(0.0f, 1.0f, 2.0f, progress);
             new StringBuilder("setSaturation, progress: ").append(progress).append(", value: ").append(value);
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
                     GPUImageSaturationFilter saturationFilter = (GPUImageSaturationFilter) filterList.get(2);
-                    saturationFilter.a(value);
+                    saturationFilter.setSaturation(value);
 
                     saturation = value;
 
-                    imageView.b(); // reapply
+                    imageView.requestRender(); // reapply
                 }
             }
         }
@@ -371,12 +371,12 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final int getSharpness() {
         int progress = 100;
         if(imageView != null) {
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
-                    float value = ((GPUImageSharpenFilter) filterList.get(3)).c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
+                    float value = ((GPUImageSharpenFilter) filterList.get(3)).getSharpness();
                     progress = valueToProgress(-4.0f, 0.0f, 4.0f, value);
                 }
             }
@@ -388,17 +388,17 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         if(imageView != null) {
             float value = progressToValue(-4.0f, 0.0f, 4.0f, progress);
             new StringBuilder("setSharpness, progress: ").append(progress).append(", value: ").append(value);
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
                     GPUImageSharpenFilter sharpenFilter = (GPUImageSharpenFilter) filterList.get(3);
-                    sharpenFilter.a(value);
+                    sharpenFilter.setSharpness(value);
 
                     sharpness = value;
 
-                    imageView.b(); // reapply
+                    imageView.requestRender(); // reapply
                 }
             }
         }
@@ -407,12 +407,12 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final int getBrightness() {
         int progress = 100;
         if(imageView != null) {
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
-                    float value = ((GPUImageBrightnessFilter) filterList.get(4)).c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
+                    float value = ((GPUImageBrightnessFilter) filterList.get(4)).getBrightness();
                     progress = valueToProgress(-0.5f, 0.0f, 0.5f, value);
                 }
             }
@@ -424,17 +424,17 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         if(imageView != null) {
             float value = progressToValue(-0.5f, 0.0f, 0.5f, progress);
             new StringBuilder("setBrightness, progress: ").append(progress).append(", value: ").append(value);
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
                     GPUImageBrightnessFilter brightnessFilter = (GPUImageBrightnessFilter) filterList.get(4);
-                    brightnessFilter.a(value);
+                    brightnessFilter.setBrightness(value);
 
                     brightness = value;
 
-                    imageView.b(); // reapply
+                    imageView.requestRender(); // reapply
                 }
             }
         }
@@ -443,12 +443,12 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final int getHue() {
         int progress = 100;
         if(imageView != null) {
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
-                    float value = ((GPUImageHueFilter) filterList.get(5)).c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
+                    float value = ((GPUImageHueFilter) filterList.get(5)).getHue();
                     progress = valueToProgress(-180.0f, 0.0f, 180.0f, value);
                 }
             }
@@ -460,17 +460,17 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         if(imageView != null) {
             float value = progressToValue(-180.0f, 0.0f, 180.0f, progress);
             new StringBuilder("setHue, progress: ").append(progress).append(", value: ").append(value);
-            GPUImageFilter imageFilter = imageView.a();
+            GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
                     GPUImageFilterGroup filterGroup = (GPUImageFilterGroup) imageFilter;
-                    List<GPUImageFilter> filterList = filterGroup.c();
+                    List<GPUImageFilter> filterList = filterGroup.getFilters();
                     GPUImageHueFilter hueFilter = (GPUImageHueFilter) filterList.get(5);
-                    hueFilter.a(value);
+                    hueFilter.setHue(value);
 
                     hue = value;
 
-                    imageView.b(); // reapply
+                    imageView.requestRender(); // reapply
                 }
             }
         }
@@ -511,14 +511,14 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
      * Writes a PNG at the loaded bitmap's size. It returns without touching the callback when the
      * view, the output URI, an accepted size or a resolved path is missing.
      */
-    public final void save(GPUImageView.c callback) {
+    public final void save(GPUImageView.OnPictureSavedListener callback) {
         if(imageView != null) {
             if(outputUri != null) {
                 if(!BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
                     String path = BitmapScaleUtils.getPath(activity, outputUri);
                     if(!TextUtils.isEmpty(path)) {
                         new StringBuilder("save, file path: ").append(path);
-                        imageView.a(path, Bitmap.CompressFormat.PNG, imageWidth, imageHeight, callback);
+                        imageView.saveToFile(path, Bitmap.CompressFormat.PNG, imageWidth, imageHeight, callback);
                     }
                 }
             }
@@ -617,9 +617,9 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         if(imageView != null) {
             if(b) {
                 // A base GPUImageFilter draws its input unchanged.
-                imageView.a(new GPUImageFilter());
+                imageView.setFilter(new GPUImageFilter());
             } else {
-                imageView.a(buildFilter(contrast, exposure, saturation, sharpness, brightness, hue));
+                imageView.setFilter(buildFilter(contrast, exposure, saturation, sharpness, brightness, hue));
             }
         }
     }

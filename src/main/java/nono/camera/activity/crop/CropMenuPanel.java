@@ -11,6 +11,7 @@ import carbon.BitmapScaleUtils;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
+import nono.camera.R;
 import nono.camera.activity.EditCropActivity;
 import nono.camera.view.CropImageView;
 
@@ -41,12 +42,12 @@ public final class CropMenuPanel
     {
         // If the menu container is missing, nothing is inflated, no listener is attached and mode
         // is left unchanged.
-        LinearLayout l1 = (LinearLayout)activity.findViewById(2131558629);
+        LinearLayout l1 = (LinearLayout)activity.findViewById(R.id.edit_crop_root);
         if(l1 != null)
         {
             // Inflated without attaching, then added with explicit params: full width, wrapped
             // height.
-            View view = LayoutInflater.from(activity).inflate(2130968607, l1, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.edit_crop_menu, l1, false);
             ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -2);
             l1.addView(view, layoutparams);
             // Order matters: mode must be 1 before updateModeButtons and updateRatioButtons read
@@ -56,7 +57,7 @@ public final class CropMenuPanel
             updateModeButtons();
             showRatioPanel();
             updateRatioButtons();
-            view.findViewById(2131558632).setOnClickListener(new android.view.View.OnClickListener() {
+            view.findViewById(R.id.edit_crop_menu_crop_ripple).setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view2)
@@ -82,7 +83,7 @@ public final class CropMenuPanel
                     }
                 }
             });
-            view.findViewById(2131558633).setOnClickListener(new android.view.View.OnClickListener() {
+            view.findViewById(R.id.edit_crop_menu_rotate_ripple).setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view2)
@@ -97,14 +98,14 @@ public final class CropMenuPanel
                     // The rotate panel is rebuilt only when the container does not already hold
                     // it, detected by one of its child ids. If it is already there, the existing
                     // views and listeners are kept. removeAllViews drops the ratio panel.
-                    FrameLayout framelayout = (FrameLayout)activity.findViewById(2131558630);
-                    if(framelayout != null && framelayout.findViewById(2131558645) == null)
+                    FrameLayout framelayout = (FrameLayout)activity.findViewById(R.id.edit_crop_menu_container);
+                    if(framelayout != null && framelayout.findViewById(R.id.edit_crop_menu_second_rotate) == null)
                     {
                         framelayout.removeAllViews();
-                        View view3 = LayoutInflater.from(activity).inflate(2130968609, framelayout, false);
+                        View view3 = LayoutInflater.from(activity).inflate(R.layout.edit_crop_menu_rotate, framelayout, false);
                         ViewGroup.LayoutParams layoutparams1 = new ViewGroup.LayoutParams(-1, -1);
                         framelayout.addView(view3, layoutparams1);
-                        View view4 = view3.findViewById(2131558646);
+                        View view4 = view3.findViewById(R.id.edit_crop_rotate_270);
                         if(view4 != null)
                             view4.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -119,7 +120,7 @@ public final class CropMenuPanel
                                         activity.rotateLeft();
                                 }
                             });
-                        View view5 = view3.findViewById(2131558647);
+                        View view5 = view3.findViewById(R.id.edit_crop_rotate_90);
                         if(view5 != null)
                             view5.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -132,7 +133,7 @@ public final class CropMenuPanel
                                         activity.rotateRight();
                                 }
                             });
-                        View view6 = view3.findViewById(2131558648);
+                        View view6 = view3.findViewById(R.id.edit_crop_flip_left_right);
                         if(view6 != null)
                             view6.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -145,7 +146,7 @@ public final class CropMenuPanel
                                         activity.flipHorizontal();
                                 }
                             });
-                        View view7 = view3.findViewById(2131558649);
+                        View view7 = view3.findViewById(R.id.edit_crop_flip_up_down);
                         if(view7 != null)
                             view7.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -161,7 +162,7 @@ public final class CropMenuPanel
                     }
                 }
             });
-            view.findViewById(2131558631).setOnClickListener(new android.view.View.OnClickListener() {
+            view.findViewById(R.id.edit_crop_menu_cancel).setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view2)
@@ -170,7 +171,7 @@ public final class CropMenuPanel
                     activity.finish();
                 }
             });
-            view.findViewById(2131558634).setOnClickListener(new android.view.View.OnClickListener() {
+            view.findViewById(R.id.edit_crop_menu_done).setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view2)
@@ -201,14 +202,14 @@ public final class CropMenuPanel
      */
     final void showRatioPanel()
     {
-        FrameLayout framelayout = (FrameLayout)activity.findViewById(2131558630);
-        if(framelayout != null && framelayout.findViewById(2131558635) == null)
+        FrameLayout framelayout = (FrameLayout)activity.findViewById(R.id.edit_crop_menu_container);
+        if(framelayout != null && framelayout.findViewById(R.id.edit_crop_menu_second_crop) == null)
         {
             framelayout.removeAllViews();
-            View view = LayoutInflater.from(activity).inflate(2130968608, framelayout, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.edit_crop_menu_ratio, framelayout, false);
             ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
             framelayout.addView(view, layoutparams);
-            View view1 = view.findViewById(2131558636);
+            View view1 = view.findViewById(R.id.edit_crop_mode_ripple_1x1);
             if(view1 != null)
                 view1.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -226,7 +227,7 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view2 = view.findViewById(2131558637);
+            View view2 = view.findViewById(R.id.edit_crop_mode_ripple_4x3);
             if(view2 != null)
                 view2.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -242,7 +243,7 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view3 = view.findViewById(2131558638);
+            View view3 = view.findViewById(R.id.edit_crop_mode_ripple_3x4);
             if(view3 != null)
                 view3.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -258,7 +259,7 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view4 = view.findViewById(2131558639);
+            View view4 = view.findViewById(R.id.edit_crop_mode_ripple_16x9);
             if(view4 != null)
                 view4.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -274,7 +275,7 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view5 = view.findViewById(2131558640);
+            View view5 = view.findViewById(R.id.edit_crop_mode_ripple_9x16);
             if(view5 != null)
                 view5.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -290,7 +291,7 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view6 = view.findViewById(2131558641);
+            View view6 = view.findViewById(R.id.edit_crop_mode_ripple_original);
             if(view6 != null)
                 view6.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -306,7 +307,7 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view7 = view.findViewById(2131558643);
+            View view7 = view.findViewById(R.id.edit_crop_mode_ripple_custom);
             if(view7 != null)
                 view7.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -331,8 +332,8 @@ public final class CropMenuPanel
      */
     final void updateModeButtons()
     {
-        BitmapScaleUtils.setToolIcon((MaterialRippleLayout)activity.findViewById(2131558632), 2130837672, mode == 1);
-        BitmapScaleUtils.setToolIcon((MaterialRippleLayout)activity.findViewById(2131558633), 2130837739, mode == 2);
+        BitmapScaleUtils.setToolIcon((MaterialRippleLayout)activity.findViewById(R.id.edit_crop_menu_crop_ripple), R.drawable.crop_mode_crop, mode == 1);
+        BitmapScaleUtils.setToolIcon((MaterialRippleLayout)activity.findViewById(R.id.edit_crop_menu_rotate_ripple), R.drawable.rotate_mode, mode == 2);
     }
 
     final void updateRatioButtons()
@@ -341,17 +342,17 @@ public final class CropMenuPanel
         // one value, exactly one button gets true.
         if(mode == 1)
         {
-            HorizontalScrollView horizontalscrollview = (HorizontalScrollView)activity.findViewById(2131558635);
+            HorizontalScrollView horizontalscrollview = (HorizontalScrollView)activity.findViewById(R.id.edit_crop_menu_second_crop);
             if(horizontalscrollview != null)
             {
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558636), 2130837674, ratio == CropImageView.AspectRatio.RATIO_1_1);
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558637), 2130837676, ratio == CropImageView.AspectRatio.RATIO_4_3);
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558638), 2130837675, ratio == CropImageView.AspectRatio.RATIO_3_4);
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558639), 2130837673, ratio == CropImageView.AspectRatio.RATIO_16_9);
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558640), 2130837677, ratio == CropImageView.AspectRatio.RATIO_9_16);
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(2131558641), 2130837679, ratio == CropImageView.AspectRatio.RATIO_FIT_IMAGE);
-                MaterialRippleLayout materialripplelayout = (MaterialRippleLayout)horizontalscrollview.findViewById(2131558643);
-                int i = 2130837678;
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_1x1), R.drawable.crop_ratio_1x1, ratio == CropImageView.AspectRatio.RATIO_1_1);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_4x3), R.drawable.crop_ratio_4x3, ratio == CropImageView.AspectRatio.RATIO_4_3);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_3x4), R.drawable.crop_ratio_3x4, ratio == CropImageView.AspectRatio.RATIO_3_4);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_16x9), R.drawable.crop_ratio_16x9, ratio == CropImageView.AspectRatio.RATIO_16_9);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_9x16), R.drawable.crop_ratio_9x16, ratio == CropImageView.AspectRatio.RATIO_9_16);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_original), R.drawable.crop_ratio_original, ratio == CropImageView.AspectRatio.RATIO_FIT_IMAGE);
+                MaterialRippleLayout materialripplelayout = (MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_custom);
+                int i = R.drawable.crop_ratio_free;
                 boolean flag;
                 if(ratio == CropImageView.AspectRatio.RATIO_FREE)
                     flag = true;

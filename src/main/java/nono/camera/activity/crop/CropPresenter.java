@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import carbon.BitmapScaleUtils;
 
+import nono.camera.R;
 import nono.camera.activity.EditCropActivity;
 import nono.camera.loader.BitmapCallback;
 import nono.camera.loader.LoadBitmapTask;
@@ -70,10 +71,10 @@ public final class CropPresenter
         }
         (new StringBuilder("input uri: ")).append(inputUri);
         (new StringBuilder("output uri: ")).append(outputUri);
-        linearlayout = (LinearLayout)activity.findViewById(2131558629);
+        linearlayout = (LinearLayout)activity.findViewById(R.id.edit_crop_root);
         if(linearlayout != null)
         {
-            View view = LayoutInflater.from(activity).inflate(2130968610, linearlayout, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.edit_crop_workspace, linearlayout, false);
             // Zero size with weight 1 makes the view take the remaining space along the
             // container's orientation.
             android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, 0);
@@ -84,21 +85,21 @@ public final class CropPresenter
             // showInFreeView. If the container is missing they stay null, and every method that
             // needs them then does nothing.
             cropView = new CropImageView(activity);
-            cropView.setBackgroundColor(resources.getColor(2131427399));
+            cropView.setBackgroundColor(resources.getColor(R.color.crop_background));
             // This ratio is temporary; showInCropView overwrites it with the activity's ratio each
             // time a bitmap is shown.
             cropView.setAspectRatio(CropImageView.AspectRatio.RATIO_FIT_IMAGE);
-            cropView.setFrameColor(resources.getColor(2131427400));
+            cropView.setFrameColor(resources.getColor(R.color.crop_frame));
             cropView.setFrameStrokeWidth(1);
-            cropView.setGuideColor(resources.getColor(2131427401));
+            cropView.setGuideColor(resources.getColor(R.color.crop_guide));
             cropView.setGuideShowMode(CropImageView.ShowMode.SHOW_ON_TOUCH);
             cropView.setGuideStrokeWidth(1);
-            cropView.setOverlayColor(resources.getColor(2131427402));
+            cropView.setOverlayColor(resources.getColor(R.color.crop_overlay));
             cropView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
             cropView.setHandleSize(8);
             cropView.setInitialFrameScale(1.0F);
             cropView.setMinFrameSize(50);
-            cropView.setHandleColor(resources.getColor(2131427403));
+            cropView.setHandleColor(resources.getColor(R.color.crop_handle));
             cropView.setTouchPadding(8);
             freeView = new RotatingBitmapView(activity);
             freeView.setWillNotDraw(false);
@@ -125,7 +126,7 @@ public final class CropPresenter
     {
         inputUri = null;
         outputUri = null;
-        FrameLayout framelayout = (FrameLayout)activity.findViewById(2131558650);
+        FrameLayout framelayout = (FrameLayout)activity.findViewById(R.id.edit_crop_workspace);
         if(framelayout != null)
             framelayout.removeAllViews();
         if(bitmap != null && !bitmap.isRecycled())
@@ -287,7 +288,7 @@ public final class CropPresenter
     {
         if(cropView != null && bitmap1 != null)
         {
-            FrameLayout framelayout = (FrameLayout)activity.findViewById(2131558650);
+            FrameLayout framelayout = (FrameLayout)activity.findViewById(R.id.edit_crop_workspace);
             if(framelayout != null)
             {
                 if(framelayout.getChildCount() == 0)
@@ -318,7 +319,7 @@ public final class CropPresenter
     {
         if(freeView != null && bitmap1 != null)
         {
-            FrameLayout framelayout = (FrameLayout)activity.findViewById(2131558650);
+            FrameLayout framelayout = (FrameLayout)activity.findViewById(R.id.edit_crop_workspace);
             if(framelayout != null)
             {
                 if(framelayout.getChildCount() == 0)

@@ -36,7 +36,7 @@ import javax.crypto.NoSuchPaddingException;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.h;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import nono.camera.R;
 import nono.camera.activity.EditFilterActivity;
@@ -143,8 +143,8 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             int color = activity.getResources().getColor(R.color.image_editor_background);
             imageView = (GPUImageView)content.findViewById(R.id.editor_image);
             // Channels are scaled from 0..255 to 0..1, e.g. 128 becomes 128 / 255 ≈ 0.502.
-            imageView.a((float)Color.red(color) / 255.0f, (float)Color.green(color) / 255.0f, (float)Color.blue(color) / 255.0f);
-            imageView.a(jp.co.cyberagent.android.gpuimage.a_2.a_3.a);
+            imageView.setBackgroundColor((float)Color.red(color) / 255.0f, (float)Color.green(color) / 255.0f, (float)Color.blue(color) / 255.0f);
+            imageView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
             seekBar = (SeekBar)content.findViewById(R.id.editor_seek_bar);
             // Progress maps to intensity as progress / 100, so 100 is full strength.
@@ -269,7 +269,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                     }
                 }
 
-                imageView.a(bitmap);
+                imageView.setImage(bitmap);
                 resetFilter();
             }
         }
@@ -357,7 +357,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
      * Needs an output URI, a loaded size and a non-empty path. The PNG is written at the loaded
      * bitmap's size, not the on-screen size.
      */
-    public final void saveImage(GPUImageView.c listener) {
+    public final void saveImage(GPUImageView.OnPictureSavedListener listener) {
         if (imageView != null &&
                 outputUri != null &&
                 !BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
@@ -365,7 +365,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             if (!TextUtils.isEmpty(outputPath)) {
                 new StringBuilder("save, file path: ").append(outputPath);
 
-                imageView.a(outputPath, Bitmap.CompressFormat.PNG, imageWidth, imageHeight, listener);
+                imageView.saveToFile(outputPath, Bitmap.CompressFormat.PNG, imageWidth, imageHeight, listener);
             }
         }
     }
@@ -378,14 +378,14 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
         if (imageView != null) {
             if (b) {
-                imageView.a(new GPUImageFilter());
+                imageView.setFilter(new GPUImageFilter());
             } else {
                 List<GPUImageFilter> filters = new ArrayList<>();
 
                 if (bitmap != null &&
                         !bitmap.isRecycled()) {
-                    h lutFilter = new h(intensity);
-                    lutFilter.a(bitmap);
+                    GPUImageLookupFilter lutFilter = new GPUImageLookupFilter(intensity);
+                    lutFilter.setBitmap(bitmap);
 
                     filters.add(lutFilter);
                 } else {
@@ -403,7 +403,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
                 GPUImageFilterGroup group = new GPUImageFilterGroup(filters);
 
-                imageView.a(group);
+                imageView.setFilter(group);
             }
         }
     }
@@ -510,8 +510,8 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                     if (imageView != null) {
                         List<GPUImageFilter> filters = new ArrayList<>();
 
-                        h lutFilter = new h(intensity);
-                        lutFilter.a(bitmap);
+                        GPUImageLookupFilter lutFilter = new GPUImageLookupFilter(intensity);
+                        lutFilter.setBitmap(bitmap);
 
                         filters.add(lutFilter);
 
@@ -524,7 +524,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
                         GPUImageFilterGroup group = new GPUImageFilterGroup(filters);
 
-                        imageView.a(group);
+                        imageView.setFilter(group);
                     }
                 }
             }
@@ -580,8 +580,8 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
         if (bitmap != null &&
                 !bitmap.isRecycled()) {
-            h lutFilter = new h(intensity);
-            lutFilter.a(bitmap);
+            GPUImageLookupFilter lutFilter = new GPUImageLookupFilter(intensity);
+            lutFilter.setBitmap(bitmap);
 
             filters.add(lutFilter);
         } else {
@@ -596,7 +596,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
         if (imageView != null) {
             GPUImageFilterGroup group = new GPUImageFilterGroup(filters);
 
-            imageView.a(group);
+            imageView.setFilter(group);
         }
     }
 
@@ -624,7 +624,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
             GPUImageFilterGroup group = new GPUImageFilterGroup(filters);
 
-            imageView.a(group);
+            imageView.setFilter(group);
         }
     }
 
@@ -634,15 +634,15 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
      */
     private void updateIntensity(int progress) {
         if (imageView != null) {
-            GPUImageFilter rendererFilter = imageView.a();
+            GPUImageFilter rendererFilter = imageView.getFilter();
             if (rendererFilter != null &&
                     rendererFilter instanceof GPUImageFilterGroup) {
-                List<GPUImageFilter> filters = ((GPUImageFilterGroup)rendererFilter).c();
-                h lutFilter = null;
+                List<GPUImageFilter> filters = ((GPUImageFilterGroup)rendererFilter).getFilters();
+                GPUImageLookupFilter lutFilter = null;
                 if (filters != null) {
                     for (GPUImageFilter filter : filters) {
-                        if (filter instanceof h) {
-                            lutFilter = (h) filter;
+                        if (filter instanceof GPUImageLookupFilter) {
+                            lutFilter = (GPUImageLookupFilter) filter;
                             break;
                         }
                     }
@@ -653,9 +653,9 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 intensity = (float)progress / 100.0f;
 
                 if (lutFilter != null) {
-                    lutFilter.a(intensity);
+                    lutFilter.setIntensity(intensity);
 
-                    imageView.b();
+                    imageView.requestRender();
                 }
             }
         }

@@ -37,8 +37,8 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.NoSuchPaddingException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.h;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import nono.camera.activity.ResourceCenterActivity;
 import nono.camera.activity.FilterPreviewActivity;
@@ -56,7 +56,7 @@ import nono.camera.storage.StorageRegistry;
  * 滤镜界面.
  */
 public final class FilterPanel
-        implements LoaderManager.LoaderCallbacks, it.sephiroth.android.library.widget.a_2.c {
+        implements LoaderManager.LoaderCallbacks, it.sephiroth.android.library.widget.AdapterView.OnItemClickListener {
 
   EditFilterActivity activity;
   boolean blurEnabled;
@@ -110,12 +110,12 @@ public final class FilterPanel
       // 实时预览生成器.
       int defaultColor = activity.getResources().getColor(R.color.pitch_black);
       previewView = (GPUImageView) filter.findViewById(R.id.preview);
-      previewView.a(
+      previewView.setBackgroundColor(
               (float) Color.red(defaultColor) / 255.0f,
               (float) Color.green(defaultColor) / 255.0f,
               (float) Color.blue(defaultColor) / 255.0f
       );
-      previewView.a(jp.co.cyberagent.android.gpuimage.a_2.a_3.a);
+      previewView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
       blurIcon = (ImageView) filter.findViewById(R.id.blur_icon);
       darkEdgeIcon = (ImageView) filter.findViewById(R.id.dark_corners_icon);
@@ -125,10 +125,10 @@ public final class FilterPanel
       FrameLayout footer = (FrameLayout) inflater.inflate(R.layout.filter_list_footer, filterList, false);
       shopContainer = (FrameLayout) footer.findViewById(R.id.shop_container);
       categoryContainer = (LinearLayout) footer.findViewById(R.id.category_container);
-      filterList.b(footer);
-      filterList.a(new ColorDrawable(Color.TRANSPARENT));
-      filterList.a(filterAdapter);
-      filterList.a(this);
+      filterList.addFooterView(footer);
+      filterList.setSelector(new ColorDrawable(Color.TRANSPARENT));
+      filterList.setAdapter(filterAdapter);
+      filterList.setOnItemClickListener(this);
 
       // 默认分类.
       filterAdapter.showPortrait();
@@ -199,7 +199,7 @@ public final class FilterPanel
           }
 
           if (filterList != null) {
-            filterList.a(0);
+            filterList.setSelection(0);
           }
 
           updateCategoryTextColors();
@@ -218,7 +218,7 @@ public final class FilterPanel
                   }
 
                   if (filterList != null) {
-                    filterList.a(0);
+                    filterList.setSelection(0);
                   }
 
                   updateCategoryVisibility();
@@ -238,7 +238,7 @@ public final class FilterPanel
                   }
 
                   if (filterList != null) {
-                    filterList.a(0);
+                    filterList.setSelection(0);
                   }
 
                   updateCategoryVisibility();
@@ -258,7 +258,7 @@ public final class FilterPanel
                   }
 
                   if (filterList != null) {
-                    filterList.a(0);
+                    filterList.setSelection(0);
                   }
 
                   updateCategoryVisibility();
@@ -375,9 +375,9 @@ public final class FilterPanel
   }
 
   @Override
-  public void a(it.sephiroth.android.library.widget.a_2<?> adapter, int position) {
+  public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> adapter, int position) {
     if (filterAdapter != null) {
-      Object o = adapter.g(position);
+      Object o = adapter.getItemAtPosition(position);
       if (o != null && o instanceof FilterPreviewObject) {
         FilterPreviewObject item = (FilterPreviewObject) o;
         int mode = filterAdapter.getMode();
@@ -427,7 +427,7 @@ public final class FilterPanel
             // 显示滤镜lut列表.
             cancelPreviewTask();
             if (filterList != null) {
-              filterList.a(0);
+              filterList.setSelection(0);
             }
             filterAdapter.setPackage(
                     item.mPackageName,
@@ -598,9 +598,9 @@ public final class FilterPanel
     if (source != null && !BitmapScaleUtils.isInvalidSize(new int[]{source.getWidth(), source.getHeight()})) {
       if (previewView != null) {
         int previewImageWidth =
-                carbon.a.a_2.a(activity, 64);
+                carbon.DisplayUtils.dpToPx(activity, 64);
         int previewImageHeight =
-                carbon.a.a_2.a(activity, 80);
+                carbon.DisplayUtils.dpToPx(activity, 80);
 
         new StringBuilder("target preview image width: ").append(previewImageWidth);
         new StringBuilder("target preview image height: ").append(previewImageHeight);
@@ -611,8 +611,8 @@ public final class FilterPanel
         int destWidth = (int) ((float) source.getWidth() * ratio);
         int destHeight = (int) (ratio * (float) source.getHeight());
         Bitmap dest = BitmapScaleUtils.scaleBitmap(destWidth, destHeight, source);
-        previewView.a(jp.co.cyberagent.android.gpuimage.a_2.a_3.b);
-        previewView.a(dest);
+        previewView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_CROP);
+        previewView.setImage(dest);
       }
     }
   }
@@ -728,24 +728,24 @@ public final class FilterPanel
             return Boolean.FALSE;
           }
 
-          e filter;
+          GPUImageFilter filter;
           // If loading failed, a plain e filter is used, so this id still gets a preview.
           if (lutBitmap != null) {
-            h lookupFilter = new h();
+            GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
             filter = lookupFilter;
-            lookupFilter.a(lutBitmap);
+            lookupFilter.setBitmap(lutBitmap);
           } else {
-            filter = new e();
+            filter = new GPUImageFilter();
           }
 
           // The filter must be set before the capture below, because the capture reflects whatever
           // filter is current.
-          previewView.a(filter);
+          previewView.setFilter(filter);
 
           // take preview for current lut id.
           try {
             // A failed capture only skips this id; the loop goes on with the next one.
-            Bitmap previewBitmap = previewView.c();
+            Bitmap previewBitmap = previewView.capture();
             PreviewResult result = new PreviewResult();
             result.lutId = lutId;
             result.bitmap = previewBitmap;

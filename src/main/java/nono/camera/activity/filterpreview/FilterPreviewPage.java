@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import carbon.BitmapScaleUtils;
-import carbon.animation.a_2;
+import carbon.DisplayUtils;
 
 import com.bumptech.glide.Glide;
 import com.rey.material.widget.SnackBar;
@@ -323,7 +323,7 @@ public final class FilterPreviewPage
 			layoutPreviews.addView
 					(itemPreviewRow,
 					 LinearLayout.LayoutParams.MATCH_PARENT,
-					 (int) ((DisplayConfig.screenWidth - a_2.a(activity, 16) * 3) / 2.0f));
+					 (int) ((DisplayConfig.screenWidth - DisplayUtils.dpToPx(activity, 16) * 3) / 2.0f));
 		}
 	}
 

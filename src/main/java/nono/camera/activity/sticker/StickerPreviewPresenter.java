@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import carbon.animation.a_2;
+import carbon.DisplayUtils;
 import carbon.BitmapScaleUtils;
 
 import com.bumptech.glide.Glide;
@@ -216,9 +216,9 @@ public final class StickerPreviewPresenter
 									}
 									i++;
 
-									// If a_2.a returned 72 for 24 and 48 for 16 on a 1080 screen,
+									// If DisplayUtils.dpToPx returned 72 for 24 and 48 for 16 on a 1080 screen,
 									// the row height would be (1080 - 144 - 96) / 4 + 72 = 282.
-									int buttonSize = (int)((DisplayConfig.screenWidth - (a_2.a(activity, 24) << 1) - (a_2.a(activity, 16) << 1))/4f) + a_2.a(activity, 24);
+									int buttonSize = (int)((DisplayConfig.screenWidth - (DisplayUtils.dpToPx(activity, 24) << 1) - (DisplayUtils.dpToPx(activity, 16) << 1))/4f) + DisplayUtils.dpToPx(activity, 24);
                                     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, buttonSize);
 									container.addView(itemLayout, lp);
 								}

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import carbon.BitmapScaleUtils;
 
 import it.sephiroth.android.library.widget.HListView;
-import it.sephiroth.android.library.widget.a_2;
+import it.sephiroth.android.library.widget.AdapterView;
 
 import nono.camera.R;
 import nono.camera.adapter.ColorPaletteAdapter;
@@ -28,7 +28,7 @@ import nono.camera.editor.EditorController;
  * keeps them, while Cancel calls apply(), which writes back the state captured in show().
  */
 public final class ColorPanel extends PanelHost
-    implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, a_2.c {
+    implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdapterView.OnItemClickListener {
 
     /**
      * Color captured in show(). When enabled is false, only its alpha channel is written back.
@@ -72,15 +72,15 @@ public final class ColorPanel extends PanelHost
         HListView listView = (HListView) this.view.findViewById(R.id.border_tab_color_list);
         ImageView imageView = (ImageView) inflater.inflate(R.layout.widget_listview_header, listView, false);
         imageView.setImageResource(R.drawable.ic_transparent);
-        listView.b(imageView);
-        listView.a(new ColorPaletteAdapter(context));
+        listView.addFooterView(imageView);
+        listView.setAdapter(new ColorPaletteAdapter(context));
         // The transparent cell, after the colours, sends its click to onButtonClick with its id.
         // Any id other than the three cases handled there is ignored.
         imageView.setOnClickListener(this);
         // The listener is attached after setProgress, so the start position is not reported.
         // onProgressChanged also ignores changes not made by the user.
         alphaSeekBar.setOnSeekBarChangeListener(this);
-        listView.a(this);
+        listView.setOnItemClickListener(this);
 
         ColorPanel panel = this;
         this.view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -165,10 +165,10 @@ public final class ColorPanel extends PanelHost
     }
 
     @Override
-    public final void a(a_2<?> adapter, int position) {
+    public final void onItemClick(AdapterView<?> adapter, int position) {
         if (adapter != null) {
             // Only Integer items are applied. The enabled flag is not set here.
-            Object item = adapter.g(position);
+            Object item = adapter.getItemAtPosition(position);
             if (item != null && (item instanceof Integer)) {
                 int color = ((Integer) item).intValue();
                 StickerLayer layer = getColorSettings();

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import it.sephiroth.android.library.widget.HListView;
-import it.sephiroth.android.library.widget.a_2;
+import it.sephiroth.android.library.widget.AdapterView;
 
 import nono.camera.R;
 import nono.camera.adapter.ColorPaletteAdapter;
@@ -17,7 +17,7 @@ import nono.camera.editor.BasePlugin;
  * Uses the same layout as TextColorPanel2 with a different label. Its seekbar and palette handlers
  * are empty, so neither one changes anything.
  */
-public final class PlaceholderPanel extends ListPanel implements SeekBar.OnSeekBarChangeListener, a_2.c {
+public final class PlaceholderPanel extends ListPanel implements SeekBar.OnSeekBarChangeListener, AdapterView.OnItemClickListener {
 
     public PlaceholderPanel(BasePlugin plugin) {
         super(plugin);
@@ -38,8 +38,8 @@ public final class PlaceholderPanel extends ListPanel implements SeekBar.OnSeekB
         seekBar.setOnSeekBarChangeListener(this);
 
         HListView listView = (HListView) this.view.findViewById(R.id.color_list);
-        listView.a(new ColorPaletteAdapter(context));
-        listView.a(this);
+        listView.setAdapter(new ColorPaletteAdapter(context));
+        listView.setOnItemClickListener(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class PlaceholderPanel extends ListPanel implements SeekBar.OnSeekB
     public final void onStopTrackingTouch(SeekBar seekBar) {}
 
     @Override
-    public final void a(a_2<?> adapter, int position) {
+    public final void onItemClick(AdapterView<?> adapter, int position) {
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import carbon.BitmapScaleUtils;
 
 import it.sephiroth.android.library.widget.HListView;
-import it.sephiroth.android.library.widget.a_2;
+import it.sephiroth.android.library.widget.AdapterView;
 
 import nono.camera.R;
 import nono.camera.adapter.ColorPaletteAdapter;
@@ -22,7 +22,7 @@ import nono.camera.editor.PhotoEditor;
  * Sets the color and alpha of the typography sticker in the sticker layer. Each change goes to the
  * sticker as it happens.
  */
-public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBarChangeListener, a_2.c {
+public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBarChangeListener, AdapterView.OnItemClickListener {
 
     public TextColorPanel2(BasePlugin plugin) {
         super(plugin);
@@ -50,8 +50,8 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
         seekBar.setOnSeekBarChangeListener(this);
 
         HListView listView = (HListView) this.view.findViewById(R.id.color_list);
-        listView.a(new ColorPaletteAdapter(context));
-        listView.a(this);
+        listView.setAdapter(new ColorPaletteAdapter(context));
+        listView.setOnItemClickListener(this);
     }
 
     @Override
@@ -85,9 +85,9 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
     public final void onStopTrackingTouch(SeekBar seekBar) {}
 
     @Override
-    public final void a(a_2<?> adapter, int position) {
+    public final void onItemClick(AdapterView<?> adapter, int position) {
         if (adapter != null) {
-            Object object = adapter.g(position);
+            Object object = adapter.getItemAtPosition(position);
             // Null or non-Integer items are ignored.
             if (object != null && (object instanceof Integer)) {
                 int colorInt = (Integer) object;

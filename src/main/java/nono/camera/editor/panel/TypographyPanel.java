@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import carbon.BitmapScaleUtils;
 
 import it.sephiroth.android.library.widget.HListView;
-import it.sephiroth.android.library.widget.a_2;
+import it.sephiroth.android.library.widget.AdapterView;
 
 import nono.camera.R;
 import nono.camera.text.StickerLayer;
@@ -30,7 +30,7 @@ import nono.camera.text.typography.template.TextTemplate;
  * Lists the text templates and swaps the typography sticker for one built from the tapped
  * template.
  */
-public final class TypographyPanel extends ListPanel implements a_2.c {
+public final class TypographyPanel extends ListPanel implements AdapterView.OnItemClickListener {
 
     public TypographyPanel(BasePlugin plugin) {
         super(plugin);
@@ -50,9 +50,9 @@ public final class TypographyPanel extends ListPanel implements a_2.c {
         // The layout's root must itself be an HListView. refresh() and the click handler cast view
         // the same way.
         HListView listView = (HListView) view;
-        listView.a(new TypographyAdapter(templateIndex));
-        listView.a(new ColorDrawable(Color.TRANSPARENT));
-        listView.a(this);
+        listView.setAdapter(new TypographyAdapter(templateIndex));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        listView.setOnItemClickListener(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class TypographyPanel extends ListPanel implements a_2.c {
     }
 
     @Override
-    public final void a(a_2<?> adapter, int position) {
+    public final void onItemClick(AdapterView<?> adapter, int position) {
         String.format("click on typography: %d", position);
 
         StickerLayer stickerLayer = getSettings();
@@ -72,7 +72,7 @@ public final class TypographyPanel extends ListPanel implements a_2.c {
                 // This call is made before either branch, including the early return on null
                 // content.
                 stickerLayer.endEditing();
-                TypographyAdapter typographyAdapter = (TypographyAdapter) ((HListView) view).z();
+                TypographyAdapter typographyAdapter = (TypographyAdapter) ((HListView) view).getAdapter();
                 TextTemplate template = (TextTemplate) typographyAdapter.getItem(position);
 
                 // Tapping the already selected template resets the typography instead of
@@ -115,7 +115,7 @@ public final class TypographyPanel extends ListPanel implements a_2.c {
             int templateIndex = sticker != null ? sticker.getTemplateIndex() : 0;
 
             HListView listView = (HListView) view;
-            TypographyAdapter typographyAdapter = (TypographyAdapter) listView.z();
+            TypographyAdapter typographyAdapter = (TypographyAdapter) listView.getAdapter();
             // notifyDataSetChanged runs only when the index actually changes.
             if (templateIndex != typographyAdapter.getSelectedIndex()) {
                 typographyAdapter.setSelectedIndex(templateIndex);

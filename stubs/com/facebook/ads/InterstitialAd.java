@@ -1,4 +1,4 @@
-// Stand-in for com.facebook.ads.g (InterstitialAd) of the Facebook Audience Network SDK (not
+// Stand-in for com.facebook.ads.InterstitialAd of the Facebook Audience Network SDK (not
 // served by any registry): it never loads an ad; each load reports a no-fill error.
 package com.facebook.ads;
 
@@ -6,41 +6,36 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g implements d {
+public class InterstitialAd implements Ad {
 
-    private i listener;
+    private InterstitialAdListener listener;
 
-    public g(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    /** setAdListener */
-    public void a(i adListener) {
+    public void setAdListener(InterstitialAdListener adListener) {
         listener = adListener;
     }
 
-    /** loadAd */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onError$36e75b13(g.this, new b(1001, "No fill"));
+                    listener.onError(InterstitialAd.this, new AdError(1001, "No fill"));
                 }
             }
         });
     }
 
-    /** isAdLoaded */
-    public boolean f() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** show */
-    public void g() {
+    public void show() {
     }
 
-    /** destroy */
-    public void e() {
+    public void destroy() {
         listener = null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for jp.co.cyberagent.android.gpuimage.h (GPUImageLookupFilter) of GPUImage for Android
+// Stand-in for jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter of GPUImage for Android
 // (needs OpenGL, which Robolectric lacks), on the CPU. The lookup table is a square of 8 x 8
 // tiles: the blue of a colour picks the tile (between two tiles, the result is mixed), red and
 // green the place in it. The result is mixed with the colour by the intensity (0..1).
@@ -6,29 +6,29 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-public class h extends e {
+public class GPUImageLookupFilter extends GPUImageFilter {
 
     private float intensity;
     private int[] table;
     private int tableWidth;
 
-    public h() {
+    public GPUImageLookupFilter() {
         this(1.0f);
     }
 
-    public h(float intensity) {
+    public GPUImageLookupFilter(float intensity) {
         this.intensity = intensity;
     }
 
     /** Sets the lookup table. */
-    public void a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         tableWidth = bitmap.getWidth();
         table = new int[tableWidth * bitmap.getHeight()];
         bitmap.getPixels(table, 0, tableWidth, 0, 0, tableWidth, bitmap.getHeight());
     }
 
     /** Sets the intensity. */
-    public void a(float intensity) {
+    public void setIntensity(float intensity) {
         this.intensity = intensity;
     }
 

@@ -1,22 +1,22 @@
-// Stand-in for com.facebook.ads.b (AdError) of the Facebook Audience Network SDK (not served by
+// Stand-in for com.facebook.ads.AdError of the Facebook Audience Network SDK (not served by
 // any registry): an error code and its message.
 package com.facebook.ads;
 
-public class b {
+public class AdError {
 
     private final int code;
     private final String message;
 
-    b(int code, String message) {
+    AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

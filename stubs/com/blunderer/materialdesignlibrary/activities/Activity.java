@@ -1,7 +1,7 @@
 // Stand-in for the base activity of the blunderer MaterialDesignLibrary (not served by any
 // registry): an AppCompatActivity that puts a Toolbar at the top and the subclass's layout in a
 // FrameLayout below it, and gives the Toolbar through getToolbar().
-package com.blunderer.materialdesignlibrary.a;
+package com.blunderer.materialdesignlibrary.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -12,27 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public abstract class b extends AppCompatActivity {
+public abstract class Activity extends AppCompatActivity {
 
     private Toolbar toolbar;
 
-    protected abstract com.blunderer.materialdesignlibrary.d.b f();
+    protected abstract com.blunderer.materialdesignlibrary.handlers.ActionBarHandler getActionBarHandler();
 
     /**
-     * The layout of the screen. Subclasses override one of the three hooks; each defaults to the
-     * next.
+     * The layout of the screen.
      */
-    protected int getLayoutId() {
-        return getLayoutResId();
-    }
-
-    protected int getLayoutResId() {
-        return g();
-    }
-
-    protected int g() {
-        return 0;
-    }
+    protected abstract int getContentView();
 
     public Toolbar getToolbar() {
         return toolbar;
@@ -50,7 +39,7 @@ public abstract class b extends AppCompatActivity {
         toolbar = new Toolbar(this);
         root.addView(toolbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolbarHeight));
 
-        int layoutId = getLayoutId();
+        int layoutId = getContentView();
         if (layoutId != 0) {
             View content = LayoutInflater.from(this).inflate(layoutId, root, false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.ads.g (InterstitialAd) of Google Mobile Ads (not served by
+// Stand-in for com.google.android.gms.ads.InterstitialAd of Google Mobile Ads (not served by
 // any registry): it never loads an ad; each load reports no fill (error code 3).
 package com.google.android.gms.ads;
 
@@ -6,24 +6,21 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g {
+public class InterstitialAd {
 
-    private a_2 listener;
+    private AdListener listener;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** setAdUnitId */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** setAdListener */
-    public void a(a_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
-    /** loadAd */
-    public void a(c adRequest) {
+    public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -34,12 +31,10 @@ public class g {
         });
     }
 
-    /** isLoaded */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show */
-    public void b() {
+    public void show() {
     }
 }

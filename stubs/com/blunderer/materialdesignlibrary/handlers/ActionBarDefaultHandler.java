@@ -1,11 +1,11 @@
 // Stand-in for the default action bar handler of the blunderer MaterialDesignLibrary (not served
 // by any registry): the plain toolbar.
-package com.blunderer.materialdesignlibrary.d;
+package com.blunderer.materialdesignlibrary.handlers;
 
 import android.app.Activity;
 
-public class a_2 extends b {
+public class ActionBarDefaultHandler extends ActionBarHandler {
 
-    public a_2(Activity activity) {
+    public ActionBarDefaultHandler(Activity activity) {
     }
 }

@@ -7,21 +7,21 @@ import android.util.AttributeSet;
 import android.widget.Adapter;
 import android.widget.HorizontalScrollView;
 
-public abstract class a_2<T extends Adapter> extends HorizontalScrollView {
+public abstract class AdapterView<T extends Adapter> extends HorizontalScrollView {
 
     /**
      * Told the position of a clicked item.
      */
-    public interface c {
-        void a(a_2<?> parent, int position);
+    public interface OnItemClickListener {
+        void onItemClick(AdapterView<?> parent, int position);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public AdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
      * The adapter's item at the position, or null for the footer.
      */
-    public abstract Object g(int position);
+    public abstract Object getItemAtPosition(int position);
 }
