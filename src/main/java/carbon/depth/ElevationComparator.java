@@ -10,10 +10,10 @@ public final class ElevationComparator implements Comparator {
 
     @Override
     public final int compare(Object arg0, Object arg1) {
-        View View0 = ((View) arg0);
-        View View1 = ((View) arg1);
-        float z0 = View0 instanceof ElevationView ? ((ElevationView) View0).getElevation() + ((ElevationView) View0).getTranslationZ() : 0;
-        float z1 = View1 instanceof ElevationView ? ((ElevationView) View1).getElevation() + ((ElevationView) View1).getTranslationZ() : 0;
+        View view0 = (View) arg0;
+        View view1 = (View) arg1;
+        float z0 = view0 instanceof ElevationView ? ((ElevationView) view0).getElevation() + ((ElevationView) view0).getTranslationZ() : 0;
+        float z1 = view1 instanceof ElevationView ? ((ElevationView) view1).getElevation() + ((ElevationView) view1).getTranslationZ() : 0;
         return (int) Math.signum(z0 - z1);
     }
 }
