@@ -41,9 +41,8 @@ public final class DisplayConfig {
 
         // screenHeight is read only together with screenWidth, and only screenWidth guards it.
         if (screenWidth == 0) {
-            DisplayMetrics metrics = res.getDisplayMetrics();
-            screenWidth = metrics.widthPixels;
-            screenHeight = metrics.heightPixels;
+            screenWidth = dm.widthPixels;
+            screenHeight = dm.heightPixels;
         }
 
         if (dimenSmall == 0) {
