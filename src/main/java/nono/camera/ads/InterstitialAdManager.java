@@ -44,7 +44,6 @@ public final class InterstitialAdManager {
     public final void requestInterstitial(Context context, String placementName) {
         AdPlacement placement = findPlacement(placementName);
         if (placement != null) {
-            new StringBuilder("requestInterstitialAd, already in ad placement list, name: ").append(placementName);
             removePlacement(placementName);
         }
 
@@ -65,9 +64,6 @@ public final class InterstitialAdManager {
                     ((AdAbstractInterstitial) unit).request(context);
                 }
             }
-        } else {
-            // invalid placement
-            new StringBuilder("requestInterstitialAd, validate ad placement failed, name: ").append(placementName);
         }
     }
 

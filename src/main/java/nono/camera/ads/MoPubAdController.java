@@ -132,7 +132,6 @@ public final class MoPubAdController {
 
                             @Override
                             public final void onNativeFail(NativeErrorCode errorCode) {
-                                String.format("on native fail, msg: %s", errorCode.toString());
                                 // On native failure the state becomes 2 and then 3 just before the
                                 // banner request. The banner listener accepts results only in
                                 // state 3.
