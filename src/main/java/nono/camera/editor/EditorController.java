@@ -180,7 +180,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     @Override
     public final boolean isActive() {
         boolean handled = true;
-        new StringBuilder("onBackPressed, mSecondMenuIndex: ").append(secondMenuIndex);
         switch (secondMenuIndex) {
             case 1:
                 fitMenu.apply();
@@ -289,7 +288,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
      */
     @Override
     public final void handleUri(Uri uri) {
-        new StringBuilder("loadPhotoAsync, uri: ").append(uri);
 
         if (null == uri || null == contentLayer || null == backgroundLayer) {
             return;
@@ -309,7 +307,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             public final void onBitmapLoaded(Bitmap bitmap) {
                 int[] sizes = applyContentBitmap(bitmap, contentType);
 
-                new StringBuilder("onLoadContentFinished width: ").append(sizes[0]).append(", height: ").append(sizes[1]);
                 if (null != contentLayer) {
                     Message msg = handler.obtainMessage(EditorHandler.WHAT_APPLY_BACKGROUND);
                     int type = contentLayer.getMode();
@@ -357,7 +354,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
      * reapplies the background nor changes contentType.
      */
     public final void applyContentMode(int mode) {
-        new StringBuilder("applyContentMode, mode: ").append(mode);
 
         if (null == contentLayer) {
             return;
@@ -374,7 +370,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
      * parent. Otherwise it returns the laid-out size.
      */
     public final int[] applyContentBitmap(Bitmap bitmap, int mode) {
-        new StringBuilder("applyContentBitmapAndMode, mode: ").append(mode);
 
         int[] sizes = new int[2];
         if (null == contentLayer || null == bitmap || null == cameraView || null == controls) {
@@ -388,7 +383,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        new StringBuilder("bitmap width: ").append(width).append(", height: ").append(height);
 
         // update size
         {
@@ -511,7 +505,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     public final void applyBlurBackground(int blurType) {
-        new StringBuilder("applyBackgroundToModeBlur, blur type: ").append(blurType);
 
         if (null == contentLayer || null == backgroundLayer) {
             return;
@@ -580,11 +573,9 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
                         int wrapper = getWrapperSize();
                         int wrapper2 = getWrapperSize();
-                        new StringBuilder("wrapper width: ").append(wrapper).append(", height: ").append(wrapper2);
 
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
-                        new StringBuilder("bitmap width: ").append(width).append(", height: ").append(height);
 
                         // scale the blurred bitmap to cover the square wrapper
                         float scale;
@@ -628,7 +619,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     public final void applyColorBackground(int color) {
-        new StringBuilder("applyBackgroundToModeColor, color: ").append(color);
 
         if (null == backgroundLayer) {
             return;
@@ -650,7 +640,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
     @Override
     public final void onUriSaved(Uri uri) {
-        new StringBuilder("addStickerBitmap, uri: ").append(uri);
 
         if (null == stickerLayer || null == contentLayer || null == uri) {
             return;
@@ -668,7 +657,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
         float width = contentLayer.getContentWidth();
         float height = contentLayer.getContentHeight();
-        new StringBuilder("content width: ").append(width).append(", height:").append(height);
 
         if (width <= 0 || height <= 0) {
             PendingSticker params = new PendingSticker();
@@ -697,7 +685,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
     @Override
     public final void onUriDeleted(Uri uri) {
-        new StringBuilder("addStickerQuote, uri: ").append(uri);
 
         if (null == stickerLayer || null == contentLayer || null == uri) {
             return;
@@ -713,7 +700,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
         float width = contentLayer.getContentWidth();
         float height = contentLayer.getContentHeight();
-        new StringBuilder("content width: ").append(width).append(", height:").append(height);
 
         if (width <= 0 || height <= 0) {
             PendingSticker params = new PendingSticker();
@@ -775,7 +761,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         }
 
         try {
-            new StringBuilder("save bitmap, width: ").append(width).append(", height: ").append(height);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
@@ -813,7 +798,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
         float width = contentLayer.getContentWidth();
         float height = contentLayer.getContentHeight();
-        new StringBuilder("content width: ").append(width).append(", height: ").append(height);
 
         if (width <= 0 || height <= 0) {
             PendingSticker params = new PendingSticker();
@@ -857,7 +841,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
         float width = contentLayer.getContentWidth();
         float height = contentLayer.getContentHeight();
-        new StringBuilder("content width: ").append(width).append(", height:").append(height);
 
         if (width <= 0 || height <= 0) {
             PendingSticker params = new PendingSticker();
@@ -885,7 +868,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         if (null != stickerLayer) {
             useSoftware = stickerLayer.needsSoftwareLayer();
         }
-        new StringBuilder("refreshWrapperLayerType, useSoftwareLayerType: ").append(useSoftware);
         if (null == cameraView) {
             return;
         }
@@ -1117,7 +1099,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                     } else {
                         long span = System.currentTimeMillis() - downTime;
                         float distance = BitmapScaleUtils.distance(x, y, downPoints[0], downPoints[1]);
-                        new StringBuilder("span: ").append(span).append(", distance: ").append(distance);
 
                         // A tap means the finger lifted within 200 ms and moved less than
                         // touchSlop from the down point.
@@ -1310,7 +1291,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
             switch (msg.what) {
                 case WHAT_APPLY_RESTORED_STICKERS:
-                    new StringBuilder("applyRestoredStickers, restored stickers count: ").append(editor.restoredStickers.size());
 
                     if (null == editor.stickerLayer || null == editor.contentLayer) {
                         return;
@@ -1404,7 +1384,6 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 case WHAT_APPLY_PENDING_STICKERS:
                     int width = msg.arg1;
                     int height = msg.arg2;
-                    new StringBuilder("applyPendingStickers, pending stickers count: ").append(editor.pendingStickers.size());
 
                     if (null == editor.stickerLayer || null == editor.contentLayer) {
                         return;

@@ -220,7 +220,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
 
     @Override
     public final void handleUri(Uri uri) {
-        String.format("loadPhotoAsync, uri: %s", new Object[]{uri == null ? "<null>" : uri.toString()});
         if (uri != null && this.photoLayer != null) {
             // A load that is still in flight is cancelled before a new one starts for the new uri.
             if (BitmapScaleUtils.isRunning(this.photoLoader)) {
@@ -251,7 +250,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
 
     @Override
     public final void onUriSaved(Uri uri) {
-        String.format("addStickerBitmap, uri: %s", new Object[]{uri == null ? "<null>" : uri.toString()});
         if (this.stickerLayer != null && this.photoLayer != null && uri != null) {
             // While a load is running, the photo is queued as a type 1 pending sticker.
             // applyPendingStickers centers it once the content size is known.
@@ -263,7 +261,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
             } else {
                 float width = this.photoLayer.getContentWidth();
                 float height = this.photoLayer.getContentHeight();
-                new StringBuilder("content width: ").append(width).append(", height: ").append(height);
                 // A zero content size means no bitmap has been fitted yet, so the sticker is
                 // queued instead of placed.
                 if (width > 0.0F && height > 0.0F) {
@@ -293,7 +290,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
 
     @Override
     public final void applyText(String s) {
-        new StringBuilder("editStickerTypography, s: ").append(s);
         if (this.photoLayer != null && this.stickerLayer != null) {
             if (s != null) {
                 // Typography that arrives during a load, or when no typography sticker exists yet,
@@ -336,7 +332,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
             int height = this.workspaceView.getHeight();
             if (!BitmapScaleUtils.isInvalidSize(new int[]{width, height})) {
                 try {
-                    new StringBuilder("save bitmap, width: ").append(width).append(", height: ").append(height);
                     // ARGB_8888 uses 4 bytes per pixel, so 1080x1920 is about 8.3 MB. That is why
                     // Error is caught as well: an OutOfMemoryError here leaves result null instead
                     // of crashing.
@@ -489,7 +484,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
             View parent = (View) this.workspaceView.getParent();
             int width = parent.getWidth();
             int height = parent.getHeight();
-            new StringBuilder("workspace, width: ").append(width).append(", height: ").append(height);
             float scale = BitmapScaleUtils.fitScale(bitmap, width, height);
             float bitmapWidth = (float) bitmap.getWidth() * scale;
             float bitmapHeight = (float) bitmap.getHeight() * scale;
@@ -605,7 +599,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
      * sizing. The typography message is debounced: it is skipped if one is already queued.
      */
     private void onLoadContentFinished(int width, int height) {
-        new StringBuilder("onLoadContentFinished width: ").append(width).append(", height: ").append(height);
         android.os.Message msg = this.handler.obtainMessage(MSG_ON_RESTORED);
         this.handler.sendMessageDelayed(msg, 200L);
         android.os.Message msg2 = this.handler.obtainMessage(MSG_ON_BITMAP_LOADED, width, height);
@@ -626,7 +619,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
      * After replay, the queue is cleared.
      */
     private void applyPendingStickers(float contentWidth, float contentHeight) {
-        new StringBuilder("applyPendingStickers, pending stickers count: ").append(this.pendingStickers.size());
         if (this.stickerLayer != null && this.photoLayer != null && contentWidth > 0.0F && contentHeight > 0.0F && this.pendingStickers.size() != 0) {
             for (PendingSticker ps : this.pendingStickers) {
                 if (ps.type == 1) {
@@ -663,7 +655,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     String text = ps.text;
                     int templateIndex = ps.templateIndex;
                     int layerIndex = ps.layerIndex;
-                    new StringBuilder("apply pending, s: ").append(text).append(", idx: ").append(templateIndex);
                     if (text != null) {
                         this.stickerLayer.endEditing();
                         TypographySticker sticker2 = this.stickerLayer.getTypographySticker();
@@ -705,7 +696,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
      * afterwards.
      */
     private void applyRestoredStickers() {
-        new StringBuilder("applyRestoredStickers, restored stickers count: ").append(this.restoredStickers.size());
         if (this.stickerLayer != null && this.photoLayer != null && !BitmapScaleUtils.isRunning(this.photoLoader) && this.workspaceView != null) {
             Sticker firstSticker = null;
 
@@ -842,7 +832,6 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                         } else {
                             long span = System.currentTimeMillis() - this.downTime;
                             float distance = BitmapScaleUtils.distance(curX, curY, this.touchDown[0], this.touchDown[1]);
-                            new StringBuilder("span: ").append(span).append(", distance: ").append(distance);
                             // A tap lasts under 200 ms and moves less than touchSlop. Tapping the
                             // top sticker, when it is the typography sticker, opens its text for
                             // editing. Tapping off the sticker clears the selection.

@@ -53,7 +53,6 @@ public final class TypographySticker extends Sticker {
         String content;
         int color;
 
-        String.format("saveInstanceState, id: %d", id);
         if (bundle == null)
             return;
         if (text == null)

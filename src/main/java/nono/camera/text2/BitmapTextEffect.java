@@ -206,9 +206,6 @@ public class BitmapTextEffect extends StickerView {
             textWidth = sizes[0];
             textHeight = sizes[1];
 
-            String.format("1. max width: %.2f, height: %.2f", maxWidth, maxHeight);
-            String.format("1. target width: %.2f, height: %.2f", textWidth, textHeight);
-
             // Overflow is handled by remeasuring at a narrower width, not by scaling the canvas.
             // Example: max 600 x 400 and measured 800 x 500 give ratios 0.75 and 0.8, so the width
             // spec becomes 800 x 0.75 = 600. Spacing does not shrink, so the height drops by less
@@ -219,14 +216,10 @@ public class BitmapTextEffect extends StickerView {
                 float heightScale = maxHeight / textHeight;
 
                 float scale = Math.min(widthScale, heightScale);
-                String.format("overflow, shrink scale: %.2f, width measure spec: %.2f", scale, configure.widthSpec * scale);
 
                 sizes = measureLines(configure, configure.widthSpec * scale);
                 textWidth = sizes[0];
                 textHeight = sizes[1];
-
-                String.format("2. max width: %.2f, height: %.2f", maxWidth, maxHeight);
-                String.format("2. target width: %.2f, height: %.2f", textWidth, textHeight);
             }
             // The shrink is already in the remeasured sizes and text size, so the field scale is 1
             // after measuring.
@@ -252,7 +245,6 @@ public class BitmapTextEffect extends StickerView {
             // 0 means not yet set, so the first fitted size is taken as is.
             textSize = textSize == 0 ? paint.getTextSize() : Math.min(textSize, paint.getTextSize());
         }
-        String.format("measure by width, text size: %.2f", textSize);
 
         float sumHeight = 0;
         Bitmap first = configure.decoration.getBitmap(0);

@@ -123,9 +123,6 @@ public class RandomFontTextView extends StickerView {
 		textWidth = val[0];
 		textHeight = val[1];
 
-		String.format("1. max width: %.2f, height: %.2f", max_width, max_height);
-		String.format("1. target width: %.2f, height: %.2f", textWidth, textHeight);
-
 		// If the block overflows the box, the width constraint is shrunk by the smaller of the two
 		// ratios and the lines are measured again. For example, with a 500×400 box and a 600×300
 		// block, a = 0.83 and b = 1.33, so the width spec is multiplied by 0.83.
@@ -134,14 +131,9 @@ public class RandomFontTextView extends StickerView {
 			float b = max_height / textHeight;
 			float shrink_scale = a < b ? a : b;
 
-			String.format("overflow, shrink scale: %.2f, width measure spec: %.2f", shrink_scale, configure.widthMeasureSpec * shrink_scale);
-
 			val = measureLines(configure, configure.widthMeasureSpec * shrink_scale);
 			textWidth = val[0];
 			textHeight = val[1];
-
-			String.format("2. max width: %.2f, height: %.2f", max_width, max_height);
-			String.format("2. target width: %.2f, height: %.2f", textWidth, textHeight);
 		}
 
 		// The fit to the box is done through the width constraint, so scale starts at 1.

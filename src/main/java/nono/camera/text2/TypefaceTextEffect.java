@@ -143,9 +143,6 @@ public class TypefaceTextEffect extends StickerView {
             textWidth = sizes[0];
             textHeight = sizes[1];
 
-            String.format("1. max width: %.2f, height: %.2f", maxWidth, maxHeight);
-            String.format("1. target width: %.2f, height: %.2f", textWidth, textHeight);
-
             // Overflow is handled by one remeasure at the width spec times the smaller ratio. The
             // field scale is reset to 1 afterwards because the shrink is in the measured sizes.
             if (textWidth > maxWidth || textHeight > maxHeight) {
@@ -154,14 +151,10 @@ public class TypefaceTextEffect extends StickerView {
                 float heightScale = maxHeight / textHeight;
 
                 float scale = Math.min(widthScale, heightScale);
-                String.format("overflow, shrink scale: %.2f, width measure spec: %.2f", scale, configure.widthSpec * scale);
 
                 sizes = measureLines(configure, configure.widthSpec * scale);
                 textWidth = sizes[0];
                 textHeight = sizes[1];
-
-                String.format("2. max width: %.2f, height: %.2f", maxWidth, maxHeight);
-                String.format("2. target width: %.2f, height: %.2f", textWidth, textHeight);
             }
             scale = 1.0f;
         }
@@ -185,7 +178,6 @@ public class TypefaceTextEffect extends StickerView {
             // 0 means not yet set, so the first fitted size is taken as is.
             textSize = textSize == 0 ? paint.getTextSize() : Math.min(textSize, paint.getTextSize());
         }
-        String.format("measure by width, text size: %.2f", textSize);
 
         float sumHeight = 0;
         Rect bounds = new Rect();

@@ -98,7 +98,6 @@ public final class RotatingBitmapView extends View {
                 final float ph = parent.getHeight();
                 final float scale = BitmapScaleUtils.fitScale(bitmap, (int)pw, (int)ph);
 
-                new StringBuilder("calculate bitmap scale for fit: ").append(scale);
                 // 先缩放，再移动到居中位置
                 matrix.postScale(scale, scale, mappedPoints[8], mappedPoints[9]);
                 // Centring offset. E.g. parent 1080 wide, w 2000, scale 0.5 gives (1080 - 1000) /
@@ -151,18 +150,15 @@ public final class RotatingBitmapView extends View {
 
             final float bw = Math.abs(bottom - top);
             final float bh = Math.abs(right - left);
-            new StringBuilder("bitmap width: ").append(bw).append(", height: ").append(bh);
             
             // 获取容器的宽度、高度
             final float tw = parent.getWidth();
             final float th = parent.getHeight();
 
-            new StringBuilder("target width: ").append(tw).append(", height: ").append(th);
             float scaleX = tw / bw;
             float scaleY = th / bh;
 
             final float scale = Math.min(scaleX, scaleY);
-            new StringBuilder("scaleX: ").append(scaleX).append(", scaleY :").append(scaleY).append(", new scale: ").append(scale);
             
             matrix.postScale(scale, scale, mappedPoints[8], mappedPoints[9]);
             // Scale, then rotate about the last drawn centre, so the image stays where it was.
@@ -219,9 +215,6 @@ public final class RotatingBitmapView extends View {
         newMatrix.setValues(values);
 
         final float scale = BitmapScaleUtils.getScale(newMatrix);
-        
-        new StringBuilder("apply, bitmap width: ").append(bitmap.getWidth()).append(", height: ").append(bitmap.getHeight());
-        new StringBuilder("apply, matrix scale: ").append(scale);
 
         // Dividing by the value from BitmapScaleUtils.getScale undoes a uniform display scale. The rotation and flips
         // stay applied.

@@ -71,8 +71,6 @@ public final class ImagePanel extends BasePanel implements LoaderManager.LoaderC
     public final Loader onCreateLoader(final int i, final Bundle bundle) {
         CursorLoader cursorLoader = null;
 
-        String.format("onCreateLoader, i: %d", i);
-
         switch (i) {
             case 0 : // Fonts
                 // Fonts are ordered newest first by update_time, descending.
@@ -91,7 +89,6 @@ public final class ImagePanel extends BasePanel implements LoaderManager.LoaderC
     @Override
     public final void onLoadFinished(final Loader loader, final Object o) {
         final int id = loader.getId();
-        String.format("onLoadFinished, id: %d", id);
         switch (id) {
             case 0 : // Fonts
                 final Cursor cursor = (Cursor) o;
@@ -107,7 +104,6 @@ public final class ImagePanel extends BasePanel implements LoaderManager.LoaderC
 
     @Override
     public final void onLoaderReset(final Loader loader) {
-        String.format("onLoaderReset, id: %d", loader.getId());
     }
 
     @Override

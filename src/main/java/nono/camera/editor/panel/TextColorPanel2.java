@@ -64,7 +64,6 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        new StringBuilder("onProgressChanged, progress: ").append(progress).append(", fromUser: ").append(fromUser);
         if (fromUser) {
             StickerLayer stickerLayer = getSettings();
             if (stickerLayer != null) {
@@ -91,7 +90,6 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
             // Null or non-Integer items are ignored.
             if (object != null && (object instanceof Integer)) {
                 int colorInt = (Integer) object;
-                new StringBuilder("onItemClick, position: ").append(position).append(", color: ").append(colorInt);
 
                 StickerLayer stickerLayer = getSettings();
                 if (stickerLayer != null) {

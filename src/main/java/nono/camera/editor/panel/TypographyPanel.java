@@ -63,7 +63,6 @@ public final class TypographyPanel extends ListPanel implements AdapterView.OnIt
 
     @Override
     public final void onItemClick(AdapterView<?> adapter, int position) {
-        String.format("click on typography: %d", position);
 
         StickerLayer stickerLayer = getSettings();
         if (stickerLayer != null) {
