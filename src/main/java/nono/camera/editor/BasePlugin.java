@@ -71,7 +71,7 @@ public abstract class BasePlugin {
 
     public abstract void restoreState(Bundle state);
 
-    public abstract void applyText(String msg);
+    public abstract void applyText(String text);
 
     public abstract void handleUri(Uri data);
 

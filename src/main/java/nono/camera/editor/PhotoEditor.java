@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,7 +85,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
     private List<PendingSticker> pendingStickers = new ArrayList<>();
     private StickerLayer stickerLayer;
     /**
-     * 0 means no gesture, 1 drag, 2 pressed on the scale handle, 3 pressed on the flip handle, 4
+     * 0 means no gesture, 1 drag, 2 pressed on the delete handle, 3 pressed on the flip handle, 4
      * pressed on the rotate handle, and 5 two-finger gesture. It is reset to 0 on up, cancel and
      * any pointer up.
      */
@@ -94,7 +95,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         super(context);
         // Scaled touch slop in pixels for this display. Moves shorter than this from the down
         // point neither drag nor break a tap.
-        this.touchSlop = (float) ViewConfiguration.get(context).getScaledTouchSlop();
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.shadowPanel = new PlaceholderPanel(this);
     }
 
@@ -158,21 +159,20 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         this.workspaceView.setDrawListener(this);
         this.watermarkView = new OverlayFrameLayout(this.context);
         this.watermarkView.setListener(this);
-        this.watermarkView.setOnClickListener(new android.view.View.OnClickListener() {
+        this.watermarkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 PhotoEditor.this.onWatermarkClick();
             }
         });
-        // -1 is MATCH_PARENT and 17 is Gravity.CENTER. The size is replaced by the scaled bitmap
-        // size in fitWorkspaceToBitmap, which leaves the photo centered.
-        android.widget.FrameLayout.LayoutParams wsParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
-        wsParams.gravity = 17;
+        // The size is replaced by the scaled bitmap size in fitWorkspaceToBitmap, which leaves the
+        // photo centered.
+        FrameLayout.LayoutParams wsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        wsParams.gravity = Gravity.CENTER;
         parent.addView(this.workspaceView, wsParams);
-        // -2 is WRAP_CONTENT and 85 is BOTTOM|RIGHT. fitWorkspaceToBitmap sets the margins that
-        // pull the watermark onto the photo's corner.
-        android.widget.FrameLayout.LayoutParams wmParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
-        wmParams.gravity = 85;
+        // fitWorkspaceToBitmap sets the margins that pull the watermark onto the photo's corner.
+        FrameLayout.LayoutParams wmParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        wmParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         parent.addView(this.watermarkView, wmParams);
         // The listener sits on the parent rather than the workspace, so touches outside the
         // shrunken workspace still reach onTouch.
@@ -182,7 +182,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         }
 
         this.photoLayer.setView(this.workspaceView);
-        // The layers outlive detach and attach, so StickerLayer.init runs only when a new layer is
+        // The layers outlive detach and attach, so StickerLayer.initialize runs only when a new layer is
         // created. Reattaching only rebinds the view.
         if (this.stickerLayer == null) {
             StickerLayer.initialize(this.context);
@@ -212,8 +212,8 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         this.watermarkView.setOnClickListener(null);
         this.watermarkView = null;
         parent.setOnTouchListener(null);
-        this.photoLayer.setView((View) null);
-        this.stickerLayer.setView((View) null);
+        this.photoLayer.setView(null);
+        this.stickerLayer.setView(null);
         // Drops the pending hide message, because watermarkView is null from here on.
         this.handler.removeMessages(MSG_HIDE_WATERMARK);
     }
@@ -232,12 +232,12 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
             this.photoLoader = new LoadBitmapTask(this.context, new BitmapCallback() {
                 @Override
                 public final void onBitmapLoaded(Bitmap bitmap) {
-                    int[] ret = PhotoEditor.this.fitWorkspaceToBitmap(bitmap);
-                    PhotoEditor.this.onLoadContentFinished(ret[0], ret[1]);
+                    int[] size = PhotoEditor.this.fitWorkspaceToBitmap(bitmap);
+                    PhotoEditor.this.onLoadContentFinished(size[0], size[1]);
                 }
             });
             // Runs on the thread pool rather than AsyncTask's default serial executor.
-            this.photoLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Uri[]{uri});
+            this.photoLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
         }
     }
 
@@ -289,16 +289,16 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
     }
 
     @Override
-    public final void applyText(String s) {
+    public final void applyText(String text) {
         if (this.photoLayer != null && this.stickerLayer != null) {
-            if (s != null) {
+            if (text != null) {
                 // Typography that arrives during a load, or when no typography sticker exists yet,
                 // is queued with template 0 and layer index -1. Only an existing sticker is edited
                 // in place.
                 if (BitmapScaleUtils.isRunning(this.photoLoader)) {
                     PendingSticker ps = new PendingSticker();
                     ps.type = 3;
-                    ps.text = s;
+                    ps.text = text;
                     ps.templateIndex = 0;
                     ps.layerIndex = -1;
                     this.queueSticker(ps);
@@ -308,12 +308,12 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     if (sticker == null) {
                         ps = new PendingSticker();
                         ps.type = 3;
-                        ps.text = s;
+                        ps.text = text;
                         ps.templateIndex = 0;
                         ps.layerIndex = -1;
                         this.queueSticker(ps);
                     } else {
-                        this.stickerLayer.setText(s);
+                        this.stickerLayer.setText(text);
                         this.stickerLayer.commitTypography();
                         this.stickerLayer.refresh();
                         this.invalidateWorkspace();
@@ -366,50 +366,50 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         if (this.toolbar == null) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
             this.toolbar = (LinearLayout) inflater.inflate(R.layout.editor_toolbar, parent, false);
-            parent.addView(this.toolbar, -1, -1);
-            this.toolbar.findViewById(R.id.action_typography).setOnClickListener(new android.view.View.OnClickListener() {
+            parent.addView(this.toolbar, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            this.toolbar.findViewById(R.id.action_typography).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     PhotoEditor.this.onToolbarClick(R.id.action_typography);
                 }
             });
-            this.toolbar.findViewById(R.id.action_color).setOnClickListener(new android.view.View.OnClickListener() {
+            this.toolbar.findViewById(R.id.action_color).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     PhotoEditor.this.onToolbarClick(R.id.action_color);
                 }
             });
-            this.toolbar.findViewById(R.id.action_shadow).setOnClickListener(new android.view.View.OnClickListener() {
+            this.toolbar.findViewById(R.id.action_shadow).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     PhotoEditor.this.onToolbarClick(R.id.action_shadow);
                 }
             });
-            this.toolbar.findViewById(R.id.action_crop).setOnClickListener(new android.view.View.OnClickListener() {
+            this.toolbar.findViewById(R.id.action_crop).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     PhotoEditor.this.onToolbarClick(R.id.action_crop);
                 }
             });
-            this.toolbar.findViewById(R.id.action_sticker).setOnClickListener(new android.view.View.OnClickListener() {
+            this.toolbar.findViewById(R.id.action_sticker).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     PhotoEditor.this.onToolbarClick(R.id.action_sticker);
                 }
             });
-            this.toolbar.findViewById(R.id.action_adjust).setOnClickListener(new android.view.View.OnClickListener() {
+            this.toolbar.findViewById(R.id.action_adjust).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     PhotoEditor.this.onToolbarClick(R.id.action_adjust);
                 }
             });
-            this.toolbar.findViewById(R.id.action_filter).setOnClickListener(new android.view.View.OnClickListener() {
+            this.toolbar.findViewById(R.id.action_filter).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     PhotoEditor.this.onToolbarClick(R.id.action_filter);
                 }
             });
-            this.toolbar.findViewById(R.id.action_gift).setOnClickListener(new android.view.View.OnClickListener() {
+            this.toolbar.findViewById(R.id.action_gift).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     PhotoEditor.this.onToolbarClick(R.id.action_gift);
@@ -479,14 +479,14 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
      * together.
      */
     private int[] fitWorkspaceToBitmap(Bitmap bitmap) {
-        int[] ret = new int[2];
+        int[] size = new int[2];
         if (this.photoLayer != null && bitmap != null && this.workspaceView != null) {
             View parent = (View) this.workspaceView.getParent();
             int width = parent.getWidth();
             int height = parent.getHeight();
             float scale = BitmapScaleUtils.fitScale(bitmap, width, height);
-            float bitmapWidth = (float) bitmap.getWidth() * scale;
-            float bitmapHeight = (float) bitmap.getHeight() * scale;
+            float bitmapWidth = bitmap.getWidth() * scale;
+            float bitmapHeight = bitmap.getHeight() * scale;
             FrameLayout.LayoutParams wsParams = (FrameLayout.LayoutParams) this.workspaceView.getLayoutParams();
             if (wsParams != null) {
                 wsParams.width = (int) bitmapWidth;
@@ -508,11 +508,11 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
             // A fresh identity matrix discards any transform left from the previous photo.
             this.photoLayer.setMatrix(new Matrix());
             this.photoLayer.setScale(scale);
-            ret[0] = (int) bitmapWidth;
-            ret[1] = (int) bitmapHeight;
+            size[0] = (int) bitmapWidth;
+            size[1] = (int) bitmapHeight;
         }
 
-        return ret;
+        return size;
     }
 
     /**
@@ -599,13 +599,10 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
      * sizing. The typography message is debounced: it is skipped if one is already queued.
      */
     private void onLoadContentFinished(int width, int height) {
-        android.os.Message msg = this.handler.obtainMessage(MSG_ON_RESTORED);
-        this.handler.sendMessageDelayed(msg, 200L);
-        android.os.Message msg2 = this.handler.obtainMessage(MSG_ON_BITMAP_LOADED, width, height);
-        this.handler.sendMessageDelayed(msg2, 200L);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_ON_RESTORED), 200L);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_ON_BITMAP_LOADED, width, height), 200L);
         if (this.stickerLayer != null && !this.handler.hasMessages(MSG_EDIT_TYPOGRAPHY_DEBOUNCED)) {
-            android.os.Message msg3 = this.handler.obtainMessage(MSG_EDIT_TYPOGRAPHY_DEBOUNCED, width, height);
-            this.handler.sendMessageDelayed(msg3, 200L);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_EDIT_TYPOGRAPHY_DEBOUNCED, width, height), 200L);
         }
 
     }
@@ -636,19 +633,19 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                 } else if (ps.type == 2) {
                     EditorSettings settings = new EditorSettings();
                     ps.applyTo(settings);
-                    ImageSticker sticker3 = this.stickerLayer.createImageSticker(this.context, settings);
-                    if (sticker3 != null) {
+                    ImageSticker imageSticker = this.stickerLayer.createImageSticker(this.context, settings);
+                    if (imageSticker != null) {
                         Matrix matrix = ps.matrix;
                         if (matrix == null) {
-                            float iw = sticker3.getWidth();
-                            float ih = sticker3.getHeight();
+                            float iw = imageSticker.getWidth();
+                            float ih = imageSticker.getHeight();
                             if (iw > 0.0F && ih > 0.0F) {
                                 // Type 2 stickers without a saved matrix are translated to the
                                 // content center point. Those with a matrix keep it exactly.
-                                sticker3.translate(this.photoLayer.getContentWidth(), this.photoLayer.getContentHeight(), contentWidth / 2.0F, contentHeight / 2.0F);
+                                imageSticker.translate(this.photoLayer.getContentWidth(), this.photoLayer.getContentHeight(), contentWidth / 2.0F, contentHeight / 2.0F);
                             }
                         } else {
-                            sticker3.setMatrix(matrix);
+                            imageSticker.setMatrix(matrix);
                         }
                     }
                 } else if (ps.type == 3) {
@@ -657,15 +654,15 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     int layerIndex = ps.layerIndex;
                     if (text != null) {
                         this.stickerLayer.endEditing();
-                        TypographySticker sticker2 = this.stickerLayer.getTypographySticker();
-                        if (sticker2 == null) {
+                        TypographySticker typographySticker = this.stickerLayer.getTypographySticker();
+                        if (typographySticker == null) {
                             this.stickerLayer.addTypography(this.getContext(), BitmapScaleUtils.getTemplate(templateIndex), text, contentWidth, contentHeight);
                         } else {
-                            int prevTemplateIndex = sticker2.getTemplateIndex();
+                            int prevTemplateIndex = typographySticker.getTemplateIndex();
                             // A template index of -1 never forces a rebuild. A different template
                             // replaces the sticker, while the same template only swaps its text.
                             if (templateIndex != prevTemplateIndex && templateIndex != -1) {
-                                this.stickerLayer.removeSticker(sticker2);
+                                this.stickerLayer.removeSticker(typographySticker);
                                 this.stickerLayer.addTypography(this.getContext(), BitmapScaleUtils.getTemplate(templateIndex), text, contentWidth, contentHeight);
                             } else {
                                 this.stickerLayer.setText(text);
@@ -704,7 +701,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                 if (ps.type == 1) {
                     Uri uri = ps.uri;
                     Matrix matrix = ps.matrix;
-                    boolean fitContent = ps.flipped;
+                    boolean flipped = ps.flipped;
                     if (uri != null && matrix != null) {
                         PhotoSticker sticker = this.stickerLayer.createPhotoSticker(this.context, uri);
                         if (firstSticker == null) {
@@ -713,7 +710,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
 
                         if (sticker != null) {
                             sticker.setMatrix(matrix);
-                            if (fitContent) {
+                            if (flipped) {
                                 sticker.flip();
                             }
                         }
@@ -723,10 +720,10 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     ps.applyTo(settings);
                     Matrix matrix = ps.matrix;
                     if (matrix != null) {
-                        ImageSticker sticker3 = this.stickerLayer.createImageSticker(this.context, settings);
-                        firstSticker = firstSticker == null ? sticker3 : firstSticker;
-                        if (sticker3 != null) {
-                            sticker3.setMatrix(matrix);
+                        ImageSticker imageSticker = this.stickerLayer.createImageSticker(this.context, settings);
+                        firstSticker = firstSticker == null ? imageSticker : firstSticker;
+                        if (imageSticker != null) {
+                            imageSticker.setMatrix(matrix);
                         }
                     }
                 } else if (ps.type == 3) {
@@ -735,17 +732,17 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     int layerIndex = ps.layerIndex;
                     if (text != null) {
                         this.stickerLayer.endEditing();
-                        TypographySticker sticker2 = this.stickerLayer.getTypographySticker();
+                        TypographySticker typographySticker = this.stickerLayer.getTypographySticker();
                         // Typography is sized to the workspace view here, so workspaceView must
                         // still be attached when type 3 entries exist.
-                        float sx = (float) this.workspaceView.getWidth();
-                        float sy = (float) this.workspaceView.getHeight();
-                        if (sticker2 == null) {
+                        float sx = this.workspaceView.getWidth();
+                        float sy = this.workspaceView.getHeight();
+                        if (typographySticker == null) {
                             this.stickerLayer.addTypography(this.getContext(), BitmapScaleUtils.getTemplate(templateIndex), text, sx, sy);
                         } else {
-                            int prevTemplateIndex = sticker2.getTemplateIndex();
+                            int prevTemplateIndex = typographySticker.getTemplateIndex();
                             if (templateIndex != prevTemplateIndex && templateIndex != -1) {
-                                this.stickerLayer.removeSticker(sticker2);
+                                this.stickerLayer.removeSticker(typographySticker);
                                 this.stickerLayer.addTypography(this.getContext(), BitmapScaleUtils.getTemplate(templateIndex), text, sx, sy);
                             } else {
                                 this.stickerLayer.setText(text);
@@ -780,10 +777,8 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
             float curX = event.getX();
             float curY = event.getY();
 
-            // Masking with 255 (ACTION_MASK) removes the pointer index. Action 0 is DOWN, 1 UP, 2
-            // MOVE, 3 CANCEL, 5 POINTER_DOWN and 6 POINTER_UP.
-            switch (event.getAction() & 255) {
-                case 0:
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // Without an active sticker, a touch on a sticker selects it and starts a
                     // drag. A touch on empty space leaves touchMode at 0.
                     this.stickerLayer.clearFocus();
@@ -802,7 +797,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                             }
                         }
 
-                        // Handles are tested in a fixed order: scale, then flip, then rotate. The
+                        // Handles are tested in a fixed order: delete, then flip, then rotate. The
                         // first hit decides the mode, and a touch on no handle means drag.
                         if (this.stickerLayer.isDeleteHandle(sticker, curX, curY)) {
                             this.touchMode = 2;
@@ -820,7 +815,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     this.touchDown[1] = curY;
                     this.downTime = System.currentTimeMillis();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (sticker != null) {
                         // Handle actions fire on release, and only if the finger is still over the
                         // same handle it pressed.
@@ -856,7 +851,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
 
                     this.touchMode = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (sticker != null) {
                         if (this.touchMode == 1) {
                             float distance = BitmapScaleUtils.distance(curX, curY, this.touchDown[0], this.touchDown[1]);
@@ -916,10 +911,10 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                         }
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.touchMode = 0;
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // Mode 5 starts only when the second finger lands, with exactly two pointers.
                     // A third finger does not restart it.
                     if (sticker != null && event.getPointerCount() == 2) {
@@ -929,7 +924,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                     break;
                 // Lifting any finger ends the gesture. The remaining finger does nothing until a
                 // new down event.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.touchMode = 0;
                     break;
             }
@@ -984,7 +979,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
         }
 
         @Override
-        public final void handleMessage(android.os.Message msg) {
+        public final void handleMessage(Message msg) {
             // Once the editor has been collected, messages fall through to the base Handler and
             // nothing is applied.
             PhotoEditor owner = ownerRef.get();
@@ -996,11 +991,11 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                         owner.applyRestoredStickers();
                         break;
                     case MSG_ON_BITMAP_LOADED:
-                        owner.applyPendingStickers((float) msg.arg1, (float) msg.arg2);
+                        owner.applyPendingStickers(msg.arg1, msg.arg2);
                         break;
                     case MSG_EDIT_TYPOGRAPHY_DEBOUNCED: {
-                        float width = (float) msg.arg1;
-                        float height = (float) msg.arg2;
+                        float width = msg.arg1;
+                        float height = msg.arg2;
                         if (owner.stickerLayer != null) {
                             // If no typography sticker exists, an empty-text one is created at the
                             // content size. Otherwise the container is resized only when the size
