@@ -169,12 +169,12 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 editTool.showView(bottomContainer);
                 Uri data = intent.getData();
                 editTool.handleUri(data);
-                // A sticker_quote extra is parsed and sent to onUriDeleted. A REQ_QUOTE result
+                // A sticker_quote extra is parsed and sent to addQuoteSticker. A REQ_QUOTE result
                 // takes the same call through MSG_ON_STICKER_DELETED.
                 if(null != extras && extras.containsKey("sticker_quote"))
                 {
                         String quote = extras.getString("sticker_quote");
-                        editTool.onUriDeleted(Uri.parse(quote));
+                        editTool.addQuoteSticker(Uri.parse(quote));
                 }
                 BitmapScaleUtils.trackEvent(this, "editor_enter", "enter", null);
         }
@@ -250,7 +250,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                 if(resultCode == RESULT_OK)
                                 {
                                         uri = data.getData();
-                                        // A quote result is handed to onUriDeleted, the same call
+                                        // A quote result is handed to addQuoteSticker, the same call
                                         // onCreate makes for a sticker_quote extra.
                                         msg = handler.obtainMessage(EditorHandler.MSG_ON_STICKER_DELETED, uri);
                                         handler.sendMessageDelayed(msg, 300L);
@@ -326,7 +326,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         {
                 // Back is swallowed while the editor reports itself active. Otherwise the session
                 // is cleared before the activity finishes.
-                if(null != editTool && editTool.isActive()) return;
+                if(null != editTool && editTool.onBackPressed()) return;
             BitmapScaleUtils.clearSession(this, editSession);
                 super.onBackPressed();
         }
@@ -791,7 +791,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 if(null != editTool)
                 {
                         editTool.setGravity(Gravity.CENTER);
-                        editTool.setControlVisibility(View.VISIBLE);
+                        editTool.setWatermarkVisibility(View.VISIBLE);
                 }
                 float translation = DisplayConfig.dimenSmall;
                 topBar.animate().translationYBy(translation).yBy(translation).setDuration(animDuration);
@@ -853,7 +853,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                 if(null != activity.editTool)
                                 {
                                         activity.editTool.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                                        activity.editTool.setControlVisibility(View.INVISIBLE);
+                                        activity.editTool.setWatermarkVisibility(View.INVISIBLE);
                                 }
                                 if(null != activity.pendingState && null != activity.pendingMatrix)
                                 {
@@ -933,11 +933,11 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                         break;
                                 case MSG_ON_STICKER_DELETED:
                                         uri = (Uri)msg.obj;
-                                        if(null != activity.editTool) activity.editTool.onUriDeleted(uri);
+                                        if(null != activity.editTool) activity.editTool.addQuoteSticker(uri);
                                         break;
                                 case MSG_ON_STICKER_SAVED:
                                         uri = (Uri)msg.obj;
-                                        if(null != activity.editTool) activity.editTool.onUriSaved(uri);
+                                        if(null != activity.editTool) activity.editTool.addPhotoSticker(uri);
                                         break;
                                 case MSG_POPUP_READY:
                                         // The popup may have been dismissed, or the activity may

@@ -559,7 +559,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 				case MSG_APPLY_STICKER: {
 					Uri uri = (Uri) msg.obj;
 					if (mainActivity.editorPresenter != null) {
-						mainActivity.editorPresenter.onUriSaved(uri);
+						mainActivity.editorPresenter.addPhotoSticker(uri);
 					}
 					break;
 				}

@@ -22,9 +22,9 @@ public abstract class BaseLayer {
     protected Context context;
     protected boolean ready;
 
-    protected LayerFrameLayout cameraView;
+    protected LayerFrameLayout workspaceView;
 
-    protected OverlayFrameLayout controls;
+    protected OverlayFrameLayout watermarkView;
 
     public BaseLayer(Context context)
     {
@@ -75,31 +75,31 @@ public abstract class BaseLayer {
     public abstract void updateView(FrameLayout toolsPane);
 
     /**
-     * Only the gravity of cameraView's existing layout params changes. Nothing happens if the view
-     * or its params are null.
+     * Only the gravity of workspaceView's existing layout params changes. Nothing happens if the
+     * view or its params are null.
      */
     public final void setGravity(int gravity)
     {
-        if (cameraView != null) {
-            // The cast assumes cameraView's params are FrameLayout params. Any other type throws a
+        if (workspaceView != null) {
+            // The cast assumes workspaceView's params are FrameLayout params. Any other type throws a
             // ClassCastException here.
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cameraView.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) workspaceView.getLayoutParams();
             if (layoutParams != null)
             {
                 layoutParams.gravity = gravity;
                 // Setting the params again makes the view lay itself out with the new gravity.
-                cameraView.setLayoutParams(layoutParams);
+                workspaceView.setLayoutParams(layoutParams);
             }
         }
     }
 
-    public abstract void onUriSaved(Uri uri);
+    public abstract void addPhotoSticker(Uri uri);
 
-    public abstract void onUriDeleted(Uri uri);
+    public abstract void addQuoteSticker(Uri uri);
 
-    public abstract void addSticker(EditorSettings data);
+    public abstract void addSticker(EditorSettings settings);
 
-    public abstract void transformSticker(EditorSettings data, Matrix matrix);
+    public abstract void transformSticker(EditorSettings settings, Matrix matrix);
 
     public abstract void saveState(Bundle state);
 
@@ -109,14 +109,14 @@ public abstract class BaseLayer {
 
     public abstract Bitmap captureBitmap();
 
-    public abstract boolean isActive();
+    public abstract boolean onBackPressed();
 
-    // Visibility of the controls is only changed while the layer is not ready.
-    public final void setControlVisibility(int visibility)
+    // Visibility of the watermark is only changed while the layer is not ready.
+    public final void setWatermarkVisibility(int visibility)
     {
-        if (controls != null && !ready)
+        if (watermarkView != null && !ready)
         {
-            controls.setVisibility(visibility);
+            watermarkView.setVisibility(visibility);
         }
     }
 }

@@ -65,7 +65,7 @@ public abstract class BasePlugin {
 
     public abstract void updateView(FrameLayout toolsPane);
 
-    public abstract void onUriSaved(Uri uri);
+    public abstract void addPhotoSticker(Uri uri);
 
     public abstract void saveState(Bundle state);
 

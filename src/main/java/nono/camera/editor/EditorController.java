@@ -55,18 +55,18 @@ import nono.camera.view.OverlayFrameLayout;
  * queues stickers added before the content is loaded and sized.
  */
 public final class EditorController extends BaseLayer implements View.OnTouchListener, OverlayFrameLayout.OverlayListener {
-    private static final long DELAY_SHOW_WATERMARK = 1500;
+    private static final long DELAY_HIDE_WATERMARK = 1500;
     BackgroundLayer backgroundLayer;
     private ContentLayer contentLayer;
     private float[] downPoints;
     private long downTime;
     private EditorHandler handler;
-    private ColorPanel secondaryMenu;
+    private ColorPanel colorPanel;
     private int secondMenuIndex;
     private LoadBitmapTask loadTask;
     private LoadBitmapTask blurTask;
     BlurTask blurMaskTask;
-    private ModePanel fitMenu;
+    private ModePanel modePanel;
     private List<PendingSticker> restoredStickers;
     private List<PendingSticker> pendingStickers;
     private int contentType;
@@ -92,8 +92,8 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         // Second menu index: 0 none, 1 fit panel, 2 color panel.
         secondMenuIndex = 0; // no second menu
 
-        fitMenu = new ModePanel(this);
-        secondaryMenu = new ColorPanel(this);
+        modePanel = new ModePanel(this);
+        colorPanel = new ColorPanel(this);
 
         handler = new EditorHandler(this);
     }
@@ -178,15 +178,15 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
      * goes elsewhere.
      */
     @Override
-    public final boolean isActive() {
+    public final boolean onBackPressed() {
         boolean handled = true;
         switch (secondMenuIndex) {
             case 1:
-                fitMenu.apply();
+                modePanel.apply();
                 break;
 
             case 2:
-                secondaryMenu.apply();
+                colorPanel.apply();
                 break;
 
             default:
@@ -201,13 +201,13 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     public final void attachView(FrameLayout wrapper) {
         // setWillNotDraw(false) is needed because ViewGroups skip onDraw by default, and this view
         // draws the layers.
-        cameraView = new LayerFrameLayout(context);
-        cameraView.setWillNotDraw(false);
-        cameraView.setCanvasDrawer(this);
+        workspaceView = new LayerFrameLayout(context);
+        workspaceView.setWillNotDraw(false);
+        workspaceView.setCanvasDrawer(this);
 
-        controls = new OverlayFrameLayout(context);
-        controls.setListener(this);
-        controls.setOnClickListener(new View.OnClickListener() {
+        watermarkView = new OverlayFrameLayout(context);
+        watermarkView.setListener(this);
+        watermarkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 plugin.openPremium();
@@ -215,13 +215,13 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             }
         });
 
-        FrameLayout.LayoutParams paramsCamera = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        paramsCamera.gravity = Gravity.CENTER;
-        wrapper.addView(cameraView, paramsCamera);
+        FrameLayout.LayoutParams paramsWorkspace = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        paramsWorkspace.gravity = Gravity.CENTER;
+        wrapper.addView(workspaceView, paramsWorkspace);
 
-        FrameLayout.LayoutParams paramsControl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        paramsControl.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        wrapper.addView(controls, paramsControl);
+        FrameLayout.LayoutParams paramsWatermark = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        paramsWatermark.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        wrapper.addView(watermarkView, paramsWatermark);
 
         wrapper.setOnTouchListener(this);
 
@@ -229,7 +229,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         if (null == contentLayer) {
             contentLayer = new ContentLayer();
         }
-        contentLayer.setView(cameraView);
+        contentLayer.setView(workspaceView);
 
         if (null == backgroundLayer) {
             backgroundLayer = new BackgroundLayer();
@@ -237,14 +237,14 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             backgroundLayer.setMode(1); // color
             backgroundLayer.setColor(0xFFFFFFFF);
         }
-        backgroundLayer.setView(cameraView);
+        backgroundLayer.setView(workspaceView);
 
         if (null == stickerLayer) {
             // Called before the first StickerLayer is constructed.
             StickerLayer.initialize(context);
             stickerLayer = new StickerLayer();
         }
-        stickerLayer.setView(cameraView);
+        stickerLayer.setView(workspaceView);
 
         // Before start(), a single delayed hide is scheduled. hasMessages stops repeated attaches
         // from stacking copies, and detachView removes it.
@@ -252,7 +252,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             hideWatermark();
         } else {
             if (!handler.hasMessages(EditorHandler.WHAT_HIDE_WATERMARK)) {
-                handler.sendEmptyMessageDelayed(EditorHandler.WHAT_HIDE_WATERMARK, DELAY_SHOW_WATERMARK);
+                handler.sendEmptyMessageDelayed(EditorHandler.WHAT_HIDE_WATERMARK, DELAY_HIDE_WATERMARK);
             }
         }
     }
@@ -262,15 +262,15 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
      */
     @Override
     public final void detachView(FrameLayout wrapper) {
-        wrapper.removeView(cameraView);
-        wrapper.removeView(controls);
+        wrapper.removeView(workspaceView);
+        wrapper.removeView(watermarkView);
 
-        cameraView.setCanvasDrawer(null);
-        cameraView = null;
+        workspaceView.setCanvasDrawer(null);
+        workspaceView = null;
 
-        controls.setListener(null);
-        controls.setOnClickListener(null);
-        controls = null;
+        watermarkView.setListener(null);
+        watermarkView.setOnClickListener(null);
+        watermarkView = null;
 
         wrapper.setOnTouchListener(null);
 
@@ -366,17 +366,17 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     /**
-     * Returns {0, 0} when a layer or view is missing, the bitmap is null, or cameraView has no
+     * Returns {0, 0} when a layer or view is missing, the bitmap is null, or workspaceView has no
      * parent. Otherwise it returns the laid-out size.
      */
     public final int[] applyContentBitmap(Bitmap bitmap, int mode) {
 
         int[] sizes = new int[2];
-        if (null == contentLayer || null == bitmap || null == cameraView || null == controls) {
+        if (null == contentLayer || null == bitmap || null == workspaceView || null == watermarkView) {
             return sizes;
         }
 
-        View container = (View) cameraView.getParent();
+        View container = (View) workspaceView.getParent();
         if (null == container) {
             return sizes;
         }
@@ -394,21 +394,21 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 int w = (int) (width * scale);
                 int h = (int) (height * scale);
 
-                FrameLayout.LayoutParams paramsCamera = (FrameLayout.LayoutParams) cameraView.getLayoutParams();
-                if (null != paramsCamera) {
-                    paramsCamera.width = w;
-                    paramsCamera.height = h;
-                    cameraView.setLayoutParams(paramsCamera);
+                FrameLayout.LayoutParams paramsWorkspace = (FrameLayout.LayoutParams) workspaceView.getLayoutParams();
+                if (null != paramsWorkspace) {
+                    paramsWorkspace.width = w;
+                    paramsWorkspace.height = h;
+                    workspaceView.setLayoutParams(paramsWorkspace);
                 }
 
-                FrameLayout.LayoutParams paramsControls = (FrameLayout.LayoutParams) controls.getLayoutParams();
-                if (null != paramsControls) {
+                FrameLayout.LayoutParams paramsWatermark = (FrameLayout.LayoutParams) watermarkView.getLayoutParams();
+                if (null != paramsWatermark) {
                     // Margins place the bottom-right overlay at the picture's corner, because the
                     // picture is centered in the container. Example: container 1080x1920 and
                     // picture 1080x810 give rightMargin 0 and bottomMargin 555.
-                    paramsControls.rightMargin = (int) ((container.getWidth() - w) / 2.f);
-                    paramsControls.bottomMargin = (int) ((container.getHeight() - h) / 2.f);
-                    controls.setLayoutParams(paramsControls);
+                    paramsWatermark.rightMargin = (int) ((container.getWidth() - w) / 2.f);
+                    paramsWatermark.bottomMargin = (int) ((container.getHeight() - h) / 2.f);
+                    watermarkView.setLayoutParams(paramsWatermark);
                 }
 
                 contentLayer.setBitmap(bitmap);
@@ -430,19 +430,19 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 int w = (int) (width * scale);
                 int h = (int) (height * scale);
 
-                FrameLayout.LayoutParams paramsCamera = (FrameLayout.LayoutParams) cameraView.getLayoutParams();
-                if (null != paramsCamera) {
-                    paramsCamera.width = wrapperSize;
-                    paramsCamera.height = wrapperSize;
-                    paramsCamera.gravity = Gravity.CENTER;
-                    cameraView.setLayoutParams(paramsCamera);
+                FrameLayout.LayoutParams paramsWorkspace = (FrameLayout.LayoutParams) workspaceView.getLayoutParams();
+                if (null != paramsWorkspace) {
+                    paramsWorkspace.width = wrapperSize;
+                    paramsWorkspace.height = wrapperSize;
+                    paramsWorkspace.gravity = Gravity.CENTER;
+                    workspaceView.setLayoutParams(paramsWorkspace);
                 }
 
-                FrameLayout.LayoutParams paramsControls = (FrameLayout.LayoutParams) controls.getLayoutParams();
-                if (null != paramsControls) {
-                    paramsControls.rightMargin = (int) ((container.getWidth() - wrapperSize) / 2.f);
-                    paramsControls.bottomMargin = (int) ((container.getHeight() - wrapperSize) / 2.f);
-                    controls.setLayoutParams(paramsControls);
+                FrameLayout.LayoutParams paramsWatermark = (FrameLayout.LayoutParams) watermarkView.getLayoutParams();
+                if (null != paramsWatermark) {
+                    paramsWatermark.rightMargin = (int) ((container.getWidth() - wrapperSize) / 2.f);
+                    paramsWatermark.bottomMargin = (int) ((container.getHeight() - wrapperSize) / 2.f);
+                    watermarkView.setLayoutParams(paramsWatermark);
                 }
 
                 contentLayer.setBitmap(bitmap);
@@ -571,8 +571,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                             return;
                         }
 
-                        int wrapper = getWrapperSize();
-                        int wrapper2 = getWrapperSize();
+                        int wrapperSize = getWrapperSize();
 
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
@@ -584,16 +583,16 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                             // portrait one by its width, so the square is filled and the longer
                             // side overflows. Example: a 400x300 bitmap with wrapper 1080 gives
                             // scale 3.6, drawn 1440x1080 at x=-180, y=0.
-                            float rateBitmap = (float) width / (float) height;
+                            float rateBitmap = (float) width / height;
 
                             if (1.f < rateBitmap) {
-                                scale = (float) wrapper / (float) height;
+                                scale = (float) wrapperSize / height;
 
                             } else if (1.f == rateBitmap) {
-                                scale = (float) wrapper / (float) height;
+                                scale = (float) wrapperSize / height;
 
                             } else {
-                                scale = (float) wrapper2 / (float) width;
+                                scale = (float) wrapperSize / width;
                             }
                         }
 
@@ -601,8 +600,8 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         backgroundLayer.setMatrix(new Matrix());
                         backgroundLayer.setScale(scale);
 
-                        float x = (wrapper - width * scale) / 2.f;
-                        float y = (wrapper2 - height * scale) / 2.f;
+                        float x = (wrapperSize - width * scale) / 2.f;
+                        float y = (wrapperSize - height * scale) / 2.f;
                         backgroundLayer.setTranslation(x, y);
                     }
                 });
@@ -639,7 +638,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     @Override
-    public final void onUriSaved(Uri uri) {
+    public final void addPhotoSticker(Uri uri) {
 
         if (null == stickerLayer || null == contentLayer || null == uri) {
             return;
@@ -684,7 +683,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     @Override
-    public final void onUriDeleted(Uri uri) {
+    public final void addQuoteSticker(Uri uri) {
 
         if (null == stickerLayer || null == contentLayer || null == uri) {
             return;
@@ -750,12 +749,12 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     @Override
     public final Bitmap captureBitmap() {
         Bitmap bitmap = null;
-        if (null == cameraView) {
+        if (null == workspaceView) {
             return bitmap;
         }
 
-        int width = cameraView.getWidth();
-        int height = cameraView.getHeight();
+        int width = workspaceView.getWidth();
+        int height = workspaceView.getHeight();
         if (BitmapScaleUtils.isInvalidSize(new int[]{width, height})) {
             return bitmap;
         }
@@ -783,15 +782,15 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     @Override
-    public final void addSticker(EditorSettings param) {
-        if (null == stickerLayer || null == contentLayer || null == param) {
+    public final void addSticker(EditorSettings settings) {
+        if (null == stickerLayer || null == contentLayer || null == settings) {
             return;
         }
 
         if (BitmapScaleUtils.isRunning(loadTask)) {
             PendingSticker params = new PendingSticker();
             params.type = 2; // image sticker
-            param.applyTo(params);
+            settings.applyTo(params);
             addPendingSticker(params);
             return;
         }
@@ -802,12 +801,12 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         if (width <= 0 || height <= 0) {
             PendingSticker params = new PendingSticker();
             params.type = 2; // image sticker
-            param.applyTo(params);
+            settings.applyTo(params);
             addPendingSticker(params);
             return;
         }
 
-        ImageSticker sticker = stickerLayer.createImageSticker(context, param);
+        ImageSticker sticker = stickerLayer.createImageSticker(context, settings);
         if (null != sticker) {
             float w = sticker.getWidth();
             float h = sticker.getHeight();
@@ -825,15 +824,15 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     @Override
-    public final void transformSticker(EditorSettings param, Matrix matrix) {
-        if (null == stickerLayer || null == param || null == matrix) {
+    public final void transformSticker(EditorSettings settings, Matrix matrix) {
+        if (null == stickerLayer || null == settings || null == matrix) {
             return;
         }
 
         if (BitmapScaleUtils.isRunning(loadTask)) {
             PendingSticker params = new PendingSticker();
             params.type = 2; // image sticker
-            param.applyTo(params);
+            settings.applyTo(params);
             params.matrix = matrix;
             addPendingSticker(params);
             return;
@@ -845,13 +844,13 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         if (width <= 0 || height <= 0) {
             PendingSticker params = new PendingSticker();
             params.type = 2; // image sticker
-            param.applyTo(params);
+            settings.applyTo(params);
             params.matrix = matrix;
             addPendingSticker(params);
             return;
         }
 
-        ImageSticker sticker = stickerLayer.createImageSticker(context, param);
+        ImageSticker sticker = stickerLayer.createImageSticker(context, settings);
         if (null != sticker) {
             sticker.setMatrix(matrix);
         }
@@ -868,14 +867,14 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
         if (null != stickerLayer) {
             useSoftware = stickerLayer.needsSoftwareLayer();
         }
-        if (null == cameraView) {
+        if (null == workspaceView) {
             return;
         }
 
         if (useSoftware) {
-            cameraView.useSoftwareLayer();
+            workspaceView.useSoftwareLayer();
         } else {
-            cameraView.restoreLayerType();
+            workspaceView.restoreLayerType();
         }
     }
 
@@ -987,11 +986,11 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     public final void layoutView(FrameLayout wrapper) {
         switch (secondMenuIndex) {
             case 1:
-                fitMenu.show(wrapper);
+                modePanel.show(wrapper);
                 break;
 
             case 2:
-                secondaryMenu.show(wrapper);
+                colorPanel.show(wrapper);
                 break;
 
             default:
@@ -1003,12 +1002,12 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     public final void updateView(FrameLayout wrapper) {
         switch (secondMenuIndex) {
             case 1:
-                fitMenu.hide(wrapper);
+                modePanel.hide(wrapper);
                 secondMenuIndex = 0;
                 break;
 
             case 2:
-                secondaryMenu.hide(wrapper);
+                colorPanel.hide(wrapper);
                 secondMenuIndex = 0;
                 break;
 
@@ -1133,9 +1132,9 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                 // Zoom starts only when exactly two pointers are down. A third pointer leaves the
                 // mode unchanged.
                 if (null != sticker && event.getPointerCount() == 2) {
-                    float x1 = event.getX(1);
-                    float y1 = event.getY(1);
-                    setTouchPoints(x, y, x1, y1);
+                    float secondX = event.getX(1);
+                    float secondY = event.getY(1);
+                    setTouchPoints(x, y, secondX, secondY);
                     touchMode = 6; // ZOOM;
                 }
                 break;
@@ -1176,29 +1175,29 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         setTouchPoint(x, y);
 
                     } else if (touchMode == 6) { // ZOOM
-                        float x1 = event.getX(1);
-                        float y1 = event.getY(1);
+                        float secondX = event.getX(1);
+                        float secondY = event.getY(1);
 
                         // Two-finger gestures move, scale and rotate only photo and quote
                         // stickers. Image stickers ignore them, but the touch points are still
                         // updated.
                         if (sticker instanceof PhotoSticker || sticker instanceof QuoteSticker) {
                             PointF startPoint = BitmapScaleUtils.midpoint(touchPoints[0], touchPoints[1], touchPoints[2], touchPoints[3]);
-                            PointF endPoint = BitmapScaleUtils.midpoint(x, y, x1, y1);
+                            PointF endPoint = BitmapScaleUtils.midpoint(x, y, secondX, secondY);
                             float dx = endPoint.x - startPoint.x;
                             float dy = endPoint.y - startPoint.y;
                             stickerLayer.moveSticker(sticker, dx, dy);
 
                             float oldScale = BitmapScaleUtils.distance(touchPoints[0], touchPoints[1], touchPoints[2], touchPoints[3]);
-                            float newScale = BitmapScaleUtils.distance(x, y, x1, y1);
+                            float newScale = BitmapScaleUtils.distance(x, y, secondX, secondY);
                             stickerLayer.scaleSticker(sticker, newScale / oldScale);
 
                             float oldRotation = BitmapScaleUtils.angle(touchPoints[0], touchPoints[1], touchPoints[2], touchPoints[3]);
-                            float newRotation = BitmapScaleUtils.angle(x, y, x1, y1);
+                            float newRotation = BitmapScaleUtils.angle(x, y, secondX, secondY);
                             stickerLayer.rotateSticker(sticker, newRotation - oldRotation);
                         }
 
-                        setTouchPoints(x, y, x1, y1);
+                        setTouchPoints(x, y, secondX, secondY);
                     }
                 }
                 break;
@@ -1232,9 +1231,9 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
             scroller.setLayoutParams(paramsPad);
         }
 
-        View giftExtra = container.findViewById(R.id.photo_edit_first_menu_gift_shadow);
-        if (null != giftExtra) {
-            giftExtra.setVisibility(View.GONE);
+        View giftShadow = container.findViewById(R.id.photo_edit_first_menu_gift_shadow);
+        if (null != giftShadow) {
+            giftShadow.setVisibility(View.GONE);
         }
 
         View btnGift = container.findViewById(R.id.menu_gift);
@@ -1244,13 +1243,13 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
     }
 
     /**
-     * Only acts once `ready` is set and the controls exist. It also drops any pending delayed
+     * Only acts once `ready` is set and the watermark view exists. It also drops any pending delayed
      * hide.
      */
     private void hideWatermark() {
-        if (ready && null != controls) {
+        if (ready && null != watermarkView) {
             handler.removeMessages(EditorHandler.WHAT_HIDE_WATERMARK);
-            controls.setVisibility(View.GONE);
+            watermarkView.setVisibility(View.GONE);
         }
     }
 
@@ -1308,7 +1307,7 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                         if (params.type == 1) { // photo sticker
                             Uri uri = params.uri;
                             Matrix matrix = params.matrix;
-                            boolean bringToFront = params.flipped;
+                            boolean flipped = params.flipped;
 
                             if (uri == null || matrix == null) {
                                 continue;
@@ -1323,24 +1322,24 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
 
                             if (sticker != null) {
                                 sticker.setMatrix(matrix);
-                                if (bringToFront) {
+                                if (flipped) {
                                     sticker.flip();
                                 }
                             }
                         } else if (params.type == 2) { // image sticker
-                            EditorSettings param = new EditorSettings();
-                            params.applyTo(param);
+                            EditorSettings settings = new EditorSettings();
+                            params.applyTo(settings);
                             Matrix matrix = params.matrix;
                             if (matrix == null) {
                                 continue;
                             }
 
-                            ImageSticker s = editor.stickerLayer.createImageSticker(editor.context, param);
+                            ImageSticker imageSticker = editor.stickerLayer.createImageSticker(editor.context, settings);
                             if (null == topSticker) {
-                                topSticker = s;
+                                topSticker = imageSticker;
                             }
-                            if (s != null) {
-                                s.setMatrix(matrix);
+                            if (imageSticker != null) {
+                                imageSticker.setMatrix(matrix);
                             }
                         } else if (params.type == 4) { // quote sticker
                             Uri uri = params.uri;
@@ -1420,10 +1419,10 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                                 }
                             }
                         } else if (params.type == 2) { // image sticker
-                            EditorSettings param = new EditorSettings();
-                            params.applyTo(param);
+                            EditorSettings settings = new EditorSettings();
+                            params.applyTo(settings);
 
-                            ImageSticker sticker = editor.stickerLayer.createImageSticker(editor.context, param);
+                            ImageSticker sticker = editor.stickerLayer.createImageSticker(editor.context, settings);
                             if (sticker != null) {
                                 // A matrix is present only for stickers queued by
                                 // addSticker(param, matrix). Those keep their exact transform. All
@@ -1443,8 +1442,8 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                             }
                         } else if (params.type == 4) { // quote sticker
                             Uri uri = params.uri;
-                            float width0 = editor.contentLayer.getContentWidth();
-                            float height0 = editor.contentLayer.getContentHeight();
+                            float contentWidth = editor.contentLayer.getContentWidth();
+                            float contentHeight = editor.contentLayer.getContentHeight();
                             if (uri != null) {
                                 QuoteSticker sticker = editor.stickerLayer.createQuoteSticker(editor.context, uri);
                                 if (sticker != null) {
@@ -1452,8 +1451,8 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                                     float h = sticker.getHeight();
 
                                     if (w > 0 && h > 0) {
-                                        float maxWidth = width0 * 0.8f;
-                                        float maxHeight = height0 * 0.8f;
+                                        float maxWidth = contentWidth * 0.8f;
+                                        float maxHeight = contentHeight * 0.8f;
 
                                         if (w > maxWidth || h > maxHeight) {
                                             float scale = Math.min(maxWidth / w, maxHeight / h);
@@ -1487,8 +1486,8 @@ public final class EditorController extends BaseLayer implements View.OnTouchLis
                     break;
 
                 case WHAT_HIDE_WATERMARK:
-                    if (null != editor.controls) {
-                        OverlayFrameLayout controls = editor.controls;
+                    if (null != editor.watermarkView) {
+                        OverlayFrameLayout watermarkView = editor.watermarkView;
                     }
                     break;
 

@@ -249,7 +249,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
     }
 
     @Override
-    public final void onUriSaved(Uri uri) {
+    public final void addPhotoSticker(Uri uri) {
         if (this.stickerLayer != null && this.photoLayer != null && uri != null) {
             // While a load is running, the photo is queued as a type 1 pending sticker.
             // applyPendingStickers centers it once the content size is known.
