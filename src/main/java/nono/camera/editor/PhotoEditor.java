@@ -1005,8 +1005,8 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                             } else {
                                 StickerLayer layer = owner.stickerLayer;
                                 TypographySticker sticker = layer.getTypographySticker();
-                                if (sticker != null && (width != sticker.getSpacingX() || height != sticker.getSpacingY())) {
-                                    sticker.setPosition(width, height);
+                                if (sticker != null && (width != sticker.getContainerWidth() || height != sticker.getContainerHeight())) {
+                                    sticker.setContainerSize(width, height);
                                     layer.refresh();
                                 }
                             }

@@ -52,8 +52,8 @@ public abstract class MatrixSticker extends Sticker {
     }
 
     @Override
-    public void translate(float x1, float y1, float x2, float y2) {
-        matrix.postTranslate(x2, y2);
+    public void translate(float contentWidth, float contentHeight, float dx, float dy) {
+        matrix.postTranslate(dx, dy);
     }
 
     @Override
@@ -69,12 +69,12 @@ public abstract class MatrixSticker extends Sticker {
     }
 
     @Override
-    public boolean onTouchDown(float x1, float y1, float x2, float y2) {
+    public boolean onTouchDown(float originX, float originY, float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onTouchMove(float x1, float y1, float x2, float y2) {
+    public boolean onTouchMove(float originX, float originY, float x, float y) {
         return false;
     }
 
@@ -83,23 +83,23 @@ public abstract class MatrixSticker extends Sticker {
     }
 
     @Override
-    public boolean containsPoint(float x1, float y1, float x2, float y2) {
-        return handleAt(x2 - x1, y2 - y1) == HANDLE_ROTATE;
+    public boolean containsPoint(float originX, float originY, float x, float y) {
+        return handleAt(x - originX, y - originY) == HANDLE_ROTATE;
     }
 
     @Override
-    public boolean containsBounds(float x1, float y1, float x2, float y2) {
+    public boolean containsBounds(float originX, float originY, float x, float y) {
         Matrix inverse = new Matrix();
         if (!matrix.invert(inverse)) {
             return false;
         }
-        float[] point = {x2 - x1, y2 - y1};
+        float[] point = {x - originX, y - originY};
         inverse.mapPoints(point);
         return bounds.contains(point[0], point[1]);
     }
 
     @Override
-    public boolean onLongPress(float x1, float y1, float x2, float y2) {
+    public boolean onLongPress(float originX, float originY, float x, float y) {
         return false;
     }
 

@@ -9,9 +9,9 @@ import android.os.Bundle;
 
 /**
  * Something drawn on the sticker layer. The touch and hit-test methods take two coordinate pairs:
- * the first is the origin of the layer's view in the touched view, the second the touched point,
- * so the point on the layer is their difference. containsPoint tests the sticker's handle,
- * containsBounds the sticker itself. translate moves by (x2, y2); x1 and y1 give the content size.
+ * the origin of the layer's view in the touched view, then the touched point, so the point on the
+ * layer is their difference. containsPoint tests the sticker's handle, containsBounds the sticker
+ * itself. translate moves by (dx, dy); contentWidth and contentHeight give the content size.
  */
 public abstract class Sticker {
 
@@ -46,7 +46,7 @@ public abstract class Sticker {
 
     public abstract float getY();
 
-    public abstract void translate(float x1, float y1, float x2, float y2);
+    public abstract void translate(float contentWidth, float contentHeight, float dx, float dy);
 
     /** Rotates by the given degrees around the centre. */
     public abstract void setRotation(float degrees);
@@ -54,17 +54,17 @@ public abstract class Sticker {
     /** Multiplies the current scale. */
     public abstract void scale(float factor);
 
-    public abstract boolean onTouchDown(float x1, float y1, float x2, float y2);
+    public abstract boolean onTouchDown(float originX, float originY, float x, float y);
 
-    public abstract boolean onTouchMove(float x1, float y1, float x2, float y2);
+    public abstract boolean onTouchMove(float originX, float originY, float x, float y);
 
     public abstract void onTouchUp();
 
-    public abstract boolean containsPoint(float x1, float y1, float x2, float y2);
+    public abstract boolean containsPoint(float originX, float originY, float x, float y);
 
-    public abstract boolean containsBounds(float x1, float y1, float x2, float y2);
+    public abstract boolean containsBounds(float originX, float originY, float x, float y);
 
-    public abstract boolean onLongPress(float x1, float y1, float x2, float y2);
+    public abstract boolean onLongPress(float originX, float originY, float x, float y);
 
     /**
      * Takes the shared handles and frame paint, making them on first use.

@@ -92,11 +92,11 @@ public final class TypographySticker extends Sticker {
     }
 
     @Override
-    public final void translate(float x1, float y1, float x2,
-            float y2) {
-        // Only the second coordinate pair goes to the text; x1 and y1 are not used here.
+    public final void translate(float contentWidth, float contentHeight, float dx,
+            float dy) {
+        // Only dx and dy go to the text; the content size is not used here.
         if (this.text != null)
-            this.text.translate(x2, y2);
+            this.text.translate(dx, dy);
     }
 
     @Override
@@ -114,14 +114,14 @@ public final class TypographySticker extends Sticker {
     }
 
     @Override
-    public final boolean onTouchDown(float x1, float y1, float x2,
-            float y2) {
+    public final boolean onTouchDown(float originX, float originY, float x,
+            float y) {
         return false;
     }
 
     @Override
-    public final boolean onTouchMove(float x1, float y1, float x2,
-            float y2) {
+    public final boolean onTouchMove(float originX, float originY, float x,
+            float y) {
         return false;
     }
 
@@ -136,7 +136,8 @@ public final class TypographySticker extends Sticker {
         }
     }
 
-    public final void setup(Context context, TextTemplate template, String content, float x, float y) {
+    public final void setup(Context context, TextTemplate template, String content, float containerWidth,
+            float containerHeight) {
         if (context == null || template == null) {
             return;
         } else {
@@ -145,11 +146,11 @@ public final class TypographySticker extends Sticker {
             // 100 wide at density 2 gives a frame 132 wide.
             padding = ViewAnimations.dpToPixels(context, 8);
             text = BitmapScaleUtils.createText(context, template);
-            // Content and position are set before initialize and update, so the first layout
+            // Content and container size are set before initialize and update, so the first layout
             // already uses them.
             text.setContent(content);
-            text.setX(x);
-            text.setY(y);
+            text.setContainerWidth(containerWidth);
+            text.setContainerHeight(containerHeight);
             text.initialize();
             text.update();
         }
@@ -157,8 +158,8 @@ public final class TypographySticker extends Sticker {
 
     // hit test for the handle at the bottom-right corner of the frame
     @Override
-    public final boolean containsPoint(float x1, float y1, float x2,
-            float y2) {
+    public final boolean containsPoint(float originX, float originY, float x,
+            float y) {
 
         float centerX;
         float centerY;
@@ -166,7 +167,6 @@ public final class TypographySticker extends Sticker {
         float height;
         float handleX;
         float handleY;
-        boolean result = false;
 
         if (this.text == null) {
             return false;
@@ -182,14 +182,12 @@ public final class TypographySticker extends Sticker {
         RectF localRect = new RectF(handleX - handleWidth / 2, handleY - handleHeight / 2,
                 handleX + handleWidth / 2, handleY + handleHeight / 2);
         // The point tested is the difference of the two pairs, not either pair alone.
-        result = localRect.contains(x2 - x1, y2 - y1);
-
-        return result;
+        return localRect.contains(x - originX, y - originY);
     }
     
     @Override
-    public final boolean containsBounds(float x1, float y1, float x2,
-            float y2) {
+    public final boolean containsBounds(float originX, float originY, float x,
+            float y) {
         float width;
         float height;
         float centerX;
@@ -207,12 +205,12 @@ public final class TypographySticker extends Sticker {
         // This is the same padded frame that draw outlines.
         RectF localRect = new RectF(centerX - width / 2.0F, centerY - height / 2.0F, centerX + width / 2.0F, centerY +  height / 2.0F);
         
-        return localRect.contains(x2 - x1, y2 - y1);
+        return localRect.contains(x - originX, y - originY);
     }
 
     @Override
-    public final boolean onLongPress(float x1, float y1, float x2,
-            float y2) {
+    public final boolean onLongPress(float originX, float originY, float x,
+            float y) {
         return false;
     }
     
@@ -261,21 +259,22 @@ public final class TypographySticker extends Sticker {
         }
     }
 
-    public final float getSpacingX() {
-        return text != null ? text.getX() : 0.0f;
+    public final float getContainerWidth() {
+        return text != null ? text.getContainerWidth() : 0.0f;
     }
 
-    public final float getSpacingY() {
-        return text != null ? text.getY() : 0.0f;
+    public final float getContainerHeight() {
+        return text != null ? text.getContainerHeight() : 0.0f;
     }
     
     /**
-     * Unlike translate, this calls update after the move.
+     * Unlike setup, this keeps the offset and scale; it lays the text out again in the new
+     * container.
      */
-    public final void setPosition(float x, float y) {
+    public final void setContainerSize(float width, float height) {
         if (text != null) {
-            text.setX(x);
-            text.setY(y);
+            text.setContainerWidth(width);
+            text.setContainerHeight(height);
             text.update();
         }
     }

@@ -6,7 +6,8 @@ import android.graphics.Color;
 
 /**
  * A text effect drawn by a typography sticker. It is not a View: it draws its text centred in a
- * box of width x height (the container, given through setX and setY), moved by offsetX/offsetY.
+ * box of width x height (the container, given through setContainerWidth and setContainerHeight),
+ * moved by offsetX/offsetY.
  * Subclasses split and fit the text in measureText and draw it in draw.
  */
 public abstract class StickerView {
@@ -133,20 +134,20 @@ public abstract class StickerView {
     }
 
     /** The container width. */
-    public void setX(float x) {
-        this.width = x;
+    public void setContainerWidth(float width) {
+        this.width = width;
     }
 
     /** The container height. */
-    public void setY(float y) {
-        this.height = y;
+    public void setContainerHeight(float height) {
+        this.height = height;
     }
 
-    public float getX() {
+    public float getContainerWidth() {
         return width;
     }
 
-    public float getY() {
+    public float getContainerHeight() {
         return height;
     }
 

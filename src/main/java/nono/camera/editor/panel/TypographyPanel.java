@@ -42,7 +42,7 @@ public final class TypographyPanel extends ListPanel implements AdapterView.OnIt
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         container.addView(this.view, params);
 
-        StickerLayer stickerLayer = getSettings();
+        StickerLayer stickerLayer = getStickerLayer();
         TypographySticker sticker = stickerLayer != null ? stickerLayer.getTypographySticker() : null;
         // Without a sticker, template index 0 starts selected.
         int templateIndex = sticker != null ? sticker.getTemplateIndex() : 0;
@@ -64,7 +64,7 @@ public final class TypographyPanel extends ListPanel implements AdapterView.OnIt
     @Override
     public final void onItemClick(AdapterView<?> adapter, int position) {
 
-        StickerLayer stickerLayer = getSettings();
+        StickerLayer stickerLayer = getStickerLayer();
         if (stickerLayer != null) {
             TypographySticker typographySticker = stickerLayer.getTypographySticker();
             if (typographySticker != null) {
@@ -86,12 +86,12 @@ public final class TypographyPanel extends ListPanel implements AdapterView.OnIt
                     if (content == null) {
                         return;
                     }
-                    // Content and spacing are read before removal so they carry over to the new
-                    // sticker.
-                    float spacingX = typographySticker.getSpacingX();
-                    float spacingY = typographySticker.getSpacingY();
+                    // Content and container size are read before removal so they carry over to the
+                    // new sticker.
+                    float containerWidth = typographySticker.getContainerWidth();
+                    float containerHeight = typographySticker.getContainerHeight();
                     stickerLayer.removeSticker(typographySticker);
-                    stickerLayer.addTypography(host.getContext(), template, content, spacingX, spacingY);
+                    stickerLayer.addTypography(host.getContext(), template, content, containerWidth, containerHeight);
                     stickerLayer.refresh();
                     // Moves the list highlight to the new sticker's template index.
                     refresh();
@@ -102,14 +102,14 @@ public final class TypographyPanel extends ListPanel implements AdapterView.OnIt
         }
     }
 
-    private StickerLayer getSettings() {
+    private StickerLayer getStickerLayer() {
         PhotoEditor plugin = (PhotoEditor) this.host;
         return plugin.getStickerLayer();
     }
 
     public final void refresh() {
         if (view != null) {
-            StickerLayer stickerLayer = getSettings();
+            StickerLayer stickerLayer = getStickerLayer();
             TypographySticker sticker = stickerLayer != null ? stickerLayer.getTypographySticker() : null;
             int templateIndex = sticker != null ? sticker.getTemplateIndex() : 0;
 
