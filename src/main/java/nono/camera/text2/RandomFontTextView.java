@@ -116,24 +116,22 @@ public class RandomFontTextView extends StickerView {
 		// 4. line rect, textSize, bound size
 		splitLines();
 
-		float max_width = maxWidth;
-		float max_height = maxHeight;
-
-		float[] val = measureLines(configure, configure.widthMeasureSpec);
-		textWidth = val[0];
-		textHeight = val[1];
+		float[] sizes = measureLines(configure, configure.widthMeasureSpec);
+		textWidth = sizes[0];
+		textHeight = sizes[1];
 
 		// If the block overflows the box, the width constraint is shrunk by the smaller of the two
 		// ratios and the lines are measured again. For example, with a 500×400 box and a 600×300
-		// block, a = 0.83 and b = 1.33, so the width spec is multiplied by 0.83.
-		if (textWidth > max_width || textHeight > max_height) {
-			float a = max_width / textWidth;
-			float b = max_height / textHeight;
-			float shrink_scale = a < b ? a : b;
+		// block, the width ratio is 0.83 and the height ratio 1.33, so the width spec is multiplied
+		// by 0.83.
+		if (textWidth > maxWidth || textHeight > maxHeight) {
+			float widthScale = maxWidth / textWidth;
+			float heightScale = maxHeight / textHeight;
+			float shrinkScale = widthScale < heightScale ? widthScale : heightScale;
 
-			val = measureLines(configure, configure.widthMeasureSpec * shrink_scale);
-			textWidth = val[0];
-			textHeight = val[1];
+			sizes = measureLines(configure, configure.widthMeasureSpec * shrinkScale);
+			textWidth = sizes[0];
+			textHeight = sizes[1];
 		}
 
 		// The fit to the box is done through the width constraint, so scale starts at 1.
