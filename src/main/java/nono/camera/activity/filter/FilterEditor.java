@@ -423,7 +423,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
         }
 
         VignetteFilter edgeFilter = new VignetteFilter();
-        edgeFilter.a(edgeBitmap);
+        edgeFilter.setTexture(edgeBitmap);
 
         output.add(edgeFilter);
     }

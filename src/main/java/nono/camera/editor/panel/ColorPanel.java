@@ -31,11 +31,12 @@ public final class ColorPanel extends PanelHost
     implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, AdapterView.OnItemClickListener {
 
     /**
-     * Color captured in show(). When enabled is false, only its alpha channel is written back.
+     * Color captured in show(). When colorEnabled is false, only its alpha channel is written
+     * back.
      */
-    private int alphaValue;
+    private int savedColor;
 
-    private boolean enabled;
+    private boolean colorEnabled;
 
     public ColorPanel(BaseLayer host) {
         super(host);
@@ -50,24 +51,24 @@ public final class ColorPanel extends PanelHost
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayConfig.dimenLarge);
         container.addView(view, params);
 
-        StickerLayer sticker = getColorSettings();
-        if (sticker != null) {
-            Sticker s = sticker.getSticker();
-            if (s != null && (s instanceof AlphaColorSetting)) {
-                AlphaColorSetting settings = (AlphaColorSetting) s;
-                enabled = settings.isColorEnabled();
-                alphaValue = settings.getColor();
+        StickerLayer layer = getStickerLayer();
+        if (layer != null) {
+            Sticker sticker = layer.getSticker();
+            if (sticker != null && (sticker instanceof AlphaColorSetting)) {
+                AlphaColorSetting setting = (AlphaColorSetting) sticker;
+                colorEnabled = setting.isColorEnabled();
+                savedColor = setting.getColor();
             }
         } else {
-            enabled = false;
-            alphaValue = 0xffffffff;
+            colorEnabled = false;
+            savedColor = 0xffffffff;
         }
 
         SeekBar alphaSeekBar = (SeekBar) this.view.findViewById(R.id.alpha_seek_bar);
         alphaSeekBar.setMax(100);
         // The seekbar runs from 0 to 100, and its start position comes from BitmapScaleUtils.alphaToProgress of the captured
         // alpha channel.
-        alphaSeekBar.setProgress(BitmapScaleUtils.alphaToProgress(Color.alpha(alphaValue)));
+        alphaSeekBar.setProgress(BitmapScaleUtils.alphaToProgress(Color.alpha(savedColor)));
 
         HListView listView = (HListView) this.view.findViewById(R.id.border_tab_color_list);
         ImageView imageView = (ImageView) inflater.inflate(R.layout.widget_listview_header, listView, false);
@@ -110,21 +111,21 @@ public final class ColorPanel extends PanelHost
 	public final void apply() {
         nono.camera.event.PanelHost host = this.host.getPlugin();
         if (host != null) {
-            StickerLayer layer = getColorSettings();
+            StickerLayer layer = getStickerLayer();
             if (layer != null) {
                 Sticker sticker = layer.getSticker();
                 if (sticker != null && (sticker instanceof AlphaColorSetting)) {
                     AlphaColorSetting setting = (AlphaColorSetting) sticker;
                     // Restores the color state captured when the panel was shown.
-                    if (enabled) {
+                    if (colorEnabled) {
                         setting.setColorEnabled(true);
-                        setting.setColor(alphaValue);
+                        setting.setColor(savedColor);
                         layer.refresh();
                     } else {
                         setting.setColorEnabled(false);
                         // Only the captured alpha is written back here, so the sticker keeps
                         // whatever color it currently holds.
-                        setting.setAlpha(Color.alpha(alphaValue));
+                        setting.setAlpha(Color.alpha(savedColor));
                         layer.refresh();
                     }
                     // The panel is dismissed only when the sticker is an AlphaColorSetting;
@@ -143,7 +144,7 @@ public final class ColorPanel extends PanelHost
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            StickerLayer layer = getColorSettings();
+            StickerLayer layer = getStickerLayer();
             if (layer != null) {
                 Sticker sticker = layer.getSticker();
                 if (sticker != null && (sticker instanceof AlphaColorSetting)) {
@@ -171,7 +172,7 @@ public final class ColorPanel extends PanelHost
             Object item = adapter.getItemAtPosition(position);
             if (item != null && (item instanceof Integer)) {
                 int color = ((Integer) item).intValue();
-                StickerLayer layer = getColorSettings();
+                StickerLayer layer = getStickerLayer();
                 if (layer != null) {
                     Sticker sticker = layer.getSticker();
                     if (sticker != null && (sticker instanceof AlphaColorSetting)) {
@@ -184,7 +185,7 @@ public final class ColorPanel extends PanelHost
         }
     }
 
-	private StickerLayer getColorSettings() {
+	private StickerLayer getStickerLayer() {
 		// The host must be an EditorController, or this cast fails.
 		EditorController controller = (EditorController) this.host;
 		return controller.getStickerLayer();
@@ -206,7 +207,7 @@ public final class ColorPanel extends PanelHost
 			break;
 
 		case R.id.border_tab_color_transparent:
-			StickerLayer layer = getColorSettings();
+			StickerLayer layer = getStickerLayer();
 			if (layer != null) {
 				Sticker sticker = layer.getSticker();
 				if (sticker != null && (sticker instanceof AlphaColorSetting)) {

@@ -68,10 +68,10 @@ public final class ImagePanel extends BasePanel implements LoaderManager.LoaderC
     }
 
     @Override
-    public final Loader onCreateLoader(final int i, final Bundle bundle) {
+    public final Loader onCreateLoader(final int id, final Bundle bundle) {
         CursorLoader cursorLoader = null;
 
-        switch (i) {
+        switch (id) {
             case 0 : // Fonts
                 // Fonts are ordered newest first by update_time, descending.
                 cursorLoader = new CursorLoader(activity, ProviderUris.fontUri, ProviderUris.fontColumns, null, null, String.format(" %s DESC", "update_time"));
@@ -83,15 +83,15 @@ public final class ImagePanel extends BasePanel implements LoaderManager.LoaderC
     }
 
     @Override
-    public final void onPageScrollStateChanged(final int i) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void onLoadFinished(final Loader loader, final Object o) {
+    public final void onLoadFinished(final Loader loader, final Object data) {
         final int id = loader.getId();
         switch (id) {
             case 0 : // Fonts
-                final Cursor cursor = (Cursor) o;
+                final Cursor cursor = (Cursor) data;
                 String.format("cursor count: %d", cursor.getCount());
                 // Relies on show having set adapter and view.
                 adapter.loadFonts(cursor);
@@ -107,7 +107,7 @@ public final class ImagePanel extends BasePanel implements LoaderManager.LoaderC
     }
 
     @Override
-    public final void onPageScrolled(final int i, final float offset, final int offsetPixels) {
+    public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {
     }
 
     @Override

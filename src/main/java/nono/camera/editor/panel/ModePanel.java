@@ -40,11 +40,11 @@ public final class ModePanel extends PanelHost {
         updateSelection(view);
 
         ModePanel panel = this;
-        ContentLayer settings = getSettings();
+        ContentLayer layer = getContentLayer();
         // With no content layer, selectedMode is 0 and apply() restores nothing, since it only
         // compares against a non-null layer.
-        if (settings != null) {
-            selectedMode = settings.getMode();
+        if (layer != null) {
+            selectedMode = layer.getMode();
         } else {
             selectedMode = 0;
         }
@@ -128,10 +128,10 @@ public final class ModePanel extends PanelHost {
         nono.camera.event.PanelHost plugin = this.host.getPlugin();
         EditorController host = (EditorController) this.host;
         if (plugin != null) {
-            ContentLayer settings = getSettings();
+            ContentLayer layer = getContentLayer();
             boolean changed = false;
-            if (settings != null) {
-                if (selectedMode != settings.getMode()) {
+            if (layer != null) {
+                if (selectedMode != layer.getMode()) {
                     changed = true;
                 }
             }
@@ -150,7 +150,7 @@ public final class ModePanel extends PanelHost {
         }
     }
 
-    private ContentLayer getSettings() {
+    private ContentLayer getContentLayer() {
         EditorController host = (EditorController) this.host;
         return host.getContentLayer();
     }
@@ -162,7 +162,7 @@ public final class ModePanel extends PanelHost {
      */
     private void updateSelection(View view) {
         if (view != null) {
-            ContentLayer layer = getSettings();
+            ContentLayer layer = getContentLayer();
             if (layer != null) {
                 int selected = layer.getMode();
                 BitmapScaleUtils.setToolIcon((MaterialRippleLayout) view.findViewById(R.id.btn_canvas_01),

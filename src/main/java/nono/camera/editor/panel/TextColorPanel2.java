@@ -40,7 +40,7 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
         SeekBar seekBar = (SeekBar) this.view.findViewById(R.id.seekbar);
         seekBar.setMax(100);
 
-        StickerLayer stickerLayer = getSettings();
+        StickerLayer stickerLayer = getStickerLayer();
         TypographySticker sticker = stickerLayer != null ? stickerLayer.getTypographySticker() : null;
         // Without a sticker, the seekbar starts at 100, its maximum.
         int progress = sticker != null ? BitmapScaleUtils.alphaToProgress(sticker.getAlpha()) : 100;
@@ -65,7 +65,7 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            StickerLayer stickerLayer = getSettings();
+            StickerLayer stickerLayer = getStickerLayer();
             if (stickerLayer != null) {
                 int alpha = BitmapScaleUtils.progressToAlpha(progress);
                 TypographySticker sticker = stickerLayer.getTypographySticker();
@@ -91,7 +91,7 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
             if (object != null && (object instanceof Integer)) {
                 int colorInt = (Integer) object;
 
-                StickerLayer stickerLayer = getSettings();
+                StickerLayer stickerLayer = getStickerLayer();
                 if (stickerLayer != null) {
                     TypographySticker sticker = stickerLayer.getTypographySticker();
                     if (sticker != null) {
@@ -103,7 +103,7 @@ public final class TextColorPanel2 extends ListPanel implements SeekBar.OnSeekBa
         }
     }
 
-    private StickerLayer getSettings() {
+    private StickerLayer getStickerLayer() {
         // The host must be a PhotoEditor, or this cast fails.
         PhotoEditor plugin = (PhotoEditor) this.host;
         return plugin.getStickerLayer();

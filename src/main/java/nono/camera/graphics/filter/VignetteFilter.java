@@ -18,7 +18,7 @@ public class VignetteFilter extends GPUImageFilter {
     /**
      * Sets the edge texture.
      */
-    public void a(Bitmap bitmap) {
+    public void setTexture(Bitmap bitmap) {
         texture = bitmap;
     }
 
