@@ -444,14 +444,14 @@ public class EditorResult extends ScrollView {
         if (pathView != null) {
             imageUri = uri;
             pathView.setVisibility(View.VISIBLE);
-            String str = null;
+            String text = null;
 
             // With a null uri the text is cleared and the fade still runs.
             if (uri != null) {
                 String filepath = carbon.BitmapScaleUtils.getPath(getContext(), uri);
-                str = String.format(getResources().getString(R.string.edit_saved), filepath);
+                text = String.format(getResources().getString(R.string.edit_saved), filepath);
             }
-            pathView.setText(str);
+            pathView.setText(text);
             YoYo.with(Techniques.FadeIn).duration(400L).playOn(pathView);
         }
     }

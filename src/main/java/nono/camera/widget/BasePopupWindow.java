@@ -65,7 +65,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         }
 
         @Override
-        public final boolean dispatchKeyEvent(android.view.KeyEvent event) {
+        public final boolean dispatchKeyEvent(KeyEvent event) {
             // 返回键抬起时关闭Popup
             boolean dispatch = true;
 
@@ -87,7 +87,7 @@ public abstract class BasePopupWindow extends PopupWindow {
             }
 
             return dispatch;
-        };
+        }
 
         /**
          * 点击到Popup区域的以外地方时，自动关闭Popup

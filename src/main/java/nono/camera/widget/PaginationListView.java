@@ -124,8 +124,7 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
         if (loadMoreListener != null) {
             // The footer counts in totalItemCount. E.g. first 10 + visible 5 >= total 15 triggers
             // a load.
-            boolean loadReady = (firstVisibleItem + visibleItemCount < totalItemCount) ? false : true;
-            if (loadReady) {
+            if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                 loadMoreListener.onLoadMore();
             }
         }
@@ -135,8 +134,8 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
         loadMoreListener = listener;
     }
 
-    public final void setState(int s) {
-        switch (s) {
+    public final void setState(int newState) {
+        switch (newState) {
             case LOAD_MORE_COMPLETE: {
                 // GONE removes the footer space. READY's INVISIBLE keeps the 48-unit row.
                 footerText.setVisibility(View.GONE);
@@ -161,6 +160,6 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
         }
 
         // Unknown values are stored without changing the footer.
-        state = s;
+        state = newState;
     }
 }

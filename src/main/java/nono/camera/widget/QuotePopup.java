@@ -144,8 +144,8 @@ public final class QuotePopup extends BasePopupWindow implements View.OnClickLis
         }
     }
 
-    public final void setListener(OnQuoteSelectedListener c) {
-        listener = c;
+    public final void setListener(OnQuoteSelectedListener listener) {
+        this.listener = listener;
     }
 
     public final void setQuote(PackageQuote q) {

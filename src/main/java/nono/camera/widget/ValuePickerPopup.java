@@ -64,8 +64,8 @@ public final class ValuePickerPopup extends BasePopupWindow implements View.OnCl
         secondValue = second;
     }
 
-    public final void setListener(OnValuesSelectedListener c) {
-        listener = c;
+    public final void setListener(OnValuesSelectedListener listener) {
+        this.listener = listener;
     }
 
     @Override
