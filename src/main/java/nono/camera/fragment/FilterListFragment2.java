@@ -173,7 +173,7 @@ public final class FilterListFragment2 extends Fragment implements LoaderManager
                 if (adapter != null) {
                     // Drop the adapter's reference before the loader closes the cursor it
                     // delivered.
-                    adapter.setCursor((Cursor) null);
+                    adapter.setCursor(null);
                 }
                 break;
         }

@@ -315,7 +315,7 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                     // The result is set on any host activity, but the activity is finished only
                     // when it is a ResourceCenterActivity.
                     if (activity instanceof ResourceCenterActivity) {
-                        ((ResourceCenterActivity) activity).finish();
+                        activity.finish();
                     }
                 } else {
                     if (activity instanceof ResourceCenterActivity) {

@@ -160,7 +160,7 @@ public final class PackageListFragment extends Fragment implements LoaderManager
             case 0:
                 if (adapter != null) {
                     // Release the adapter's reference before the loader closes the cursor.
-                    adapter.setCursor((Cursor) null);
+                    adapter.setCursor(null);
                 }
                 break;
         }

@@ -43,7 +43,6 @@ import nono.camera.manager.UrlFetcher;
 import nono.camera.model.PackageQuote;
 import nono.camera.model.QuoteLocalObject;
 import nono.camera.provider.ProviderUris;
-import nono.camera.storage.QuoteDir;
 import nono.camera.storage.StorageDir;
 import nono.camera.storage.StorageRegistry;
 import nono.camera.widget.OnLoadMoreListener;
@@ -389,7 +388,7 @@ public final class QuoteListFragment extends Fragment
                 intent.setData(Uri.fromFile(new File(path)));
                 activity.setResult(Activity.RESULT_OK, intent);
                 if (activity instanceof ResourceCenterActivity) {
-                    ((ResourceCenterActivity) activity).finish();
+                    activity.finish();
                 }
             }
         } else {  // 交由 ResourceCenterActivity 處理
@@ -750,7 +749,7 @@ public final class QuoteListFragment extends Fragment
 
             StorageDir storage = StorageRegistry.getQuote(context);
             if (StorageDir.isExternalStorageMounted() && !storage.exists(directoryName)) {
-                ((QuoteDir) storage).mkdirs(directoryName);
+                storage.mkdirs(directoryName);
             }
 
             String fileName = URLUtil.guessFileName(requestUrl, null, null);

@@ -272,7 +272,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                             // Any other host keeps running with the result set.
                             if (activity instanceof ResourceCenterActivity)
                             {
-                                ((ResourceCenterActivity) activity).finish();
+                                activity.finish();
                             }
                             // report
                             File file = new File(uri.toString());

@@ -41,7 +41,6 @@ import nono.camera.adapter.PackageWallpaperAdapter;
 import nono.camera.manager.UrlFetcher;
 import nono.camera.model.PackageWallpaper;
 import nono.camera.provider.ProviderUris;
-import nono.camera.storage.DefaultFontStorage;
 import nono.camera.storage.StorageDir;
 import nono.camera.storage.StorageRegistry;
 import nono.camera.widget.OnLoadMoreListener;
@@ -557,7 +556,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
             final StorageDir storage = StorageRegistry.getWallpaper(context);
             if (StorageDir.isExternalStorageMounted()) {
                 if (!storage.exists(packageName)) {
-                    ((DefaultFontStorage) storage).mkdirs(packageName);    // 创建目录
+                    storage.mkdirs(packageName);    // 创建目录
                 }
             }
 
