@@ -220,16 +220,16 @@ public final class QuoteListFragment extends Fragment
         TextView textView = null;
         switch (id) {
             case R.id.ad_button:
-                RelativeLayout toolbar = (RelativeLayout) view.getParent();
-                textView = (TextView) toolbar.findViewById(R.id.ad_title);
+                RelativeLayout item = (RelativeLayout) view.getParent();
+                textView = (TextView) item.findViewById(R.id.ad_title);
                 break;
             case R.id.ad_title:
             case R.id.download:
                 textView = (TextView) view;
                 break;
             case R.id.ad_title_shadow:
-                toolbar = (RelativeLayout) view.getParent();
-                textView = (TextView) toolbar.findViewById(R.id.download);
+                item = (RelativeLayout) view.getParent();
+                textView = (TextView) item.findViewById(R.id.download);
                 break;
         }
 
@@ -462,19 +462,19 @@ public final class QuoteListFragment extends Fragment
     final class QuoteListTask extends AsyncTask<Integer, Void, PackageQuote[]> {
 
         @Override
-        protected void onPostExecute(PackageQuote[] result1) {
+        protected void onPostExecute(PackageQuote[] quotes) {
 
-            super.onPostExecute(result1);
+            super.onPostExecute(quotes);
 
             if (listView != null && adapter != null) {
                 // Null means the fetch or the parse failed; an empty array means the server has no
                 // more pages.
-                if (result1 == null) {  // load fail
+                if (quotes == null) {  // load fail
                     listView.setState(3);
-                } else if (result1.length == 0) {  // no more
+                } else if (quotes.length == 0) {  // no more
                     listView.setState(0);
                 } else {  // success
-                    adapter.addQuotes(result1);
+                    adapter.addQuotes(quotes);
                     listView.setState(2);
                     page++;
                 }
@@ -491,24 +491,24 @@ public final class QuoteListFragment extends Fragment
             // Page size is fixed at 20 quotes per request.
             url.append("&page_count=20");
 
-            String data;
+            String body;
             try {
-                data = UrlFetcher.getInstance().fetchBody(url.toString());
+                body = UrlFetcher.getInstance().fetchBody(url.toString());
             } catch (Exception e) {
                 e.printStackTrace();
-                data = null;
+                body = null;
             }
-            return parseQuotes(data);
+            return parseQuotes(body);
         }
 
         /**
          * Any element missing a field makes the whole page return null. The provider is queried
          * once per page, and that cursor is shared by every installed check.
          */
-        private PackageQuote[] parseQuotes(String data) {
+        private PackageQuote[] parseQuotes(String body) {
 
             PackageQuote[] result;
-            if (TextUtils.isEmpty(data)) {
+            if (TextUtils.isEmpty(body)) {
                 result = null;
             } else {
                 Cursor cursor = null;
@@ -525,9 +525,9 @@ public final class QuoteListFragment extends Fragment
                     e.printStackTrace();
                 }
 
-                List<PackageQuote> array = new ArrayList<>();
+                List<PackageQuote> list = new ArrayList<>();
                 try {
-                    JSONArray jsonArray = new JSONArray(data);
+                    JSONArray jsonArray = new JSONArray(body);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         PackageQuote quote = new PackageQuote();
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -539,7 +539,7 @@ public final class QuoteListFragment extends Fragment
                         // Type 1 matches the "type" value written by insertQuote.
                         quote.mType = 1;
                         quote.mInstalled = isInstalled(cursor, quote.mPackageName);
-                        array.add(quote);
+                        list.add(quote);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -548,7 +548,7 @@ public final class QuoteListFragment extends Fragment
                 }
 
                 if (cursor != null) { cursor.close(); }
-                result = array.toArray(new PackageQuote[array.size()]);
+                result = list.toArray(new PackageQuote[list.size()]);
             }
             return result;
         }
@@ -659,11 +659,11 @@ public final class QuoteListFragment extends Fragment
                 }
 
                 if (owner.adapter != null) {
-                    PackageQuote shape = owner.adapter.findQuoteByPackageName(packageName);
-                    if (shape != null) {
+                    PackageQuote quote = owner.adapter.findQuoteByPackageName(packageName);
+                    if (quote != null) {
                         // A failed download marks the quote not installed, which matches its
                         // provider row having been deleted.
-                        shape.mInstalled = result;
+                        quote.mInstalled = result;
                         owner.adapter.notifyDataSetChanged();
                     }
                 }
@@ -700,11 +700,11 @@ public final class QuoteListFragment extends Fragment
                     // The old directory is moved to a unique name (the package name plus current
                     // millis) before deletion, so the original name is free for the new files even
                     // if the delete is incomplete.
-                    String applyPackage = packageName + System.currentTimeMillis();
+                    String renamedName = packageName + System.currentTimeMillis();
                     File src = quoteDir.getFile(packageName);
-                    File renamed = quoteDir.getFile(applyPackage);
+                    File renamed = quoteDir.getFile(renamedName);
                     src.renameTo(renamed);
-                    quoteDir.removeFile(applyPackage);
+                    quoteDir.removeFile(renamedName);
                 }
 
                 // 開始下載

@@ -13,16 +13,16 @@ final class UseQuoteCallback implements MaterialDialog.SingleButtonCallback {
     private QuoteListFragment owner;
     private String packageName;
 
-    UseQuoteCallback(QuoteListFragment fragment, String name) {
+    UseQuoteCallback(QuoteListFragment fragment, String packageName) {
         this.owner = fragment;
-        this.packageName = name;
+        this.packageName = packageName;
     }
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
         if (owner.adapter != null) {
-            PackageQuote shape = owner.adapter.findQuoteByPackageName(packageName);
-            if (shape != null) { owner.useQuote(shape); }
+            PackageQuote quote = owner.adapter.findQuoteByPackageName(packageName);
+            if (quote != null) { owner.useQuote(quote); }
         }
     }
 }
