@@ -343,10 +343,10 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
                     final ContentResolver resolver = context.getContentResolver();
 
-                    final String[] sele_argu = new String[]{packageName};
+                    final String[] selectionArgs = new String[]{packageName};
 
                     cursor = resolver.query(ProviderUris.wallpaperUri, ProviderUris.wallpaperColumns, "package_name=?",
-                            sele_argu, null);
+                            selectionArgs, null);
 
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -471,7 +471,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
                     new MaterialDialog.Builder(activity).content(R.string.download_wallpaper_success)
                             .positiveText(R.string.use_wallpaper_confirm)
-                            .onPositive(new InstallCallback(this.owner, this.packageName))
+                            .onPositive(new UseWallpaperCallback(this.owner, this.packageName))
                             .negativeText(R.string.not_apply_positive)
                             .negativeColor(activity.getResources().getColor(R.color.accent))
                             .show();
@@ -539,10 +539,10 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
             final ContentResolver resolver = context.getContentResolver();
 
-            final String[] sele_argu = new String[]{packageName};
+            final String[] selectionArgs = new String[]{packageName};
 
             try {
-                rows = resolver.delete(ProviderUris.wallpaperUri, "package_name=?", sele_argu);
+                rows = resolver.delete(ProviderUris.wallpaperUri, "package_name=?", selectionArgs);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -724,15 +724,15 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
             final String url = urlBuilder.toString();
 
-            String wallpaperList;
+            String body;
             try {
                 UrlFetcher fetcher = UrlFetcher.getInstance();
-                wallpaperList = fetcher.fetchBody(url);
+                body = fetcher.fetchBody(url);
             } catch (Exception e) {
                 e.printStackTrace();
-                wallpaperList = null;
+                body = null;
             }
-            return parseWallpapers(wallpaperList);
+            return parseWallpapers(body);
         }
 
         private PackageWallpaper[] parseWallpapers(String json) {

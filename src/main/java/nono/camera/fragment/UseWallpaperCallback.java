@@ -5,12 +5,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import nono.camera.model.PackageWallpaper;
 
-final class InstallCallback implements MaterialDialog.SingleButtonCallback {
+final class UseWallpaperCallback implements MaterialDialog.SingleButtonCallback {
 
     private WallpaperFragment owner;
     private String packageName;
 
-    InstallCallback(WallpaperFragment wallpaperFragment, String packageName) {
+    UseWallpaperCallback(WallpaperFragment wallpaperFragment, String packageName) {
         this.owner = wallpaperFragment;
         this.packageName = packageName;
     }
