@@ -147,70 +147,69 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
     public final void onClick(View v) {
         Object tag = v.getTag();
         if (tag != null && tag instanceof Integer) {
-            int i = ((Integer) tag).intValue();
-            EditTextFontObject f = fonts[i];
+            int index = ((Integer) tag).intValue();
+            EditTextFontObject font = fonts[index];
             // A null slot has no listener and is ignored here as well.
-            if (f == null)
+            if (font == null)
                 return;
             
             Activity activity = getActivity();
             if (activity != null && activity instanceof EditTextActivity) {
-                EditTextActivity parent = (EditTextActivity) activity;
+                EditTextActivity editTextActivity = (EditTextActivity) activity;
                 EditorSettings settings = null;
-                Typeface tf = null;
+                Typeface typeface = null;
                 
                 // mType 0 loads from the app assets and 1 from the file path in mFile. 2 is the
                 // "more" cell, which opens ResourceCenterActivity.
-                switch (f.mType) {
+                switch (font.mType) {
                 case 0:
-                    String.format("local font: %s", f.mFile);
-                    // If loading fails, tf stays null, so the typeface and settings are left
+                    String.format("local font: %s", font.mFile);
+                    // If loading fails, typeface stays null, so the typeface and settings are left
                     // unchanged. The click is still logged.
                     try {
-                        tf = Typeface.createFromAsset(getActivity().getAssets(), f.mFile);
+                        typeface = Typeface.createFromAsset(getActivity().getAssets(), font.mFile);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (tf != null) {
-                        parent.getEditText().setTypeface(tf);
+                    if (typeface != null) {
+                        editTextActivity.getEditText().setTypeface(typeface);
                         // The file and type are stored together, so the settings always describe
                         // the typeface just applied.
-                        settings = parent.getTextSettings();
-                        settings.fontFile = f.mFile;
-                        settings.fontType = f.mType;
+                        settings = editTextActivity.getTextSettings();
+                        settings.fontFile = font.mFile;
+                        settings.fontType = font.mType;
                     }
-                    String label = String.format(Locale.US, "%d-%s", f.mType, f.mPackageName);
+                    String label = String.format(Locale.US, "%d-%s", font.mType, font.mPackageName);
                     BitmapScaleUtils.trackEvent(getActivity(), "edit_text_font_click", "click", label);
                     break;
                 case 1:
-                    String.format("online font: %s", f.mFile);
+                    String.format("online font: %s", font.mFile);
                     try {
-                        tf = Typeface.createFromFile(f.mFile);
+                        typeface = Typeface.createFromFile(font.mFile);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (tf != null) {
-                        parent.getEditText().setTypeface(tf);
-                        settings = parent.getTextSettings();
-                        settings.fontFile = f.mFile;
-                        settings.fontType = f.mType;
+                    if (typeface != null) {
+                        editTextActivity.getEditText().setTypeface(typeface);
+                        settings = editTextActivity.getTextSettings();
+                        settings.fontFile = font.mFile;
+                        settings.fontType = font.mType;
                     }
                     // The new marker is cleared both in the provider row and in this object, so
                     // cells built later show no badge.
-                    if (f.mShowNew && !TextUtils.isEmpty(f.mPackageName)) {
-                        String[] selectionArgs = new String[] { f.mPackageName };
+                    if (font.mShowNew && !TextUtils.isEmpty(font.mPackageName)) {
+                        String[] selectionArgs = new String[] { font.mPackageName };
                         ContentValues values = new ContentValues();
                         values.put("show_new", Integer.valueOf(0));
                         ContentResolver cr = activity.getContentResolver();
                         cr.update(ProviderUris.fontUri, values, "package_name=?", selectionArgs);
                         
-                        f.mShowNew = false;
+                        font.mShowNew = false;
                     }
-                    String label2 = String.format(Locale.US, "%d-%s", f.mType, f.mPackageName);
+                    String label2 = String.format(Locale.US, "%d-%s", font.mType, font.mPackageName);
                     BitmapScaleUtils.trackEvent(getActivity(), "edit_text_font_click", "click", label2);
                     break;
                 case 2:
-                    // named, not a class literal: ResourceCenterActivity comes into the build with the resource centre
                     Intent intent = new Intent(getActivity(), ResourceCenterActivity.class);
                     intent.putExtra("resource_center_fragment_position", 10);
                     intent.putExtra("font_fragment_position", 12);
@@ -226,9 +225,9 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
      * A null font gets a plain View. Added with weight 1, it keeps the remaining cells in their
      * columns.
      */
-    private View createFontView(LayoutInflater inflater, EditTextFontObject f) {
+    private View createFontView(LayoutInflater inflater, EditTextFontObject font) {
         View view = null;
-        if (f == null) {
+        if (font == null) {
             view = new View(getContext());
             return view;
         } else {
@@ -241,20 +240,20 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
         TextView textNew = (TextView) view.findViewById(R.id.textNew);
         TextView textMore = (TextView) view.findViewById(R.id.textMore);
         
-        String.format("icon file: %s", f.mIconFile);
-        switch (f.mType) {
+        String.format("icon file: %s", font.mIconFile);
+        switch (font.mType) {
         case 0:
             // Asset icons are loaded through the android_asset file URI, while type 1 uses
             // mIconFile as given.
-            Glide.with(getContext()).load("file:///android_asset/" + f.mIconFile).fitCenter().crossFade().into(imageView);
+            Glide.with(getContext()).load("file:///android_asset/" + font.mIconFile).fitCenter().crossFade().into(imageView);
             textNew.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the "more" label's space, so all cells stay the
             // same height.
             textMore.setVisibility(View.INVISIBLE);
             break;
         case 1:
-            Glide.with(getContext()).load(f.mIconFile).fitCenter().crossFade().into(imageView);
-            textNew.setVisibility(f.mShowNew ? View.VISIBLE : View.GONE);
+            Glide.with(getContext()).load(font.mIconFile).fitCenter().crossFade().into(imageView);
+            textNew.setVisibility(font.mShowNew ? View.VISIBLE : View.GONE);
             textMore.setVisibility(View.INVISIBLE);
             break;
         case 2:
