@@ -143,9 +143,9 @@ public final class FilterListFragment extends Fragment
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object obj = parent.getItemAtPosition(position);
-        if (obj != null && obj instanceof PackageFilter) {
-            PackageFilter filter = (PackageFilter) obj;
+        Object item = parent.getItemAtPosition(position);
+        if (item != null && item instanceof PackageFilter) {
+            PackageFilter filter = (PackageFilter) item;
             new StringBuilder("on item click, i: ").append(position).append(", package name: ")
                     .append(filter.mPackageName);
 
@@ -227,13 +227,13 @@ public final class FilterListFragment extends Fragment
 
             switch (position) {
             case 23:
-                url.append("").append("&category=").append("portrait");
+                url.append("&category=").append("portrait");
                 break;
             case 24:
-                url.append("").append("&category=").append("scenery");
+                url.append("&category=").append("scenery");
                 break;
             case 25:
-                url.append("").append("&category=").append("food");
+                url.append("&category=").append("food");
                 break;
             }
 
@@ -360,10 +360,10 @@ public final class FilterListFragment extends Fragment
                 // Columns are read by position: 1 as the package name and 8 as the download state.
                 // Reordering filterColumns changes what is read. A download state of 0 counts as
                 // installed.
-                String packageName2 = c.getString(1);
+                String rowPackageName = c.getString(1);
                 int downloadState = c.getInt(8);
 
-                if (packageName.equals(packageName2) && downloadState == 0) {
+                if (packageName.equals(rowPackageName) && downloadState == 0) {
                     ret = true;
                     break;
                 }

@@ -148,11 +148,11 @@ public final class StickerListFragment extends Fragment
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-		Object object = adapterView.getItemAtPosition(i);
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		Object object = adapterView.getItemAtPosition(position);
 		if (object != null && object instanceof PackageSticker) {
 			PackageSticker packageSticker = (PackageSticker) object;
-			new StringBuilder("on item click, i: ").append(i).append(", package name: ").append(packageSticker.mPackageName);
+			new StringBuilder("on item click, i: ").append(position).append(", package name: ").append(packageSticker.mPackageName);
 			String path = "package_sticker://";
 			path += packageSticker.mPackageName;
 			BitmapScaleUtils.runAction(this.getActivity(), path);
@@ -331,9 +331,9 @@ public final class StickerListFragment extends Fragment
 				// of stickerColumns.
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					String _packageName = cursor.getString(1);
-					if (!TextUtils.isEmpty(_packageName)) {
-						if (_packageName.contentEquals(packageName)) {
+					String rowPackageName = cursor.getString(1);
+					if (!TextUtils.isEmpty(rowPackageName)) {
+						if (rowPackageName.contentEquals(packageName)) {
 							return true;
 						}
 					}
