@@ -289,8 +289,8 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
             if (activity != null) {
                 new StringBuilder().append("use quote, package name: ").append(quoteObject.mPackageName);
 
-                final QuoteDir storageRegistry = StorageRegistry.getQuote(activity);
-                final String quoteFilePath = storageRegistry.resolvePath(quoteObject.mPackageName, quoteObject.mQuoteFile);
+                final QuoteDir quoteDir = StorageRegistry.getQuote(activity);
+                final String quoteFilePath = quoteDir.resolvePath(quoteObject.mPackageName, quoteObject.mQuoteFile);
                 new StringBuilder().append("quote file path: ").append(quoteFilePath);
 
                 // 判断模式
