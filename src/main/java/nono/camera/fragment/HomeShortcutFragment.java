@@ -3,6 +3,7 @@ package nono.camera.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -124,16 +125,16 @@ public final class HomeShortcutFragment extends Fragment {
                 break;
 
             case R.id.buttonCamera:
-                intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Capture starts only if some app handles IMAGE_CAPTURE. Otherwise no activity is
                 // started, but the click is still reported.
                 if (intent.resolveActivity(homeActivity.getPackageManager()) != null) {
                     final String path = BitmapScaleUtils.getSessionPath(homeActivity, BitmapScaleUtils.newSessionId(), BitmapScaleUtils.newTempName());
 
                     homeActivity.showMessage(path);
-                    // "output" is the key under which the camera app receives the file URI to
+                    // EXTRA_OUTPUT is the key under which the camera app receives the file URI to
                     // write the picture to.
-                    intent.putExtra("output", Uri.fromFile(new File(path)));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
                     homeActivity.startActivityForResult(intent, 3);
                 }
                 BitmapScaleUtils.trackEvent(homeActivity, "home_click", "click", "camera");
