@@ -123,7 +123,7 @@ public final class QuoteFragment extends Fragment implements View.OnClickListene
 
         final int position = (int) tagObject;
         // Assumes every adapter item is a String.
-        final String q = (String) this.adapter.getItem(position);
+        final String quote = (String) this.adapter.getItem(position);
         new StringBuilder().append("click on quote, pos: ").append(position);
 
         // In select mode only the use button acts. In normal mode the image adds the quote to the
@@ -131,33 +131,33 @@ public final class QuoteFragment extends Fragment implements View.OnClickListene
         switch (view.getId()) {
             case R.id.activity_main_drawer_option_item_action1:
                 if (!this.isSelectMode()) {
-                    new StringBuilder().append("add quote to photo, q: ").append(q);
+                    new StringBuilder().append("add quote to photo, q: ").append(quote);
 
                     final FragmentActivity activity = this.getActivity();
                     if (activity != null && activity instanceof QuoteCenterActivity) {
-                        ((QuoteCenterActivity) activity).addQuoteToPhoto(q);
+                        ((QuoteCenterActivity) activity).addQuoteToPhoto(quote);
                     }
                 }
                 break;
 
             case R.id.activity_main_drawer_option_item_action2:
                 if (this.isSelectMode()) {
-                    new StringBuilder().append("choose quote, q: ").append(q);
+                    new StringBuilder().append("choose quote, q: ").append(quote);
 
                     final Activity activity = this.getActivity();
                     // An empty quote leaves the activity open without setting a result.
-                    if (activity != null && !TextUtils.isEmpty(q)) {
+                    if (activity != null && !TextUtils.isEmpty(quote)) {
                         final Intent data = new Intent();
-                        data.putExtra(Intent.EXTRA_TEXT, q);
+                        data.putExtra(Intent.EXTRA_TEXT, quote);
                         activity.setResult(Activity.RESULT_OK, data);
                         activity.finish();
                     }
                 } else {
-                    new StringBuilder().append("add quote to background, q: ").append(q);
+                    new StringBuilder().append("add quote to background, q: ").append(quote);
 
                     final FragmentActivity activity = this.getActivity();
                     if (activity != null && activity instanceof QuoteCenterActivity) {
-                        ((QuoteCenterActivity) activity).addQuoteToBackground(q);
+                        ((QuoteCenterActivity) activity).addQuoteToBackground(quote);
                     }
                 }
                 break;
