@@ -47,13 +47,12 @@ public final class AdFragment extends Fragment {
         final View adView = this.adPlacer.getAdView(position, null, container);
         if (adView != null) {
             final ImageView imageView = (ImageView) adView.findViewById(R.id.image);
-            final int bannerWidth = DisplayConfig.bannerWidth;
 
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             if (params != null) {
                 // Only the image height changes, set to DisplayConfig.bannerWidth. The width keeps
                 // its layout value.
-                params.height = bannerWidth;
+                params.height = DisplayConfig.bannerWidth;
                 imageView.setLayoutParams(params);
             }
         }
