@@ -47,11 +47,11 @@ public final class AdImageFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onClick(final View v) {
         // Read on every click from the arguments, so the action survives fragment recreation.
-        final String url_action = getArguments().getString("url_action", "");
-        String.format("click, action: %s", url_action);
+        final String action = getArguments().getString("url_action", "");
+        String.format("click, action: %s", action);
         // The action string is handed to BitmapScaleUtils.runAction, then the click is reported under "home_ad_click"
         // with no label.
-        BitmapScaleUtils.runAction(getActivity(), url_action);
+        BitmapScaleUtils.runAction(getActivity(), action);
         BitmapScaleUtils.trackEvent(getActivity(), "home_ad_click", "click", null);
     }
 }
