@@ -138,7 +138,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
         adAdapter = null;
         // task
         deleteTask = null;
-        loadTask = null;
+        cleanupTask = null;
         // broadcast receiver
         if (null != receiver) { getActivity().unregisterReceiver(receiver); }
         receiver = null;
@@ -452,17 +452,17 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     private PackageReceiver receiver;
 
     // task
-    private CleanupDeletedPackagesTask loadTask;
+    private CleanupDeletedPackagesTask cleanupTask;
 
     /**
      * Starts a cleanup task through the thread pool executor, gated by BitmapScaleUtils.isRunning on the current one.
      */
     private void refreshStickers()
     {
-        if (!BitmapScaleUtils.isRunning(loadTask))
+        if (!BitmapScaleUtils.isRunning(cleanupTask))
         {
-            loadTask = new CleanupDeletedPackagesTask(getActivity());
-            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            cleanupTask = new CleanupDeletedPackagesTask(getActivity());
+            cleanupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
