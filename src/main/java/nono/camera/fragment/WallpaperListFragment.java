@@ -205,8 +205,8 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
             {
                 return;
             }
-            WallpaperLocalObject obj = adapter.findByPackage(packName);
-            String.valueOf(obj);
+            WallpaperLocalObject wallpaper = adapter.findByPackage(packName);
+            String.valueOf(wallpaper);
             // rowSub maps to delete, while rowWallpaper maps to use, along with the text, dot and
             // use views.
             switch (viewId)
@@ -215,16 +215,16 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                 case R.id.btnDotWallpaper:
                 case R.id.btnUse:
                 case R.id.rowWallpaper:
-                    if (null != obj)
+                    if (null != wallpaper)
                     {
                         Activity activity = getActivity();
                         if (null != activity)
                         {
                             sb = new StringBuilder();
-                            sb.append("use wallpaper, package name: ").append(obj.mPackageName);
+                            sb.append("use wallpaper, package name: ").append(wallpaper.mPackageName);
                             // The path is resolved from the package name and the wallpaper file
                             // name.
-                            String filePath = StorageRegistry.getWallpaper(activity).resolvePath(obj.mPackageName, obj.mWallpaperFile);
+                            String filePath = StorageRegistry.getWallpaper(activity).resolvePath(wallpaper.mPackageName, wallpaper.mWallpaperFile);
                             sb = new StringBuilder();
                             sb.append("wallpaper file path: ").append(filePath);
                             Intent intent = new Intent();
@@ -233,20 +233,20 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                             activity.setResult(Activity.RESULT_OK, intent);
                             activity.finish();
                             // report
-                            BitmapScaleUtils.trackEvent(getActivity(), "quote_click", "click", obj.mPackageName);
+                            BitmapScaleUtils.trackEvent(getActivity(), "quote_click", "click", wallpaper.mPackageName);
                         }
                     }
                     break;
                 case R.id.btnDel:
                 case R.id.rowSub:
-                    if (null != obj)
+                    if (null != wallpaper)
                     {
                         sb = new StringBuilder();
-                        sb.append("delete wallpaper, package name: ").append(obj.mPackageName);
+                        sb.append("delete wallpaper, package name: ").append(wallpaper.mPackageName);
                         // An empty package name never opens the delete dialog.
-                        if (!TextUtils.isEmpty(obj.mPackageName))
+                        if (!TextUtils.isEmpty(wallpaper.mPackageName))
                         {
-                            final String packageName = obj.mPackageName;
+                            final String packageName = wallpaper.mPackageName;
                             new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
                                 .content(R.string.s_delete_dialog_title)
                                 .positiveText(R.string.s_delete_dialog_content)
