@@ -153,8 +153,7 @@ public final class FilterListFragment extends Fragment
             intent.putExtra("package_name", filter.mPackageName);
             getActivity().startActivity(intent);
 
-            String label = filter.mPackageName;
-            BitmapScaleUtils.trackEvent(getActivity(), "filter_online_click", "click", label);
+            BitmapScaleUtils.trackEvent(getActivity(), "filter_online_click", "click", filter.mPackageName);
         }
     }
 
@@ -213,10 +212,10 @@ public final class FilterListFragment extends Fragment
             new StringBuilder("do in background, current page: ").append(currentPage);
 
             StringBuilder url = new StringBuilder();
-            String str = BitmapScaleUtils.buildApiUrl(owner.getContext(),
+            String apiUrl = BitmapScaleUtils.buildApiUrl(owner.getContext(),
                     "/fonteee/api/list_filter");
 
-            url.append(str);
+            url.append(apiUrl);
             url.append("&current_page=").append(currentPage);
             // Nine filters per page.
             url.append("&page_count=").append(9);

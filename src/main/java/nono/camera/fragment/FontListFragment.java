@@ -249,14 +249,14 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
             new StringBuilder().append("do in background, current page: ").append(page);
 
             final String path = "/fonteee/api/list_font";
-            final StringBuilder b = new StringBuilder(BitmapScaleUtils.buildApiUrl(this.fragment.getContext(), path));
+            final StringBuilder url = new StringBuilder(BitmapScaleUtils.buildApiUrl(this.fragment.getContext(), path));
             // For page 2 this appends "&current_page=2&page_count=9" to the string from BitmapScaleUtils.buildApiUrl.
-            b.append("&current_page=").append(page);
-            b.append("&page_count=9");
+            url.append("&current_page=").append(page);
+            url.append("&page_count=9");
 
             String body = null;
             try {
-                body = UrlFetcher.getInstance().fetchBody(b.toString());
+                body = UrlFetcher.getInstance().fetchBody(url.toString());
             } catch (Exception e) {
                 // On a fetch error body stays null, which parsePackages turns into a null result
                 // and state 3.
