@@ -15,9 +15,7 @@ import carbon.BitmapScaleUtils;
 import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import nono.camera.R;
 import nono.camera.adapter.ResourceCenterPagerAdapter;
@@ -177,23 +175,15 @@ public final class FilterFragment extends Fragment implements ViewPager.OnPageCh
                 BitmapScaleUtils.trackEvent(getActivity(), "filter_downloaded_enter", "enter", null);
                 break;
             case 1:
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("category", "all");
                 BitmapScaleUtils.trackEvent(getActivity(), "filter_online_enter", "enter", "all");
                 break;
             case 2:
-                Map<String, String> map2 = new HashMap<>();
-                map2.put("category", "portrait");
                 BitmapScaleUtils.trackEvent(getActivity(), "filter_online_enter", "enter", "portrait");
                 break;
             case 3:
-                Map<String, String> map3 = new HashMap<>();
-                map3.put("category", "scenery");
                 BitmapScaleUtils.trackEvent(getActivity(), "filter_online_enter", "enter", "scenery");
                 break;
             case 4:
-                Map<String, String> map4 = new HashMap<>();
-                map4.put("category", "food");
                 BitmapScaleUtils.trackEvent(getActivity(), "filter_online_enter", "enter", "food");
                 break;
             default:
