@@ -179,8 +179,8 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
                         settings.fontFile = font.mFile;
                         settings.fontType = font.mType;
                     }
-                    String label = String.format(Locale.US, "%d-%s", font.mType, font.mPackageName);
-                    BitmapScaleUtils.trackEvent(getActivity(), "edit_text_font_click", "click", label);
+                    String localLabel = String.format(Locale.US, "%d-%s", font.mType, font.mPackageName);
+                    BitmapScaleUtils.trackEvent(getActivity(), "edit_text_font_click", "click", localLabel);
                     break;
                 case 1:
                     String.format("online font: %s", font.mFile);
@@ -206,8 +206,8 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
                         
                         font.mShowNew = false;
                     }
-                    String label2 = String.format(Locale.US, "%d-%s", font.mType, font.mPackageName);
-                    BitmapScaleUtils.trackEvent(getActivity(), "edit_text_font_click", "click", label2);
+                    String onlineLabel = String.format(Locale.US, "%d-%s", font.mType, font.mPackageName);
+                    BitmapScaleUtils.trackEvent(getActivity(), "edit_text_font_click", "click", onlineLabel);
                     break;
                 case 2:
                     Intent intent = new Intent(getActivity(), ResourceCenterActivity.class);
