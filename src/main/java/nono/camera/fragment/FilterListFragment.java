@@ -146,8 +146,6 @@ public final class FilterListFragment extends Fragment
         Object item = parent.getItemAtPosition(position);
         if (item != null && item instanceof PackageFilter) {
             PackageFilter filter = (PackageFilter) item;
-            new StringBuilder("on item click, i: ").append(position).append(", package name: ")
-                    .append(filter.mPackageName);
 
             Intent intent = new Intent(getActivity(), FilterPreviewActivity.class);
             intent.putExtra("package_name", filter.mPackageName);
@@ -208,8 +206,6 @@ public final class FilterListFragment extends Fragment
         @Override
         protected final PackageFilter[] doInBackground(Integer... params) {
             int currentPage = params[0].intValue();
-
-            new StringBuilder("do in background, current page: ").append(currentPage);
 
             StringBuilder url = new StringBuilder();
             String apiUrl = BitmapScaleUtils.buildApiUrl(owner.getContext(),

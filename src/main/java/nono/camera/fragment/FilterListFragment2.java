@@ -85,7 +85,6 @@ public final class FilterListFragment2 extends Fragment implements LoaderManager
                     // tag or a non-String tag does nothing.
                     if (tag != null && tag instanceof String) {
                         final String packageName = (String) tag;
-                        new StringBuilder().append("on trash clicked, package name: ").append(packageName);
                         // ask for confirmation before deleting the package
                         new com.afollestad.materialdialogs.MaterialDialog.Builder(FilterListFragment2.this.getActivity()).content(R.string.dialog_delete_package_content).positiveText(R.string.dialog_delete_package_positive)
                                 .onPositive(new PackageDeleteCallback(FilterListFragment2.this, packageName))
@@ -124,8 +123,6 @@ public final class FilterListFragment2 extends Fragment implements LoaderManager
 
     @Override
     public final Loader onCreateLoader(int id, Bundle args) {
-        new StringBuilder().append("onCreateLoader, id: ").append(id);
-
         CursorLoader loader = null;
         switch (id) {
             case 0:
@@ -150,7 +147,6 @@ public final class FilterListFragment2 extends Fragment implements LoaderManager
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
         int id = loader.getId();
-        new StringBuilder().append("onLoadFinished, id: ").append(id);
 
         switch (id) {
             case 0:
@@ -166,7 +162,6 @@ public final class FilterListFragment2 extends Fragment implements LoaderManager
     @Override
     public final void onLoaderReset(Loader loader) {
         int id = loader.getId();
-        new StringBuilder().append("onLoaderReset, id: ").append(id);
 
         switch (id) {
             case 0:
@@ -186,7 +181,6 @@ public final class FilterListFragment2 extends Fragment implements LoaderManager
             // Column 1 of ProviderUris.filterColumns is read as the package name. Reordering that
             // projection changes what is passed on.
             final String packageName = ((Cursor) object).getString(1);
-            new StringBuilder().append("on item click, package name: ").append(packageName);
 
             final Intent intent = new Intent(getActivity(), FilterPreviewActivity.class);
             // FilterPreviewActivity receives the package under the "package_name" key.

@@ -164,7 +164,6 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
         }
 
         final PackageFont font = (PackageFont) object;
-        new StringBuilder().append("on item click, i: ").append(position).append(", package name: ").append(font.mPackageName);
 
         final Activity activity = this.getActivity();
         final Intent intent = new Intent(activity, FontPreviewActivity.class);
@@ -246,7 +245,6 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
         private PackageFont[] fetchPage(final Integer... params) {
             // The caller must pass exactly one page number. A missing params[0] throws.
             final int page = params[0].intValue();
-            new StringBuilder().append("do in background, current page: ").append(page);
 
             final String path = "/fonteee/api/list_font";
             final StringBuilder url = new StringBuilder(BitmapScaleUtils.buildApiUrl(this.fragment.getContext(), path));

@@ -163,7 +163,6 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
                 // "more" cell, which opens ResourceCenterActivity.
                 switch (font.mType) {
                 case 0:
-                    String.format("local font: %s", font.mFile);
                     // If loading fails, typeface stays null, so the typeface and settings are left
                     // unchanged. The click is still logged.
                     try {
@@ -183,7 +182,6 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
                     BitmapScaleUtils.trackEvent(getActivity(), "edit_text_font_click", "click", localLabel);
                     break;
                 case 1:
-                    String.format("online font: %s", font.mFile);
                     try {
                         typeface = Typeface.createFromFile(font.mFile);
                     } catch (Exception e) {
@@ -240,7 +238,6 @@ public final class FontPickerFragment extends Fragment implements View.OnClickLi
         TextView textNew = (TextView) view.findViewById(R.id.textNew);
         TextView textMore = (TextView) view.findViewById(R.id.textMore);
         
-        String.format("icon file: %s", font.mIconFile);
         switch (font.mType) {
         case 0:
             // Asset icons are loaded through the android_asset file URI, while type 1 uses

@@ -144,7 +144,6 @@ public final class HotStickerListFragment extends Fragment
 		Object object = adapterView.getItemAtPosition(position);
 		if (object != null && object instanceof PackageSticker) {
 			PackageSticker packageSticker = (PackageSticker) object;
-			new StringBuilder("on item click, i: ").append(position).append(", package name: ").append(packageSticker.mPackageName);
 			String path = "package_sticker://";
 			path += packageSticker.mPackageName;
 			BitmapScaleUtils.runAction(this.getActivity(), path);
@@ -204,7 +203,6 @@ public final class HotStickerListFragment extends Fragment
 		@Override
 		protected final PackageSticker[] doInBackground(Integer... params) {
 			int currentPage = params[0];
-			new StringBuilder("do in background, current page: ").append(currentPage);
 			
 			String url = BitmapScaleUtils.buildApiUrl(this.owner.getContext(), "/fonteee/api/list_sticker_hot");
 			// For page 1 this appends "&current_page=1&page_count=20".

@@ -131,8 +131,6 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
 
     @Override
     public final Loader onCreateLoader(final int id, final Bundle args) {
-        new StringBuilder().append("onCreateLoader, id: ").append(id);
-
         CursorLoader loader = null;
         switch (id) {
             case 0:
@@ -149,7 +147,6 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
     @Override
     public final void onLoadFinished(final Loader loader, final Object data) {
         final int id = loader.getId();
-        new StringBuilder().append("onLoadFinished, id: ").append(id);
 
         switch (id) {
             case 0:
@@ -165,7 +162,6 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
     @Override
     public final void onLoaderReset(final Loader loader) {
         final int id = loader.getId();
-        new StringBuilder().append("onLoaderReset, id: ").append(id);
 
         switch (id) {
             case 0:
@@ -213,13 +209,11 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
             return;
         }
         final String packageName = (String) tagObject;
-        new StringBuilder().append("quote package name: ").append(packageName);
 
         if (this.adapter == null) {
             return;
         }
         final QuoteLocalObject quoteObject = this.adapter.findQuoteByPackageName(packageName);
-        String.valueOf(quoteObject);
 
         switch (view.getId()) {
             case R.id.local_quote_item_root:
@@ -229,7 +223,6 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
             case R.id.local_quote_item_delete:
             case R.id.quote_local_fragment_list_item_trash_2:
                 if (quoteObject != null) {
-                    new StringBuilder().append("delete quote, package name: ").append(quoteObject.mPackageName);
                     // The package name is copied into a final local so the confirm callback can
                     // read it. Deletion starts only from that callback.
                     if (!TextUtils.isEmpty(quoteObject.mPackageName)) {
@@ -287,11 +280,8 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
         if (quoteObject != null) {
             final Activity activity = this.getActivity();
             if (activity != null) {
-                new StringBuilder().append("use quote, package name: ").append(quoteObject.mPackageName);
-
                 final QuoteDir quoteDir = StorageRegistry.getQuote(activity);
                 final String quoteFilePath = quoteDir.resolvePath(quoteObject.mPackageName, quoteObject.mQuoteFile);
-                new StringBuilder().append("quote file path: ").append(quoteFilePath);
 
                 // 判断模式
                 boolean select = false;

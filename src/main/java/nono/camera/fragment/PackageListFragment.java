@@ -83,7 +83,6 @@ public final class PackageListFragment extends Fragment implements LoaderManager
                     // tag makes the click a no-op.
                     if (tag != null && tag instanceof String) {
                         final String packageName = (String) tag;
-                        new StringBuilder().append("on trash clicked, package name: ").append(packageName);
                         // ask for confirmation before deleting the package
                         new com.afollestad.materialdialogs.MaterialDialog.Builder(PackageListFragment.this.getActivity()).content(R.string.dialog_delete_package_content).positiveText(R.string.dialog_delete_package_positive)
                                 .onPositive(new DeleteConfirmListener(PackageListFragment.this, packageName))
@@ -116,8 +115,6 @@ public final class PackageListFragment extends Fragment implements LoaderManager
 
     @Override
     public final Loader onCreateLoader(int id, Bundle args) {
-        new StringBuilder().append("onCreateLoader, id: ").append(id);
-
         CursorLoader loader = null;
         switch (id) {
             case 0:
@@ -138,7 +135,6 @@ public final class PackageListFragment extends Fragment implements LoaderManager
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
         int id = loader.getId();
-        new StringBuilder().append("onLoadFinished, id: ").append(id);
 
         switch (id) {
             case 0:
@@ -154,7 +150,6 @@ public final class PackageListFragment extends Fragment implements LoaderManager
     @Override
     public final void onLoaderReset(Loader loader) {
         int id = loader.getId();
-        new StringBuilder().append("onLoaderReset, id: ").append(id);
 
         switch (id) {
             case 0:

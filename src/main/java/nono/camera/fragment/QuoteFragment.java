@@ -124,15 +124,12 @@ public final class QuoteFragment extends Fragment implements View.OnClickListene
         final int position = (int) tagObject;
         // Assumes every adapter item is a String.
         final String quote = (String) this.adapter.getItem(position);
-        new StringBuilder().append("click on quote, pos: ").append(position);
 
         // In select mode only the use button acts. In normal mode the image adds the quote to the
         // photo and the button adds it to the background.
         switch (view.getId()) {
             case R.id.activity_main_drawer_option_item_action1:
                 if (!this.isSelectMode()) {
-                    new StringBuilder().append("add quote to photo, q: ").append(quote);
-
                     final FragmentActivity activity = this.getActivity();
                     if (activity != null && activity instanceof QuoteCenterActivity) {
                         ((QuoteCenterActivity) activity).addQuoteToPhoto(quote);
@@ -142,8 +139,6 @@ public final class QuoteFragment extends Fragment implements View.OnClickListene
 
             case R.id.activity_main_drawer_option_item_action2:
                 if (this.isSelectMode()) {
-                    new StringBuilder().append("choose quote, q: ").append(quote);
-
                     final Activity activity = this.getActivity();
                     // An empty quote leaves the activity open without setting a result.
                     if (activity != null && !TextUtils.isEmpty(quote)) {
@@ -153,8 +148,6 @@ public final class QuoteFragment extends Fragment implements View.OnClickListene
                         activity.finish();
                     }
                 } else {
-                    new StringBuilder().append("add quote to background, q: ").append(quote);
-
                     final FragmentActivity activity = this.getActivity();
                     if (activity != null && activity instanceof QuoteCenterActivity) {
                         ((QuoteCenterActivity) activity).addQuoteToBackground(quote);

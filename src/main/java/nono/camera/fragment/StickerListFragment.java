@@ -152,7 +152,6 @@ public final class StickerListFragment extends Fragment
 		Object object = adapterView.getItemAtPosition(position);
 		if (object != null && object instanceof PackageSticker) {
 			PackageSticker packageSticker = (PackageSticker) object;
-			new StringBuilder("on item click, i: ").append(position).append(", package name: ").append(packageSticker.mPackageName);
 			String path = "package_sticker://";
 			path += packageSticker.mPackageName;
 			BitmapScaleUtils.runAction(this.getActivity(), path);
@@ -213,7 +212,6 @@ public final class StickerListFragment extends Fragment
 		@Override
 		protected final PackageSticker[] doInBackground(Integer... params) {
 			int currentPage = params[0];
-			new StringBuilder("do in background, current page: ").append(currentPage);
 			
 			StringBuilder urlBuilder = new StringBuilder(BitmapScaleUtils.buildApiUrl(
 					this.owner.getContext(),

@@ -198,11 +198,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                 }
             }
         }
-        else
-        {
-            StringBuilder sb = new StringBuilder();
-            sb.append("click item: ").append(position).append(", but adapter/adapter view is null");
-        }
     }
 
     @Override
@@ -221,8 +216,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                     // The popup opens only when the adapter knows a title for that package.
                     if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(packageTitle))
                     {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("click dot, package name: ").append(packageName).append(", package title: ").append(packageTitle);
                         ValuePickerPopup pop = new ValuePickerPopup(getActivity());
                         pop.setAnchor(view);
                         pop.setValues(packageName, packageTitle);
@@ -260,8 +253,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                         Uri uri = adapter != null ? adapter.getUriForView(imageView) : null;
                         if (null != uri)
                         {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("click on uri: ").append(uri);
                             // result
                             Intent intent = new Intent();
                             intent.setData(uri);
@@ -283,8 +274,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                             File parentFile = file.getParentFile();
                             File grandFile = null != parentFile ? parentFile.getParentFile() : null;
                             String pkgParent = null != grandFile ? grandFile.getName() : "";
-                            sb = new StringBuilder();
-                            sb.append("parse package and id from uri, pkg: ").append(pkgParent);
                             BitmapScaleUtils.trackEvent(getActivity(), "sticker_click", "click", pkgParent);
                         }
                     }
@@ -310,8 +299,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     @Override
     public final void onValuesSelected(final String packageName, final String packageTitle)
     {
-        StringBuilder sb = new StringBuilder();
-        sb.append("on delete click, package name: ").append(packageName).append(", package title: ").append(packageTitle);
         // Deletion runs only from the dialog's confirming action, and the package name is the
         // task's single argument.
         new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
@@ -322,8 +309,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                 @Override
                 public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which)
                 {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("exec delete, package name: ").append(packageName).append(", package title: ").append(packageTitle);
                     // deletion
                     if (!BitmapScaleUtils.isRunning(deleteTask))
                     {
@@ -342,8 +327,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     @Override
     public final Loader onCreateLoader(int id, Bundle args)
     {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onCreateLoader, id: ").append(id);
         // Only GetStickerLoaderId yields a loader; any other id returns null.
         Loader loader = null;
         switch (id)
@@ -360,8 +343,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     public final void onLoadFinished(Loader loader, Object data)
     {
         int loaderId = loader.getId();
-        StringBuilder sb = new StringBuilder();
-        sb.append("onLoadFinished, id: ").append(loaderId);
         switch (loaderId)
         {
             case GetStickerLoaderId:
@@ -379,8 +360,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     public final void onLoaderReset(Loader loader)
     {
         int loaderId = loader.getId();
-        StringBuilder sb = new StringBuilder();
-        sb.append("onLoaderReset, id: ").append(loaderId);
         switch (loaderId)
         {
             case GetStickerLoaderId:

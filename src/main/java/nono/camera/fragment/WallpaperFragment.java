@@ -220,8 +220,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
                     if (packageWallpaper != null) {
 
-                        packageWallpaper.toString();
-
                         switch (view.getId()) {
                             case R.id.item_layout:
                             case R.id.title_view:
@@ -254,8 +252,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                 && !TextUtils.isEmpty(wallpaper.mPreviewImage)
                 && !TextUtils.isEmpty(wallpaper.mWallpaperFile)) {
 
-            new StringBuilder("download wallpaper, package name: ").append(wallpaper.mPackageName);
-
             this.downloadTask = new DownloadTask();
             this.downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wallpaper);
         }
@@ -278,14 +274,10 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
         if (wallpaper != null) {
 
-            new StringBuilder("use wallpaper, package name: ").append(wallpaper.mPackageName);
-
             final String filePath = queryLocalPath(wallpaper.mPackageName);
 
             // Nothing happens unless a local record exists for the package.
             if (!TextUtils.isEmpty(filePath)) {
-
-                new StringBuilder("wallpaper file path: ").append(filePath);
 
                 final Activity hostActivity = getActivity();
                 if (hostActivity != null) {
@@ -390,10 +382,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
             final String previewUrl = wallpaper.mPreviewImage;
             final String wallpaperUrl = wallpaper.mWallpaperFile;
 
-            new StringBuilder("wallpaper download, package name: ").append(packageName);
-            new StringBuilder("wallpaper download, preview image: ").append(previewUrl);
-            new StringBuilder("wallpaper download, wallpaper file: ").append(wallpaperUrl);
-
             final Context context = this.owner.getContext();
 
             if (context != null) {
@@ -419,8 +407,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                             final String old = packageName + System.currentTimeMillis();
                             final File src = storage.getFile(packageName);
                             final File renamed = storage.getFile(old);
-                            String.format("delete, src: %s", src.getAbsolutePath());
-                            String.format("delete, renamed: %s", renamed.getAbsolutePath());
                             src.renameTo(renamed);
                             storage.removeFile(old);
                         }
@@ -441,7 +427,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                                 final Uri uri = insertWallpaperRecord(context, packageName, previewFile, wallpaperFile);
 
                                 if (uri != null) {
-                                    new StringBuilder("wallpaper uri: ").append(uri);
                                     return Boolean.TRUE;
                                 }
                             }
@@ -456,8 +441,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
         @Override
         protected final void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-
-            new StringBuilder("on download finished, result: ").append(result);
 
             final Activity activity = this.owner.getActivity();
             // Only acts while the progress dialog is still showing. packageName is empty when
@@ -502,8 +485,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
             super.onProgressUpdate(values);
 
             final int progress = values[0];
-
-            new StringBuilder("on download in progress: ").append(progress);
 
             // Progress is forwarded only while the dialog is showing.
             if (this.owner.progressDialog != null && this.owner.progressDialog.isShowing())
@@ -562,8 +543,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
             final String fileName = URLUtil.guessFileName(urlString, null, null);
 
-            new StringBuilder("guess file name: ").append(fileName);
-
             // The guessed name comes from the URL and is used as a file name, so it must be a
             // single entry too.
             if (!isSingleFileName(packageName) || !isSingleFileName(fileName)) {
@@ -589,7 +568,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                     inputStream = connection.getInputStream();
 
                     final String destPath = storage.resolvePath(packageName, fileName);
-                    String.format("dest file: %s", destPath);
 
                     outputStream = new FileOutputStream(destPath);
 
@@ -609,8 +587,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                             return null;
                         }
                         total += count;
-
-                        new StringBuilder("total: ").append(total).append(", file length: ").append(contentLength);
 
                         // publishing the progress....
                         if (contentLength > 0) {
@@ -714,8 +690,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
         private PackageWallpaper[] fetchPage(Integer... params) {
 
             final int current = params[0];
-
-            new StringBuilder("do in background, current page: ").append(current);
 
             StringBuilder urlBuilder = new StringBuilder(BitmapScaleUtils.buildApiUrl(this.owner.getContext(), "/fonteee/api/list_wallpaper"));
             // current_page starts at 0, and each request asks for 20 items.

@@ -116,8 +116,6 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
     @Override
     public final Loader onCreateLoader(int id, Bundle args)
     {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onCreateLoader, id: ").append(id);
         Loader loader = null;
         switch (id)
         {
@@ -136,8 +134,6 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
     public final void onLoadFinished(Loader loader, Object data)
     {
         int loaderId = loader.getId();
-        StringBuilder sb = new StringBuilder();
-        sb.append("onLoadFinished, id: ").append(loaderId);
         switch (loaderId)
         {
             case GetWallpaperLoaderId:
@@ -155,8 +151,6 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
     public final void onLoaderReset(Loader loader)
     {
         int loaderId = loader.getId();
-        StringBuilder sb = new StringBuilder();
-        sb.append("onLoaderReset, id: ").append(loaderId);
         switch (loaderId)
         {
             case GetWallpaperLoaderId:
@@ -199,14 +193,11 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
         if (null != tag && tag instanceof String)
         {
             String packName = (String) tag;
-            StringBuilder sb = new StringBuilder();
-            sb.append("wallpaper package name: ").append(packName);
             if (null == adapter)
             {
                 return;
             }
             WallpaperLocalObject wallpaper = adapter.findByPackage(packName);
-            String.valueOf(wallpaper);
             // rowSub maps to delete, while rowWallpaper maps to use, along with the text, dot and
             // use views.
             switch (viewId)
@@ -220,13 +211,9 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                         Activity activity = getActivity();
                         if (null != activity)
                         {
-                            sb = new StringBuilder();
-                            sb.append("use wallpaper, package name: ").append(wallpaper.mPackageName);
                             // The path is resolved from the package name and the wallpaper file
                             // name.
                             String filePath = StorageRegistry.getWallpaper(activity).resolvePath(wallpaper.mPackageName, wallpaper.mWallpaperFile);
-                            sb = new StringBuilder();
-                            sb.append("wallpaper file path: ").append(filePath);
                             Intent intent = new Intent();
                             intent.setData(Uri.fromFile(new File(filePath)));
                             // The result must be set before finish() for the caller to receive it.
@@ -241,8 +228,6 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                 case R.id.rowSub:
                     if (null != wallpaper)
                     {
-                        sb = new StringBuilder();
-                        sb.append("delete wallpaper, package name: ").append(wallpaper.mPackageName);
                         // An empty package name never opens the delete dialog.
                         if (!TextUtils.isEmpty(wallpaper.mPackageName))
                         {
