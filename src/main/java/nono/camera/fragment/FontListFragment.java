@@ -164,7 +164,6 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
         }
 
         final PackageFont font = (PackageFont) object;
-        new StringBuilder().append("on item click, i: ").append(position).append(", package name: ").append(font.mPackageName);
 
         final Activity activity = this.getActivity();
         final Intent intent = new Intent(activity, FontPreviewActivity.class);
@@ -246,17 +245,16 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
         private PackageFont[] fetchPage(final Integer... params) {
             // The caller must pass exactly one page number. A missing params[0] throws.
             final int page = params[0].intValue();
-            new StringBuilder().append("do in background, current page: ").append(page);
 
             final String path = "/fonteee/api/list_font";
-            final StringBuilder b = new StringBuilder(BitmapScaleUtils.buildApiUrl(this.fragment.getContext(), path));
+            final StringBuilder url = new StringBuilder(BitmapScaleUtils.buildApiUrl(this.fragment.getContext(), path));
             // For page 2 this appends "&current_page=2&page_count=9" to the string from BitmapScaleUtils.buildApiUrl.
-            b.append("&current_page=").append(page);
-            b.append("&page_count=9");
+            url.append("&current_page=").append(page);
+            url.append("&page_count=9");
 
             String body = null;
             try {
-                body = UrlFetcher.getInstance().fetchBody(b.toString());
+                body = UrlFetcher.getInstance().fetchBody(url.toString());
             } catch (Exception e) {
                 // On a fetch error body stays null, which parsePackages turns into a null result
                 // and state 3.

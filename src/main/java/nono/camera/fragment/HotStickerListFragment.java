@@ -140,11 +140,10 @@ public final class HotStickerListFragment extends Fragment
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-		Object object = adapterView.getItemAtPosition(i);
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		Object object = adapterView.getItemAtPosition(position);
 		if (object != null && object instanceof PackageSticker) {
 			PackageSticker packageSticker = (PackageSticker) object;
-			new StringBuilder("on item click, i: ").append(i).append(", package name: ").append(packageSticker.mPackageName);
 			String path = "package_sticker://";
 			path += packageSticker.mPackageName;
 			BitmapScaleUtils.runAction(this.getActivity(), path);
@@ -204,7 +203,6 @@ public final class HotStickerListFragment extends Fragment
 		@Override
 		protected final PackageSticker[] doInBackground(Integer... params) {
 			int currentPage = params[0];
-			new StringBuilder("do in background, current page: ").append(currentPage);
 			
 			String url = BitmapScaleUtils.buildApiUrl(this.owner.getContext(), "/fonteee/api/list_sticker_hot");
 			// For page 1 this appends "&current_page=1&page_count=20".
@@ -290,9 +288,9 @@ public final class HotStickerListFragment extends Fragment
 				// Every call rescans the cursor from the first row and compares column 1 exactly.
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					String _packageName = cursor.getString(1);
-					if (!TextUtils.isEmpty(_packageName)) {
-						if (_packageName.contentEquals(packageName)) {
+					String rowPackageName = cursor.getString(1);
+					if (!TextUtils.isEmpty(rowPackageName)) {
+						if (rowPackageName.contentEquals(packageName)) {
 							return true;
 						}
 					}

@@ -148,11 +148,10 @@ public final class StickerListFragment extends Fragment
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-		Object object = adapterView.getItemAtPosition(i);
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		Object object = adapterView.getItemAtPosition(position);
 		if (object != null && object instanceof PackageSticker) {
 			PackageSticker packageSticker = (PackageSticker) object;
-			new StringBuilder("on item click, i: ").append(i).append(", package name: ").append(packageSticker.mPackageName);
 			String path = "package_sticker://";
 			path += packageSticker.mPackageName;
 			BitmapScaleUtils.runAction(this.getActivity(), path);
@@ -213,7 +212,6 @@ public final class StickerListFragment extends Fragment
 		@Override
 		protected final PackageSticker[] doInBackground(Integer... params) {
 			int currentPage = params[0];
-			new StringBuilder("do in background, current page: ").append(currentPage);
 			
 			StringBuilder urlBuilder = new StringBuilder(BitmapScaleUtils.buildApiUrl(
 					this.owner.getContext(),
@@ -331,9 +329,9 @@ public final class StickerListFragment extends Fragment
 				// of stickerColumns.
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					String _packageName = cursor.getString(1);
-					if (!TextUtils.isEmpty(_packageName)) {
-						if (_packageName.contentEquals(packageName)) {
+					String rowPackageName = cursor.getString(1);
+					if (!TextUtils.isEmpty(rowPackageName)) {
+						if (rowPackageName.contentEquals(packageName)) {
 							return true;
 						}
 					}

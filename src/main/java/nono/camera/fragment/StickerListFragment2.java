@@ -138,7 +138,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
         adAdapter = null;
         // task
         deleteTask = null;
-        loadTask = null;
+        cleanupTask = null;
         // broadcast receiver
         if (null != receiver) { getActivity().unregisterReceiver(receiver); }
         receiver = null;
@@ -198,11 +198,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                 }
             }
         }
-        else
-        {
-            StringBuilder sb = new StringBuilder();
-            sb.append("click item: ").append(position).append(", but adapter/adapter view is null");
-        }
     }
 
     @Override
@@ -221,8 +216,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                     // The popup opens only when the adapter knows a title for that package.
                     if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(packageTitle))
                     {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("click dot, package name: ").append(packageName).append(", package title: ").append(packageTitle);
                         ValuePickerPopup pop = new ValuePickerPopup(getActivity());
                         pop.setAnchor(view);
                         pop.setValues(packageName, packageTitle);
@@ -260,8 +253,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                         Uri uri = adapter != null ? adapter.getUriForView(imageView) : null;
                         if (null != uri)
                         {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("click on uri: ").append(uri);
                             // result
                             Intent intent = new Intent();
                             intent.setData(uri);
@@ -272,7 +263,7 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                             // Any other host keeps running with the result set.
                             if (activity instanceof ResourceCenterActivity)
                             {
-                                ((ResourceCenterActivity) activity).finish();
+                                activity.finish();
                             }
                             // report
                             File file = new File(uri.toString());
@@ -283,8 +274,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                             File parentFile = file.getParentFile();
                             File grandFile = null != parentFile ? parentFile.getParentFile() : null;
                             String pkgParent = null != grandFile ? grandFile.getName() : "";
-                            sb = new StringBuilder();
-                            sb.append("parse package and id from uri, pkg: ").append(pkgParent);
                             BitmapScaleUtils.trackEvent(getActivity(), "sticker_click", "click", pkgParent);
                         }
                     }
@@ -310,8 +299,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     @Override
     public final void onValuesSelected(final String packageName, final String packageTitle)
     {
-        StringBuilder sb = new StringBuilder();
-        sb.append("on delete click, package name: ").append(packageName).append(", package title: ").append(packageTitle);
         // Deletion runs only from the dialog's confirming action, and the package name is the
         // task's single argument.
         new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
@@ -322,8 +309,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
                 @Override
                 public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which)
                 {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("exec delete, package name: ").append(packageName).append(", package title: ").append(packageTitle);
                     // deletion
                     if (!BitmapScaleUtils.isRunning(deleteTask))
                     {
@@ -342,8 +327,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     @Override
     public final Loader onCreateLoader(int id, Bundle args)
     {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onCreateLoader, id: ").append(id);
         // Only GetStickerLoaderId yields a loader; any other id returns null.
         Loader loader = null;
         switch (id)
@@ -360,8 +343,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     public final void onLoadFinished(Loader loader, Object data)
     {
         int loaderId = loader.getId();
-        StringBuilder sb = new StringBuilder();
-        sb.append("onLoadFinished, id: ").append(loaderId);
         switch (loaderId)
         {
             case GetStickerLoaderId:
@@ -379,8 +360,6 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     public final void onLoaderReset(Loader loader)
     {
         int loaderId = loader.getId();
-        StringBuilder sb = new StringBuilder();
-        sb.append("onLoaderReset, id: ").append(loaderId);
         switch (loaderId)
         {
             case GetStickerLoaderId:
@@ -452,17 +431,17 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     private PackageReceiver receiver;
 
     // task
-    private CleanupDeletedPackagesTask loadTask;
+    private CleanupDeletedPackagesTask cleanupTask;
 
     /**
      * Starts a cleanup task through the thread pool executor, gated by BitmapScaleUtils.isRunning on the current one.
      */
     private void refreshStickers()
     {
-        if (!BitmapScaleUtils.isRunning(loadTask))
+        if (!BitmapScaleUtils.isRunning(cleanupTask))
         {
-            loadTask = new CleanupDeletedPackagesTask(getActivity());
-            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            cleanupTask = new CleanupDeletedPackagesTask(getActivity());
+            cleanupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

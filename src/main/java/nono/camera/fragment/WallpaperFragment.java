@@ -41,7 +41,6 @@ import nono.camera.adapter.PackageWallpaperAdapter;
 import nono.camera.manager.UrlFetcher;
 import nono.camera.model.PackageWallpaper;
 import nono.camera.provider.ProviderUris;
-import nono.camera.storage.DefaultFontStorage;
 import nono.camera.storage.StorageDir;
 import nono.camera.storage.StorageRegistry;
 import nono.camera.widget.OnLoadMoreListener;
@@ -221,8 +220,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
                     if (packageWallpaper != null) {
 
-                        packageWallpaper.toString();
-
                         switch (view.getId()) {
                             case R.id.item_layout:
                             case R.id.title_view:
@@ -255,8 +252,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                 && !TextUtils.isEmpty(wallpaper.mPreviewImage)
                 && !TextUtils.isEmpty(wallpaper.mWallpaperFile)) {
 
-            new StringBuilder("download wallpaper, package name: ").append(wallpaper.mPackageName);
-
             this.downloadTask = new DownloadTask();
             this.downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wallpaper);
         }
@@ -279,14 +274,10 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
         if (wallpaper != null) {
 
-            new StringBuilder("use wallpaper, package name: ").append(wallpaper.mPackageName);
-
             final String filePath = queryLocalPath(wallpaper.mPackageName);
 
             // Nothing happens unless a local record exists for the package.
             if (!TextUtils.isEmpty(filePath)) {
-
-                new StringBuilder("wallpaper file path: ").append(filePath);
 
                 final Activity hostActivity = getActivity();
                 if (hostActivity != null) {
@@ -344,10 +335,10 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
                     final ContentResolver resolver = context.getContentResolver();
 
-                    final String[] sele_argu = new String[]{packageName};
+                    final String[] selectionArgs = new String[]{packageName};
 
                     cursor = resolver.query(ProviderUris.wallpaperUri, ProviderUris.wallpaperColumns, "package_name=?",
-                            sele_argu, null);
+                            selectionArgs, null);
 
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -391,10 +382,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
             final String previewUrl = wallpaper.mPreviewImage;
             final String wallpaperUrl = wallpaper.mWallpaperFile;
 
-            new StringBuilder("wallpaper download, package name: ").append(packageName);
-            new StringBuilder("wallpaper download, preview image: ").append(previewUrl);
-            new StringBuilder("wallpaper download, wallpaper file: ").append(wallpaperUrl);
-
             final Context context = this.owner.getContext();
 
             if (context != null) {
@@ -420,8 +407,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                             final String old = packageName + System.currentTimeMillis();
                             final File src = storage.getFile(packageName);
                             final File renamed = storage.getFile(old);
-                            String.format("delete, src: %s", src.getAbsolutePath());
-                            String.format("delete, renamed: %s", renamed.getAbsolutePath());
                             src.renameTo(renamed);
                             storage.removeFile(old);
                         }
@@ -442,7 +427,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                                 final Uri uri = insertWallpaperRecord(context, packageName, previewFile, wallpaperFile);
 
                                 if (uri != null) {
-                                    new StringBuilder("wallpaper uri: ").append(uri);
                                     return Boolean.TRUE;
                                 }
                             }
@@ -458,8 +442,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
         protected final void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            new StringBuilder("on download finished, result: ").append(result);
-
             final Activity activity = this.owner.getActivity();
             // Only acts while the progress dialog is still showing. packageName is empty when
             // doInBackground ran without a context.
@@ -472,7 +454,7 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
                     new MaterialDialog.Builder(activity).content(R.string.download_wallpaper_success)
                             .positiveText(R.string.use_wallpaper_confirm)
-                            .onPositive(new InstallCallback(this.owner, this.packageName))
+                            .onPositive(new UseWallpaperCallback(this.owner, this.packageName))
                             .negativeText(R.string.not_apply_positive)
                             .negativeColor(activity.getResources().getColor(R.color.accent))
                             .show();
@@ -503,8 +485,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
             super.onProgressUpdate(values);
 
             final int progress = values[0];
-
-            new StringBuilder("on download in progress: ").append(progress);
 
             // Progress is forwarded only while the dialog is showing.
             if (this.owner.progressDialog != null && this.owner.progressDialog.isShowing())
@@ -540,10 +520,10 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
             final ContentResolver resolver = context.getContentResolver();
 
-            final String[] sele_argu = new String[]{packageName};
+            final String[] selectionArgs = new String[]{packageName};
 
             try {
-                rows = resolver.delete(ProviderUris.wallpaperUri, "package_name=?", sele_argu);
+                rows = resolver.delete(ProviderUris.wallpaperUri, "package_name=?", selectionArgs);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -557,13 +537,11 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
             final StorageDir storage = StorageRegistry.getWallpaper(context);
             if (StorageDir.isExternalStorageMounted()) {
                 if (!storage.exists(packageName)) {
-                    ((DefaultFontStorage) storage).mkdirs(packageName);    // 创建目录
+                    storage.mkdirs(packageName);    // 创建目录
                 }
             }
 
             final String fileName = URLUtil.guessFileName(urlString, null, null);
-
-            new StringBuilder("guess file name: ").append(fileName);
 
             // The guessed name comes from the URL and is used as a file name, so it must be a
             // single entry too.
@@ -590,7 +568,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                     inputStream = connection.getInputStream();
 
                     final String destPath = storage.resolvePath(packageName, fileName);
-                    String.format("dest file: %s", destPath);
 
                     outputStream = new FileOutputStream(destPath);
 
@@ -610,8 +587,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
                             return null;
                         }
                         total += count;
-
-                        new StringBuilder("total: ").append(total).append(", file length: ").append(contentLength);
 
                         // publishing the progress....
                         if (contentLength > 0) {
@@ -716,8 +691,6 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
             final int current = params[0];
 
-            new StringBuilder("do in background, current page: ").append(current);
-
             StringBuilder urlBuilder = new StringBuilder(BitmapScaleUtils.buildApiUrl(this.owner.getContext(), "/fonteee/api/list_wallpaper"));
             // current_page starts at 0, and each request asks for 20 items.
             urlBuilder.append("&current_page=").append(current);
@@ -725,15 +698,15 @@ public final class WallpaperFragment extends Fragment implements SwipeRefreshLay
 
             final String url = urlBuilder.toString();
 
-            String wallpaperList;
+            String body;
             try {
                 UrlFetcher fetcher = UrlFetcher.getInstance();
-                wallpaperList = fetcher.fetchBody(url);
+                body = fetcher.fetchBody(url);
             } catch (Exception e) {
                 e.printStackTrace();
-                wallpaperList = null;
+                body = null;
             }
-            return parseWallpapers(wallpaperList);
+            return parseWallpapers(body);
         }
 
         private PackageWallpaper[] parseWallpapers(String json) {

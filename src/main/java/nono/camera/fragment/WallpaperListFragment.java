@@ -116,8 +116,6 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
     @Override
     public final Loader onCreateLoader(int id, Bundle args)
     {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onCreateLoader, id: ").append(id);
         Loader loader = null;
         switch (id)
         {
@@ -136,8 +134,6 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
     public final void onLoadFinished(Loader loader, Object data)
     {
         int loaderId = loader.getId();
-        StringBuilder sb = new StringBuilder();
-        sb.append("onLoadFinished, id: ").append(loaderId);
         switch (loaderId)
         {
             case GetWallpaperLoaderId:
@@ -155,8 +151,6 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
     public final void onLoaderReset(Loader loader)
     {
         int loaderId = loader.getId();
-        StringBuilder sb = new StringBuilder();
-        sb.append("onLoaderReset, id: ").append(loaderId);
         switch (loaderId)
         {
             case GetWallpaperLoaderId:
@@ -199,14 +193,11 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
         if (null != tag && tag instanceof String)
         {
             String packName = (String) tag;
-            StringBuilder sb = new StringBuilder();
-            sb.append("wallpaper package name: ").append(packName);
             if (null == adapter)
             {
                 return;
             }
-            WallpaperLocalObject obj = adapter.findByPackage(packName);
-            String.valueOf(obj);
+            WallpaperLocalObject wallpaper = adapter.findByPackage(packName);
             // rowSub maps to delete, while rowWallpaper maps to use, along with the text, dot and
             // use views.
             switch (viewId)
@@ -215,38 +206,32 @@ public final class WallpaperListFragment extends Fragment implements LoaderManag
                 case R.id.btnDotWallpaper:
                 case R.id.btnUse:
                 case R.id.rowWallpaper:
-                    if (null != obj)
+                    if (null != wallpaper)
                     {
                         Activity activity = getActivity();
                         if (null != activity)
                         {
-                            sb = new StringBuilder();
-                            sb.append("use wallpaper, package name: ").append(obj.mPackageName);
                             // The path is resolved from the package name and the wallpaper file
                             // name.
-                            String filePath = StorageRegistry.getWallpaper(activity).resolvePath(obj.mPackageName, obj.mWallpaperFile);
-                            sb = new StringBuilder();
-                            sb.append("wallpaper file path: ").append(filePath);
+                            String filePath = StorageRegistry.getWallpaper(activity).resolvePath(wallpaper.mPackageName, wallpaper.mWallpaperFile);
                             Intent intent = new Intent();
                             intent.setData(Uri.fromFile(new File(filePath)));
                             // The result must be set before finish() for the caller to receive it.
                             activity.setResult(Activity.RESULT_OK, intent);
                             activity.finish();
                             // report
-                            BitmapScaleUtils.trackEvent(getActivity(), "quote_click", "click", obj.mPackageName);
+                            BitmapScaleUtils.trackEvent(getActivity(), "quote_click", "click", wallpaper.mPackageName);
                         }
                     }
                     break;
                 case R.id.btnDel:
                 case R.id.rowSub:
-                    if (null != obj)
+                    if (null != wallpaper)
                     {
-                        sb = new StringBuilder();
-                        sb.append("delete wallpaper, package name: ").append(obj.mPackageName);
                         // An empty package name never opens the delete dialog.
-                        if (!TextUtils.isEmpty(obj.mPackageName))
+                        if (!TextUtils.isEmpty(wallpaper.mPackageName))
                         {
-                            final String packageName = obj.mPackageName;
+                            final String packageName = wallpaper.mPackageName;
                             new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
                                 .content(R.string.s_delete_dialog_title)
                                 .positiveText(R.string.s_delete_dialog_content)
