@@ -26,7 +26,7 @@ import nono.camera.view.CropImageView;
 public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
 {
     private CropPresenter cropPresenter;
-    private CropMenuPanel cropModel;
+    private CropMenuPanel menuPanel;
 
     private MaterialDialog  progressDialog;
     private SaveBitmapTask  saveTask;
@@ -42,7 +42,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
         BitmapScaleUtils.trackEvent(this, "edit_crop_enter", "enter", null);
 
         this.cropPresenter = new CropPresenter(this);
-        this.cropModel = new CropMenuPanel(this);
+        this.menuPanel = new CropMenuPanel(this);
 
         this.progressDialog = null;
         this.saveTask = null;
@@ -60,7 +60,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
         }
 
         this.cropPresenter.loadInput();
-        this.cropModel.show();
+        this.menuPanel.show();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
 
         this.cropPresenter.reset();
         this.cropPresenter = null;
-        this.cropModel = null;
+        this.menuPanel = null;
 
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
@@ -95,7 +95,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
         // do nothing
     }
 
-    public final boolean isReady() {
+    public final boolean isLoading() {
         return this.cropPresenter != null && this.cropPresenter.isLoading();
     }
 
@@ -103,12 +103,12 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
      * Reads the panel's mode value, with 0 when the panel is gone. getAspectRatio falls back to
      * RATIO_1_1.
      */
-    public final int getRotationDegrees() {
-        return this.cropModel != null ? this.cropModel.getMode() : 0;
+    public final int getMode() {
+        return this.menuPanel != null ? this.menuPanel.getMode() : 0;
     }
 
     public final CropImageView.AspectRatio getAspectRatio() {
-        return this.cropModel != null ? this.cropModel.getRatio() : CropImageView.AspectRatio.RATIO_1_1;
+        return this.menuPanel != null ? this.menuPanel.getRatio() : CropImageView.AspectRatio.RATIO_1_1;
     }
 
     public final void onModeChanged() {

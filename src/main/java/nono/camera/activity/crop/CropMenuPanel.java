@@ -27,10 +27,10 @@ public final class CropMenuPanel
     int mode;
     CropImageView.AspectRatio ratio;
 
-    public CropMenuPanel(EditCropActivity context)
+    public CropMenuPanel(EditCropActivity activity)
     {
         super();
-        activity = context;
+        this.activity = activity;
         // Mode starts at 0, so neither mode button matches until show() sets it to 1; if show()
         // finds no container it stays 0 and no ratio button can act.
         mode = 0;
@@ -42,14 +42,13 @@ public final class CropMenuPanel
     {
         // If the menu container is missing, nothing is inflated, no listener is attached and mode
         // is left unchanged.
-        LinearLayout l1 = (LinearLayout)activity.findViewById(R.id.edit_crop_root);
-        if(l1 != null)
+        LinearLayout root = (LinearLayout)activity.findViewById(R.id.edit_crop_root);
+        if(root != null)
         {
             // Inflated without attaching, then added with explicit params: full width, wrapped
             // height.
-            View view = LayoutInflater.from(activity).inflate(R.layout.edit_crop_menu, l1, false);
-            ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -2);
-            l1.addView(view, layoutparams);
+            View menu = LayoutInflater.from(activity).inflate(R.layout.edit_crop_menu, root, false);
+            root.addView(menu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Order matters: mode must be 1 before updateModeButtons and updateRatioButtons read
             // it, and updateRatioButtons finds nothing until showRatioPanel has inflated the ratio
             // panel.
@@ -57,13 +56,13 @@ public final class CropMenuPanel
             updateModeButtons();
             showRatioPanel();
             updateRatioButtons();
-            view.findViewById(R.id.edit_crop_menu_crop_ripple).setOnClickListener(new android.view.View.OnClickListener() {
+            menu.findViewById(R.id.edit_crop_menu_crop_ripple).setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
-                public final void onClick(View view2)
+                public final void onClick(View v)
                 {
-                    // Every handler here does nothing while activity.isReady() returns true.
-                    if(activity.isReady())
+                    // Every handler here does nothing while activity.isLoading() returns true.
+                    if(activity.isLoading())
                         return;
                     // Tapping the active mode button again is a no-op, so onModeChanged fires only
                     // on a real switch.
@@ -83,12 +82,12 @@ public final class CropMenuPanel
                     }
                 }
             });
-            view.findViewById(R.id.edit_crop_menu_rotate_ripple).setOnClickListener(new android.view.View.OnClickListener() {
+            menu.findViewById(R.id.edit_crop_menu_rotate_ripple).setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
-                public final void onClick(View view2)
+                public final void onClick(View v)
                 {
-                    if(activity.isReady())
+                    if(activity.isLoading())
                         return;
                     if(mode == 2)
                         return;
@@ -98,21 +97,20 @@ public final class CropMenuPanel
                     // The rotate panel is rebuilt only when the container does not already hold
                     // it, detected by one of its child ids. If it is already there, the existing
                     // views and listeners are kept. removeAllViews drops the ratio panel.
-                    FrameLayout framelayout = (FrameLayout)activity.findViewById(R.id.edit_crop_menu_container);
-                    if(framelayout != null && framelayout.findViewById(R.id.edit_crop_menu_second_rotate) == null)
+                    FrameLayout container = (FrameLayout)activity.findViewById(R.id.edit_crop_menu_container);
+                    if(container != null && container.findViewById(R.id.edit_crop_menu_second_rotate) == null)
                     {
-                        framelayout.removeAllViews();
-                        View view3 = LayoutInflater.from(activity).inflate(R.layout.edit_crop_menu_rotate, framelayout, false);
-                        ViewGroup.LayoutParams layoutparams1 = new ViewGroup.LayoutParams(-1, -1);
-                        framelayout.addView(view3, layoutparams1);
-                        View view4 = view3.findViewById(R.id.edit_crop_rotate_270);
-                        if(view4 != null)
-                            view4.setOnClickListener(new android.view.View.OnClickListener() {
+                        container.removeAllViews();
+                        View rotatePanel = LayoutInflater.from(activity).inflate(R.layout.edit_crop_menu_rotate, container, false);
+                        container.addView(rotatePanel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        View rotateLeftButton = rotatePanel.findViewById(R.id.edit_crop_rotate_270);
+                        if(rotateLeftButton != null)
+                            rotateLeftButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                                 @Override
-                                public final void onClick(View view8)
+                                public final void onClick(View v)
                                 {
-                                    if(activity.isReady())
+                                    if(activity.isLoading())
                                         return;
                                     // Rotate and flip taps also check mode == 2, so they act only
                                     // while rotate mode is active.
@@ -120,40 +118,40 @@ public final class CropMenuPanel
                                         activity.rotateLeft();
                                 }
                             });
-                        View view5 = view3.findViewById(R.id.edit_crop_rotate_90);
-                        if(view5 != null)
-                            view5.setOnClickListener(new android.view.View.OnClickListener() {
+                        View rotateRightButton = rotatePanel.findViewById(R.id.edit_crop_rotate_90);
+                        if(rotateRightButton != null)
+                            rotateRightButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                                 @Override
-                                public final void onClick(View view8)
+                                public final void onClick(View v)
                                 {
-                                    if(activity.isReady())
+                                    if(activity.isLoading())
                                         return;
                                     if(mode == 2)
                                         activity.rotateRight();
                                 }
                             });
-                        View view6 = view3.findViewById(R.id.edit_crop_flip_left_right);
-                        if(view6 != null)
-                            view6.setOnClickListener(new android.view.View.OnClickListener() {
+                        View flipHorizontalButton = rotatePanel.findViewById(R.id.edit_crop_flip_left_right);
+                        if(flipHorizontalButton != null)
+                            flipHorizontalButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                                 @Override
-                                public final void onClick(View view8)
+                                public final void onClick(View v)
                                 {
-                                    if(activity.isReady())
+                                    if(activity.isLoading())
                                         return;
                                     if(mode == 2)
                                         activity.flipHorizontal();
                                 }
                             });
-                        View view7 = view3.findViewById(R.id.edit_crop_flip_up_down);
-                        if(view7 != null)
-                            view7.setOnClickListener(new android.view.View.OnClickListener() {
+                        View flipVerticalButton = rotatePanel.findViewById(R.id.edit_crop_flip_up_down);
+                        if(flipVerticalButton != null)
+                            flipVerticalButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                                 @Override
-                                public final void onClick(View view8)
+                                public final void onClick(View v)
                                 {
-                                    if(activity.isReady())
+                                    if(activity.isLoading())
                                         return;
                                     if(mode == 2)
                                         activity.flipVertical();
@@ -162,23 +160,23 @@ public final class CropMenuPanel
                     }
                 }
             });
-            view.findViewById(R.id.edit_crop_menu_cancel).setOnClickListener(new android.view.View.OnClickListener() {
+            menu.findViewById(R.id.edit_crop_menu_cancel).setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
-                public final void onClick(View view2)
+                public final void onClick(View v)
                 {
-                    // Close has no isReady guard, so it finishes the activity in any state.
+                    // Close has no isLoading guard, so it finishes the activity in any state.
                     activity.finish();
                 }
             });
-            view.findViewById(R.id.edit_crop_menu_done).setOnClickListener(new android.view.View.OnClickListener() {
+            menu.findViewById(R.id.edit_crop_menu_done).setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
-                public final void onClick(View view2)
+                public final void onClick(View v)
                 {
-                    // Save runs only when isReady() is false, the same condition under which the
+                    // Save runs only when isLoading() is false, the same condition under which the
                     // other buttons act.
-                    if(!activity.isReady())
+                    if(!activity.isLoading())
                         activity.saveCroppedBitmap();
                 }
             });
@@ -202,21 +200,20 @@ public final class CropMenuPanel
      */
     final void showRatioPanel()
     {
-        FrameLayout framelayout = (FrameLayout)activity.findViewById(R.id.edit_crop_menu_container);
-        if(framelayout != null && framelayout.findViewById(R.id.edit_crop_menu_second_crop) == null)
+        FrameLayout container = (FrameLayout)activity.findViewById(R.id.edit_crop_menu_container);
+        if(container != null && container.findViewById(R.id.edit_crop_menu_second_crop) == null)
         {
-            framelayout.removeAllViews();
-            View view = LayoutInflater.from(activity).inflate(R.layout.edit_crop_menu_ratio, framelayout, false);
-            ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
-            framelayout.addView(view, layoutparams);
-            View view1 = view.findViewById(R.id.edit_crop_mode_ripple_1x1);
-            if(view1 != null)
-                view1.setOnClickListener(new android.view.View.OnClickListener() {
+            container.removeAllViews();
+            View ratioPanel = LayoutInflater.from(activity).inflate(R.layout.edit_crop_menu_ratio, container, false);
+            container.addView(ratioPanel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            View ratio1x1Button = ratioPanel.findViewById(R.id.edit_crop_mode_ripple_1x1);
+            if(ratio1x1Button != null)
+                ratio1x1Button.setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
-                    public final void onClick(View _view)
+                    public final void onClick(View v)
                     {
-                        if(activity.isReady())
+                        if(activity.isLoading())
                             return;
                         // Ratio buttons act only in mode 1. Each one stores the ratio first, then
                         // notifies the activity, then refreshes the buttons.
@@ -227,14 +224,14 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view2 = view.findViewById(R.id.edit_crop_mode_ripple_4x3);
-            if(view2 != null)
-                view2.setOnClickListener(new android.view.View.OnClickListener() {
+            View ratio4x3Button = ratioPanel.findViewById(R.id.edit_crop_mode_ripple_4x3);
+            if(ratio4x3Button != null)
+                ratio4x3Button.setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
-                    public final void onClick(View _view)
+                    public final void onClick(View v)
                     {
-                        if(activity.isReady())
+                        if(activity.isLoading())
                             return;
                         if(mode != 1)
                             return;
@@ -243,14 +240,14 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view3 = view.findViewById(R.id.edit_crop_mode_ripple_3x4);
-            if(view3 != null)
-                view3.setOnClickListener(new android.view.View.OnClickListener() {
+            View ratio3x4Button = ratioPanel.findViewById(R.id.edit_crop_mode_ripple_3x4);
+            if(ratio3x4Button != null)
+                ratio3x4Button.setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
-                    public final void onClick(View _view)
+                    public final void onClick(View v)
                     {
-                        if(activity.isReady())
+                        if(activity.isLoading())
                             return;
                         if(mode != 1)
                             return;
@@ -259,14 +256,14 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view4 = view.findViewById(R.id.edit_crop_mode_ripple_16x9);
-            if(view4 != null)
-                view4.setOnClickListener(new android.view.View.OnClickListener() {
+            View ratio16x9Button = ratioPanel.findViewById(R.id.edit_crop_mode_ripple_16x9);
+            if(ratio16x9Button != null)
+                ratio16x9Button.setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
-                    public final void onClick(View _view)
+                    public final void onClick(View v)
                     {
-                        if(activity.isReady())
+                        if(activity.isLoading())
                             return;
                         if(mode != 1)
                             return;
@@ -275,14 +272,14 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view5 = view.findViewById(R.id.edit_crop_mode_ripple_9x16);
-            if(view5 != null)
-                view5.setOnClickListener(new android.view.View.OnClickListener() {
+            View ratio9x16Button = ratioPanel.findViewById(R.id.edit_crop_mode_ripple_9x16);
+            if(ratio9x16Button != null)
+                ratio9x16Button.setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
-                    public final void onClick(View _view)
+                    public final void onClick(View v)
                     {
-                        if(activity.isReady())
+                        if(activity.isLoading())
                             return;
                         if(mode != 1)
                             return;
@@ -291,14 +288,14 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view6 = view.findViewById(R.id.edit_crop_mode_ripple_original);
-            if(view6 != null)
-                view6.setOnClickListener(new android.view.View.OnClickListener() {
+            View ratioOriginalButton = ratioPanel.findViewById(R.id.edit_crop_mode_ripple_original);
+            if(ratioOriginalButton != null)
+                ratioOriginalButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
-                    public final void onClick(View _view)
+                    public final void onClick(View v)
                     {
-                        if(activity.isReady())
+                        if(activity.isLoading())
                             return;
                         if(mode != 1)
                             return;
@@ -307,14 +304,14 @@ public final class CropMenuPanel
                         updateRatioButtons();
                     }
                 });
-            View view7 = view.findViewById(R.id.edit_crop_mode_ripple_custom);
-            if(view7 != null)
-                view7.setOnClickListener(new android.view.View.OnClickListener() {
+            View ratioFreeButton = ratioPanel.findViewById(R.id.edit_crop_mode_ripple_custom);
+            if(ratioFreeButton != null)
+                ratioFreeButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
-                    public final void onClick(View _view)
+                    public final void onClick(View v)
                     {
-                        if(activity.isReady())
+                        if(activity.isLoading())
                             return;
                         if(mode != 1)
                             return;

@@ -23,7 +23,7 @@ import nono.camera.view.RotatingBitmapView;
 
 /**
  * Loads the input image off the main thread and shows it in either a CropImageView or a
- * RotatingBitmapView inside one container. When activity.getRotationDegrees() returns 1 the crop
+ * RotatingBitmapView inside one container. When activity.getMode() returns 1 the crop
  * view is used, when it returns 2 the free view is used, and any other value shows neither.
  */
 public final class CropPresenter
@@ -40,10 +40,10 @@ public final class CropPresenter
     private CropImageView cropView;
     private RotatingBitmapView freeView;
 
-    public CropPresenter(EditCropActivity context)
+    public CropPresenter(EditCropActivity activity)
     {
         super();
-        activity = context;
+        this.activity = activity;
         inputUri = null;
         outputUri = null;
         loadTask = null;
@@ -56,30 +56,27 @@ public final class CropPresenter
 
     public final void loadInput()
     {
-        Intent intent;
-        Bundle bundle;
-        LinearLayout linearlayout;
-        intent = activity.getIntent();
+        Intent intent = activity.getIntent();
         if(intent != null)
         {
             // The input comes from the intent data. The output uri comes only from the EXTRA_TEXT
             // string, so outputUri stays null when that key is absent.
             inputUri = intent.getData();
-            bundle = intent.getExtras();
+            Bundle bundle = intent.getExtras();
             if(bundle != null && bundle.containsKey("android.intent.extra.TEXT"))
                 outputUri = Uri.parse(intent.getStringExtra("android.intent.extra.TEXT"));
         }
         (new StringBuilder("input uri: ")).append(inputUri);
         (new StringBuilder("output uri: ")).append(outputUri);
-        linearlayout = (LinearLayout)activity.findViewById(R.id.edit_crop_root);
-        if(linearlayout != null)
+        LinearLayout root = (LinearLayout)activity.findViewById(R.id.edit_crop_root);
+        if(root != null)
         {
-            View view = LayoutInflater.from(activity).inflate(R.layout.edit_crop_workspace, linearlayout, false);
+            View workspace = LayoutInflater.from(activity).inflate(R.layout.edit_crop_workspace, root, false);
             // Zero size with weight 1 makes the view take the remaining space along the
             // container's orientation.
-            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, 0);
+            LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
             layoutparams.weight = 1.0F;
-            linearlayout.addView(view, layoutparams);
+            root.addView(workspace, layoutparams);
             Resources resources = activity.getResources();
             // Both views are created here but attached only on demand by showInCropView and
             // showInFreeView. If the container is missing they stay null, and every method that
@@ -126,9 +123,9 @@ public final class CropPresenter
     {
         inputUri = null;
         outputUri = null;
-        FrameLayout framelayout = (FrameLayout)activity.findViewById(R.id.edit_crop_workspace);
-        if(framelayout != null)
-            framelayout.removeAllViews();
+        FrameLayout workspace = (FrameLayout)activity.findViewById(R.id.edit_crop_workspace);
+        if(workspace != null)
+            workspace.removeAllViews();
         if(bitmap != null && !bitmap.isRecycled())
             bitmap.recycle();
         bitmap = null;
@@ -138,32 +135,26 @@ public final class CropPresenter
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap bitmap1)
+    public final void onBitmapLoaded(Bitmap loaded)
     {
         // A null bitmap is ignored. A non-null one is stored and shown only when BitmapScaleUtils.isInvalidSize returns
         // false for its width and height.
-        if(bitmap1 != null)
+        if(loaded != null)
         {
-            width = bitmap1.getWidth();
-            height = bitmap1.getHeight();
+            width = loaded.getWidth();
+            height = loaded.getHeight();
             if(!BitmapScaleUtils.isInvalidSize(new int[] {
     width, height
 }))
             {
                 (new StringBuilder("onLoadScaledBitmapFinished, bitmap width: ")).append(width).append(", height: ").append(height);
-                bitmap = bitmap1;
-                if(1 == activity.getRotationDegrees())
+                bitmap = loaded;
+                if(1 == activity.getMode())
                 {
                     showInCropView(bitmap);
-                } else
+                } else if(2 == activity.getMode())
                 {
-                    boolean flag;
-                    if(2 == activity.getRotationDegrees())
-                        flag = true;
-                    else
-                        flag = false;
-                    if(flag)
-                        showInFreeView(bitmap);
+                    showInFreeView(bitmap);
                 }
             }
         }
@@ -185,25 +176,19 @@ public final class CropPresenter
      */
     public final void refreshCropView()
     {
-        if(1 == activity.getRotationDegrees())
+        if(1 == activity.getMode())
         {
             if(freeView != null && freeView.isModified())
             {
-                Bitmap bitmap1 = freeView.getResultBitmap();
+                Bitmap result = freeView.getResultBitmap();
                 if(bitmap != null && !bitmap.isRecycled())
                     bitmap.recycle();
-                bitmap = bitmap1;
+                bitmap = result;
             }
             showInCropView(bitmap);
-        } else
+        } else if(2 == activity.getMode())
         {
-            boolean flag;
-            if(2 == activity.getRotationDegrees())
-                flag = true;
-            else
-                flag = false;
-            if(flag)
-                showInFreeView(bitmap);
+            showInFreeView(bitmap);
         }
     }
 
@@ -211,31 +196,31 @@ public final class CropPresenter
     {
         // The ratio is applied only in crop mode; in other modes it is applied later by
         // showInCropView.
-        if(cropView != null && 1 == activity.getRotationDegrees())
+        if(cropView != null && 1 == activity.getMode())
             cropView.setAspectRatio(activity.getAspectRatio());
     }
 
     public final void rotateFreeViewLeft()
     {
-        if(freeView != null && 2 == activity.getRotationDegrees())
+        if(freeView != null && 2 == activity.getMode())
             freeView.rotateLeft();
     }
 
     public final void rotateFreeViewRight()
     {
-        if(freeView != null && 2 == activity.getRotationDegrees())
+        if(freeView != null && 2 == activity.getMode())
             freeView.rotateRight();
     }
 
     public final void flipFreeViewHorizontal()
     {
-        if(freeView != null && 2 == activity.getRotationDegrees())
+        if(freeView != null && 2 == activity.getMode())
             freeView.flipHorizontal();
     }
 
     public final void flipFreeViewVertical()
     {
-        if(freeView != null && 2 == activity.getRotationDegrees())
+        if(freeView != null && 2 == activity.getMode())
             freeView.flipVertical();
     }
 
@@ -245,29 +230,24 @@ public final class CropPresenter
      */
     public final Bitmap getResultBitmap()
     {
-        Bitmap bitmap1;
-        if(1 == activity.getRotationDegrees())
+        Bitmap result;
+        if(1 == activity.getMode())
         {
             if(cropView != null)
-                bitmap1 = cropView.getCroppedBitmap();
+                result = cropView.getCroppedBitmap();
             else
-                bitmap1 = null;
+                result = null;
+        } else if(2 == activity.getMode())
+        {
+            if(freeView != null)
+                result = freeView.getResultBitmap();
+            else
+                result = null;
         } else
         {
-            boolean flag;
-            if(2 == activity.getRotationDegrees())
-                flag = true;
-            else
-                flag = false;
-            if(flag)
-                if(freeView != null)
-                    bitmap1 = freeView.getResultBitmap();
-                else
-                    bitmap1 = null;
-            else
-                bitmap1 = null;
+            result = null;
         }
-        return bitmap1;
+        return result;
     }
 
     private void cancelLoad()
@@ -284,29 +264,27 @@ public final class CropPresenter
      * added. When it holds the free view, that view's bitmap is released and it is swapped out.
      * Any other content is left as is, and the crop view still gets the ratio and bitmap.
      */
-    private void showInCropView(Bitmap bitmap1)
+    private void showInCropView(Bitmap image)
     {
-        if(cropView != null && bitmap1 != null)
+        if(cropView != null && image != null)
         {
-            FrameLayout framelayout = (FrameLayout)activity.findViewById(R.id.edit_crop_workspace);
-            if(framelayout != null)
+            FrameLayout workspace = (FrameLayout)activity.findViewById(R.id.edit_crop_workspace);
+            if(workspace != null)
             {
-                if(framelayout.getChildCount() == 0)
+                if(workspace.getChildCount() == 0)
                 {
-                    ViewGroup.LayoutParams layoutparams1 = new ViewGroup.LayoutParams(-1, -1);
-                    framelayout.addView(cropView, layoutparams1);
-                } else if(framelayout.getChildCount() == 1 && (framelayout.getChildAt(0) instanceof RotatingBitmapView))
+                    workspace.addView(cropView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                } else if(workspace.getChildCount() == 1 && (workspace.getChildAt(0) instanceof RotatingBitmapView))
                 {
                     if(freeView != null)
                         freeView.setBitmap(null);
-                    framelayout.removeAllViews();
-                    ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
-                    framelayout.addView(cropView, layoutparams);
+                    workspace.removeAllViews();
+                    workspace.addView(cropView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 // The ratio is set before the bitmap so the frame is laid out for the chosen
                 // ratio.
                 cropView.setAspectRatio(activity.getAspectRatio());
-                cropView.setImageBitmap(bitmap1);
+                cropView.setImageBitmap(image);
             }
         }
     }
@@ -315,26 +293,24 @@ public final class CropPresenter
      * Mirror of showInCropView: adds the free view, or swaps it in for the crop view after
      * clearing the crop view's image.
      */
-    private void showInFreeView(Bitmap bitmap1)
+    private void showInFreeView(Bitmap image)
     {
-        if(freeView != null && bitmap1 != null)
+        if(freeView != null && image != null)
         {
-            FrameLayout framelayout = (FrameLayout)activity.findViewById(R.id.edit_crop_workspace);
-            if(framelayout != null)
+            FrameLayout workspace = (FrameLayout)activity.findViewById(R.id.edit_crop_workspace);
+            if(workspace != null)
             {
-                if(framelayout.getChildCount() == 0)
+                if(workspace.getChildCount() == 0)
                 {
-                    ViewGroup.LayoutParams layoutparams1 = new ViewGroup.LayoutParams(-1, -1);
-                    framelayout.addView(freeView, layoutparams1);
-                } else if(framelayout.getChildCount() == 1 && (framelayout.getChildAt(0) instanceof CropImageView))
+                    workspace.addView(freeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                } else if(workspace.getChildCount() == 1 && (workspace.getChildAt(0) instanceof CropImageView))
                 {
                     if(cropView != null)
                         cropView.setImageBitmap(null);
-                    framelayout.removeAllViews();
-                    ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
-                    framelayout.addView(freeView, layoutparams);
+                    workspace.removeAllViews();
+                    workspace.addView(freeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
-                freeView.setBitmap(bitmap1);
+                freeView.setBitmap(image);
             }
         }
     }
