@@ -31,11 +31,11 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.OnP
      * The only message code this activity queues, checks or handles. Handling it hides the
      * presenter's value label.
      */
-    protected static final int               WHAT_HIDE_CLOSE_BUTTON         = 0x1;
+    protected static final int               WHAT_HIDE_VALUE_LABEL         = 0x1;
 
 
-    private PhotoAdjuster          adjustPresenter;
-    private AdjustMenuController adjustModel;
+    private PhotoAdjuster          adjuster;
+    private AdjustMenuController menuController;
 
     private MaterialDialog       progressDialog;
 
@@ -51,8 +51,8 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.OnP
         super.onCreate(savedInstanceState);
         BitmapScaleUtils.trackEvent(this, "edit_adjust_enter", "enter", null);
 
-        this.adjustPresenter = new PhotoAdjuster(this);
-        this.adjustModel = new AdjustMenuController(this);
+        this.adjuster = new PhotoAdjuster(this);
+        this.menuController = new AdjustMenuController(this);
         this.progressDialog = null;
 
         // The handler holds the activity only through a WeakReference, so a delayed message cannot
@@ -72,8 +72,8 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.OnP
             }
         }
 
-        this.adjustPresenter.setUpView();
-        this.adjustModel.addMenu();
+        this.adjuster.setUpView();
+        this.menuController.addMenu();
     }
 
     @Override
@@ -93,15 +93,15 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.OnP
 
         // reset runs while the presenter is still set. After this, every accessor falls back to
         // its default.
-        this.adjustPresenter.reset();
-        this.adjustPresenter = null;
-        this.adjustModel = null;
+        this.adjuster.reset();
+        this.adjuster = null;
+        this.menuController = null;
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
         this.progressDialog = null;
         // With the handler nulled, schedule, cancel and hasPending become no-ops. Messages already
-        // queued are still delivered and find adjustPresenter null.
+        // queued are still delivered and find adjuster null.
         this.handler = null;
 
         final LinearLayout adWrapperLayout = (LinearLayout) this.findViewById(R.id.edit_adjust_root);
@@ -119,79 +119,78 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.OnP
     /**
      * True while the presenter reports loading. Always false once the presenter is cleared.
      */
-    public final boolean isAdjustmentApplied() {
-        return this.adjustPresenter != null && this.adjustPresenter.isLoading();
+    public final boolean isLoading() {
+        return this.adjuster != null && this.adjuster.isLoading();
     }
 
     /**
-     * Each getter/setter pair from here on forwards to a differently named presenter property;
-     * this one uses contrast. Follow the presenter call, not the method name. 100 is the fallback
-     * for every getter.
+     * Each getter/setter pair from here on forwards to the presenter property of its name. 100 is
+     * the fallback for every getter.
      */
-    public final int getBrightness() {
-        return this.adjustPresenter != null ? this.adjustPresenter.getContrast() : 100;
-    }
-
-    public final void setBrightness(final int value) {
-        if (this.adjustPresenter != null) {
-            this.adjustPresenter.setContrast(value);
-        }
-    }
-
     public final int getContrast() {
-        return this.adjustPresenter != null ? this.adjustPresenter.getExposure() : 100;
+        return this.adjuster != null ? this.adjuster.getContrast() : 100;
     }
 
     public final void setContrast(final int value) {
-        if (this.adjustPresenter != null) {
-            this.adjustPresenter.setExposure(value);
+        if (this.adjuster != null) {
+            this.adjuster.setContrast(value);
+        }
+    }
+
+    public final int getExposure() {
+        return this.adjuster != null ? this.adjuster.getExposure() : 100;
+    }
+
+    public final void setExposure(final int value) {
+        if (this.adjuster != null) {
+            this.adjuster.setExposure(value);
         }
     }
 
     public final int getSaturation() {
-        return this.adjustPresenter != null ? this.adjustPresenter.getSaturation() : 100;
+        return this.adjuster != null ? this.adjuster.getSaturation() : 100;
     }
 
     public final void setSaturation(final int value) {
-        if (this.adjustPresenter != null) {
-            this.adjustPresenter.setSaturation(value);
-        }
-    }
-
-    public final int getHue() {
-        return this.adjustPresenter != null ? this.adjustPresenter.getSharpness() : 100;
-    }
-
-    public final void setHue(final int value) {
-        if (this.adjustPresenter != null) {
-            this.adjustPresenter.setSharpness(value);
+        if (this.adjuster != null) {
+            this.adjuster.setSaturation(value);
         }
     }
 
     public final int getSharpness() {
-        return this.adjustPresenter != null ? this.adjustPresenter.getBrightness() : 100;
+        return this.adjuster != null ? this.adjuster.getSharpness() : 100;
     }
 
     public final void setSharpness(final int value) {
-        if (this.adjustPresenter != null) {
-            this.adjustPresenter.setBrightness(value);
+        if (this.adjuster != null) {
+            this.adjuster.setSharpness(value);
         }
     }
 
-    public final int getVignette() {
-        return this.adjustPresenter != null ? this.adjustPresenter.getHue() : 100;
+    public final int getBrightness() {
+        return this.adjuster != null ? this.adjuster.getBrightness() : 100;
     }
 
-    public final void setVignette(final int value) {
-        if (this.adjustPresenter != null) {
-            this.adjustPresenter.setHue(value);
+    public final void setBrightness(final int value) {
+        if (this.adjuster != null) {
+            this.adjuster.setBrightness(value);
+        }
+    }
+
+    public final int getHue() {
+        return this.adjuster != null ? this.adjuster.getHue() : 100;
+    }
+
+    public final void setHue(final int value) {
+        if (this.adjuster != null) {
+            this.adjuster.setHue(value);
         }
     }
 
     public final void showProgressDialog() {
         // While a dialog is showing, a second call opens no new dialog and starts no second save.
         final boolean shouldShowProgressDialog = this.progressDialog == null || !this.progressDialog.isShowing();
-        if (shouldShowProgressDialog && this.adjustPresenter != null) {
+        if (shouldShowProgressDialog && this.adjuster != null) {
             try {
                 // If building or showing the dialog fails, the error is only logged and the save
                 // below still starts.
@@ -203,7 +202,7 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.OnP
                 ex.printStackTrace();
             }
 
-            this.adjustPresenter.save(this);
+            this.adjuster.save(this);
         }
     }
 
@@ -245,33 +244,33 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.OnP
 
 
     /**
-     * Displays value in the presenter's label. The label stays until a WHAT_HIDE_CLOSE_BUTTON
+     * Displays value in the presenter's label. The label stays until a WHAT_HIDE_VALUE_LABEL
      * message is handled.
      */
-    public final void setTemperature(final int value) {
-        if (this.adjustPresenter != null) {
-            this.adjustPresenter.showValueLabel(value);
+    public final void showValueLabel(final int value) {
+        if (this.adjuster != null) {
+            this.adjuster.showValueLabel(value);
         }
     }
 
 
     /**
-     * Checks code 1 (WHAT_HIDE_CLOSE_BUTTON) whatever what is passed; the two methods below
+     * Checks WHAT_HIDE_VALUE_LABEL whatever what is passed; the two methods below
      * likewise use that code.
      */
     public final boolean hasPendingMessage(int what) {
-        return handler != null && handler.hasMessages(1);
+        return handler != null && handler.hasMessages(WHAT_HIDE_VALUE_LABEL);
     }
 
     public final void scheduleDelayedMessage(int what, long delay) {
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(WHAT_HIDE_CLOSE_BUTTON, delay);
+            handler.sendEmptyMessageDelayed(WHAT_HIDE_VALUE_LABEL, delay);
         }
     }
 
     public final void cancelPendingMessage(int what) {
         if (handler != null) {
-            handler.removeMessages(1);
+            handler.removeMessages(WHAT_HIDE_VALUE_LABEL);
         }
     }
 
@@ -296,9 +295,9 @@ public class EditAdjustActivity extends BaseActivity implements GPUImageView.OnP
             }
             else {
                 switch (msg.what) {
-                    case WHAT_HIDE_CLOSE_BUTTON:
-                        if (activity.adjustPresenter != null) {
-                            activity.adjustPresenter.hideValueLabel();
+                    case WHAT_HIDE_VALUE_LABEL:
+                        if (activity.adjuster != null) {
+                            activity.adjuster.hideValueLabel();
                         }
                         break;
 

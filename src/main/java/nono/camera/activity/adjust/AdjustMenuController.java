@@ -26,8 +26,8 @@ import nono.camera.activity.EditAdjustActivity;
 public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListener {
     EditAdjustActivity activity;
     int menuIndex;
-    public AdjustMenuController(EditAdjustActivity act) {
-        activity = act;
+    public AdjustMenuController(EditAdjustActivity activity) {
+        this.activity = activity;
         menuIndex = 0;
     }
 
@@ -44,20 +44,20 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
             controlView.addView(mainMenu, params);
             initMenuIcons();
 
-            final SeekBar seekbar1 = (SeekBar) mainMenu.findViewById(R.id.seekbar1);
+            final SeekBar seekBar = (SeekBar) mainMenu.findViewById(R.id.seekbar1);
             // 200 steps with 100 as the neutral midpoint, the range that PhotoAdjuster's progress
             // conversions expect.
-            seekbar1.setMax(200);
-            seekbar1.setOnSeekBarChangeListener(this);
+            seekBar.setMax(200);
+            seekBar.setOnSeekBarChangeListener(this);
 
-            View btn1 = mainMenu.findViewById(R.id.btn1);
-            btn1.setOnClickListener(new View.OnClickListener() {
+            View contrastBtn = mainMenu.findViewById(R.id.btn1);
+            contrastBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    // Menu taps are ignored while isAdjustmentApplied() reports true. Tapping the
+                    // Menu taps are ignored while isLoading() reports true. Tapping the
                     // item already selected skips the restyle and the seek bar sync, but it still
                     // sends the click event.
-                    if(!activity.isAdjustmentApplied()) {
+                    if(!activity.isLoading()) {
                         if(menuIndex != 1) {
                             menuIndex = 1;
 
@@ -72,11 +72,11 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                 }
             });
 
-            View btn2 = mainMenu.findViewById(R.id.btn2);
-            btn2.setOnClickListener(new View.OnClickListener() {
+            View exposureBtn = mainMenu.findViewById(R.id.btn2);
+            exposureBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    if(!activity.isAdjustmentApplied()) {
+                    if(!activity.isLoading()) {
                         if(menuIndex != 2) {
                             menuIndex = 2;
 
@@ -89,11 +89,11 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                 }
             });
 
-            View btn3 = mainMenu.findViewById(R.id.btn3);
-            btn3.setOnClickListener(new View.OnClickListener() {
+            View saturationBtn = mainMenu.findViewById(R.id.btn3);
+            saturationBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    if(!activity.isAdjustmentApplied()) {
+                    if(!activity.isLoading()) {
                         if(menuIndex != 3) {
                             menuIndex = 3;
 
@@ -106,11 +106,11 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                 }
             });
 
-            View btn4 = mainMenu.findViewById(R.id.btn4);
-            btn4.setOnClickListener(new View.OnClickListener() {
+            View sharpnessBtn = mainMenu.findViewById(R.id.btn4);
+            sharpnessBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    if(!activity.isAdjustmentApplied()) {
+                    if(!activity.isLoading()) {
                         if(menuIndex != 4) {
                             menuIndex = 4;
 
@@ -123,11 +123,11 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                 }
             });
 
-            View btn5 = mainMenu.findViewById(R.id.btn5);
-            btn5.setOnClickListener(new View.OnClickListener() {
+            View brightnessBtn = mainMenu.findViewById(R.id.btn5);
+            brightnessBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    if(!activity.isAdjustmentApplied()) {
+                    if(!activity.isLoading()) {
                         if(menuIndex != 5) {
                             menuIndex = 5;
 
@@ -140,11 +140,11 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
                 }
             });
 
-            View btn6 = mainMenu.findViewById(R.id.btn6);
-            btn6.setOnClickListener(new View.OnClickListener() {
+            View hueBtn = mainMenu.findViewById(R.id.btn6);
+            hueBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    if(!activity.isAdjustmentApplied()) {
+                    if(!activity.isLoading()) {
                         if(menuIndex != 6) {
                             menuIndex = 6;
 
@@ -161,7 +161,7 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    // Cancel finishes the activity without checking isAdjustmentApplied().
+                    // Cancel finishes the activity without checking isLoading().
                     activity.finish();
                 }
             });
@@ -170,9 +170,9 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
             acceptBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    // Accept starts the progress dialog only while isAdjustmentApplied() reports
+                    // Accept starts the progress dialog only while isLoading() reports
                     // false.
-                    if(!activity.isAdjustmentApplied()) {
+                    if(!activity.isLoading()) {
                         activity.showProgressDialog();
                     }
                 }
@@ -188,14 +188,14 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
 
     /**
      * Only user drags write back. setProgress calls from syncSeekBar arrive with fromUser false,
-     * so they never reapply a value that was just read. setTemperature runs even when the
+     * so they never reapply a value that was just read. showValueLabel runs even when the
      * adjustment is already applied.
      */
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(fromUser) {
-            activity.setTemperature(progress);
-            if(!activity.isAdjustmentApplied()) {
+            activity.showValueLabel(progress);
+            if(!activity.isLoading()) {
                 // KitKat and later apply every step live, while older levels wait for
                 // onStopTrackingTouch. The two version checks split at adjacent API levels, so
                 // each device applies the value through exactly one path.
@@ -213,7 +213,7 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        if(!activity.isAdjustmentApplied()) {
+        if(!activity.isLoading()) {
             // Counterpart of the KitKat check in onProgressChanged: on these levels the value is
             // applied once, when the drag ends.
             if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -274,13 +274,13 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
      * its tag is already false, so an untagged item cannot be highlighted until initMenuIcons has
      * run.
      */
-    final void highlightMenuItem(int i) {
-        new StringBuilder("highlightMenuItem, n: ").append(i);
+    final void highlightMenuItem(int index) {
+        new StringBuilder("highlightMenuItem, n: ").append(index);
         LinearLayout mainMenu = (LinearLayout) activity.findViewById(R.id.main_menu);
         if(mainMenu != null) {
             MaterialRippleLayout layout = null;
             int resId = 0;
-            switch(i) {
+            switch(index) {
                 case 1:
                     layout = (MaterialRippleLayout) mainMenu.findViewById(R.id
                                                                                     .btn1);
@@ -359,41 +359,41 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
      * write it into another. Indexes outside 1 to 6 leave the bar untouched.
      */
     final void syncSeekBar(int index) {
-        SeekBar seekbar1 = (SeekBar) activity.findViewById(R.id.seekbar1);
-        if(seekbar1 != null) {
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar1);
+        if(seekBar != null) {
             int progress = 100;
             switch(index) {
                 case 1:
-                    progress = activity.getBrightness();
+                    progress = activity.getContrast();
                     // This fires onProgressChanged with fromUser false, so no setter runs from
                     // here.
-                    seekbar1.setProgress(progress);
-                    activity.setTemperature(progress);
+                    seekBar.setProgress(progress);
+                    activity.showValueLabel(progress);
                     break;
                 case 2:
-                    progress = activity.getContrast();
-                    seekbar1.setProgress(progress);
-                    activity.setTemperature(progress);
+                    progress = activity.getExposure();
+                    seekBar.setProgress(progress);
+                    activity.showValueLabel(progress);
                     break;
                 case 3:
                     progress = activity.getSaturation();
-                    seekbar1.setProgress(progress);
-                    activity.setTemperature(progress);
+                    seekBar.setProgress(progress);
+                    activity.showValueLabel(progress);
                     break;
                 case 4:
-                    progress = activity.getHue();
-                    seekbar1.setProgress(progress);
-                    activity.setTemperature(progress);
+                    progress = activity.getSharpness();
+                    seekBar.setProgress(progress);
+                    activity.showValueLabel(progress);
                     break;
                 case 5:
-                    progress = activity.getSharpness();
-                    seekbar1.setProgress(progress);
-                    activity.setTemperature(progress);
+                    progress = activity.getBrightness();
+                    seekBar.setProgress(progress);
+                    activity.showValueLabel(progress);
                     break;
                 case 6:
-                    progress = activity.getVignette();
-                    seekbar1.setProgress(progress);
-                    activity.setTemperature(progress);
+                    progress = activity.getHue();
+                    seekBar.setProgress(progress);
+                    activity.showValueLabel(progress);
                     break;
             }
         }
@@ -405,22 +405,22 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
     private void applyAdjustment(int index, int progress) {
         switch (index) {
             case 1:
-                activity.setBrightness(progress);
+                activity.setContrast(progress);
                 break;
             case 2:
-                activity.setContrast(progress);
+                activity.setExposure(progress);
                 break;
             case 3:
                 activity.setSaturation(progress);
                 break;
             case 4:
-                activity.setHue(progress);
-                break;
-            case 5:
                 activity.setSharpness(progress);
                 break;
+            case 5:
+                activity.setBrightness(progress);
+                break;
             case 6:
-                activity.setVignette(progress);
+                activity.setHue(progress);
                 break;
         }
     }

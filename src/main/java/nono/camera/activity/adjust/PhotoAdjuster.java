@@ -61,7 +61,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     private float hue;
 
     private TextView valueLabel;
-    private boolean compareShown;
+    private boolean labelShown;
     private YoYo.YoYoString fadeInAnimator;
     private YoYo.YoYoString fadeOutAnimator;
 
@@ -89,7 +89,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         hue = 0.0f;
 
         valueLabel = null;
-        compareShown = false;
+        labelShown = false;
         fadeInAnimator = null;
         fadeOutAnimator = null;
 
@@ -115,15 +115,15 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         new StringBuilder("input uri: ").append(inputUri);
         new StringBuilder("output uri: ").append(outputUri);
 
-        LinearLayout resourceView = (LinearLayout) activity.findViewById(R.id.srll);
-        if(resourceView != null) {
-            View previewView = LayoutInflater.from(activity).inflate(R.layout.preview_view, resourceView, false);
+        LinearLayout container = (LinearLayout) activity.findViewById(R.id.srll);
+        if(container != null) {
+            View previewView = LayoutInflater.from(activity).inflate(R.layout.preview_view, container, false);
 
             // Zero height with weight 1 lets the preview take whatever height srll has left after
             // its other children.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
             params.weight = 1;
-            resourceView.addView(previewView, params);
+            container.addView(previewView, params);
 
             imageView = (GPUImageView) previewView.findViewById(R.id.gpuimageview);
             int bcolor = activity.getResources().getColor(R.color.whiteness);
@@ -134,8 +134,8 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
 
             valueLabel = (TextView) previewView.findViewById(R.id.seek_lbl);
 
-            View compare_area = previewView.findViewById(R.id.compare_area);
-            compare_area.setOnTouchListener(this);
+            View compareArea = previewView.findViewById(R.id.compare_area);
+            compareArea.setOnTouchListener(this);
         }
 
         // Loading starts only when the intent carried a data URI.
@@ -545,9 +545,9 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                     fadeOutAnimator.stop(true);
                 }
             }
-            // compareShown changes only inside the animation listeners, never at the moment an
+            // labelShown changes only inside the animation listeners, never at the moment an
             // animation is started.
-            if(!compareShown) {
+            if(!labelShown) {
                 if(fadeInAnimator == null || !fadeInAnimator.isRunning()) {
                     final com.daimajia.androidanimations.library.fading_entrances.FadeInAnimator inAnim = new com.daimajia.androidanimations.library.fading_entrances.FadeInAnimator();
                     fadeInAnimator = YoYo.with(inAnim).duration(animDuration).withListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
@@ -558,7 +558,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
 
                         @Override
                         public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
-                            compareShown = true;
+                            labelShown = true;
                         }
 
                         @Override
@@ -578,7 +578,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                     fadeInAnimator.stop(true);
                 }
             }
-            if(compareShown) {
+            if(labelShown) {
                 if(fadeOutAnimator == null || !fadeOutAnimator.isRunning()) {
                     final com.daimajia.androidanimations.library.fading_exits.FadeOutAnimator outAnim = new com.daimajia.androidanimations.library.fading_exits.FadeOutAnimator();
                     fadeOutAnimator = YoYo.with(outAnim).duration(animDuration).withListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
@@ -594,7 +594,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                                 // not shift when it hides.
                                 valueLabel.setVisibility(View.INVISIBLE);
                             }
-                            compareShown = false;
+                            labelShown = false;
                         }
 
                         @Override
@@ -612,10 +612,10 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
      * values. The rebuilt group holds new filter objects, and the setters act on whichever group
      * is current.
      */
-    private void showOriginal(boolean b) {
-        new StringBuilder("switch to original, b: ").append(b);
+    private void showOriginal(boolean original) {
+        new StringBuilder("switch to original, b: ").append(original);
         if(imageView != null) {
-            if(b) {
+            if(original) {
                 // A base GPUImageFilter draws its input unchanged.
                 imageView.setFilter(new GPUImageFilter());
             } else {
