@@ -32,11 +32,11 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.OnP
      * The only message code queued, checked or handled here. Handling it hides the presenter's
      * progress label.
      */
-    protected static final int               WHAT_HIDE_CLOSE_BUTTON         = 0x1;
+    protected static final int               WHAT_HIDE_PROGRESS_LABEL         = 0x1;
 
 
-    private FilterEditor filterPresenter;
-    private FilterPanel filterModel;
+    private FilterEditor filterEditor;
+    private FilterPanel filterPanel;
 
     private MaterialDialog       progressDialog;
 
@@ -52,8 +52,8 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.OnP
         super.onCreate(savedInstanceState);
         BitmapScaleUtils.trackEvent(this, "edit_filter_enter", "enter", null);
 
-        this.filterPresenter = new FilterEditor(this);
-        this.filterModel = new FilterPanel(this);
+        this.filterEditor = new FilterEditor(this);
+        this.filterPanel = new FilterPanel(this);
         this.progressDialog = null;
 
         this.handler = new FilterHandler(this);
@@ -70,8 +70,8 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.OnP
             }
         }
 
-        this.filterPresenter.initView();
-        this.filterModel.init();
+        this.filterEditor.initView();
+        this.filterPanel.init();
     }
 
     @Override
@@ -90,11 +90,11 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.OnP
         super.onDestroy();
 
         // Presenter and panel both release before their fields are nulled. Queued messages later
-        // find filterPresenter null.
-        this.filterPresenter.release();
-        this.filterPresenter = null;
-        this.filterModel.release();
-        this.filterModel = null;
+        // find filterEditor null.
+        this.filterEditor.release();
+        this.filterEditor = null;
+        this.filterPanel.release();
+        this.filterPanel = null;
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
@@ -124,8 +124,8 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.OnP
     {
         super.onRestoreInstanceState(savedInstanceState);
 
-        if (this.filterPresenter != null)
-            this.filterPresenter.restoreState(savedInstanceState);
+        if (this.filterEditor != null)
+            this.filterEditor.restoreState(savedInstanceState);
     }
 
     /**
@@ -136,53 +136,53 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.OnP
     {
         super.onSaveInstanceState(outState);
 
-        if (this.filterPresenter != null)
-            this.filterPresenter.saveState(outState);
+        if (this.filterEditor != null)
+            this.filterEditor.saveState(outState);
     }
 
 
-    public final boolean isFilterApplied() {
-        return this.filterPresenter != null && this.filterPresenter.isLoading();
+    public final boolean isLoading() {
+        return this.filterEditor != null && this.filterEditor.isLoading();
     }
 
     public final void setPreviewBitmap(final Bitmap bitmap) {
-        if (this.filterModel != null) {
-            this.filterModel.updatePreview(bitmap);
+        if (this.filterPanel != null) {
+            this.filterPanel.updatePreview(bitmap);
         }
     }
 
-    public final void setFilterParams(final String filterId, final String filterValue) {
-        if (this.filterPresenter != null) {
-            this.filterPresenter.applyFilter(filterId, filterValue);
+    public final void applyFilter(final String packageName, final String lutId) {
+        if (this.filterEditor != null) {
+            this.filterEditor.applyFilter(packageName, lutId);
         }
     }
 
     public final void setFilterOptions(final boolean blur, final boolean darkEdge) {
-        if (this.filterPresenter != null) {
-            this.filterPresenter.refreshFilters(blur, darkEdge);
+        if (this.filterEditor != null) {
+            this.filterEditor.refreshFilters(blur, darkEdge);
         }
     }
 
     /**
      * Returns the panel's blur flag.
      */
-    public final boolean hasFilterResult() {
-        return this.filterModel != null && this.filterModel.isBlurEnabled();
+    public final boolean isBlurEnabled() {
+        return this.filterPanel != null && this.filterPanel.isBlurEnabled();
     }
 
 
     /**
      * Returns the panel's dark-edge flag.
      */
-    public final boolean isSaving() {
-        return this.filterModel != null && this.filterModel.isDarkEdgeEnabled();
+    public final boolean isDarkEdgeEnabled() {
+        return this.filterPanel != null && this.filterPanel.isDarkEdgeEnabled();
     }
 
     public final void showProgressDialog() {
         // While a dialog is showing, a repeat call neither builds a new dialog nor starts a second
         // save.
         final boolean shouldShowProgressDialog = this.progressDialog == null || !this.progressDialog.isShowing();
-        if (shouldShowProgressDialog && this.filterPresenter != null) {
+        if (shouldShowProgressDialog && this.filterEditor != null) {
             try {
                 // If building the dialog fails, the error is only logged and saveImage still runs.
                 this.progressDialog = new MaterialDialog.Builder(this).content(R.string.dialog_saving).progress(true, 0).progressIndeterminateStyle(false).show();
@@ -192,7 +192,7 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.OnP
                 ex.printStackTrace();
             }
 
-            this.filterPresenter.saveImage(this);
+            this.filterEditor.saveImage(this);
         }
     }
 
@@ -233,22 +233,22 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.OnP
 
 
     /**
-     * Checks code 1 (WHAT_HIDE_CLOSE_BUTTON) whatever what is passed; the two methods below
+     * Checks WHAT_HIDE_PROGRESS_LABEL whatever what is passed; the two methods below
      * likewise use that code.
      */
     public final boolean hasPendingMessage(int what) {
-        return handler != null && handler.hasMessages(1);
+        return handler != null && handler.hasMessages(WHAT_HIDE_PROGRESS_LABEL);
     }
 
     public final void scheduleDelayedMessage(int what, long delay) {
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(WHAT_HIDE_CLOSE_BUTTON, delay);
+            handler.sendEmptyMessageDelayed(WHAT_HIDE_PROGRESS_LABEL, delay);
         }
     }
 
     public final void cancelPendingMessage(int what) {
         if (handler != null) {
-            handler.removeMessages(1);
+            handler.removeMessages(WHAT_HIDE_PROGRESS_LABEL);
         }
     }
 
@@ -273,9 +273,9 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.OnP
             }
             else {
                 switch (msg.what) {
-                    case WHAT_HIDE_CLOSE_BUTTON:
-                        if (activity.filterPresenter != null) {
-                            activity.filterPresenter.hideProgressLabel();
+                    case WHAT_HIDE_PROGRESS_LABEL:
+                        if (activity.filterEditor != null) {
+                            activity.filterEditor.hideProgressLabel();
                         }
                         break;
 

@@ -68,7 +68,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
     private LutLoadTask lutTask;
 
-    private Bitmap bitmap;
+    private Bitmap lutBitmap;
 
     private Bitmap edgeBitmap;
 
@@ -80,8 +80,8 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
     private boolean labelShown;
     private YoYo.YoYoString showAnimator;
     private YoYo.YoYoString hideAnimator;
-    private long showDuration;
-    private long hideDuration;
+    private long animDuration;
+    private long hideDelay;
 
     public FilterEditor(EditFilterActivity activity) {
         this.activity = activity;
@@ -95,7 +95,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
         imageHeight = 0;
 
         lutTask = null;
-        bitmap = null;
+        lutBitmap = null;
         edgeBitmap = null;
         seekBar = null;
         // Kept in 0..1 as progress / 100. It is reused whenever the filter group is rebuilt, so it
@@ -106,10 +106,10 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
         labelShown = false;
         showAnimator = null;
         hideAnimator = null;
-        showDuration = 500;
-        // hideDuration is the delay before message 1 is scheduled after the last label update.
-        // showDuration is used by both label animations.
-        hideDuration = 1500;
+        animDuration = 500;
+        // hideDelay is the delay before message 1 is scheduled after the last label update.
+        // animDuration is used by both label animations.
+        hideDelay = 1500;
     }
 
     /**
@@ -178,11 +178,11 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
         }
         lutTask = null;
 
-        if (bitmap != null &&
-                !bitmap.isRecycled()) {
-            bitmap.recycle();
+        if (lutBitmap != null &&
+                !lutBitmap.isRecycled()) {
+            lutBitmap.recycle();
         }
-        bitmap = null;
+        lutBitmap = null;
 
         if (edgeBitmap != null &&
                 !edgeBitmap.isRecycled()) {
@@ -373,19 +373,19 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
     /**
      * true swaps in a pass-through filter. false rebuilds the group from current state.
      */
-    private void showOriginal(boolean b) {
-        new StringBuilder("switch to original, b: ").append(b);
+    private void showOriginal(boolean original) {
+        new StringBuilder("switch to original, b: ").append(original);
 
         if (imageView != null) {
-            if (b) {
+            if (original) {
                 imageView.setFilter(new GPUImageFilter());
             } else {
                 List<GPUImageFilter> filters = new ArrayList<>();
 
-                if (bitmap != null &&
-                        !bitmap.isRecycled()) {
+                if (lutBitmap != null &&
+                        !lutBitmap.isRecycled()) {
                     GPUImageLookupFilter lutFilter = new GPUImageLookupFilter(intensity);
-                    lutFilter.setBitmap(bitmap);
+                    lutFilter.setBitmap(lutBitmap);
 
                     filters.add(lutFilter);
                 } else {
@@ -394,10 +394,10 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
                 // Order is h filter or pass-through, then base, then edge. It matches
                 // onPostExecute, refreshFilters and resetFilter, so keep them in step.
-                if (activity.hasFilterResult()) {
+                if (activity.isBlurEnabled()) {
                     addBaseFilter(filters);
                 }
-                if (activity.isSaving()) {
+                if (activity.isDarkEdgeEnabled()) {
                     addEdgeFilter(filters);
                 }
 
@@ -501,11 +501,11 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 if (inBound) {
                     // The old bitmap is recycled before the new one replaces it, so only one is
                     // held at a time.
-                    if (FilterEditor.this.bitmap != null &&
-                            !FilterEditor.this.bitmap.isRecycled()) {
-                        FilterEditor.this.bitmap.recycle();
+                    if (lutBitmap != null &&
+                            !lutBitmap.isRecycled()) {
+                        lutBitmap.recycle();
                     }
-                    FilterEditor.this.bitmap = bitmap;
+                    lutBitmap = bitmap;
 
                     if (imageView != null) {
                         List<GPUImageFilter> filters = new ArrayList<>();
@@ -515,10 +515,10 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
                         filters.add(lutFilter);
 
-                        if (activity.hasFilterResult()) {
+                        if (activity.isBlurEnabled()) {
                             addBaseFilter(filters);
                         }
-                        if (activity.isSaving()) {
+                        if (activity.isDarkEdgeEnabled()) {
                             addEdgeFilter(filters);
                         }
 
@@ -555,7 +555,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                     seekBar.setProgress(value);
 
                     // Intensity is only reset when the seek bar exists.
-                    intensity = (float)value / 100.0f;
+                    intensity = value / 100.0f;
                     seekBar.setVisibility(View.VISIBLE);
                 }
 
@@ -578,10 +578,10 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
     public final void refreshFilters(boolean addBase, boolean addEdge) {
         List<GPUImageFilter> filters = new ArrayList<>();
 
-        if (bitmap != null &&
-                !bitmap.isRecycled()) {
+        if (lutBitmap != null &&
+                !lutBitmap.isRecycled()) {
             GPUImageLookupFilter lutFilter = new GPUImageLookupFilter(intensity);
-            lutFilter.setBitmap(bitmap);
+            lutFilter.setBitmap(lutBitmap);
 
             filters.add(lutFilter);
         } else {
@@ -604,21 +604,21 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
      * Frees the current table bitmap; intensity is left as is.
      */
     private void resetFilter() {
-        if (bitmap != null &&
-                !bitmap.isRecycled()) {
-            bitmap.recycle();
+        if (lutBitmap != null &&
+                !lutBitmap.isRecycled()) {
+            lutBitmap.recycle();
         }
-        bitmap = null;
+        lutBitmap = null;
 
         if (imageView != null) {
             List<GPUImageFilter> filters = new ArrayList<>();
 
             filters.add(new GPUImageFilter());
 
-            if (activity.hasFilterResult()) {
+            if (activity.isBlurEnabled()) {
                 addBaseFilter(filters);
             }
-            if (activity.isSaving()) {
+            if (activity.isDarkEdgeEnabled()) {
                 addEdgeFilter(filters);
             }
 
@@ -650,7 +650,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
                 // e.g. progress 35 gives 0.35. It is stored even when no h filter is present, so
                 // the next rebuild uses it.
-                intensity = (float)progress / 100.0f;
+                intensity = progress / 100.0f;
 
                 if (lutFilter != null) {
                     lutFilter.setIntensity(intensity);
@@ -673,12 +673,12 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
             label.setText(String.valueOf(progress));
 
-            // restart the pending message 1 so it fires hideDuration from now
+            // restart the pending message 1 so it fires hideDelay from now
             boolean has = activity.hasPendingMessage(1);
             if (has) {
                 activity.cancelPendingMessage(1);
             }
-            activity.scheduleDelayedMessage(1, hideDuration);
+            activity.scheduleDelayedMessage(1, hideDelay);
 
             if (hideAnimator != null &&
                     hideAnimator.isRunning()) {
@@ -688,7 +688,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 boolean showing = showAnimator != null && showAnimator.isRunning();
                 if (!showing) {
                     showAnimator = YoYo.with(new FadeInAnimator())
-                            .duration(showDuration)
+                            .duration(animDuration)
                             .withListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public final void onAnimationStart(Animator animator) {
@@ -728,7 +728,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 boolean hiding = hideAnimator != null && hideAnimator.isRunning();
                 if (!hiding) {
                     hideAnimator = YoYo.with(new FadeOutAnimator())
-                            .duration(showDuration)
+                            .duration(animDuration)
                             .withListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public final void onAnimationStart(Animator animator) {

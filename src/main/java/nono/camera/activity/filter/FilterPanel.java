@@ -78,8 +78,8 @@ public final class FilterPanel
   /**
    * All views stay null until init, so every later callback must tolerate null.
    */
-  public FilterPanel(EditFilterActivity a) {
-    activity = a;
+  public FilterPanel(EditFilterActivity activity) {
+    this.activity = activity;
     // Defaults: blur off, dark edge on.
     blurEnabled = false;
     darkEdgeEnabled = true;
@@ -97,19 +97,19 @@ public final class FilterPanel
   }
 
   public void init() {
-    LinearLayout bp = (LinearLayout) activity.findViewById(R.id.bottom_panel_container);
+    LinearLayout container = (LinearLayout) activity.findViewById(R.id.bottom_panel_container);
     // If the container is missing, no views are built but the loaders below still start. Every
     // handler null-checks the views for that reason.
-    if (bp != null) {
+    if (container != null) {
       final LayoutInflater inflater = LayoutInflater.from(activity);
-      View filter = inflater.inflate(R.layout.edit_filter, bp, false);
-      bp.addView(filter, new ViewGroup.LayoutParams(
+      View panel = inflater.inflate(R.layout.edit_filter, container, false);
+      container.addView(panel, new ViewGroup.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.WRAP_CONTENT));
 
       // 实时预览生成器.
       int defaultColor = activity.getResources().getColor(R.color.pitch_black);
-      previewView = (GPUImageView) filter.findViewById(R.id.preview);
+      previewView = (GPUImageView) panel.findViewById(R.id.preview);
       previewView.setBackgroundColor(
               (float) Color.red(defaultColor) / 255.0f,
               (float) Color.green(defaultColor) / 255.0f,
@@ -117,11 +117,11 @@ public final class FilterPanel
       );
       previewView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
-      blurIcon = (ImageView) filter.findViewById(R.id.blur_icon);
-      darkEdgeIcon = (ImageView) filter.findViewById(R.id.dark_corners_icon);
+      blurIcon = (ImageView) panel.findViewById(R.id.blur_icon);
+      darkEdgeIcon = (ImageView) panel.findViewById(R.id.dark_corners_icon);
 
       filterAdapter = new FilterPreviewAdapter(activity);
-      filterList = (HListView) filter.findViewById(R.id.filter_list);
+      filterList = (HListView) panel.findViewById(R.id.filter_list);
       FrameLayout footer = (FrameLayout) inflater.inflate(R.layout.filter_list_footer, filterList, false);
       shopContainer = (FrameLayout) footer.findViewById(R.id.shop_container);
       categoryContainer = (LinearLayout) footer.findViewById(R.id.category_container);
@@ -138,7 +138,7 @@ public final class FilterPanel
       updateCategoryTextColors();
 
       // Blur & Dark Edge.
-      filter.findViewById(R.id.blur_icon_container).setOnClickListener(
+      panel.findViewById(R.id.blur_icon_container).setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -152,7 +152,7 @@ public final class FilterPanel
                 }
               }
       );
-      filter.findViewById(R.id.dark_corners_icon_container).setOnClickListener(
+      panel.findViewById(R.id.dark_corners_icon_container).setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -209,7 +209,7 @@ public final class FilterPanel
 
       // 分类筛选.
       // 人像专区.
-      filter.findViewById(R.id.filter_category_portrait).setOnClickListener(
+      panel.findViewById(R.id.filter_category_portrait).setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -229,7 +229,7 @@ public final class FilterPanel
               }
       );
       // 风景专区.
-      filter.findViewById(R.id.filter_category_scenery).setOnClickListener(
+      panel.findViewById(R.id.filter_category_scenery).setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -249,7 +249,7 @@ public final class FilterPanel
               }
       );
       // 美食专区.
-      filter.findViewById(R.id.filter_category_food).setOnClickListener(
+      panel.findViewById(R.id.filter_category_food).setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -270,7 +270,7 @@ public final class FilterPanel
       );
 
       // cancel
-      filter.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+      panel.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           activity.finish();
@@ -278,11 +278,11 @@ public final class FilterPanel
       });
 
       // done
-      filter.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
+      panel.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // When the filter is already applied, this click does nothing here.
-          if (!activity.isFilterApplied()) {
+          if (!activity.isLoading()) {
             activity.showProgressDialog();
           }
         }
@@ -454,7 +454,7 @@ public final class FilterPanel
           }
         } else if (mode == 2) {
           // 点击应用于图片
-          activity.setFilterParams(item.mPackageName, item.mLUTId);
+          activity.applyFilter(item.mPackageName, item.mLUTId);
           filterAdapter.setSelection(item.mPackageName, item.mLUTId);
 
           BitmapScaleUtils.trackEvent(activity, "edit_filter_click_to_apply", "click", item.mPackageName);
