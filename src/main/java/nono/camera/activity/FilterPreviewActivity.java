@@ -17,8 +17,8 @@ import nono.camera.model.PackageFilter;
  */
 public class FilterPreviewActivity extends BaseActivity
 {
-        private FilterPreviewPage presenter;
-        private FilterDownloader overlay;
+        private FilterPreviewPage page;
+        private FilterDownloader downloader;
         @Override
         protected final int getContentView()
         {
@@ -28,9 +28,9 @@ public class FilterPreviewActivity extends BaseActivity
         protected void onCreate(Bundle savedInstanceState)
         {
                 super.onCreate(savedInstanceState);
-                presenter = new FilterPreviewPage(this);
-                overlay = new FilterDownloader(this);
-                presenter.init();
+                page = new FilterPreviewPage(this);
+                downloader = new FilterDownloader(this);
+                page.init();
                 ActionBar actionBar = getSupportActionBar();
                 if(null != actionBar) actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -40,10 +40,10 @@ public class FilterPreviewActivity extends BaseActivity
                 // The superclass runs first. Then the page and downloader are released, and the
                 // preview container is emptied of its child views.
                 super.onDestroy();
-                presenter.reset();
-                presenter = null;
-                overlay.release();
-                overlay = null;
+                page.reset();
+                page = null;
+                downloader.release();
+                downloader = null;
                 FrameLayout container = (FrameLayout)findViewById(R.id.filter_preview);
                 if(null != container) container.removeAllViews();
         }
@@ -71,17 +71,17 @@ public class FilterPreviewActivity extends BaseActivity
          */
         public final PackageFilter getSelectedFilter()
         {
-                return null == presenter ? null : presenter.getFilter();
+                return null == page ? null : page.getFilter();
         }
         /**
          * Does nothing after onDestroy.
          */
-        public final void refreshPreview()
+        public final void startDownload()
         {
-                if(null != overlay) overlay.startDownload();
+                if(null != downloader) downloader.startDownload();
         }
-        public final void applyPreview()
+        public final void refreshInstallButton()
         {
-                if(null != presenter) presenter.refresh();
+                if(null != page) page.refreshInstallButton();
         }
 }

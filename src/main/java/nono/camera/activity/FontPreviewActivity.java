@@ -14,8 +14,8 @@ import nono.camera.model.PackageFont;
  * download view.
  */
 public class FontPreviewActivity extends BaseActivity {
-    private FontPreviewController fontManager;
-    private FontDownloader fontView;
+    private FontPreviewController controller;
+    private FontDownloader downloader;
 
     // lifecycle base methods
     @Override protected final int getContentView() {
@@ -26,12 +26,12 @@ public class FontPreviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        fontManager = new FontPreviewController(this);  // state manager
-        fontView = new FontDownloader(this);  // view manager
+        controller = new FontPreviewController(this);  // state manager
+        downloader = new FontDownloader(this);  // view manager
 
         // setup actions
-        fontManager.init();
-        fontView.addDownloadView();
+        controller.init();
+        downloader.addDownloadView();
 
         // home as up
         final ActionBar actionBar = getSupportActionBar();
@@ -68,14 +68,14 @@ public class FontPreviewActivity extends BaseActivity {
     }
 
     public final PackageFont getFont() {
-        return fontManager.getFont();
+        return controller.getFont();
     }
 
     /**
      * A missing font reads as not installed instead of throwing.
      */
     public final boolean isInstalled() {
-        PackageFont font = fontManager.getFont();
+        PackageFont font = controller.getFont();
         return font != null && font.mInstalled;
     }
 
@@ -83,7 +83,7 @@ public class FontPreviewActivity extends BaseActivity {
      * Does nothing while no font is loaded.
      */
     public final void setInstalled(boolean installed) {
-        PackageFont font = fontManager.getFont();
+        PackageFont font = controller.getFont();
         if (font != null) {
             font.mInstalled = installed;
         }
@@ -94,6 +94,6 @@ public class FontPreviewActivity extends BaseActivity {
      * the view matches.
      */
     public final void refreshInstalledState() {
-        fontView.updateDownloadButton(isInstalled());
+        downloader.updateDownloadButton(isInstalled());
     }
 }

@@ -22,8 +22,8 @@ import nono.camera.model.PackageSticker;
 public class StickerPreviewActivity extends BaseActivity {
 
 	private StickerPreviewPresenter presenter;
-	private StickerDownloader stickerLoader;
-	private CleanupDeletedPackagesTask loadTask;
+	private StickerDownloader downloader;
+	private CleanupDeletedPackagesTask cleanupTask;
 
 	@Override
 	protected final int getContentView() {
@@ -35,14 +35,14 @@ public class StickerPreviewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		presenter = new StickerPreviewPresenter(this);
-		stickerLoader = new StickerDownloader(this);
+		downloader = new StickerDownloader(this);
 
 		// Setup runs only after the presenter and the downloader both exist.
 		presenter.setup();
 
-		loadTask = new CleanupDeletedPackagesTask(this);
+		cleanupTask = new CleanupDeletedPackagesTask(this);
 		// Runs on the shared thread pool rather than the default serial executor.
-		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		cleanupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -57,14 +57,14 @@ public class StickerPreviewActivity extends BaseActivity {
 		presenter.clear();
 		presenter = null;
 
-		stickerLoader.dispose();
-		stickerLoader = null;
+		downloader.dispose();
+		downloader = null;
 
 		// The task is cancelled with interruption allowed before its reference is dropped.
-		if (BitmapScaleUtils.isRunning(loadTask)) {
-			loadTask.cancel(true);
+		if (BitmapScaleUtils.isRunning(cleanupTask)) {
+			cleanupTask.cancel(true);
 		}
-		loadTask = null;
+		cleanupTask = null;
 
 		FrameLayout contentLayout = (FrameLayout) findViewById(R.id.sticker_preview_layout_content);
 		if (contentLayout != null) {
@@ -102,15 +102,15 @@ public class StickerPreviewActivity extends BaseActivity {
 		return presenter == null ? null : presenter.getPackageSticker();
 	}
 
-	public final void stopLoading() {
-		if (stickerLoader != null) {
-			stickerLoader.startDownload();
+	public final void startDownload() {
+		if (downloader != null) {
+			downloader.startDownload();
 		}
 	}
 
-	public final void startLoading() {
+	public final void refreshInstallButton() {
 		if (presenter != null) {
-			presenter.refresh();
+			presenter.refreshInstallButton();
 		}
 	}
 

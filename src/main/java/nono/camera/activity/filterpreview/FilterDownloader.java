@@ -207,7 +207,7 @@ public final class FilterDownloader {
                     selectedFilter.mInstalled = result;
 
                     // refresh installation display
-                    FilterDownloader.this.activity.applyPreview();
+                    FilterDownloader.this.activity.refreshInstallButton();
 
                     // prompt user that installation done
                     if (result) {

@@ -105,7 +105,7 @@ public final class FilterPreviewPage
 	}
 
 	/**
-	 * After a reset, refresh() does nothing until another load delivers a filter.
+	 * After a reset, refreshInstallButton() does nothing until another load delivers a filter.
 	 */
 	public final void reset() {
 		this.packageName = null;
@@ -338,12 +338,12 @@ public final class FilterPreviewPage
 			} else {
 				// set install button visible
 				buttonInstall.setVisibility(View.VISIBLE);
-				// Each refresh() replaces this listener. packageName is read when the button is
+				// Each refreshInstallButton() replaces this listener. packageName is read when the button is
 				// clicked, not when the listener is set.
 				buttonInstall.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						activity.refreshPreview();
+						activity.startDownload();
 
 						// analytics
 						BitmapScaleUtils.trackEvent(activity,
@@ -364,7 +364,7 @@ public final class FilterPreviewPage
 
 	// refresh install button display
 	// if install status changes
-	public final void refresh() {
+	public final void refreshInstallButton() {
 		// Only a loaded filter can be shown; before a load, or after reset, nothing changes.
 		if ( this.filter != null ) {
 			this.showInstallButton(this.filter);

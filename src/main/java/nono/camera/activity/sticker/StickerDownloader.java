@@ -209,7 +209,7 @@ public final class StickerDownloader {
                     // 修改下載狀態
                     sticker.mInstalled = result;
                     // 通知介面需要刷新
-                    downloader.activity.startLoading();
+                    downloader.activity.refreshInstallButton();
                     if (result) {
                         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(downloader.activity)
                                 .content(R.string.download_success)

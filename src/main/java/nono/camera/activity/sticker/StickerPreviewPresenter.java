@@ -256,7 +256,7 @@ public final class StickerPreviewPresenter
 	/**
 	 * Does nothing until a package has loaded.
 	 */
-	public final void refresh()
+	public final void refreshInstallButton()
 	{
 		PackageSticker stickerDetail = packageSticker;
 		if (stickerDetail != null) {
@@ -279,7 +279,7 @@ public final class StickerPreviewPresenter
 				{
 					@Override
 					public final void onClick(View v) {
-						activity.stopLoading();
+						activity.startDownload();
 						BitmapScaleUtils.trackEvent(activity, "sticker_preview_click", "click", packageName);
 					}
 				});
