@@ -19,9 +19,9 @@ import nono.camera.billing.Billing;
 import nono.camera.prefs.PrefsManager;
 
 public class HomeActivity extends BaseActivity {
-    private HomeAdsController session;
-    private HomePageController adLoader;
-    private HomeAdHelper stateManager;
+    private HomeAdsController adsController;
+    private HomePageController pageController;
+    private HomeAdHelper rateHelper;
     private Billing.BillingManager billing;
     private HomeHandler handler;
 
@@ -46,9 +46,9 @@ public class HomeActivity extends BaseActivity {
         }
 
         // managers
-        session = new HomeAdsController(this);
-        adLoader = new HomePageController(this);
-        stateManager = new HomeAdHelper(this);
+        adsController = new HomeAdsController(this);
+        pageController = new HomePageController(this);
+        rateHelper = new HomeAdHelper(this);
         billing = new Billing.BillingManager(this);
 
         // hide action bar
@@ -68,12 +68,12 @@ public class HomeActivity extends BaseActivity {
             handler = new HomeHandler(this);
 
             // listener
-            session.setUp();
+            adsController.setUp();
 
             // pager adapter
-            adLoader.addPager();
+            pageController.addPager();
 
-            stateManager.maybeShowAd();
+            rateHelper.maybeScheduleRateDialog();
 
             // billing client
             billing.setUp();
@@ -83,34 +83,34 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        session.resume();
+        adsController.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        session.pause();
+        adsController.pause();
     }
 
     /**
-     * Fields are nulled last, so a delayed message that arrives after destroy finds stateManager
+     * Fields are nulled last, so a delayed message that arrives after destroy finds rateHelper
      * null and is skipped.
      */
     @Override
     protected void onDestroy() {
-        session.destroy();
+        adsController.destroy();
         super.onDestroy();
 
-        session.removeViews();
-        adLoader.removePager();
+        adsController.removeViews();
+        pageController.removePager();
 
         // billing client
         billing.dispose();
 
         // views, managers and handler
-        session = null;
-        adLoader = null;
-        stateManager = null;
+        adsController = null;
+        pageController = null;
+        rateHelper = null;
         billing = null;
         handler = null;
     }
@@ -119,13 +119,13 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        adLoader.restoreState(savedInstanceState);
+        pageController.restoreState(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        adLoader.saveState(outState);
+        pageController.saveState(outState);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class HomeActivity extends BaseActivity {
         boolean handled = false;
 
         // callbacks from pages
-        if (adLoader != null) {
-            handled = adLoader.onActivityResult(requestCode, resultCode, data);
+        if (pageController != null) {
+            handled = pageController.onActivityResult(requestCode, resultCode, data);
         }
 
         // not handled, super callback
@@ -152,7 +152,7 @@ public class HomeActivity extends BaseActivity {
         private WeakReference<HomeActivity> activityRef;
 
         // messages
-        private static final int MSG_GENERIC = 1;
+        private static final int MSG_SHOW_RATE_DIALOG = 1;
 
         private HomeHandler(HomeActivity activity) {
             activityRef = new WeakReference<HomeActivity>(activity);
@@ -169,9 +169,9 @@ public class HomeActivity extends BaseActivity {
             // handle messages
             switch (msg.what) {
 
-                case MSG_GENERIC:
-                    if (activity.stateManager != null) {
-                        activity.stateManager.recordLaunch();
+                case MSG_SHOW_RATE_DIALOG:
+                    if (activity.rateHelper != null) {
+                        activity.rateHelper.showRateDialog();
                     }
                     break;
 
@@ -184,22 +184,22 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Forwards text to adLoader.setCapturePath; does nothing after onDestroy.
+     * Forwards the path to pageController.setCapturePath; does nothing after onDestroy.
      */
-    public final void showMessage(String text) {
-        if (adLoader != null) {
-            adLoader.setCapturePath(text);
+    public final void setCapturePath(String path) {
+        if (pageController != null) {
+            pageController.setCapturePath(path);
         }
     }
 
     /**
-     * Posts MSG_GENERIC after 500 ms, which calls recordLaunch if the activity and stateManager
-     * still exist.
+     * Posts MSG_SHOW_RATE_DIALOG after 500 ms, which calls showRateDialog if the activity and
+     * rateHelper still exist.
      */
-    public final void scheduleDelayedUpdate(final int requestId, final long delayMillis) {
+    public final void scheduleRateDialog(final int requestId, final long delayMillis) {
         if (handler != null) {
             handler.sendEmptyMessageDelayed(
-                    HomeHandler.MSG_GENERIC, 500L
+                    HomeHandler.MSG_SHOW_RATE_DIALOG, 500L
             );
         }
     }

@@ -130,7 +130,7 @@ public final class HomeShortcutFragment extends Fragment {
                 if (intent.resolveActivity(homeActivity.getPackageManager()) != null) {
                     final String path = BitmapScaleUtils.getSessionPath(homeActivity, BitmapScaleUtils.newSessionId(), BitmapScaleUtils.newTempName());
 
-                    homeActivity.showMessage(path);
+                    homeActivity.setCapturePath(path);
                     // "output" is the key under which the camera app receives the file URI to
                     // write the picture to.
                     intent.putExtra("output", Uri.fromFile(new File(path)));

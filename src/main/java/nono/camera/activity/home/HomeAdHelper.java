@@ -19,13 +19,13 @@ public final class HomeAdHelper {
     /**
      * 满足条件时延迟发送消息
      */
-    public void maybeShowAd() {
+    public void maybeScheduleRateDialog() {
         final PrefsManager prefs = PrefsManager.getInstance();
         if (!prefs.isRated()) {
-            // Runs only when not ad-free, on launch counts divisible by 4 (0, 4, 8…), and while
-            // fewer than 3 ads have been shown. It then sends message 1 after 500 ms.
+            // Runs only when not rated, on launch counts divisible by 4 (0, 4, 8…), and while
+            // fewer than 3 rating prompts have been shown. It then sends message 1 after 500 ms.
             if (prefs.getEnterHomeCount() % 4 == 0 && prefs.getHomeDialogRateCount() < 3) {
-                activity.scheduleDelayedUpdate(1, 500L);
+                activity.scheduleRateDialog(1, 500L);
             }
         }
     }
@@ -33,10 +33,11 @@ public final class HomeAdHelper {
     /**
      * 显示广告并增加显示次数
      */
-    public void recordLaunch() {
+    public void showRateDialog() {
         AdHelper.showDialog(activity);
         final PrefsManager prefs = PrefsManager.getInstance();
-        // Incremented after each show; maybeShowAd stops scheduling once this reaches 3.
+        // Incremented after each show; maybeScheduleRateDialog stops scheduling once this reaches
+        // 3.
         prefs.setHomeDialogRateCount(prefs.getHomeDialogRateCount() + 1);
     }
 }
