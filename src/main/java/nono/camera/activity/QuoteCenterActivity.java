@@ -28,7 +28,7 @@ import nono.camera.model.QuoteCenterViewPagerItem;
 public class QuoteCenterActivity extends BaseActivity implements
         ViewPager.OnPageChangeListener {
 
-    private QuoteEditController presenter;
+    private QuoteEditController quoteEditor;
 
     @Override
     protected final int getContentView() {
@@ -123,7 +123,7 @@ public class QuoteCenterActivity extends BaseActivity implements
 
         // Created outside the layout check, so it exists even without the body layout;
         // onActivityResult relies on that.
-        presenter = new QuoteEditController(this);
+        quoteEditor = new QuoteEditController(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -148,8 +148,8 @@ public class QuoteCenterActivity extends BaseActivity implements
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        if (presenter != null && savedInstanceState != null) {
-            presenter.restoreState(savedInstanceState);
+        if (quoteEditor != null && savedInstanceState != null) {
+            quoteEditor.restoreState(savedInstanceState);
         }
     }
 
@@ -157,15 +157,15 @@ public class QuoteCenterActivity extends BaseActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if (presenter != null) {
-            presenter.saveState(outState);
+        if (quoteEditor != null) {
+            quoteEditor.saveState(outState);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results the presenter does not consume go to the superclass.
-        if (!presenter.onActivityResult(requestCode, resultCode, data)) {
+        // Results the quoteEditor does not consume go to the superclass.
+        if (!quoteEditor.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -243,17 +243,17 @@ public class QuoteCenterActivity extends BaseActivity implements
     }
 
     /**
-     * Does nothing until onCreate has created the presenter.
+     * Does nothing until onCreate has created the quoteEditor.
      */
     public final void addQuoteToPhoto(String quote) {
-        if (presenter != null) {
-            presenter.editWithQuote(quote);
+        if (quoteEditor != null) {
+            quoteEditor.editWithQuote(quote);
         }
     }
 
     public final void addQuoteToBackground(String quote) {
-        if (presenter != null) {
-            presenter.editWithQuoteToBackground(quote);
+        if (quoteEditor != null) {
+            quoteEditor.editWithQuoteToBackground(quote);
         }
     }
 

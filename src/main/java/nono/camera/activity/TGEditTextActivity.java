@@ -18,8 +18,8 @@ import nono.camera.activity.editor.QuoteBar;
  */
 public class TGEditTextActivity extends BaseActivity {
 
-    private QuoteBar textEditor;
-    private EditTextActionBar textPresenter;
+    private QuoteBar quoteBar;
+    private EditTextActionBar buttonBar;
 
     @Override
     protected final int getContentView() {
@@ -34,8 +34,8 @@ public class TGEditTextActivity extends BaseActivity {
 
         // Both helpers are created before the layout is adjusted, and their bars are added only
         // afterwards.
-        textEditor = new QuoteBar(this);
-        textPresenter = new EditTextActionBar(this);
+        quoteBar = new QuoteBar(this);
+        buttonBar = new EditTextActionBar(this);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
@@ -53,16 +53,16 @@ public class TGEditTextActivity extends BaseActivity {
             }
         }
 
-        textEditor.addQuoteBar();
-        textPresenter.addButtonBar();
+        quoteBar.addQuoteBar();
+        buttonBar.addButtonBar();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        textEditor = null;
-        textPresenter = null;
+        quoteBar = null;
+        buttonBar = null;
 
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.tg_edit_text_layout_content);
         if (contentLayout != null) {
@@ -72,8 +72,8 @@ public class TGEditTextActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // textEditor is set in onCreate; results it does not consume go to the superclass.
-        if (!textEditor.onActivityResult(requestCode, resultCode, data)) {
+        // quoteBar is set in onCreate; results it does not consume go to the superclass.
+        if (!quoteBar.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -87,7 +87,7 @@ public class TGEditTextActivity extends BaseActivity {
      * Returns an empty string once onDestroy has cleared the editor.
      */
     public final String getText() {
-        return textEditor != null ? textEditor.getInputText() : "";
+        return quoteBar != null ? quoteBar.getInputText() : "";
     }
 
 }

@@ -32,28 +32,28 @@ public class WallpaperCenterActivity extends BaseActivity implements ViewPager.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout mContainer = (LinearLayout) findViewById(R.id.layout_center_root);
-		if (mContainer != null) {
-			ViewPager mPager = (ViewPager) mContainer.findViewById(R.id.view_pager);
-			mPager.addOnPageChangeListener(this);
+		LinearLayout container = (LinearLayout) findViewById(R.id.layout_center_root);
+		if (container != null) {
+			ViewPager pager = (ViewPager) container.findViewById(R.id.view_pager);
+			pager.addOnPageChangeListener(this);
 			List<WallpaperCenterViewPagerItem> items = new ArrayList<>();
 			Resources res = getResources();
 			String localTitle = res.getString(R.string.wallpaper_viewpager_local);
-			WallpaperCenterViewPagerItem item1 = new WallpaperCenterViewPagerItem();
-			item1.mTitle = localTitle;
-			item1.mFragment = WallpaperListFragment.newInstance();
-			items.add(item1);
+			WallpaperCenterViewPagerItem localItem = new WallpaperCenterViewPagerItem();
+			localItem.mTitle = localTitle;
+			localItem.mFragment = WallpaperListFragment.newInstance();
+			items.add(localItem);
 			String onlineTitle = res.getString(R.string.wallpaper_viewpager_online);
-			WallpaperCenterViewPagerItem item2 = new WallpaperCenterViewPagerItem();
-			item2.mTitle = onlineTitle;
-			item2.mFragment = WallpaperFragment.newInstance();
-			items.add(item2);
+			WallpaperCenterViewPagerItem onlineItem = new WallpaperCenterViewPagerItem();
+			onlineItem.mTitle = onlineTitle;
+			onlineItem.mFragment = WallpaperFragment.newInstance();
+			items.add(onlineItem);
 			WallpaperCenterPagerAdapter adapter = new WallpaperCenterPagerAdapter(getSupportFragmentManager(), items);
-			mPager.setAdapter(adapter);
-			PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) mContainer.findViewById(R.id.tab_strip);
+			pager.setAdapter(adapter);
+			PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) container.findViewById(R.id.tab_strip);
 			tabStrip.setShouldExpand(true);
 			if (items.size() > 1) {
-				tabStrip.setViewPager(mPager);
+				tabStrip.setViewPager(pager);
 			} else {
 				tabStrip.setVisibility(View.GONE);
 			}
@@ -67,7 +67,7 @@ public class WallpaperCenterActivity extends BaseActivity implements ViewPager.O
 			}
 			switch (position) {
 				case 2: {
-					mPager.setCurrentItem(1);
+					pager.setCurrentItem(1);
 					break;
 				}
 				default: {
@@ -85,11 +85,11 @@ public class WallpaperCenterActivity extends BaseActivity implements ViewPager.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LinearLayout mContainer = (LinearLayout) findViewById(R.id.layout_center_root);
-		if (mContainer != null) {
-			ViewPager mPager = (ViewPager) mContainer.findViewById(R.id.view_pager);
-			mPager.removeOnPageChangeListener(this);
-			mContainer.removeAllViews();
+		LinearLayout container = (LinearLayout) findViewById(R.id.layout_center_root);
+		if (container != null) {
+			ViewPager pager = (ViewPager) container.findViewById(R.id.view_pager);
+			pager.removeOnPageChangeListener(this);
+			container.removeAllViews();
 		}
 	}
 

@@ -24,10 +24,10 @@ public final class EditTextActionBar {
     public final void addButtonBar() {
         LinearLayout actionWrapView = (LinearLayout) activity.findViewById(R.id.action_bar_wrap_view);
         if (actionWrapView != null) {
-            // Inflated without attaching, so addView can apply full-width, wrap-height params (-1,
-            // -2). Nothing is added when the wrapper view is missing.
+            // Inflated without attaching, so addView can apply full-width, wrap-height params.
+            // Nothing is added when the wrapper view is missing.
             View buttonBarView = LayoutInflater.from(activity).inflate(R.layout.edit_text_button_bar, actionWrapView, false);
-            actionWrapView.addView(buttonBarView, new ViewGroup.LayoutParams(-1, -2));
+            actionWrapView.addView(buttonBarView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             buttonBarView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -32,7 +32,7 @@ public final class QuoteBar {
         if (actionWrapView != null) {
             View quoteBarView = LayoutInflater.from(activity).inflate(R.layout.edit_text_quote_bar, actionWrapView, false);
             // A height of 0 with weight 1 makes the bar take whatever height the wrapper has left.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 0);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             lp.weight = 1.0f;
             actionWrapView.addView(quoteBarView, lp);
 
@@ -89,7 +89,7 @@ public final class QuoteBar {
      * code. A non-OK result or an empty quote leaves the field as it is.
      */
     public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean flag = false;
+        boolean handled = false;
         new StringBuilder("on activity result, request: ").append(requestCode).append(", result: ").append(resultCode);
 
         switch (requestCode) {
@@ -105,11 +105,11 @@ public final class QuoteBar {
                         }
                     }
                 }
-                flag = true;
+                handled = true;
                 break;
         }
 
-        return flag;
+        return handled;
     }
 
     /**

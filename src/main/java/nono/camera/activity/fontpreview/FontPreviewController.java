@@ -48,8 +48,7 @@ public final class FontPreviewController implements LoaderManager.LoaderCallback
 		FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.container);
 		ScrollView scrollView = (ScrollView) LayoutInflater.from(activity).inflate(R.layout.preview_view, frameLayout, false);
 		// Index 0 puts the preview beneath the container's other children, such as the snackbar.
-		// -1 is MATCH_PARENT for both sides.
-		frameLayout.addView(scrollView, 0, new ViewGroup.LayoutParams(-1, -1));
+		frameLayout.addView(scrollView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// keep the feature image at its 540x240 aspect ratio
 		int imageHeight = (int) (DisplayConfig.screenWidth * 240.0f / 540.0f);
 		// For a 1080-pixel-wide screen the image is 1080 * 240 / 540 = 480 pixels high.
@@ -67,7 +66,7 @@ public final class FontPreviewController implements LoaderManager.LoaderCallback
 		});
 		((SnackBar) frameLayout.findViewById(R.id.snackbar)).actionClickListener(this);
 		// Loader id 0 must match the case in onCreateLoader, the case in onLoadFinished and the
-		// restart in a(int).
+		// restart in onActionClick.
 		activity.getLoaderManager().initLoader(0, null, this);
 		BitmapScaleUtils.trackEvent(activity, "font_preview_enter", "enter", packageName);
 	}
@@ -108,24 +107,22 @@ public final class FontPreviewController implements LoaderManager.LoaderCallback
 					snackbar.text(R.string.network_not_available).duration(0).show();
 					return;
 				} else {
-					PackageFont font1 = font;
-					if (font1 != null) {
-						activity.getToolbar().setTitle(font1.mPackageTitle);
+					if (font != null) {
+						activity.getToolbar().setTitle(font.mPackageTitle);
 						LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.font_info);
 						ImageView imageView = (ImageView) linearLayout.findViewById(R.id.font_image);
-						if (!TextUtils.isEmpty(font1.mFeatureImage540x240)) {
-							Glide.with(activity).load(font1.mFeatureImage540x240).centerCrop().placeholder(R.drawable.default_image_bg).crossFade().into(imageView);
+						if (!TextUtils.isEmpty(font.mFeatureImage540x240)) {
+							Glide.with(activity).load(font.mFeatureImage540x240).centerCrop().placeholder(R.drawable.default_image_bg).crossFade().into(imageView);
 						}
-						((TextView) linearLayout.findViewById(R.id.font_title)).setText(font1.mPackageTitle);
+						((TextView) linearLayout.findViewById(R.id.font_title)).setText(font.mPackageTitle);
 						TextView textView = (TextView) linearLayout.findViewById(R.id.file_size_hint);
-						textView.setText(String.format(activity.getString(R.string.file_size_hint), font1.mFontFileSize));
+						textView.setText(String.format(activity.getString(R.string.file_size_hint), font.mFontFileSize));
 						View fontPreview = linearLayout.findViewById(R.id.font_preview);
 						if (fontPreview != null) {
-							// 0 is View.VISIBLE.
-							fontPreview.setVisibility(0);
+							fontPreview.setVisibility(View.VISIBLE);
 						}
 						View downloadBar = linearLayout.findViewById(R.id.download_bar);
-						downloadBar.setVisibility(0);
+						downloadBar.setVisibility(View.VISIBLE);
 					}
 					activity.refreshInstalledState();
 					return;

@@ -1,5 +1,6 @@
 package nono.camera.activity.stickerquote;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,8 +21,8 @@ public final class StickerQuoteHelper
     private ResourceCenterActivity activity;
     private Uri stickerQuoteUri;
 
-    public StickerQuoteHelper(ResourceCenterActivity resourceCenterActivity) {
-        this.activity = resourceCenterActivity;
+    public StickerQuoteHelper(ResourceCenterActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -30,9 +31,9 @@ public final class StickerQuoteHelper
      */
     public final void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            String mStickerQuoteUriStr = savedInstanceState.getString("sticker_quote_uri", "");
-            if (!TextUtils.isEmpty(mStickerQuoteUriStr))
-                stickerQuoteUri = Uri.parse(mStickerQuoteUriStr);
+            String uriString = savedInstanceState.getString("sticker_quote_uri", "");
+            if (!TextUtils.isEmpty(uriString))
+                stickerQuoteUri = Uri.parse(uriString);
         }
     }
     /**
@@ -50,15 +51,15 @@ public final class StickerQuoteHelper
      */
     public final boolean handleActivityResult(int requestCode, int result, Intent data)
     {
-        boolean res = false;
+        boolean handled = false;
         String text = "on activity result, request: " + requestCode + ", result: " + result;
 
         switch (requestCode) {
             case 0: // photo picked from the gallery for editing with a sticker quote
-                res = true;
+                handled = true;
                 text = "onActivityResult, mStickerQuoteUri: " + stickerQuoteUri;
-                // -1 is Activity.RESULT_OK. A cancelled pick opens no editor.
-                if (result == -1) {
+                // A cancelled pick opens no editor.
+                if (result == Activity.RESULT_OK) {
                     Uri editPhotoUri = data.getData();
                     text = "edit photo uri: " + editPhotoUri;
                     Intent editorIntent = new Intent(activity, EditorActivity.class);
@@ -81,7 +82,7 @@ public final class StickerQuoteHelper
                 stickerQuoteUri = null;
                 break;
         }
-        return res;
+        return handled;
     }
 
     public final void startEditWithStickerQuote(Uri stickerQuoteUri)
