@@ -157,8 +157,8 @@ public class EditTextActivity extends BaseActivity {
                 // The value sent as arg1 must match a case in both switches of
                 // UiHandler.handleMessage, which only accept 1 to 7. Any other value installs no
                 // panel and highlights nothing.
-                final int n = 1;
-                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
+                final int index = 1;
+                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, index, 0);
                 BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
@@ -180,8 +180,8 @@ public class EditTextActivity extends BaseActivity {
 
                 hideKeyboard();
 
-                final int n = 2;
-                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
+                final int index = 2;
+                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, index, 0);
                 BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
@@ -200,8 +200,8 @@ public class EditTextActivity extends BaseActivity {
 
                 hideKeyboard();
 
-                final int n = 3;
-                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
+                final int index = 3;
+                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, index, 0);
                 BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
@@ -220,8 +220,8 @@ public class EditTextActivity extends BaseActivity {
 
                 hideKeyboard();
 
-                final int n = 4;
-                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
+                final int index = 4;
+                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, index, 0);
                 BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
@@ -240,8 +240,8 @@ public class EditTextActivity extends BaseActivity {
 
                 hideKeyboard();
 
-                final int n = 5;
-                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
+                final int index = 5;
+                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, index, 0);
                 BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
@@ -260,8 +260,8 @@ public class EditTextActivity extends BaseActivity {
 
                 hideKeyboard();
 
-                final int n = 6;
-                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
+                final int index = 6;
+                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, index, 0);
                 BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
@@ -280,8 +280,8 @@ public class EditTextActivity extends BaseActivity {
 
                 hideKeyboard();
 
-                final int n = 7;
-                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, n, 0);
+                final int index = 7;
+                Message message = handler.obtainMessage(UiHandler.INSTALL_SECOND_MENU, index, 0);
                 BitmapScaleUtils.trackEvent(EditTextActivity.this,
                         "edit_text_click",
                         "click",
@@ -370,20 +370,20 @@ public class EditTextActivity extends BaseActivity {
                 resetMenuIcons();
             }
         } else {
-            Bundle b = null;
+            Bundle extras = null;
             if (getIntent() != null) {
-                b = getIntent().getExtras();
+                extras = getIntent().getExtras();
             }
 
-            if (b == null) {
+            if (extras == null) {
                 super.onBackPressed();
             } else {
                 // When a "text_matrix" was passed in, back still returns RESULT_OK, but with the
                 // settings rebuilt from the original extras. This discards every edit, the text
                 // included, while the caller keeps its matrix. Without the key, or with a null
                 // array, the normal back path runs with no result set.
-                if (b.containsKey("text_matrix")) {
-                    float[] textMatrix = b.getFloatArray("text_matrix");
+                if (extras.containsKey("text_matrix")) {
+                    float[] textMatrix = extras.getFloatArray("text_matrix");
                     if (textMatrix != null) {
                         EditorSettings editorSettings = buildTextSettings();
                         Intent intent = new Intent();
@@ -531,8 +531,8 @@ public class EditTextActivity extends BaseActivity {
                 Object tag = tv.getTag();
                 if (tag != null
                         && tag instanceof Boolean) {
-                    Boolean visited = (Boolean) tag;
-                    if (visited) {
+                    Boolean highlighted = (Boolean) tag;
+                    if (highlighted) {
                         applyIcon(tv, resId);
                     }
                 } else {
@@ -602,9 +602,9 @@ public class EditTextActivity extends BaseActivity {
                         }
 
                         boolean success = false;
-                        int n = msg.arg1;
+                        int index = msg.arg1;
 
-                        String.format("installSecondMenu, n: %d", n);
+                        String.format("installSecondMenu, n: %d", index);
 
                         // A panel is installed only into an empty container with no panel
                         // recorded. If a panel's hide left views behind, no new panel is installed
@@ -612,51 +612,51 @@ public class EditTextActivity extends BaseActivity {
                         if (activity.menuIndex == 0
                                 && activity.menuContainer.getChildCount() <= 0) {
 
-                            switch (n) {
+                            switch (index) {
                                 case 1:
-                                    activity.menuIndex = n;
+                                    activity.menuIndex = index;
                                     activity.subMenu = new ImagePanel(activity);
                                     activity.subMenu.show(activity.menuContainer);
                                     success = true;
                                     break;
 
                                 case 2:
-                                    activity.menuIndex = n;
+                                    activity.menuIndex = index;
                                     activity.subMenu = new TextColorPanel(activity);
                                     activity.subMenu.show(activity.menuContainer);
                                     success = true;
                                     break;
 
                                 case 3:
-                                    activity.menuIndex = n;
+                                    activity.menuIndex = index;
                                     activity.subMenu = new LetterSpacePanel(activity);
                                     activity.subMenu.show(activity.menuContainer);
                                     success = true;
                                     break;
 
                                 case 4:
-                                    activity.menuIndex = n;
+                                    activity.menuIndex = index;
                                     activity.subMenu = new LineSpacePanel(activity);
                                     activity.subMenu.show(activity.menuContainer);
                                     success = true;
                                     break;
 
                                 case 5:
-                                    activity.menuIndex = n;
+                                    activity.menuIndex = index;
                                     activity.subMenu = new TextSizePanel(activity);
                                     activity.subMenu.show(activity.menuContainer);
                                     success = true;
                                     break;
 
                                 case 6:
-                                    activity.menuIndex = n;
+                                    activity.menuIndex = index;
                                     activity.subMenu = new BackgroundColorPanel(activity);
                                     activity.subMenu.show(activity.menuContainer);
                                     success = true;
                                     break;
 
                                 case 7:
-                                    activity.menuIndex = n;
+                                    activity.menuIndex = index;
                                     activity.subMenu = new AlignPanel(activity);
                                     activity.subMenu.show(activity.menuContainer);
                                     success = true;
@@ -671,10 +671,10 @@ public class EditTextActivity extends BaseActivity {
                             int resId = 0x0;
                             MaterialRippleLayout layout = null;
 
-                            String.format("highlightFirstMenuItem, n: %d", n);
+                            String.format("highlightFirstMenuItem, n: %d", index);
 
                             RelativeLayout menuLayout = (RelativeLayout) activity.findViewById(R.id.activity_edit_text_menu_layout);
-                            switch (n) {
+                            switch (index) {
                                 case 1:
                                     layout = (MaterialRippleLayout) menuLayout.findViewById(R.id.menu_font_item);
                                     resId = R.drawable.app0_d_ic_format_letter_case_white_24dp;
@@ -718,8 +718,8 @@ public class EditTextActivity extends BaseActivity {
                                     Object tag = tv.getTag();
                                     if (tag != null
                                             && tag instanceof Boolean) {
-                                        Boolean visited = (Boolean) tag;
-                                        if (!visited
+                                        Boolean highlighted = (Boolean) tag;
+                                        if (!highlighted
                                                 && tv != null) {
                                             Resources r = activity.getResources();
                                             Drawable drawable = r.getDrawable(resId);

@@ -75,7 +75,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
          */
         boolean animating;
         private int mode;
-        private MoPubAdController sessionHelper;
+        private MoPubAdController adController;
         private FrameLayout topContainer;
         private EditorTopBar topBar;
         private FrameLayout editContainer;
@@ -107,10 +107,10 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 animDuration = getResources().getInteger(android.R.integer.config_mediumAnimTime);
                 animating = false;
                 mode = MODE_EDIT;
-                sessionHelper = new MoPubAdController(this);
-                sessionHelper.setAdUnitIds("AD_UNIT_ID_PLACEHOLDER_1","AD_UNIT_ID_PLACEHOLDER_2");
-                sessionHelper.setLargeLayout(true);
-                sessionHelper.setListener(this);
+                adController = new MoPubAdController(this);
+                adController.setAdUnitIds("AD_UNIT_ID_PLACEHOLDER_1","AD_UNIT_ID_PLACEHOLDER_2");
+                adController.setLargeLayout(true);
+                adController.setListener(this);
                 popup = null;
                 editSession = null;
                 ActionBar actionBar = getSupportActionBar();
@@ -184,7 +184,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 super.onResume();
                 // An ad is only requested when none is ready, so coming back to the screen does
                 // not fetch a loaded ad again.
-                if(!sessionHelper.isReady()) sessionHelper.loadAd();
+                if(!adController.isReady()) adController.loadAd();
         }
         @Override
         protected void onPause()
@@ -194,10 +194,10 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         @Override
         protected void onDestroy()
         {
-                // Dismissing may run onDismiss, which calls sessionHelper.loadAd. Destroying
-                // sessionHelper afterwards keeps destroy as the last call on it.
+                // Dismissing may run onDismiss, which calls adController.loadAd. Destroying
+                // adController afterwards keeps destroy as the last call on it.
                 if(null != popup && popup.isShowing()) popup.dismiss();
-                sessionHelper.destroy();
+                adController.destroy();
                 super.onDestroy();
         }
         /**
@@ -396,7 +396,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                                 }
                                         });
                                 }
-                                sessionHelper.loadAd();
+                                adController.loadAd();
                                 break;
                 }
         }
@@ -469,11 +469,11 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                         FrameLayout shareContainer = resultView.getShareContainer();
                                         // An ad is shown here only if one is ready now. Otherwise
                                         // onAdLoaded puts it into the share container later.
-                                        if(null != shareContainer && sessionHelper.isReady())
+                                        if(null != shareContainer && adController.isReady())
                                         {
                                                 if(shareContainer.getChildCount() > 0)
                                                         shareContainer.removeAllViews();
-                                                sessionHelper.showAd(shareContainer);
+                                                adController.showAd(shareContainer);
                                         }
                                 }
                                 DcimStorage storage = StorageRegistry.getDcim();
@@ -620,8 +620,8 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                 popup.setOnDismissListener(this);
                 popup.show();
                 popup.startLoading();
-                if(sessionHelper.isReady()) handler.sendEmptyMessageDelayed(EditorHandler.MSG_POPUP_READY, 1000L);
-                else sessionHelper.loadAd();
+                if(adController.isReady()) handler.sendEmptyMessageDelayed(EditorHandler.MSG_POPUP_READY, 1000L);
+                else adController.loadAd();
         }
         @Override
         public final void openPremium()
@@ -725,14 +725,14 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                         });
         }
         @Override
-        public final void onAdLoaded(MoPubAdController session)
+        public final void onAdLoaded(MoPubAdController adController)
         {
                 // An open popup takes the ad first. Only without a popup does the ad go into the
                 // result view's share container.
                 if(null != popup && popup.isShowing())
                 {
                         if(popup.isLoading()) popup.stopLoading();
-                        popup.showContent(session);
+                        popup.showContent(adController);
                 }
                 else if(null != resultView)
                 {
@@ -741,7 +741,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                         {
                                 if(shareContainer.getChildCount() > 0)
                                         shareContainer.removeAllViews();
-                                session.showAd(shareContainer);
+                                adController.showAd(shareContainer);
                         }
                 }
         }
@@ -757,7 +757,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
         {
                 // Clearing the field lets showPopupMenu build a new popup next time.
                 popup = null;
-                sessionHelper.loadAd();
+                adController.loadAd();
         }
         @Override
         protected final void onAdsRemoved()
@@ -948,8 +948,8 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
                                         LoadingPopup popup = activity.popup;
                                         if(null == popup || !popup.isShowing()) break;
                                         if(popup.isLoading()) popup.stopLoading();
-                                        MoPubAdController session = activity.sessionHelper;
-                                        if(session.isReady()) popup.showContent(session);
+                                        MoPubAdController adController = activity.adController;
+                                        if(adController.isReady()) popup.showContent(adController);
                                         else popup.dismiss();
                                         break;
                                 default:

@@ -90,10 +90,10 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
             // pick finish action
             layout.findViewById(R.id.action_finished).setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    DrawerLayout dm = (DrawerLayout) findViewById(R.id.layout_drawer_container);
-                    if (dm != null) {
-                        if (dm.isDrawerOpen(Gravity.START)) {
-                            dm.closeDrawers();
+                    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.layout_drawer_container);
+                    if (drawer != null) {
+                        if (drawer.isDrawerOpen(Gravity.START)) {
+                            drawer.closeDrawers();
                         } else {
                             finish();
                         }
@@ -104,12 +104,12 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
             // pick change action
             layout.findViewById(R.id.action_change).setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    DrawerLayout dm = (DrawerLayout) findViewById(R.id.layout_drawer_container);
-                    if (dm != null) {
-                        if (dm.isDrawerOpen(Gravity.START)) {
-                            dm.closeDrawers();
+                    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.layout_drawer_container);
+                    if (drawer != null) {
+                        if (drawer.isDrawerOpen(Gravity.START)) {
+                            drawer.closeDrawers();
                         } else {
-                            dm.openDrawer(Gravity.START);
+                            drawer.openDrawer(Gravity.START);
                         }
                     }
                 }
@@ -193,10 +193,10 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
 
                             // camera item
                             if (rowPosition == -2) {
-                                Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // Capture starts only if some app can handle it; otherwise the tap
                                 // does nothing.
-                                if (it.resolveActivity(getPackageManager()) != null) {
+                                if (captureIntent.resolveActivity(getPackageManager()) != null) {
 
                                     // capture photo
                                     capturePhotoPath = BitmapScaleUtils.getSessionPath(
@@ -206,10 +206,10 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
                                     new StringBuilder("before capture, photo path: ").append(capturePhotoPath);
                                     // EXTRA_OUTPUT makes the camera write to this file; the result
                                     // comes back under request code 0.
-                                    it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePhotoPath)));
+                                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePhotoPath)));
 
                                     // start capture activity for result
-                                    startActivityForResult(it, 0);
+                                    startActivityForResult(captureIntent, 0);
                                 }
 
                             // photo picker
@@ -309,9 +309,9 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout dm = (DrawerLayout) findViewById(R.id.layout_drawer_container);
-        if (dm != null && dm.isDrawerOpen(Gravity.START)) {
-            dm.closeDrawer(Gravity.START);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.layout_drawer_container);
+        if (drawer != null && drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -332,9 +332,9 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
                     if (TextUtils.isEmpty(capturePhotoPath)) {
                         capturePhotoPath = "";
                     }
-                    Intent it = new Intent();
-                    it.setData(Uri.fromFile(new File(capturePhotoPath)));
-                    setResult(Activity.RESULT_OK, it);
+                    Intent result = new Intent();
+                    result.setData(Uri.fromFile(new File(capturePhotoPath)));
+                    setResult(Activity.RESULT_OK, result);
                     finish();
 
                 // cancel capture, revoke capture photo

@@ -36,7 +36,7 @@ import nono.camera.model.ResourceCenterDrawerListItem;
 public class ResourceCenterActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 
-	private StickerQuoteHelper presenter;
+	private StickerQuoteHelper stickerQuoteHelper;
 
 	private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
@@ -189,12 +189,11 @@ public class ResourceCenterActivity extends BaseActivity implements
 			}
 		}
 
-		presenter = new StickerQuoteHelper(this);
+		stickerQuoteHelper = new StickerQuoteHelper(this);
 
 		boolean openDrawerOnLaunch = false;
-		Intent intent2 = getIntent();
-		if (intent2 != null) {
-			Bundle bundle = intent2.getExtras();
+		if (intent != null) {
+			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				if (bundle
 						.containsKey("open_drawer_on_launch")) {
@@ -226,8 +225,8 @@ public class ResourceCenterActivity extends BaseActivity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 
-		if (presenter != null) {
-			presenter.restoreState(savedInstanceState);
+		if (stickerQuoteHelper != null) {
+			stickerQuoteHelper.restoreState(savedInstanceState);
 		}
 	}
 
@@ -235,8 +234,8 @@ public class ResourceCenterActivity extends BaseActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		if (presenter != null) {
-			presenter.saveState(outState);
+		if (stickerQuoteHelper != null) {
+			stickerQuoteHelper.saveState(outState);
 		}
 	}
 
@@ -264,7 +263,7 @@ public class ResourceCenterActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (!presenter.handleActivityResult(requestCode, resultCode, data)) {
+		if (!stickerQuoteHelper.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -326,9 +325,9 @@ public class ResourceCenterActivity extends BaseActivity implements
 		}
 	}
 
-	public final void handleUri(Uri uri) {
-		if (presenter != null) {
-			presenter.startEditWithStickerQuote(uri);
+	public final void editWithStickerQuote(Uri uri) {
+		if (stickerQuoteHelper != null) {
+			stickerQuoteHelper.startEditWithStickerQuote(uri);
 		}
 	}
 

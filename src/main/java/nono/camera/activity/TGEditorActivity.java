@@ -86,9 +86,9 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 
 			topBar = (FrameLayout) inflater.inflate(
 					R.layout.captionsbar, rootLayout, false);
-			int mHeight = res.getDimensionPixelSize(R.dimen.size_48dp);
+			int topBarHeight = res.getDimensionPixelSize(R.dimen.size_48dp);
 			FrameLayout.LayoutParams topBarLayoutParams = new FrameLayout.LayoutParams(
-					FrameLayout.LayoutParams.MATCH_PARENT, mHeight);
+					FrameLayout.LayoutParams.MATCH_PARENT, topBarHeight);
 			rootLayout.addView(topBar, topBarLayoutParams);
 			topBar.findViewById(R.id.button_back).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -102,10 +102,10 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 							// Leave the result view and bring the editor back.
 							mode = MODE_HOME;
 							if (resultView != null && resultView.getParent() != null) {
-								FrameLayout mContainer = resultView.getShareContainer();
-								if (mContainer != null) {
-									if (mContainer.getChildCount() > 0) {
-										mContainer.removeAllViews();
+								FrameLayout shareContainer = resultView.getShareContainer();
+								if (shareContainer != null) {
+									if (shareContainer.getChildCount() > 0) {
+										shareContainer.removeAllViews();
 									}
 									rootLayout.removeView(resultView);
 									resultView = null;
@@ -131,8 +131,8 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 				public final void onClick(View v) {
 					switch(mode) {
 						case MODE_HOME:
-							Bitmap mBitmap = (editorPresenter != null) ? editorPresenter.captureBitmap() : null;
-							if (mBitmap !=null) {
+							Bitmap bitmap = (editorPresenter != null) ? editorPresenter.captureBitmap() : null;
+							if (bitmap !=null) {
 								// Swap the editor for the result view and save the bitmap as a png.
 								mode = MODE_SHARE;
 								updateModeViews(mode);
@@ -154,19 +154,19 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 									FrameLayout.LayoutParams resultViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 									resultViewLayoutParams.topMargin = res.getDimensionPixelSize(R.dimen.size_48dp);
 									rootLayout.addView(resultView, resultViewLayoutParams);
-									FrameLayout mContainer = resultView.getShareContainer();
-									if (mContainer != null && adManager.isReady()) {
-										if (mContainer.getChildCount() > 0) {
-											mContainer.removeAllViews();
+									FrameLayout shareContainer = resultView.getShareContainer();
+									if (shareContainer != null && adManager.isReady()) {
+										if (shareContainer.getChildCount() > 0) {
+											shareContainer.removeAllViews();
 										}
-										adManager.showAd(mContainer);
+										adManager.showAd(shareContainer);
 									}
 								}
 								DcimStorage dcim = StorageRegistry.getDcim();
 								dcim.createDirs();
 								String path = dcim.getPath() + File.separator + BitmapScaleUtils.newFileName() + ".png";
 								SaveBitmapTask task = new SaveBitmapTask(TGEditorActivity.this, TGEditorActivity.this, Uri.fromFile(new File(path)), true);
-								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mBitmap);
+								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap);
 								BitmapScaleUtils.trackEvent(TGEditorActivity.this, "tg_save_click", "click", null);
 							}
 							break;
@@ -181,8 +181,8 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			editorLayout = new FrameLayout(this);
 			editorLayout.setBackgroundColor(res.getColor(R.color.bg_tx_editor_main));
 			FrameLayout.LayoutParams editorLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			mHeight = res.getDimensionPixelSize(R.dimen.size_48dp);
-			editorLayoutParams.topMargin = mHeight;
+			topBarHeight = res.getDimensionPixelSize(R.dimen.size_48dp);
+			editorLayoutParams.topMargin = topBarHeight;
 			int bottomMargin = res.getDimensionPixelSize(R.dimen.toolbar_layout_height);
 			int footerHeight = res.getDimensionPixelSize(R.dimen.footerbar_layout_height);
 			bottomMargin += footerHeight;
@@ -197,15 +197,15 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 
 			footerLayout = new FrameLayout(this);
 			footerLayout.setBackgroundColor(res.getColor(R.color.bg_tx_editor_bottom));
-			int mHeightSnap = res.getDimensionPixelSize(R.dimen.toolbar_layout_height);
-			FrameLayout.LayoutParams footerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mHeightSnap);
+			int toolbarHeight = res.getDimensionPixelSize(R.dimen.toolbar_layout_height);
+			FrameLayout.LayoutParams footerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, toolbarHeight);
 			footerLayoutParams.gravity = Gravity.BOTTOM;
 			footerLayoutParams.bottomMargin = footerHeight;
 			rootLayout.addView(footerLayout, footerLayoutParams);
 			updateModeViews(mode);
 
 			Intent intent = getIntent();
-			String message = null;
+			String quoteText = null;
 			if (intent != null) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null && bundle.containsKey("edit_session")) {
@@ -216,7 +216,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 				}
 				new StringBuilder("edit session: ").append(editSession);
 				if (bundle != null && bundle.containsKey("quote_text")) {
-					message = bundle.getString("quote_text");
+					quoteText = bundle.getString("quote_text");
 				}
 			}
 			editorPresenter = new PhotoEditor(this);
@@ -224,8 +224,8 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			editorPresenter.setListener(this);
 			editorPresenter.attachView(editorLayout);
 			editorPresenter.handleUri(getIntent().getData());
-			if (!TextUtils.isEmpty(message)) {
-				editorPresenter.applyText(message);
+			if (!TextUtils.isEmpty(quoteText)) {
+				editorPresenter.applyText(quoteText);
 			}
 
 			setupBottomBar();
@@ -390,11 +390,10 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	}
 
 	@Override
-	public final void onMessage(String s) {
-		new StringBuilder("editStickerTypography, s: ").append(s);
-		if (s != null) {
+	public final void onMessage(String text) {
+		if (text != null) {
 			Intent intent = new Intent(this, TGEditTextActivity.class);
-			intent.putExtra(Intent.EXTRA_TEXT, s);
+			intent.putExtra(Intent.EXTRA_TEXT, text);
 			startActivityForResult(intent, CAMERA_EDIT_TEXT);
 		}
 	}
@@ -448,12 +447,12 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			}
 			popup.showContent(adController);
 		} else if (resultView != null) {
-			FrameLayout mContainer = resultView.getShareContainer();
-			if (mContainer != null) {
-				if (mContainer.getChildCount() > 0) {
-					mContainer.removeAllViews();
+			FrameLayout shareContainer = resultView.getShareContainer();
+			if (shareContainer != null) {
+				if (shareContainer.getChildCount() > 0) {
+					shareContainer.removeAllViews();
 				}
-				adController.showAd(mContainer);
+				adController.showAd(shareContainer);
 			}
 		}
 	}
@@ -501,9 +500,9 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			editorPresenter.release();
 		}
 		if (resultView != null && resultView.getParent() != null) {
-			FrameLayout mContainer = resultView.getShareContainer();
-			if (mContainer != null && mContainer.getChildCount() > 0) {
-				mContainer.removeAllViews();
+			FrameLayout shareContainer = resultView.getShareContainer();
+			if (shareContainer != null && shareContainer.getChildCount() > 0) {
+				shareContainer.removeAllViews();
 			}
 		}
 	}
@@ -544,47 +543,47 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 
 		private WeakReference<TGEditorActivity> activityRef;
 
-		public EditorHandler(TGEditorActivity mainActivity) {
-			this.activityRef = new WeakReference<TGEditorActivity>(mainActivity);
+		public EditorHandler(TGEditorActivity activity) {
+			this.activityRef = new WeakReference<TGEditorActivity>(activity);
 		}
 
 		@Override
 		public final void handleMessage(Message msg) {
-			TGEditorActivity mainActivity = activityRef.get();
-			if (mainActivity == null) {
+			TGEditorActivity activity = activityRef.get();
+			if (activity == null) {
 				super.handleMessage(msg);
 				return;
 			}
 			switch (msg.what) {
 				case MSG_APPLY_STICKER: {
 					Uri uri = (Uri) msg.obj;
-					if (mainActivity.editorPresenter != null) {
-						mainActivity.editorPresenter.onUriSaved(uri);
+					if (activity.editorPresenter != null) {
+						activity.editorPresenter.onUriSaved(uri);
 					}
 					break;
 				}
 				case MSG_APPLY_RESULT: {
 					Uri uri = (Uri) msg.obj;
-					if (mainActivity.editorPresenter != null) {
-						mainActivity.editorPresenter.handleUri(uri);
+					if (activity.editorPresenter != null) {
+						activity.editorPresenter.handleUri(uri);
 					}
 					break;
 				}
 				case MSG_APPLY_TEXT: {
 					String text = (String) msg.obj;
-					if (mainActivity.editorPresenter != null) {
-						mainActivity.editorPresenter.applyText(text);
+					if (activity.editorPresenter != null) {
+						activity.editorPresenter.applyText(text);
 					}
 					break;
 				}
 				case MSG_POPUP_START: {
-					LoadingPopup popup = mainActivity.popup;
+					LoadingPopup popup = activity.popup;
 					if (popup != null && popup.isShowing()) {
 						if (popup.isLoading()) {
 							popup.stopLoading();
 						}
-						if (mainActivity.adManager.isReady()) {
-							popup.showContent(mainActivity.adManager);
+						if (activity.adManager.isReady()) {
+							popup.showContent(activity.adManager);
 						} else {
 							popup.dismiss();
 						}

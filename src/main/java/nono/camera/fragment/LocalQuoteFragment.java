@@ -320,7 +320,7 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                 } else {
                     if (activity instanceof ResourceCenterActivity) {
                         final ResourceCenterActivity resourceCenterActivity = (ResourceCenterActivity) activity;
-                        resourceCenterActivity.handleUri(Uri.fromFile(new File(quoteFilePath)));
+                        resourceCenterActivity.editWithStickerQuote(Uri.fromFile(new File(quoteFilePath)));
                     }
                 }
 

@@ -396,7 +396,7 @@ public final class QuoteListFragment extends Fragment
             activity = getActivity();
             if (activity != null) {
                 if (activity instanceof ResourceCenterActivity) {
-                    ((ResourceCenterActivity) activity).handleUri(Uri.fromFile(new File(path)));
+                    ((ResourceCenterActivity) activity).editWithStickerQuote(Uri.fromFile(new File(path)));
                 }
             }
         }

@@ -52,7 +52,7 @@ public class ResourceCenterActivityTest {
         ResourceCenterActivity activity = Robolectric.buildActivity(ResourceCenterActivity.class).setup().get();
         Uri quote = Uri.parse("file:///data/quote/bb1/2.es");
 
-        activity.handleUri(quote);
+        activity.editWithStickerQuote(quote);
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("nono.camera.activity.GalleryActivity", gallery.intent.getComponent().getClassName());
         assertEquals(0, gallery.requestCode);
@@ -70,7 +70,7 @@ public class ResourceCenterActivityTest {
     @Test
     public void aCancelledPickOpensNoEditorAndForgetsTheQuote() {
         ResourceCenterActivity activity = Robolectric.buildActivity(ResourceCenterActivity.class).setup().get();
-        activity.handleUri(Uri.parse("file:///data/quote/bb1/2.es"));
+        activity.editWithStickerQuote(Uri.parse("file:///data/quote/bb1/2.es"));
         Intent gallery = shadowOf(activity).getNextStartedActivity();
 
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
