@@ -157,8 +157,6 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
             if (outputUri != null) {
                 final Bitmap outputBitmap = this.cropPresenter.getResultBitmap();
                 if (outputBitmap != null && !BitmapScaleUtils.isInvalidSize(new int[]{outputBitmap.getWidth(), outputBitmap.getHeight()})) {
-                    new StringBuilder("workspace result bitmap, width: ").append(outputBitmap.getWidth()).append(", height: ")
-                            .append(outputBitmap.getHeight());
 
                     this.saveTask = new SaveBitmapTask(this, this, outputUri, false);
                     // THREAD_POOL_EXECUTOR runs the task on AsyncTask's parallel pool instead of
@@ -194,7 +192,6 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
      */
     @Override
     public final void onSaved(Uri outputUri) {
-        new StringBuilder("onSaveResultBitmapEnd, uri: ").append(outputUri);
 
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             try {

@@ -204,12 +204,6 @@ public class EditFilterActivity extends BaseActivity implements GPUImageView.OnP
     public final void onPictureSaved(final Uri outputUri) {
         // callback from GPUImageView when the picture has been saved
 
-        String uriString = "<null>";
-        if (outputUri != null) {
-            uriString = outputUri.toString();
-        }
-        new StringBuilder("onPictureSaved, uri=").append(uriString);
-
         if (this.progressDialog != null) {
             try {
                 this.progressDialog.dismiss();

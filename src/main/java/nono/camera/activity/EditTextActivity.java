@@ -97,7 +97,6 @@ public class EditTextActivity extends BaseActivity {
                         // or device button
                         int keypadHeight = screenHeight - r.bottom;
 
-                        String.format("keypadHeight: %d", keypadHeight);
 
                         // The keypad counts as open only when it takes more than 15% of the root
                         // height. On a 1920 px root that threshold is 288 px, so a 144 px
@@ -604,7 +603,6 @@ public class EditTextActivity extends BaseActivity {
                         boolean success = false;
                         int index = msg.arg1;
 
-                        String.format("installSecondMenu, n: %d", index);
 
                         // A panel is installed only into an empty container with no panel
                         // recorded. If a panel's hide left views behind, no new panel is installed
@@ -671,7 +669,6 @@ public class EditTextActivity extends BaseActivity {
                             int resId = 0x0;
                             MaterialRippleLayout layout = null;
 
-                            String.format("highlightFirstMenuItem, n: %d", index);
 
                             RelativeLayout menuLayout = (RelativeLayout) activity.findViewById(R.id.activity_edit_text_menu_layout);
                             switch (index) {

@@ -72,7 +72,6 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
                 }
             }
         }
-        new StringBuilder("multi select: ").append(multiSelect).append(", enable camera: ").append(cameraEnabled);
 
         // hide action bar
         if (getSupportActionBar() != null) {
@@ -203,7 +202,6 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
                                             GalleryActivity.this,
                                             BitmapScaleUtils.newSessionId(), BitmapScaleUtils.newTempName()
                                     );
-                                    new StringBuilder("before capture, photo path: ").append(capturePhotoPath);
                                     // EXTRA_OUTPUT makes the camera write to this file; the result
                                     // comes back under request code 0.
                                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePhotoPath)));
@@ -215,7 +213,6 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
                             // photo picker
                             } else {
                                 String photoPath = photoAdapter.getPath(rowPosition);
-                                new StringBuilder("click on photo, path: ").append(photoPath);
 
                                 // multi selection
                                 if (multiSelect) {
@@ -319,8 +316,6 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        new StringBuilder("on activity result, request: ").append(requestCode)
-                .append(", result: ").append(resultCode);
 
         switch (requestCode) {
 
@@ -379,7 +374,6 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
     // load photos
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        new StringBuilder("onCreateLoader, id: ").append(id);
         CursorLoader loader = null;
 
         // Only id 0 is known; any other id returns null.
@@ -407,7 +401,6 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         int id = loader.getId();
-        new StringBuilder("onLoadFinished, id: ").append(id);
 
         switch (id) {
 
@@ -427,7 +420,6 @@ public class GalleryActivity extends BaseActivity implements LoaderManager.Loade
     @Override
     public void onLoaderReset(Loader loader) {
         int id = loader.getId();
-        new StringBuilder("onLoaderReset, id: ").append(id);
 
         switch (id) {
 

@@ -41,7 +41,6 @@ public class HomeActivity extends BaseActivity {
         // install version code entry
         if (!prefs.hasInstallVersionCode()) {
             int currentVersion = BitmapScaleUtils.getVersionCode(this);
-            new StringBuilder("save install version code: ").append(currentVersion);
             prefs.setInstallVersionCode(currentVersion);
         }
 

@@ -86,7 +86,6 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
         // Only failures show a dialog. Any earlier dialog is dismissed first, so at most one is
         // held.
         if (!result.isSuccess()) {
-            new StringBuilder("Problem setting up in-app billing: ").append(result);
             dismissDialog();
             priceDialog = new MaterialDialog.Builder(this)
                     .content(R.string.premium_bill_error)

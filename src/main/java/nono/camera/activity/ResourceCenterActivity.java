@@ -281,7 +281,6 @@ public class ResourceCenterActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		new StringBuilder("onItemClick, pos: ").append(position);
 
 		if (drawerAdapter != null) {
 			// A tap on the current section changes nothing and leaves the drawer open.

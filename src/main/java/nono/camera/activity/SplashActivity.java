@@ -159,7 +159,6 @@ public class SplashActivity extends BaseActivity {
 			case 2:
 				boolean ready_1 = InterstitialAdManager.getInstance()
 						.isPlacementReady("splash");
-				new StringBuilder("checkPoint, interstitial ready: ").append(ready_1);
 				// Once an ad is shown, this handler schedules nothing further.
 				if (ready_1) {
 					InterstitialAdManager.getInstance().showInterstitial(
@@ -177,7 +176,6 @@ public class SplashActivity extends BaseActivity {
 			case 3:
 				boolean ready_2 = InterstitialAdManager.getInstance()
 						.isPlacementReady("splash");
-				new StringBuilder("checkPoint, interstitial ready: ").append(ready_2);
 				if (ready_2) {
 					InterstitialAdManager.getInstance().showInterstitial(
 							"splash",
@@ -194,7 +192,6 @@ public class SplashActivity extends BaseActivity {
 			case 4:
 				boolean ready_3 = InterstitialAdManager.getInstance()
 						.isPlacementReady("splash");
-				new StringBuilder("checkPoint, interstitial ready: ").append(ready_3);
 				// This is the last check: with no ad ready, the app goes home and the splash
 				// closes.
 				if (ready_3) {

@@ -214,7 +214,6 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 				if (TextUtils.isEmpty(editSession)) {
 					return;
 				}
-				new StringBuilder("edit session: ").append(editSession);
 				if (bundle != null && bundle.containsKey("quote_text")) {
 					quoteText = bundle.getString("quote_text");
 				}
@@ -259,12 +258,10 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		new StringBuilder("onActivityResult, request: ").append(requestCode).append(", result: ").append(resultCode);
 		switch (requestCode) {
 			case CAMERA_EDIT_CROP: {
 				if (resultCode == Activity.RESULT_OK) {
 					Uri uri = data.getData();
-					new StringBuilder("edit crop result: ").append(uri);
 					Message message = handler.obtainMessage(MSG_APPLY_RESULT, uri);
 					handler.sendMessageDelayed(message, 300);
 				}
@@ -273,7 +270,6 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			case CAMERA_EDIT_ADJUST: {
 				if (resultCode == Activity.RESULT_OK) {
 					Uri uri = data.getData();
-					new StringBuilder("edit adjust result: ").append(uri);
 					Message message = handler.obtainMessage(MSG_APPLY_RESULT, uri);
 					handler.sendMessageDelayed(message, 300);
 				}
@@ -282,7 +278,6 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			case CAMERA_EDIT_FILTER: {
 				if (resultCode == Activity.RESULT_OK) {
 					Uri uri = data.getData();
-					new StringBuilder("edit filter result: ").append(uri);
 					Message message = handler.obtainMessage(MSG_APPLY_RESULT, uri);
 					handler.sendMessageDelayed(message, 300);
 				}
@@ -291,7 +286,6 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			case CAMERA_EDIT_STICKER: {
 				if (resultCode == Activity.RESULT_OK) {
 					Uri uri = data.getData();
-					new StringBuilder("choose sticker result: ").append(uri);
 					Message message = handler.obtainMessage(MSG_APPLY_STICKER, uri);
 					handler.sendMessageDelayed(message, 300);
 				}
@@ -300,7 +294,6 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 			case CAMERA_EDIT_TEXT: {
 				if (resultCode == Activity.RESULT_OK) {
 					String text = data.getStringExtra(Intent.EXTRA_TEXT);
-					new StringBuilder("edit text typography result: ").append(text);
 					Message message = handler.obtainMessage(MSG_APPLY_TEXT, text);
 					handler.sendMessageDelayed(message, 300);
 				}
@@ -337,11 +330,9 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 
 	@Override
 	public final void onImageSaved(Uri imageUri) {
-		new StringBuilder("editCropPhoto, uri: ").append(imageUri);
 		if (imageUri != null) {
 			String name = BitmapScaleUtils.newTempName();
 			String path = BitmapScaleUtils.getSessionPath(this, editSession, name);
-			new StringBuilder("editCropPhoto, out path: ").append(path);
 			Intent intent = new Intent(this, EditCropActivity.class);
 			intent.setData(imageUri);
 			Uri uri = Uri.fromFile(new File(path));
@@ -352,11 +343,9 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 
 	@Override
 	public final void onVideoSaved(Uri videoUri) {
-		new StringBuilder("editAdjustPhoto, uri: ").append(videoUri);
 		if (videoUri != null) {
 			String name = BitmapScaleUtils.newTempName();
 			String path = BitmapScaleUtils.getSessionPath(this, editSession, name);
-			new StringBuilder("editAdjustPhoto, out path: ").append(path);
 			Intent intent = new Intent(this, EditAdjustActivity.class);
 			intent.setData(videoUri);
 			Uri uri = Uri.fromFile(new File(path));
@@ -367,11 +356,9 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 
 	@Override
 	public final void onFileDeleted(Uri fileUri) {
-		new StringBuilder("editFilterPhoto, uri: ").append(fileUri);
 		if (fileUri != null) {
 			String name = BitmapScaleUtils.newTempName();
 			String path = BitmapScaleUtils.getSessionPath(this, editSession, name);
-			new StringBuilder("editFilterPhoto, out path: ").append(path);
 			Intent intent = new Intent(this, EditFilterActivity.class);
 			intent.setData(fileUri);
 			Uri uri = Uri.fromFile(new File(path));

@@ -275,7 +275,6 @@ public final class AdjustMenuController implements SeekBar.OnSeekBarChangeListen
      * run.
      */
     final void highlightMenuItem(int index) {
-        new StringBuilder("highlightMenuItem, n: ").append(index);
         LinearLayout mainMenu = (LinearLayout) activity.findViewById(R.id.main_menu);
         if(mainMenu != null) {
             MaterialRippleLayout layout = null;

@@ -112,8 +112,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                 }
             }
         }
-        new StringBuilder("input uri: ").append(inputUri);
-        new StringBuilder("output uri: ").append(outputUri);
 
         LinearLayout container = (LinearLayout) activity.findViewById(R.id.srll);
         if(container != null) {
@@ -166,7 +164,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                 imageWidth = bitmap.getWidth();
                 imageHeight = bitmap.getHeight();
                 if(!BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
-                    new StringBuilder("onLoadScaledBitmapFinished, bitmap width: ").append(imageWidth).append(", height: ").append(imageHeight);
                     GPUImageView view = imageView;
                     if(view != null) {
                         View v = (View) view.getParent();
@@ -224,7 +221,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
 
     private void loadUriAsync(Uri uri) {
         if(uri != null) {
-            new StringBuilder("loadUriAsync, uri: ").append(uri);
             // Any earlier load is cancelled before the new task replaces loadTask.
             cancelLoading();
 
@@ -277,7 +273,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setContrast(int progress) {
         if(imageView != null) {
             float value = progressToValue(0.0f, 1.0f, 2.0f, progress);
-            new StringBuilder("setContrast, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -315,7 +310,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setExposure(int progress) {
         if(imageView != null) {
             float value = progressToValue(-2.0f, 0.0f, 2.0f, progress);
-            new StringBuilder("setExposure, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -351,7 +345,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setSaturation(int progress) {
         if(imageView != null) {
             float value = progressToValue(0.0f, 1.0f, 2.0f, progress);
-            new StringBuilder("setSaturation, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -387,7 +380,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setSharpness(int progress) {
         if(imageView != null) {
             float value = progressToValue(-4.0f, 0.0f, 4.0f, progress);
-            new StringBuilder("setSharpness, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -423,7 +415,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setBrightness(int progress) {
         if(imageView != null) {
             float value = progressToValue(-0.5f, 0.0f, 0.5f, progress);
-            new StringBuilder("setBrightness, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -459,7 +450,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setHue(int progress) {
         if(imageView != null) {
             float value = progressToValue(-180.0f, 0.0f, 180.0f, progress);
-            new StringBuilder("setHue, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -517,7 +507,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                 if(!BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
                     String path = BitmapScaleUtils.getPath(activity, outputUri);
                     if(!TextUtils.isEmpty(path)) {
-                        new StringBuilder("save, file path: ").append(path);
                         imageView.saveToFile(path, Bitmap.CompressFormat.PNG, imageWidth, imageHeight, callback);
                     }
                 }
@@ -613,7 +602,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
      * is current.
      */
     private void showOriginal(boolean original) {
-        new StringBuilder("switch to original, b: ").append(original);
         if(imageView != null) {
             if(original) {
                 // A base GPUImageFilter draws its input unchanged.

@@ -66,8 +66,6 @@ public final class CropPresenter
             if(bundle != null && bundle.containsKey("android.intent.extra.TEXT"))
                 outputUri = Uri.parse(intent.getStringExtra("android.intent.extra.TEXT"));
         }
-        (new StringBuilder("input uri: ")).append(inputUri);
-        (new StringBuilder("output uri: ")).append(outputUri);
         LinearLayout root = (LinearLayout)activity.findViewById(R.id.edit_crop_root);
         if(root != null)
         {
@@ -103,7 +101,6 @@ public final class CropPresenter
         }
         if(inputUri != null)
         {
-            (new StringBuilder("loadUriAsync, uri: ")).append(inputUri);
             // Any running load is cancelled first, so loadTask always refers to the latest
             // request.
             cancelLoad();
@@ -147,7 +144,6 @@ public final class CropPresenter
     width, height
 }))
             {
-                (new StringBuilder("onLoadScaledBitmapFinished, bitmap width: ")).append(width).append(", height: ").append(height);
                 bitmap = loaded;
                 if(1 == activity.getMode())
                 {

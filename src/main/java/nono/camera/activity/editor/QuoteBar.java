@@ -90,13 +90,11 @@ public final class QuoteBar {
      */
     public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = false;
-        new StringBuilder("on activity result, request: ").append(requestCode).append(", result: ").append(resultCode);
 
         switch (requestCode) {
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
                     String chosenQuote = data.getStringExtra(Intent.EXTRA_TEXT);
-                    new StringBuilder("choose quote: ").append(chosenQuote);
                     if (!TextUtils.isEmpty(chosenQuote)) {
                         EditText textInputField = (EditText) activity.findViewById(R.id.text_input_field);
                         if (textInputField != null) {

@@ -128,8 +128,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 }
             }
         }
-        new StringBuilder("input uri: ").append(inputUri);
-        new StringBuilder("output uri: ").append(outputUri);
 
         LinearLayout view = (LinearLayout)activity.findViewById(R.id.view);
         if (view != null) {
@@ -237,8 +235,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             imageHeight = bitmap.getHeight();
 
             if (!BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
-                new StringBuilder("onLoadScaledBitmapFinished, bitmap width: ").append(imageWidth)
-                        .append(", height: ").append(imageHeight);
 
                 activity.setPreviewBitmap(bitmap);
 
@@ -333,7 +329,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
      */
     private void loadUri(Uri uri) {
         if (uri != null) {
-            new StringBuilder("loadUriAsync, uri: ").append(uri);
 
             cancelLoad();
 
@@ -363,7 +358,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 !BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
             String outputPath = BitmapScaleUtils.getPath(activity, outputUri);
             if (!TextUtils.isEmpty(outputPath)) {
-                new StringBuilder("save, file path: ").append(outputPath);
 
                 imageView.saveToFile(outputPath, Bitmap.CompressFormat.PNG, imageWidth, imageHeight, listener);
             }
@@ -374,7 +368,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
      * true swaps in a pass-through filter. false rebuilds the group from current state.
      */
     private void showOriginal(boolean original) {
-        new StringBuilder("switch to original, b: ").append(original);
 
         if (imageView != null) {
             if (original) {
@@ -449,14 +442,11 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             String lutId = params[1];
             if (!TextUtils.isEmpty(packageName) &&
                     !TextUtils.isEmpty(lutId)) {
-                new StringBuilder("load lut, do in background, package name:").append(packageName);
-                new StringBuilder("load lut, do in background, lut id:").append(lutId);
 
                 if (BitmapScaleUtils.isBuiltInFilter(packageName)) {
                     // e.g. package "p" and id "7" give "filter/p/data/7.ef". The other branch asks
                     // StorageRegistry for "data/7.ef" under that package.
                     String lutPath = "filter/" + packageName + "/data/" + lutId + ".ef";
-                    new StringBuilder("lut path: ").append(lutPath);
 
                     try {
                         ret = BitmapScaleUtils.decodeLookupAsset(owner.activity, lutPath);
@@ -468,7 +458,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 } else {
                     String lutPath = StorageRegistry.getFilter(owner.activity)
                             .resolvePath(packageName, "data/" + lutId + ".ef");
-                    new StringBuilder("lut path: ").append(lutPath);
 
                     try {
                         ret = BitmapScaleUtils.decodeLookupFile(lutPath);

@@ -314,7 +314,6 @@ public final class FilterPanel
   public Loader onCreateLoader(int i, Bundle bundle) {
     Loader loader = null;
 
-    new StringBuilder("onCreateLoader, i: ").append(i);
 
     // Only rows not marked deleted, newest update_time first.
     if (i == 0) {   // 滤镜.
@@ -343,7 +342,6 @@ public final class FilterPanel
   @Override
   public void onLoadFinished(Loader loader, Object o) {
     int i = loader.getId();   // i: 0 已下载的滤镜.
-    new StringBuilder("onLoadFinished, id: ").append(i);
     if (i == 0) {
       // The result type depends on the loader id: a Cursor for 0 and a FilterFolder array for 1.
       Cursor cursor = (Cursor) o;
@@ -361,7 +359,6 @@ public final class FilterPanel
   @Override
   public void onLoaderReset(Loader loader) {
     int i = loader.getId();   // i: 0, 已下载的滤镜.
-    new StringBuilder("onLoaderReset, id: ").append(i);
     if (i == 0) {
       // After a reset the loader may close the old cursor, so the adapter must drop it here.
       if (filterAdapter != null) {
@@ -440,8 +437,6 @@ public final class FilterPanel
             // 实时预览滤镜列表.
             final String packageName = item.mPackageName;
             final String packageIdList = item.mPackageIdList;
-            new StringBuilder("run real time preview task, package name: ").append(packageName);
-            new StringBuilder("run real time preview task, package id list: ").append(packageIdList);
             boolean isEmpty = TextUtils.isEmpty(packageName);
             // With an empty package name no task starts, and previewTask stays null from the
             // cancel above.
@@ -602,8 +597,6 @@ public final class FilterPanel
         int previewImageHeight =
                 carbon.DisplayUtils.dpToPx(activity, 80);
 
-        new StringBuilder("target preview image width: ").append(previewImageWidth);
-        new StringBuilder("target preview image height: ").append(previewImageHeight);
 
         float ratio = BitmapScaleUtils.fillScale(source, previewImageWidth, previewImageHeight);
         // The casts truncate. For example, a ratio of 0.05 turns a 1280x1600 source into 64x80,
@@ -653,7 +646,6 @@ public final class FilterPanel
     protected void onPostExecute(Boolean aBoolean) {
       super.onPostExecute(aBoolean);
 
-      new StringBuilder("RealTimePreviewTask, onPostExecute, result: ").append(aBoolean);
     }
 
     /**
@@ -678,8 +670,6 @@ public final class FilterPanel
 
       isEmpty = TextUtils.isEmpty(packageIdList);
       if (!isEmpty) {
-        new StringBuilder("real time preview generator, package name: ").append(packageName);
-        new StringBuilder("real time preview generator, package id list: ").append(packageIdList);
 
         // 依次实时生成所有的lut预览图.
         final FilterDir registry = StorageRegistry.getFilter(activity);
@@ -706,7 +696,6 @@ public final class FilterPanel
                     + "/"
                     + lutId
                     + ".ef";
-            new StringBuilder("lut path: ").append(assetsPath);
             try {
               lutBitmap = BitmapScaleUtils.decodeLookupAsset(activity, assetsPath);
             } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
@@ -715,7 +704,6 @@ public final class FilterPanel
           } else {
             String lutFileName = "data" + "/" + lutId + ".ef";
             String lutPath = registry.resolvePath(packageName, lutFileName);
-            new StringBuilder("lut path: ").append(lutPath);
             try {
               lutBitmap = BitmapScaleUtils.decodeLookupFile(lutPath);
             } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
@@ -750,13 +738,11 @@ public final class FilterPanel
             result.lutId = lutId;
             result.bitmap = previewBitmap;
 
-            new StringBuilder("preview lut id: ").append(lutId);
             publishProgress(result);
           } catch (Exception e) {
             e.printStackTrace();
           }
 
-          new StringBuilder("recycle lut bitmap, lut id: ").append(lutId);
           // Recycle only after the capture, since the filter holds this bitmap until then.
           if (lutBitmap != null) {
             lutBitmap.recycle();

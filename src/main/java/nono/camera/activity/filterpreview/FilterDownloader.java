@@ -115,12 +115,6 @@ public final class FilterDownloader {
             String packageIdList = packageFilter.mPackageIdList;
             String packageFilterFile = packageFilter.mFilterFile;
             int packageFilterFileSize = packageFilter.mFilterFileSize;
-            String.format("filter download, package name: %s", packageName);
-            String.format("filter download, package title: %s", packageTitle);
-            String.format("filter download, package category: %s", packageCategory);
-            String.format("filter download, package id list: %s", packageIdList);
-            String.format("filter download, package filter file: %s", packageFilterFile);
-            String.format("filter download, package filter file size: %d", packageFilterFileSize);
 
             // init progress
             publishProgress(0);
@@ -145,8 +139,6 @@ public final class FilterDownloader {
                 String dest = packageName + System.currentTimeMillis();
                 File src = filterDir.getFile(packageName);
                 File renamed = filterDir.getFile(dest);
-                String.format("delete, src: %s", src.getAbsolutePath());
-                String.format("delete, renamed: %s", renamed.getAbsolutePath());
                 src.renameTo(renamed);
                 filterDir.removeFile(dest);
             }
@@ -177,7 +169,6 @@ public final class FilterDownloader {
                     Uri insertedUri = insertFilterRecord
                             (packageName, packageTitle, packageCategory, packageIdList);
                     if (insertedUri != null) {
-                        String.format("filter uri: %s", insertedUri.toString());
 
                         // success, turn local flag of installed on
                         return true;
@@ -196,7 +187,6 @@ public final class FilterDownloader {
             // release() nothing changes.
             super.onPostExecute(result);
 
-            String.format("on download finished, result: %b", result);
             if (FilterDownloader.this.progressDialog != null
                     && FilterDownloader.this.progressDialog.isShowing()) {
                 FilterDownloader.this.progressDialog.dismiss();
@@ -234,7 +224,6 @@ public final class FilterDownloader {
         protected final void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
 
-            String.format("on download in progress: %d", values[0]);
             // Skipped if the dialog was dismissed or released.
             if (FilterDownloader.this.progressDialog != null
                     && FilterDownloader.this.progressDialog.isShowing()) {
@@ -294,7 +283,6 @@ public final class FilterDownloader {
             }
             // guess download file name
             String filterFileName = URLUtil.guessFileName(downloadUrl, null, null);
-            String.format("guess file name: %s", filterFileName);
             // The streams and the connection are closed in finally on every path, including cancel
             // and errors.
             InputStream inStream = null;
@@ -317,7 +305,6 @@ public final class FilterDownloader {
                     // download the file, to the file directory
                     inStream = httpUrlConnection.getInputStream();
                     String destFile = filterDir.resolvePath(packageName, filterFileName);
-                    String.format("dest file: %s", destFile);
                     outStream = new FileOutputStream(destFile);
                     byte[] data = new byte[4096];
                     long total = 0;
@@ -393,7 +380,6 @@ public final class FilterDownloader {
                         byte[] data = new byte[8192];
                         while ((nextEntry = zipStream.getNextEntry()) != null) {
                             File nextFile = new File(dest, nextEntry.getName());
-                            String.format("unzip file: %s", nextFile.getAbsolutePath());
                             // keep entries inside the destination directory
                             String nextPath = nextFile.getCanonicalPath();
                             if (!nextPath.equals(destPath)
@@ -444,8 +430,7 @@ public final class FilterDownloader {
                     }
 
                     // junk zip file anyway
-                    boolean deleted = src.delete();
-                    String.format("delete zip file, result: %b", deleted);
+                    src.delete();
 
                     // finish progress
                     publishProgress(100);

@@ -76,7 +76,6 @@ public final class FilterPreviewPage
 				}
 			}
 		}
-		String.format("preview package filter: %s", packageName);
 
 		// add text frame and snack bar
 		FrameLayout previewFrame = (FrameLayout) activity.findViewById(R.id.previewFrame);

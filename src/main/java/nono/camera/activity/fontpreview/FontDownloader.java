@@ -105,9 +105,6 @@ public final class FontDownloader {
 			String packageTitle = args[1];
 			String fontIconFile = args[2];
 			String fontFile = args[3];
-			new StringBuilder("pkg name: ").append(packageName).append(", title: ").append(packageTitle);
-			new StringBuilder("font icon file: ").append(fontIconFile);
-			new StringBuilder("font file: ").append(fontFile);
 			// packageName becomes a directory name, so only a single path component is accepted.
 			if (!isSingleName(packageName))
 				return Boolean.valueOf(false);
@@ -126,8 +123,6 @@ public final class FontDownloader {
 					// creates a fresh one.
 					File fontDir1 = fontDir.getFile(packageName);
 					File fontDir2 = fontDir.getFile(rename);
-					new StringBuilder("delete, src: ").append(fontDir1.getAbsolutePath());
-					new StringBuilder("delete, renamed: +").append(fontDir2.getAbsolutePath());
 					fontDir1.renameTo(fontDir2);
 					fontDir.removeFile(rename);
 				}
@@ -142,8 +137,6 @@ public final class FontDownloader {
 					return Boolean.valueOf(false);
 				else {
 					Uri uri = insertFontRecord(packageName, packageTitle, fontIconPath, fontName);
-					if (uri != null)
-						new StringBuilder("font uri: ").append(uri);
 					return Boolean.valueOf(uri != null);
 				}
 			}
@@ -153,7 +146,6 @@ public final class FontDownloader {
 		protected void onPostExecute(Object object) {
 			Boolean result = (Boolean)(object);
 			super.onPostExecute(result);
-			new StringBuilder("on download finished, result: ").append(result);
 			// The result is applied only while the progress dialog is still showing. A cancelled
 			// task goes to onCancelled instead, so this method does not run for it.
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -173,7 +165,6 @@ public final class FontDownloader {
 		protected void onProgressUpdate(Object[] object) {
 			Integer[] progress = (Integer[])(object);
 			super.onProgressUpdate(progress);
-			new StringBuilder("on download in progress: ").append(progress[0]);
 			if (progressDialog != null && progressDialog.isShowing())
 				progressDialog.setProgress(progress[0]);
 		}
@@ -234,7 +225,6 @@ public final class FontDownloader {
 				}
 			}
 			fileName = URLUtil.guessFileName(url, null, null);
-			new StringBuilder("guess file name: ").append(fileName);
 			try {
 				URL u = new URL(url);
 				urlConnection = (HttpURLConnection) u.openConnection();
@@ -243,7 +233,6 @@ public final class FontDownloader {
 					int contentLength = urlConnection.getContentLength();
 					inputStream = urlConnection.getInputStream();
 					String file = fontDir.resolvePath(packageName, fileName);
-					new StringBuilder("dest file: ").append(file);
 					fileOutputStream = new FileOutputStream(file);
 					byte[] buf = new byte[4096];
 					int count;
@@ -256,7 +245,6 @@ public final class FontDownloader {
 							return null;
 						}
 						total += count;
-						new StringBuilder("total: ").append(total).append(", file length: ").append(contentLength);
 						// An unknown length (-1) publishes no progress for this file.
 						if (contentLength > 0) {
 							// map this file's progress into [percentageMin, percentageMax]

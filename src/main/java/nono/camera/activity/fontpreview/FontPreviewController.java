@@ -44,7 +44,6 @@ public final class FontPreviewController implements LoaderManager.LoaderCallback
 				packageName = extras.getString("package_name");
 			}
 		}
-		String.format("preview package font: %s", packageName);
 		FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.container);
 		ScrollView scrollView = (ScrollView) LayoutInflater.from(activity).inflate(R.layout.preview_view, frameLayout, false);
 		// Index 0 puts the preview beneath the container's other children, such as the snackbar.
@@ -141,7 +140,6 @@ public final class FontPreviewController implements LoaderManager.LoaderCallback
 	 */
 	@Override
 	public final void onActionClick(SnackBar snackBar, int actionId) {
-		String.format("onActionClick, action id: %d", actionId);
 		switch (actionId) {
 			case 0:
 				// Action 0 re-runs PackageFontLoader so a failed load can be retried. Other action

@@ -168,7 +168,6 @@ public final class HomeAdsController implements LoaderManager.LoaderCallbacks,
     // loader
     @Override
     public Loader onCreateLoader(final int i, final Bundle bundle) {
-        new StringBuilder("onCreateLoader, i: ").append(i);
 
         // Any id other than 0 or 1 returns null.
         AsyncTaskLoader loader = null;
@@ -192,7 +191,6 @@ public final class HomeAdsController implements LoaderManager.LoaderCallbacks,
     @Override
     public void onLoadFinished(final Loader loader, final Object data) {
         final int i = loader.getId();
-        new StringBuilder("onLoadFinished, id: ").append(i);
 
         // Only loader 0's cursor is handed to the adapter.
         switch (i) {
@@ -210,7 +208,6 @@ public final class HomeAdsController implements LoaderManager.LoaderCallbacks,
     @Override
     public void onLoaderReset(final Loader loader) {
         final int i = loader.getId();
-        new StringBuilder("onLoaderReset, id: ").append(i);
 
         switch (i) {
             case 0: {

@@ -121,7 +121,6 @@ public final class HomePageController {
      */
     public boolean onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         boolean handled = false;
-        new StringBuilder("on activity result, request: ").append(requestCode).append(", result: ").append(resultCode);
         // Codes 0 and 1 open TGEditorActivity, code 2 opens EditorActivity, and code 3 is the
         // camera result. Those four return true and any other code returns false so the caller can
         // handle it.
@@ -132,7 +131,6 @@ public final class HomePageController {
                     // On RESULT_OK, data is dereferenced without a null check.
                     final Uri uri = data.getData();
                     if (uri != null) {
-                        new StringBuilder("typography uri: ").append(uri);
                         final Intent intent = new Intent(activity, TGEditorActivity.class);
                         intent.setData(uri);
 
@@ -155,7 +153,6 @@ public final class HomePageController {
                 if (resultCode == Activity.RESULT_OK) {
                     final Uri uri = data.getData();
                     if (uri != null) {
-                        new StringBuilder("edit photo uri: ").append(uri);
                         final Intent intent = new Intent(activity, EditorActivity.class);
                         intent.setAction("com.calnodor.on.photoeditor.editor.EditPhoto");
                         intent.setData(uri);
@@ -174,7 +171,6 @@ public final class HomePageController {
             }
 
             case 3: {
-                new StringBuilder("capture photo path: ").append(capturePath);
                 // A capture result does not read data; it relies on the path stored by
                 // setCapturePath before the request.
                 if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(capturePath)) {

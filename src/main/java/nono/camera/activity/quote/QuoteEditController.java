@@ -57,7 +57,6 @@ public final class QuoteEditController {
      */
     public boolean onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         boolean handled = false;
-        new StringBuilder("on activity result, request: ").append(requestCode).append(", result: ").append(resultCode);
         switch (requestCode) {
         // REQUEST_CODE_GALLERY（图库）、REQUEST_CODE_WALLPAPER（壁纸）
             case 0:
@@ -67,7 +66,6 @@ public final class QuoteEditController {
                 if (resultCode == Activity.RESULT_OK) {
                     final Uri uri = data.getData();
                     if (uri != null) {
-                        new StringBuilder("typography uri: ").append(uri);
                         final Intent intent = new Intent(activity, TGEditorActivity.class);
                         intent.setData(uri);
 
@@ -99,7 +97,6 @@ public final class QuoteEditController {
      * @param quote 短语
      */
     public void editWithQuote(final String quote) {
-        new StringBuilder("editWithQuote, quote: ").append(quote);
         this.quote = quote;
         final Intent intent = new Intent(activity, GalleryActivity.class);
         // Request code 0 must match the case 0 branch of onActivityResult.
@@ -112,7 +109,6 @@ public final class QuoteEditController {
      * @param quote 短语
      */
     public void editWithQuoteToBackground(final String quote) {
-        new StringBuilder("editWithQuoteToBackground, quote: ").append(quote);
         this.quote = quote;
         final Intent intent = new Intent(activity, WallpaperCenterActivity.class);
         intent.putExtra("wallpaper_fragment_position", 1);

@@ -115,11 +115,6 @@ public final class StickerDownloader {
             String pkg_file = sticker.mStickerFile;
             int fileSize = sticker.mStickerFileSize;
 
-            String.format("sticker download, package name: %s", pkg_name);
-            String.format("sticker download, package title: %s", pkg_title);
-            String.format("sticker download, package id list: %s", pkg_id_list);
-            String.format("sticker download, package sticker file: %s", pkg_file);
-            String.format("sticker download, package sticker file size: %s", fileSize);
 
             publishProgress(0);
 
@@ -144,8 +139,6 @@ public final class StickerDownloader {
                 String new_folder_name = pkg_name + System.currentTimeMillis();
                 File src = sticker_dir.getFile(pkg_name);
                 File renamed = sticker_dir.getFile(new_folder_name);
-                String.format("delete, src: %s", src.getAbsolutePath());
-                String.format("delete, renamed: %s", renamed.getAbsolutePath());
                 // The rename frees the package name at once, so the new download never writes into
                 // a folder that is still being deleted. The timestamp suffix keeps the renamed
                 // folder from clashing with an earlier one.
@@ -185,7 +178,6 @@ public final class StickerDownloader {
             Uri uri = insertPackage(pkg_name, pkg_title, pkg_id_list);
             // Only a row that was actually inserted counts as success.
             if (uri != null) {
-                String.format("filter uri: %s", uri.toString());
                 return Boolean.TRUE;
             } else {
                 return Boolean.FALSE;
@@ -200,7 +192,6 @@ public final class StickerDownloader {
         protected final void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            String.format("on download finished, result: %s", result.booleanValue());
 
             if (null != downloader.progressDialog && downloader.progressDialog.isShowing()) {
                 downloader.progressDialog.dismiss();
@@ -246,7 +237,6 @@ public final class StickerDownloader {
         protected final void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
 
-            String.format("on download in progress: %s", progress[0]);
 
             // Progress arriving after the dialog is gone is dropped.
             if (null != downloader.progressDialog && downloader.progressDialog.isShowing()) {
@@ -300,7 +290,6 @@ public final class StickerDownloader {
                 ((DefaultFontStorage) sticker_dir).mkdirs(packageName);
             }
             String fileName = URLUtil.guessFileName(pkgFile, null, null);
-            String.format("guess file name: %s", fileName);
             HttpURLConnection conn = null;
             InputStream is = null;
             OutputStream os = null;
@@ -319,7 +308,6 @@ public final class StickerDownloader {
                     // 以下為正式下載
                     is = conn.getInputStream();
                     destFile = sticker_dir.resolvePath(packageName, fileName);
-                    String.format("dest file: %s", destFile);
                     os = new FileOutputStream(destFile);
                     long total = 0;
 
@@ -331,7 +319,6 @@ public final class StickerDownloader {
                             return null;
                         }
                         total += count;
-                        String.format("total: %s, file length: %s", total, fileLength);
                         if (fileLength > 0) {
                             // Maps bytes read onto the start..end band. Example: 350 of 1000 bytes
                             // with band 10-80 gives (int)(0.35 * 70) = 24, published as 34.
@@ -392,7 +379,6 @@ public final class StickerDownloader {
                     while ((ze = zin.getNextEntry()) != null) {
                         // 建路徑
                         File path = new File(location, ze.getName());
-                        String.format("unzip file: %s", path.getAbsolutePath());
                         // 防止路徑跳出解壓目錄
                         String basePath = location.getCanonicalPath();
                         String entryPath = path.getCanonicalPath();
@@ -448,8 +434,7 @@ public final class StickerDownloader {
                 }
 
                 // Runs whether or not extraction succeeded, so a failed archive is not kept.
-                boolean delete = zip.delete();
-                String.format("delete zip file, result: %s", delete);
+                zip.delete();
                 publishProgress(end);
             }
             return result;

@@ -63,7 +63,6 @@ public final class StickerPreviewPresenter
 			}
 		}
 
-        String.format("preview package filter: %s", packageName);
 		FrameLayout parent = (FrameLayout) activity.findViewById(R.id.layout_sticker_preview_root);
 		if (parent != null) {
 			LayoutInflater inflater = LayoutInflater.from(activity);
@@ -240,7 +239,6 @@ public final class StickerPreviewPresenter
 	@Override
 	public final void onActionClick(SnackBar snackBar, int actionId)
 	{
-        String.format("onActionClick, action id: %d", actionId);
 		switch (actionId) {
 			case 0:
 				activity.getLoaderManager().restartLoader(0, null, this);

@@ -52,16 +52,13 @@ public final class StickerQuoteHelper
     public final boolean handleActivityResult(int requestCode, int result, Intent data)
     {
         boolean handled = false;
-        String text = "on activity result, request: " + requestCode + ", result: " + result;
 
         switch (requestCode) {
             case 0: // photo picked from the gallery for editing with a sticker quote
                 handled = true;
-                text = "onActivityResult, mStickerQuoteUri: " + stickerQuoteUri;
                 // A cancelled pick opens no editor.
                 if (result == Activity.RESULT_OK) {
                     Uri editPhotoUri = data.getData();
-                    text = "edit photo uri: " + editPhotoUri;
                     Intent editorIntent = new Intent(activity, EditorActivity.class);
                     editorIntent.setAction("com.calnodor.on.photoeditor.editor.EditPhoto");
                     editorIntent.setData(editPhotoUri);
@@ -87,7 +84,6 @@ public final class StickerQuoteHelper
 
     public final void startEditWithStickerQuote(Uri stickerQuoteUri)
     {
-        String text = "editWithStickerQuotePath, path: " + stickerQuoteUri;
         // Stored before launching because the result arrives later. saveState keeps it if the
         // activity is recreated.
         this.stickerQuoteUri = stickerQuoteUri;
