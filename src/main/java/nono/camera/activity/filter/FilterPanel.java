@@ -311,12 +311,12 @@ public final class FilterPanel
   }
 
   @Override
-  public Loader onCreateLoader(int i, Bundle bundle) {
+  public Loader onCreateLoader(int id, Bundle bundle) {
     Loader loader = null;
 
 
     // Only rows not marked deleted, newest update_time first.
-    if (i == 0) {   // 滤镜.
+    if (id == 0) {   // 滤镜.
       // 查询所有未删除的本地滤镜资源.
       String selection = "deleted=?";
       String[] selectionArgs = {
@@ -331,7 +331,7 @@ public final class FilterPanel
               selectionArgs,
               orderBy
               );
-    } else if (i == 1) {
+    } else if (id == 1) {
       // 查询所有滤镜的分组信息.
       loader = new FilterFolderLoader(activity);
     }
@@ -341,14 +341,14 @@ public final class FilterPanel
 
   @Override
   public void onLoadFinished(Loader loader, Object o) {
-    int i = loader.getId();   // i: 0 已下载的滤镜.
-    if (i == 0) {
+    int id = loader.getId();   // id: 0 已下载的滤镜.
+    if (id == 0) {
       // The result type depends on the loader id: a Cursor for 0 and a FilterFolder array for 1.
       Cursor cursor = (Cursor) o;
       if (filterAdapter != null) {
         filterAdapter.setCursor(cursor);
       }
-    } else if (i == 1) {
+    } else if (id == 1) {
       FilterFolder[] folders = (FilterFolder[]) o;
       if (filterAdapter != null) {
         filterAdapter.setFolders(folders);
@@ -358,13 +358,13 @@ public final class FilterPanel
 
   @Override
   public void onLoaderReset(Loader loader) {
-    int i = loader.getId();   // i: 0, 已下载的滤镜.
-    if (i == 0) {
+    int id = loader.getId();   // id: 0, 已下载的滤镜.
+    if (id == 0) {
       // After a reset the loader may close the old cursor, so the adapter must drop it here.
       if (filterAdapter != null) {
         filterAdapter.setCursor(null);
       }
-    } else if (i == 1) {
+    } else if (id == 1) {
       if (filterAdapter != null) {
         filterAdapter.setFolders(null);
       }

@@ -114,13 +114,13 @@ public final class FilterPreviewPage
 	@Override
 	public final Loader onCreateLoader(int id, Bundle args) {
 		// Only loader id 0 is known; any other id gets a null loader.
-		Loader fragLoader = null;
+		Loader loader = null;
 		switch (id) {
 			case 0:
-				fragLoader = new PackageFilterLoader(activity, packageName);
+				loader = new PackageFilterLoader(activity, packageName);
 				break;
 		}
-		return fragLoader;
+		return loader;
 	}
 
 	@Override
@@ -168,8 +168,6 @@ public final class FilterPreviewPage
 	// snack bar action click listener
 	@Override
 	public final void onActionClick(SnackBar snackBar, int id) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("onActionClick, action id: ").append(id);
 		switch (id) {
 			case 0:
 				// Unlike initLoader, restartLoader discards the previous result and loads the

@@ -121,9 +121,9 @@ public final class FontDownloader {
 					// The old directory becomes packageName followed by the current millisecond
 					// count. downloadFontFile then finds no directory under packageName and
 					// creates a fresh one.
-					File fontDir1 = fontDir.getFile(packageName);
-					File fontDir2 = fontDir.getFile(rename);
-					fontDir1.renameTo(fontDir2);
+					File oldDir = fontDir.getFile(packageName);
+					File renamedDir = fontDir.getFile(rename);
+					oldDir.renameTo(renamedDir);
 					fontDir.removeFile(rename);
 				}
 			}

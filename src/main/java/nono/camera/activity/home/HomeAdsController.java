@@ -167,11 +167,11 @@ public final class HomeAdsController implements LoaderManager.LoaderCallbacks,
 
     // loader
     @Override
-    public Loader onCreateLoader(final int i, final Bundle bundle) {
+    public Loader onCreateLoader(final int id, final Bundle bundle) {
 
         // Any id other than 0 or 1 returns null.
         AsyncTaskLoader loader = null;
-        switch (i) {
+        switch (id) {
             case 0: {
                 loader = new CursorLoader(activity, ProviderUris.homeAdsUri,
                         ProviderUris.homeAdsColumns, null, null, "ordering ASC");
@@ -190,10 +190,10 @@ public final class HomeAdsController implements LoaderManager.LoaderCallbacks,
 
     @Override
     public void onLoadFinished(final Loader loader, final Object data) {
-        final int i = loader.getId();
+        final int id = loader.getId();
 
         // Only loader 0's cursor is handed to the adapter.
-        switch (i) {
+        switch (id) {
             case 0: {
                 if (adapter != null) {
                     adapter.setCursor((Cursor) data);
@@ -207,9 +207,9 @@ public final class HomeAdsController implements LoaderManager.LoaderCallbacks,
 
     @Override
     public void onLoaderReset(final Loader loader) {
-        final int i = loader.getId();
+        final int id = loader.getId();
 
-        switch (i) {
+        switch (id) {
             case 0: {
                 if (adapter != null) {
                     // The adapter drops the cursor here before the loader releases it.

@@ -53,12 +53,12 @@ public final class StickerPreviewPresenter
 		Intent intent = activity.getIntent();
 		if (intent != null)
 		{
-			Bundle b = intent.getExtras();
-			if (b != null)
+			Bundle extras = intent.getExtras();
+			if (extras != null)
 			{
-				if (b.containsKey("package_name"))
+				if (extras.containsKey("package_name"))
 				{
-					packageName = b.getString("package_name");
+					packageName = extras.getString("package_name");
 				}
 			}
 		}
@@ -67,16 +67,16 @@ public final class StickerPreviewPresenter
 		if (parent != null) {
 			LayoutInflater inflater = LayoutInflater.from(activity);
 			ScrollView layout = (ScrollView) inflater.inflate(R.layout.layout_sticker_detail, parent, false);
-			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			// Index 0 puts the detail layout below the parent's other children, such as the snack
-			// bar. -1 is MATCH_PARENT.
+			// bar.
 			parent.addView(layout, 0, layoutParams);
 
 			SnackBar snackBar = (SnackBar) parent.findViewById(R.id.snack_bar);
 			snackBar.actionClickListener(this);
         }
 
-		// Loader id 0 must match onCreateLoader, onLoadFinished and the retry in a(int).
+		// Loader id 0 must match onCreateLoader, onLoadFinished and the retry in onActionClick.
 		activity.getLoaderManager().initLoader(0, null, this);
 		BitmapScaleUtils.trackEvent(activity, "sticker_preview_enter", "enter", packageName);
     }
@@ -90,14 +90,14 @@ public final class StickerPreviewPresenter
 	@Override
 	public final Loader onCreateLoader(int id, Bundle args)
 	{
-		Loader res = null;
+		Loader loader = null;
 		switch (id)
 		{
 			case 0:
-				res = new PackageStickerLoader(activity, packageName);
+				loader = new PackageStickerLoader(activity, packageName);
 				break;
 		}
-		return res;
+		return loader;
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public final class StickerPreviewPresenter
 									// If DisplayUtils.dpToPx returned 72 for 24 and 48 for 16 on a 1080 screen,
 									// the row height would be (1080 - 144 - 96) / 4 + 72 = 282.
 									int buttonSize = (int)((DisplayConfig.screenWidth - (DisplayUtils.dpToPx(activity, 24) << 1) - (DisplayUtils.dpToPx(activity, 16) << 1))/4f) + DisplayUtils.dpToPx(activity, 24);
-                                    ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, buttonSize);
+                                    ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonSize);
 									container.addView(itemLayout, lp);
 								}
 							}
@@ -256,8 +256,7 @@ public final class StickerPreviewPresenter
 	 */
 	public final void refreshInstallButton()
 	{
-		PackageSticker stickerDetail = packageSticker;
-		if (stickerDetail != null) {
+		if (packageSticker != null) {
 			showInstallButton(packageSticker);
 		}
 	}
@@ -267,13 +266,13 @@ public final class StickerPreviewPresenter
 	 * size in its label.
 	 */
 	private void showInstallButton(PackageSticker stickerDetail) {
-		View v = activity.findViewById(R.id.install_preview_button);
-        if (v != null) {
+		View installButton = activity.findViewById(R.id.install_preview_button);
+        if (installButton != null) {
 			if (stickerDetail.mInstalled) {
-				v.setVisibility(View.GONE);
+				installButton.setVisibility(View.GONE);
 			} else {
-				v.setVisibility(View.VISIBLE);
-				v.setOnClickListener(new View.OnClickListener()
+				installButton.setVisibility(View.VISIBLE);
+				installButton.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public final void onClick(View v) {
@@ -281,7 +280,7 @@ public final class StickerPreviewPresenter
 						BitmapScaleUtils.trackEvent(activity, "sticker_preview_click", "click", packageName);
 					}
 				});
-				TextView installTextView = (TextView) v.findViewById(R.id.install_text);
+				TextView installTextView = (TextView) installButton.findViewById(R.id.install_text);
 				if (installTextView != null) {
 					String text = activity.getString(R.string.install_now) + " (" + BitmapScaleUtils.formatSize((long) stickerDetail.mStickerFileSize) + ")";
 					installTextView.setText(text);
