@@ -124,10 +124,10 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
             container.addView(previewView, params);
 
             imageView = (GPUImageView) previewView.findViewById(R.id.gpuimageview);
-            int bcolor = activity.getResources().getColor(R.color.whiteness);
+            int backgroundColor = activity.getResources().getColor(R.color.whiteness);
             // Colour channels are scaled from 0..255 to 0..1; for example, a channel of 255
             // becomes 1.0.
-            imageView.setBackgroundColor(Color.red(bcolor) / 255.0f, Color.green(bcolor) / 255.0f, Color.blue(bcolor) / 255.0f);
+            imageView.setBackgroundColor(Color.red(backgroundColor) / 255.0f, Color.green(backgroundColor) / 255.0f, Color.blue(backgroundColor) / 255.0f);
             imageView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
             valueLabel = (TextView) previewView.findViewById(R.id.seek_lbl);

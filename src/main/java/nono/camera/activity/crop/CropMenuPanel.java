@@ -339,23 +339,16 @@ public final class CropMenuPanel
         // one value, exactly one button gets true.
         if(mode == 1)
         {
-            HorizontalScrollView horizontalscrollview = (HorizontalScrollView)activity.findViewById(R.id.edit_crop_menu_second_crop);
-            if(horizontalscrollview != null)
+            HorizontalScrollView ratioScroll = (HorizontalScrollView)activity.findViewById(R.id.edit_crop_menu_second_crop);
+            if(ratioScroll != null)
             {
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_1x1), R.drawable.crop_ratio_1x1, ratio == CropImageView.AspectRatio.RATIO_1_1);
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_4x3), R.drawable.crop_ratio_4x3, ratio == CropImageView.AspectRatio.RATIO_4_3);
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_3x4), R.drawable.crop_ratio_3x4, ratio == CropImageView.AspectRatio.RATIO_3_4);
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_16x9), R.drawable.crop_ratio_16x9, ratio == CropImageView.AspectRatio.RATIO_16_9);
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_9x16), R.drawable.crop_ratio_9x16, ratio == CropImageView.AspectRatio.RATIO_9_16);
-                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_original), R.drawable.crop_ratio_original, ratio == CropImageView.AspectRatio.RATIO_FIT_IMAGE);
-                MaterialRippleLayout materialripplelayout = (MaterialRippleLayout)horizontalscrollview.findViewById(R.id.edit_crop_mode_ripple_custom);
-                int i = R.drawable.crop_ratio_free;
-                boolean flag;
-                if(ratio == CropImageView.AspectRatio.RATIO_FREE)
-                    flag = true;
-                else
-                    flag = false;
-                BitmapScaleUtils.setToolIcon(materialripplelayout, i, flag);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)ratioScroll.findViewById(R.id.edit_crop_mode_ripple_1x1), R.drawable.crop_ratio_1x1, ratio == CropImageView.AspectRatio.RATIO_1_1);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)ratioScroll.findViewById(R.id.edit_crop_mode_ripple_4x3), R.drawable.crop_ratio_4x3, ratio == CropImageView.AspectRatio.RATIO_4_3);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)ratioScroll.findViewById(R.id.edit_crop_mode_ripple_3x4), R.drawable.crop_ratio_3x4, ratio == CropImageView.AspectRatio.RATIO_3_4);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)ratioScroll.findViewById(R.id.edit_crop_mode_ripple_16x9), R.drawable.crop_ratio_16x9, ratio == CropImageView.AspectRatio.RATIO_16_9);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)ratioScroll.findViewById(R.id.edit_crop_mode_ripple_9x16), R.drawable.crop_ratio_9x16, ratio == CropImageView.AspectRatio.RATIO_9_16);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)ratioScroll.findViewById(R.id.edit_crop_mode_ripple_original), R.drawable.crop_ratio_original, ratio == CropImageView.AspectRatio.RATIO_FIT_IMAGE);
+                BitmapScaleUtils.setToolIcon((MaterialRippleLayout)ratioScroll.findViewById(R.id.edit_crop_mode_ripple_custom), R.drawable.crop_ratio_free, ratio == CropImageView.AspectRatio.RATIO_FREE);
             }
         }
     }

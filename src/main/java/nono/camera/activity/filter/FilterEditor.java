@@ -141,7 +141,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             int color = activity.getResources().getColor(R.color.image_editor_background);
             imageView = (GPUImageView)content.findViewById(R.id.editor_image);
             // Channels are scaled from 0..255 to 0..1, e.g. 128 becomes 128 / 255 ≈ 0.502.
-            imageView.setBackgroundColor((float)Color.red(color) / 255.0f, (float)Color.green(color) / 255.0f, (float)Color.blue(color) / 255.0f);
+            imageView.setBackgroundColor(Color.red(color) / 255.0f, Color.green(color) / 255.0f, Color.blue(color) / 255.0f);
             imageView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
             seekBar = (SeekBar)content.findViewById(R.id.editor_seek_bar);

@@ -111,9 +111,9 @@ public final class FilterPanel
       int defaultColor = activity.getResources().getColor(R.color.pitch_black);
       previewView = (GPUImageView) panel.findViewById(R.id.preview);
       previewView.setBackgroundColor(
-              (float) Color.red(defaultColor) / 255.0f,
-              (float) Color.green(defaultColor) / 255.0f,
-              (float) Color.blue(defaultColor) / 255.0f
+              Color.red(defaultColor) / 255.0f,
+              Color.green(defaultColor) / 255.0f,
+              Color.blue(defaultColor) / 255.0f
       );
       previewView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
@@ -601,8 +601,8 @@ public final class FilterPanel
         float ratio = BitmapScaleUtils.fillScale(source, previewImageWidth, previewImageHeight);
         // The casts truncate. For example, a ratio of 0.05 turns a 1280x1600 source into 64x80,
         // and 0.051 turns it into 65x81.
-        int destWidth = (int) ((float) source.getWidth() * ratio);
-        int destHeight = (int) (ratio * (float) source.getHeight());
+        int destWidth = (int) (source.getWidth() * ratio);
+        int destHeight = (int) (ratio * source.getHeight());
         Bitmap dest = BitmapScaleUtils.scaleBitmap(destWidth, destHeight, source);
         previewView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_CROP);
         previewView.setImage(dest);
