@@ -61,7 +61,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     private float hue;
 
     private TextView valueLabel;
-    private boolean compareShown;
+    private boolean labelShown;
     private YoYo.YoYoString fadeInAnimator;
     private YoYo.YoYoString fadeOutAnimator;
 
@@ -89,7 +89,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
         hue = 0.0f;
 
         valueLabel = null;
-        compareShown = false;
+        labelShown = false;
         fadeInAnimator = null;
         fadeOutAnimator = null;
 
@@ -112,30 +112,28 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                 }
             }
         }
-        new StringBuilder("input uri: ").append(inputUri);
-        new StringBuilder("output uri: ").append(outputUri);
 
-        LinearLayout resourceView = (LinearLayout) activity.findViewById(R.id.srll);
-        if(resourceView != null) {
-            View previewView = LayoutInflater.from(activity).inflate(R.layout.preview_view, resourceView, false);
+        LinearLayout container = (LinearLayout) activity.findViewById(R.id.srll);
+        if(container != null) {
+            View previewView = LayoutInflater.from(activity).inflate(R.layout.preview_view, container, false);
 
             // Zero height with weight 1 lets the preview take whatever height srll has left after
             // its other children.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
             params.weight = 1;
-            resourceView.addView(previewView, params);
+            container.addView(previewView, params);
 
             imageView = (GPUImageView) previewView.findViewById(R.id.gpuimageview);
-            int bcolor = activity.getResources().getColor(R.color.whiteness);
+            int backgroundColor = activity.getResources().getColor(R.color.whiteness);
             // Colour channels are scaled from 0..255 to 0..1; for example, a channel of 255
             // becomes 1.0.
-            imageView.setBackgroundColor(Color.red(bcolor) / 255.0f, Color.green(bcolor) / 255.0f, Color.blue(bcolor) / 255.0f);
+            imageView.setBackgroundColor(Color.red(backgroundColor) / 255.0f, Color.green(backgroundColor) / 255.0f, Color.blue(backgroundColor) / 255.0f);
             imageView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
             valueLabel = (TextView) previewView.findViewById(R.id.seek_lbl);
 
-            View compare_area = previewView.findViewById(R.id.compare_area);
-            compare_area.setOnTouchListener(this);
+            View compareArea = previewView.findViewById(R.id.compare_area);
+            compareArea.setOnTouchListener(this);
         }
 
         // Loading starts only when the intent carried a data URI.
@@ -166,7 +164,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                 imageWidth = bitmap.getWidth();
                 imageHeight = bitmap.getHeight();
                 if(!BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
-                    new StringBuilder("onLoadScaledBitmapFinished, bitmap width: ").append(imageWidth).append(", height: ").append(imageHeight);
                     GPUImageView view = imageView;
                     if(view != null) {
                         View v = (View) view.getParent();
@@ -224,7 +221,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
 
     private void loadUriAsync(Uri uri) {
         if(uri != null) {
-            new StringBuilder("loadUriAsync, uri: ").append(uri);
             // Any earlier load is cancelled before the new task replaces loadTask.
             cancelLoading();
 
@@ -277,7 +273,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setContrast(int progress) {
         if(imageView != null) {
             float value = progressToValue(0.0f, 1.0f, 2.0f, progress);
-            new StringBuilder("setContrast, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -315,7 +310,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setExposure(int progress) {
         if(imageView != null) {
             float value = progressToValue(-2.0f, 0.0f, 2.0f, progress);
-            new StringBuilder("setExposure, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -351,7 +345,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setSaturation(int progress) {
         if(imageView != null) {
             float value = progressToValue(0.0f, 1.0f, 2.0f, progress);
-            new StringBuilder("setSaturation, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -387,7 +380,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setSharpness(int progress) {
         if(imageView != null) {
             float value = progressToValue(-4.0f, 0.0f, 4.0f, progress);
-            new StringBuilder("setSharpness, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -423,7 +415,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setBrightness(int progress) {
         if(imageView != null) {
             float value = progressToValue(-0.5f, 0.0f, 0.5f, progress);
-            new StringBuilder("setBrightness, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -459,7 +450,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
     public final void setHue(int progress) {
         if(imageView != null) {
             float value = progressToValue(-180.0f, 0.0f, 180.0f, progress);
-            new StringBuilder("setHue, progress: ").append(progress).append(", value: ").append(value);
             GPUImageFilter imageFilter = imageView.getFilter();
             if(imageFilter != null) {
                 if(imageFilter instanceof GPUImageFilterGroup) {
@@ -517,7 +507,6 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                 if(!BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
                     String path = BitmapScaleUtils.getPath(activity, outputUri);
                     if(!TextUtils.isEmpty(path)) {
-                        new StringBuilder("save, file path: ").append(path);
                         imageView.saveToFile(path, Bitmap.CompressFormat.PNG, imageWidth, imageHeight, callback);
                     }
                 }
@@ -545,9 +534,9 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                     fadeOutAnimator.stop(true);
                 }
             }
-            // compareShown changes only inside the animation listeners, never at the moment an
+            // labelShown changes only inside the animation listeners, never at the moment an
             // animation is started.
-            if(!compareShown) {
+            if(!labelShown) {
                 if(fadeInAnimator == null || !fadeInAnimator.isRunning()) {
                     final com.daimajia.androidanimations.library.fading_entrances.FadeInAnimator inAnim = new com.daimajia.androidanimations.library.fading_entrances.FadeInAnimator();
                     fadeInAnimator = YoYo.with(inAnim).duration(animDuration).withListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
@@ -558,7 +547,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
 
                         @Override
                         public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
-                            compareShown = true;
+                            labelShown = true;
                         }
 
                         @Override
@@ -578,7 +567,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                     fadeInAnimator.stop(true);
                 }
             }
-            if(compareShown) {
+            if(labelShown) {
                 if(fadeOutAnimator == null || !fadeOutAnimator.isRunning()) {
                     final com.daimajia.androidanimations.library.fading_exits.FadeOutAnimator outAnim = new com.daimajia.androidanimations.library.fading_exits.FadeOutAnimator();
                     fadeOutAnimator = YoYo.with(outAnim).duration(animDuration).withListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
@@ -594,7 +583,7 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                                 // not shift when it hides.
                                 valueLabel.setVisibility(View.INVISIBLE);
                             }
-                            compareShown = false;
+                            labelShown = false;
                         }
 
                         @Override
@@ -612,10 +601,9 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
      * values. The rebuilt group holds new filter objects, and the setters act on whichever group
      * is current.
      */
-    private void showOriginal(boolean b) {
-        new StringBuilder("switch to original, b: ").append(b);
+    private void showOriginal(boolean original) {
         if(imageView != null) {
-            if(b) {
+            if(original) {
                 // A base GPUImageFilter draws its input unchanged.
                 imageView.setFilter(new GPUImageFilter());
             } else {

@@ -32,7 +32,7 @@ public final class QuoteBar {
         if (actionWrapView != null) {
             View quoteBarView = LayoutInflater.from(activity).inflate(R.layout.edit_text_quote_bar, actionWrapView, false);
             // A height of 0 with weight 1 makes the bar take whatever height the wrapper has left.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 0);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             lp.weight = 1.0f;
             actionWrapView.addView(quoteBarView, lp);
 
@@ -89,14 +89,12 @@ public final class QuoteBar {
      * code. A non-OK result or an empty quote leaves the field as it is.
      */
     public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean flag = false;
-        new StringBuilder("on activity result, request: ").append(requestCode).append(", result: ").append(resultCode);
+        boolean handled = false;
 
         switch (requestCode) {
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
                     String chosenQuote = data.getStringExtra(Intent.EXTRA_TEXT);
-                    new StringBuilder("choose quote: ").append(chosenQuote);
                     if (!TextUtils.isEmpty(chosenQuote)) {
                         EditText textInputField = (EditText) activity.findViewById(R.id.text_input_field);
                         if (textInputField != null) {
@@ -105,11 +103,11 @@ public final class QuoteBar {
                         }
                     }
                 }
-                flag = true;
+                handled = true;
                 break;
         }
 
-        return flag;
+        return handled;
     }
 
     /**

@@ -68,7 +68,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
     private LutLoadTask lutTask;
 
-    private Bitmap bitmap;
+    private Bitmap lutBitmap;
 
     private Bitmap edgeBitmap;
 
@@ -80,8 +80,8 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
     private boolean labelShown;
     private YoYo.YoYoString showAnimator;
     private YoYo.YoYoString hideAnimator;
-    private long showDuration;
-    private long hideDuration;
+    private long animDuration;
+    private long hideDelay;
 
     public FilterEditor(EditFilterActivity activity) {
         this.activity = activity;
@@ -95,7 +95,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
         imageHeight = 0;
 
         lutTask = null;
-        bitmap = null;
+        lutBitmap = null;
         edgeBitmap = null;
         seekBar = null;
         // Kept in 0..1 as progress / 100. It is reused whenever the filter group is rebuilt, so it
@@ -106,10 +106,10 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
         labelShown = false;
         showAnimator = null;
         hideAnimator = null;
-        showDuration = 500;
-        // hideDuration is the delay before message 1 is scheduled after the last label update.
-        // showDuration is used by both label animations.
-        hideDuration = 1500;
+        animDuration = 500;
+        // hideDelay is the delay before message 1 is scheduled after the last label update.
+        // animDuration is used by both label animations.
+        hideDelay = 1500;
     }
 
     /**
@@ -128,8 +128,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 }
             }
         }
-        new StringBuilder("input uri: ").append(inputUri);
-        new StringBuilder("output uri: ").append(outputUri);
 
         LinearLayout view = (LinearLayout)activity.findViewById(R.id.view);
         if (view != null) {
@@ -143,7 +141,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             int color = activity.getResources().getColor(R.color.image_editor_background);
             imageView = (GPUImageView)content.findViewById(R.id.editor_image);
             // Channels are scaled from 0..255 to 0..1, e.g. 128 becomes 128 / 255 ≈ 0.502.
-            imageView.setBackgroundColor((float)Color.red(color) / 255.0f, (float)Color.green(color) / 255.0f, (float)Color.blue(color) / 255.0f);
+            imageView.setBackgroundColor(Color.red(color) / 255.0f, Color.green(color) / 255.0f, Color.blue(color) / 255.0f);
             imageView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
             seekBar = (SeekBar)content.findViewById(R.id.editor_seek_bar);
@@ -178,11 +176,11 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
         }
         lutTask = null;
 
-        if (bitmap != null &&
-                !bitmap.isRecycled()) {
-            bitmap.recycle();
+        if (lutBitmap != null &&
+                !lutBitmap.isRecycled()) {
+            lutBitmap.recycle();
         }
-        bitmap = null;
+        lutBitmap = null;
 
         if (edgeBitmap != null &&
                 !edgeBitmap.isRecycled()) {
@@ -237,8 +235,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             imageHeight = bitmap.getHeight();
 
             if (!BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
-                new StringBuilder("onLoadScaledBitmapFinished, bitmap width: ").append(imageWidth)
-                        .append(", height: ").append(imageHeight);
 
                 activity.setPreviewBitmap(bitmap);
 
@@ -333,7 +329,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
      */
     private void loadUri(Uri uri) {
         if (uri != null) {
-            new StringBuilder("loadUriAsync, uri: ").append(uri);
 
             cancelLoad();
 
@@ -363,7 +358,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 !BitmapScaleUtils.isInvalidSize(new int[]{imageWidth, imageHeight})) {
             String outputPath = BitmapScaleUtils.getPath(activity, outputUri);
             if (!TextUtils.isEmpty(outputPath)) {
-                new StringBuilder("save, file path: ").append(outputPath);
 
                 imageView.saveToFile(outputPath, Bitmap.CompressFormat.PNG, imageWidth, imageHeight, listener);
             }
@@ -373,19 +367,18 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
     /**
      * true swaps in a pass-through filter. false rebuilds the group from current state.
      */
-    private void showOriginal(boolean b) {
-        new StringBuilder("switch to original, b: ").append(b);
+    private void showOriginal(boolean original) {
 
         if (imageView != null) {
-            if (b) {
+            if (original) {
                 imageView.setFilter(new GPUImageFilter());
             } else {
                 List<GPUImageFilter> filters = new ArrayList<>();
 
-                if (bitmap != null &&
-                        !bitmap.isRecycled()) {
+                if (lutBitmap != null &&
+                        !lutBitmap.isRecycled()) {
                     GPUImageLookupFilter lutFilter = new GPUImageLookupFilter(intensity);
-                    lutFilter.setBitmap(bitmap);
+                    lutFilter.setBitmap(lutBitmap);
 
                     filters.add(lutFilter);
                 } else {
@@ -394,10 +387,10 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
                 // Order is h filter or pass-through, then base, then edge. It matches
                 // onPostExecute, refreshFilters and resetFilter, so keep them in step.
-                if (activity.hasFilterResult()) {
+                if (activity.isBlurEnabled()) {
                     addBaseFilter(filters);
                 }
-                if (activity.isSaving()) {
+                if (activity.isDarkEdgeEnabled()) {
                     addEdgeFilter(filters);
                 }
 
@@ -449,14 +442,11 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
             String lutId = params[1];
             if (!TextUtils.isEmpty(packageName) &&
                     !TextUtils.isEmpty(lutId)) {
-                new StringBuilder("load lut, do in background, package name:").append(packageName);
-                new StringBuilder("load lut, do in background, lut id:").append(lutId);
 
                 if (BitmapScaleUtils.isBuiltInFilter(packageName)) {
                     // e.g. package "p" and id "7" give "filter/p/data/7.ef". The other branch asks
                     // StorageRegistry for "data/7.ef" under that package.
                     String lutPath = "filter/" + packageName + "/data/" + lutId + ".ef";
-                    new StringBuilder("lut path: ").append(lutPath);
 
                     try {
                         ret = BitmapScaleUtils.decodeLookupAsset(owner.activity, lutPath);
@@ -468,7 +458,6 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 } else {
                     String lutPath = StorageRegistry.getFilter(owner.activity)
                             .resolvePath(packageName, "data/" + lutId + ".ef");
-                    new StringBuilder("lut path: ").append(lutPath);
 
                     try {
                         ret = BitmapScaleUtils.decodeLookupFile(lutPath);
@@ -501,11 +490,11 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 if (inBound) {
                     // The old bitmap is recycled before the new one replaces it, so only one is
                     // held at a time.
-                    if (FilterEditor.this.bitmap != null &&
-                            !FilterEditor.this.bitmap.isRecycled()) {
-                        FilterEditor.this.bitmap.recycle();
+                    if (lutBitmap != null &&
+                            !lutBitmap.isRecycled()) {
+                        lutBitmap.recycle();
                     }
-                    FilterEditor.this.bitmap = bitmap;
+                    lutBitmap = bitmap;
 
                     if (imageView != null) {
                         List<GPUImageFilter> filters = new ArrayList<>();
@@ -515,10 +504,10 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
                         filters.add(lutFilter);
 
-                        if (activity.hasFilterResult()) {
+                        if (activity.isBlurEnabled()) {
                             addBaseFilter(filters);
                         }
-                        if (activity.isSaving()) {
+                        if (activity.isDarkEdgeEnabled()) {
                             addEdgeFilter(filters);
                         }
 
@@ -555,7 +544,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                     seekBar.setProgress(value);
 
                     // Intensity is only reset when the seek bar exists.
-                    intensity = (float)value / 100.0f;
+                    intensity = value / 100.0f;
                     seekBar.setVisibility(View.VISIBLE);
                 }
 
@@ -578,10 +567,10 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
     public final void refreshFilters(boolean addBase, boolean addEdge) {
         List<GPUImageFilter> filters = new ArrayList<>();
 
-        if (bitmap != null &&
-                !bitmap.isRecycled()) {
+        if (lutBitmap != null &&
+                !lutBitmap.isRecycled()) {
             GPUImageLookupFilter lutFilter = new GPUImageLookupFilter(intensity);
-            lutFilter.setBitmap(bitmap);
+            lutFilter.setBitmap(lutBitmap);
 
             filters.add(lutFilter);
         } else {
@@ -604,21 +593,21 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
      * Frees the current table bitmap; intensity is left as is.
      */
     private void resetFilter() {
-        if (bitmap != null &&
-                !bitmap.isRecycled()) {
-            bitmap.recycle();
+        if (lutBitmap != null &&
+                !lutBitmap.isRecycled()) {
+            lutBitmap.recycle();
         }
-        bitmap = null;
+        lutBitmap = null;
 
         if (imageView != null) {
             List<GPUImageFilter> filters = new ArrayList<>();
 
             filters.add(new GPUImageFilter());
 
-            if (activity.hasFilterResult()) {
+            if (activity.isBlurEnabled()) {
                 addBaseFilter(filters);
             }
-            if (activity.isSaving()) {
+            if (activity.isDarkEdgeEnabled()) {
                 addEdgeFilter(filters);
             }
 
@@ -650,7 +639,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
                 // e.g. progress 35 gives 0.35. It is stored even when no h filter is present, so
                 // the next rebuild uses it.
-                intensity = (float)progress / 100.0f;
+                intensity = progress / 100.0f;
 
                 if (lutFilter != null) {
                     lutFilter.setIntensity(intensity);
@@ -673,12 +662,12 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
 
             label.setText(String.valueOf(progress));
 
-            // restart the pending message 1 so it fires hideDuration from now
+            // restart the pending message 1 so it fires hideDelay from now
             boolean has = activity.hasPendingMessage(1);
             if (has) {
                 activity.cancelPendingMessage(1);
             }
-            activity.scheduleDelayedMessage(1, hideDuration);
+            activity.scheduleDelayedMessage(1, hideDelay);
 
             if (hideAnimator != null &&
                     hideAnimator.isRunning()) {
@@ -688,7 +677,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 boolean showing = showAnimator != null && showAnimator.isRunning();
                 if (!showing) {
                     showAnimator = YoYo.with(new FadeInAnimator())
-                            .duration(showDuration)
+                            .duration(animDuration)
                             .withListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public final void onAnimationStart(Animator animator) {
@@ -728,7 +717,7 @@ public final class FilterEditor implements View.OnTouchListener, SeekBar.OnSeekB
                 boolean hiding = hideAnimator != null && hideAnimator.isRunning();
                 if (!hiding) {
                     hideAnimator = YoYo.with(new FadeOutAnimator())
-                            .duration(showDuration)
+                            .duration(animDuration)
                             .withListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public final void onAnimationStart(Animator animator) {

@@ -78,8 +78,8 @@ public final class FilterPanel
   /**
    * All views stay null until init, so every later callback must tolerate null.
    */
-  public FilterPanel(EditFilterActivity a) {
-    activity = a;
+  public FilterPanel(EditFilterActivity activity) {
+    this.activity = activity;
     // Defaults: blur off, dark edge on.
     blurEnabled = false;
     darkEdgeEnabled = true;
@@ -97,31 +97,31 @@ public final class FilterPanel
   }
 
   public void init() {
-    LinearLayout bp = (LinearLayout) activity.findViewById(R.id.bottom_panel_container);
+    LinearLayout container = (LinearLayout) activity.findViewById(R.id.bottom_panel_container);
     // If the container is missing, no views are built but the loaders below still start. Every
     // handler null-checks the views for that reason.
-    if (bp != null) {
+    if (container != null) {
       final LayoutInflater inflater = LayoutInflater.from(activity);
-      View filter = inflater.inflate(R.layout.edit_filter, bp, false);
-      bp.addView(filter, new ViewGroup.LayoutParams(
+      View panel = inflater.inflate(R.layout.edit_filter, container, false);
+      container.addView(panel, new ViewGroup.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.WRAP_CONTENT));
 
       // 实时预览生成器.
       int defaultColor = activity.getResources().getColor(R.color.pitch_black);
-      previewView = (GPUImageView) filter.findViewById(R.id.preview);
+      previewView = (GPUImageView) panel.findViewById(R.id.preview);
       previewView.setBackgroundColor(
-              (float) Color.red(defaultColor) / 255.0f,
-              (float) Color.green(defaultColor) / 255.0f,
-              (float) Color.blue(defaultColor) / 255.0f
+              Color.red(defaultColor) / 255.0f,
+              Color.green(defaultColor) / 255.0f,
+              Color.blue(defaultColor) / 255.0f
       );
       previewView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
 
-      blurIcon = (ImageView) filter.findViewById(R.id.blur_icon);
-      darkEdgeIcon = (ImageView) filter.findViewById(R.id.dark_corners_icon);
+      blurIcon = (ImageView) panel.findViewById(R.id.blur_icon);
+      darkEdgeIcon = (ImageView) panel.findViewById(R.id.dark_corners_icon);
 
       filterAdapter = new FilterPreviewAdapter(activity);
-      filterList = (HListView) filter.findViewById(R.id.filter_list);
+      filterList = (HListView) panel.findViewById(R.id.filter_list);
       FrameLayout footer = (FrameLayout) inflater.inflate(R.layout.filter_list_footer, filterList, false);
       shopContainer = (FrameLayout) footer.findViewById(R.id.shop_container);
       categoryContainer = (LinearLayout) footer.findViewById(R.id.category_container);
@@ -138,7 +138,7 @@ public final class FilterPanel
       updateCategoryTextColors();
 
       // Blur & Dark Edge.
-      filter.findViewById(R.id.blur_icon_container).setOnClickListener(
+      panel.findViewById(R.id.blur_icon_container).setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -152,7 +152,7 @@ public final class FilterPanel
                 }
               }
       );
-      filter.findViewById(R.id.dark_corners_icon_container).setOnClickListener(
+      panel.findViewById(R.id.dark_corners_icon_container).setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -209,7 +209,7 @@ public final class FilterPanel
 
       // 分类筛选.
       // 人像专区.
-      filter.findViewById(R.id.filter_category_portrait).setOnClickListener(
+      panel.findViewById(R.id.filter_category_portrait).setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -229,7 +229,7 @@ public final class FilterPanel
               }
       );
       // 风景专区.
-      filter.findViewById(R.id.filter_category_scenery).setOnClickListener(
+      panel.findViewById(R.id.filter_category_scenery).setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -249,7 +249,7 @@ public final class FilterPanel
               }
       );
       // 美食专区.
-      filter.findViewById(R.id.filter_category_food).setOnClickListener(
+      panel.findViewById(R.id.filter_category_food).setOnClickListener(
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -270,7 +270,7 @@ public final class FilterPanel
       );
 
       // cancel
-      filter.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+      panel.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           activity.finish();
@@ -278,11 +278,11 @@ public final class FilterPanel
       });
 
       // done
-      filter.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
+      panel.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // When the filter is already applied, this click does nothing here.
-          if (!activity.isFilterApplied()) {
+          if (!activity.isLoading()) {
             activity.showProgressDialog();
           }
         }
@@ -311,13 +311,12 @@ public final class FilterPanel
   }
 
   @Override
-  public Loader onCreateLoader(int i, Bundle bundle) {
+  public Loader onCreateLoader(int id, Bundle bundle) {
     Loader loader = null;
 
-    new StringBuilder("onCreateLoader, i: ").append(i);
 
     // Only rows not marked deleted, newest update_time first.
-    if (i == 0) {   // 滤镜.
+    if (id == 0) {   // 滤镜.
       // 查询所有未删除的本地滤镜资源.
       String selection = "deleted=?";
       String[] selectionArgs = {
@@ -332,7 +331,7 @@ public final class FilterPanel
               selectionArgs,
               orderBy
               );
-    } else if (i == 1) {
+    } else if (id == 1) {
       // 查询所有滤镜的分组信息.
       loader = new FilterFolderLoader(activity);
     }
@@ -342,15 +341,14 @@ public final class FilterPanel
 
   @Override
   public void onLoadFinished(Loader loader, Object o) {
-    int i = loader.getId();   // i: 0 已下载的滤镜.
-    new StringBuilder("onLoadFinished, id: ").append(i);
-    if (i == 0) {
+    int id = loader.getId();   // id: 0 已下载的滤镜.
+    if (id == 0) {
       // The result type depends on the loader id: a Cursor for 0 and a FilterFolder array for 1.
       Cursor cursor = (Cursor) o;
       if (filterAdapter != null) {
         filterAdapter.setCursor(cursor);
       }
-    } else if (i == 1) {
+    } else if (id == 1) {
       FilterFolder[] folders = (FilterFolder[]) o;
       if (filterAdapter != null) {
         filterAdapter.setFolders(folders);
@@ -360,14 +358,13 @@ public final class FilterPanel
 
   @Override
   public void onLoaderReset(Loader loader) {
-    int i = loader.getId();   // i: 0, 已下载的滤镜.
-    new StringBuilder("onLoaderReset, id: ").append(i);
-    if (i == 0) {
+    int id = loader.getId();   // id: 0, 已下载的滤镜.
+    if (id == 0) {
       // After a reset the loader may close the old cursor, so the adapter must drop it here.
       if (filterAdapter != null) {
         filterAdapter.setCursor(null);
       }
-    } else if (i == 1) {
+    } else if (id == 1) {
       if (filterAdapter != null) {
         filterAdapter.setFolders(null);
       }
@@ -440,8 +437,6 @@ public final class FilterPanel
             // 实时预览滤镜列表.
             final String packageName = item.mPackageName;
             final String packageIdList = item.mPackageIdList;
-            new StringBuilder("run real time preview task, package name: ").append(packageName);
-            new StringBuilder("run real time preview task, package id list: ").append(packageIdList);
             boolean isEmpty = TextUtils.isEmpty(packageName);
             // With an empty package name no task starts, and previewTask stays null from the
             // cancel above.
@@ -454,7 +449,7 @@ public final class FilterPanel
           }
         } else if (mode == 2) {
           // 点击应用于图片
-          activity.setFilterParams(item.mPackageName, item.mLUTId);
+          activity.applyFilter(item.mPackageName, item.mLUTId);
           filterAdapter.setSelection(item.mPackageName, item.mLUTId);
 
           BitmapScaleUtils.trackEvent(activity, "edit_filter_click_to_apply", "click", item.mPackageName);
@@ -602,14 +597,12 @@ public final class FilterPanel
         int previewImageHeight =
                 carbon.DisplayUtils.dpToPx(activity, 80);
 
-        new StringBuilder("target preview image width: ").append(previewImageWidth);
-        new StringBuilder("target preview image height: ").append(previewImageHeight);
 
         float ratio = BitmapScaleUtils.fillScale(source, previewImageWidth, previewImageHeight);
         // The casts truncate. For example, a ratio of 0.05 turns a 1280x1600 source into 64x80,
         // and 0.051 turns it into 65x81.
-        int destWidth = (int) ((float) source.getWidth() * ratio);
-        int destHeight = (int) (ratio * (float) source.getHeight());
+        int destWidth = (int) (source.getWidth() * ratio);
+        int destHeight = (int) (ratio * source.getHeight());
         Bitmap dest = BitmapScaleUtils.scaleBitmap(destWidth, destHeight, source);
         previewView.setScaleType(jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_CROP);
         previewView.setImage(dest);
@@ -653,7 +646,6 @@ public final class FilterPanel
     protected void onPostExecute(Boolean aBoolean) {
       super.onPostExecute(aBoolean);
 
-      new StringBuilder("RealTimePreviewTask, onPostExecute, result: ").append(aBoolean);
     }
 
     /**
@@ -678,8 +670,6 @@ public final class FilterPanel
 
       isEmpty = TextUtils.isEmpty(packageIdList);
       if (!isEmpty) {
-        new StringBuilder("real time preview generator, package name: ").append(packageName);
-        new StringBuilder("real time preview generator, package id list: ").append(packageIdList);
 
         // 依次实时生成所有的lut预览图.
         final FilterDir registry = StorageRegistry.getFilter(activity);
@@ -706,7 +696,6 @@ public final class FilterPanel
                     + "/"
                     + lutId
                     + ".ef";
-            new StringBuilder("lut path: ").append(assetsPath);
             try {
               lutBitmap = BitmapScaleUtils.decodeLookupAsset(activity, assetsPath);
             } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
@@ -715,7 +704,6 @@ public final class FilterPanel
           } else {
             String lutFileName = "data" + "/" + lutId + ".ef";
             String lutPath = registry.resolvePath(packageName, lutFileName);
-            new StringBuilder("lut path: ").append(lutPath);
             try {
               lutBitmap = BitmapScaleUtils.decodeLookupFile(lutPath);
             } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
@@ -750,13 +738,11 @@ public final class FilterPanel
             result.lutId = lutId;
             result.bitmap = previewBitmap;
 
-            new StringBuilder("preview lut id: ").append(lutId);
             publishProgress(result);
           } catch (Exception e) {
             e.printStackTrace();
           }
 
-          new StringBuilder("recycle lut bitmap, lut id: ").append(lutId);
           // Recycle only after the capture, since the filter holds this bitmap until then.
           if (lutBitmap != null) {
             lutBitmap.recycle();

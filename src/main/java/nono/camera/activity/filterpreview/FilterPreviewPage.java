@@ -76,7 +76,6 @@ public final class FilterPreviewPage
 				}
 			}
 		}
-		String.format("preview package filter: %s", packageName);
 
 		// add text frame and snack bar
 		FrameLayout previewFrame = (FrameLayout) activity.findViewById(R.id.previewFrame);
@@ -105,7 +104,7 @@ public final class FilterPreviewPage
 	}
 
 	/**
-	 * After a reset, refresh() does nothing until another load delivers a filter.
+	 * After a reset, refreshInstallButton() does nothing until another load delivers a filter.
 	 */
 	public final void reset() {
 		this.packageName = null;
@@ -115,13 +114,13 @@ public final class FilterPreviewPage
 	@Override
 	public final Loader onCreateLoader(int id, Bundle args) {
 		// Only loader id 0 is known; any other id gets a null loader.
-		Loader fragLoader = null;
+		Loader loader = null;
 		switch (id) {
 			case 0:
-				fragLoader = new PackageFilterLoader(activity, packageName);
+				loader = new PackageFilterLoader(activity, packageName);
 				break;
 		}
-		return fragLoader;
+		return loader;
 	}
 
 	@Override
@@ -169,8 +168,6 @@ public final class FilterPreviewPage
 	// snack bar action click listener
 	@Override
 	public final void onActionClick(SnackBar snackBar, int id) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("onActionClick, action id: ").append(id);
 		switch (id) {
 			case 0:
 				// Unlike initLoader, restartLoader discards the previous result and loads the
@@ -338,12 +335,12 @@ public final class FilterPreviewPage
 			} else {
 				// set install button visible
 				buttonInstall.setVisibility(View.VISIBLE);
-				// Each refresh() replaces this listener. packageName is read when the button is
+				// Each refreshInstallButton() replaces this listener. packageName is read when the button is
 				// clicked, not when the listener is set.
 				buttonInstall.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						activity.refreshPreview();
+						activity.startDownload();
 
 						// analytics
 						BitmapScaleUtils.trackEvent(activity,
@@ -364,7 +361,7 @@ public final class FilterPreviewPage
 
 	// refresh install button display
 	// if install status changes
-	public final void refresh() {
+	public final void refreshInstallButton() {
 		// Only a loaded filter can be shown; before a load, or after reset, nothing changes.
 		if ( this.filter != null ) {
 			this.showInstallButton(this.filter);

@@ -1,5 +1,6 @@
 package nono.camera.activity.stickerquote;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,8 +21,8 @@ public final class StickerQuoteHelper
     private ResourceCenterActivity activity;
     private Uri stickerQuoteUri;
 
-    public StickerQuoteHelper(ResourceCenterActivity resourceCenterActivity) {
-        this.activity = resourceCenterActivity;
+    public StickerQuoteHelper(ResourceCenterActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -30,9 +31,9 @@ public final class StickerQuoteHelper
      */
     public final void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            String mStickerQuoteUriStr = savedInstanceState.getString("sticker_quote_uri", "");
-            if (!TextUtils.isEmpty(mStickerQuoteUriStr))
-                stickerQuoteUri = Uri.parse(mStickerQuoteUriStr);
+            String uriString = savedInstanceState.getString("sticker_quote_uri", "");
+            if (!TextUtils.isEmpty(uriString))
+                stickerQuoteUri = Uri.parse(uriString);
         }
     }
     /**
@@ -50,17 +51,14 @@ public final class StickerQuoteHelper
      */
     public final boolean handleActivityResult(int requestCode, int result, Intent data)
     {
-        boolean res = false;
-        String text = "on activity result, request: " + requestCode + ", result: " + result;
+        boolean handled = false;
 
         switch (requestCode) {
             case 0: // photo picked from the gallery for editing with a sticker quote
-                res = true;
-                text = "onActivityResult, mStickerQuoteUri: " + stickerQuoteUri;
-                // -1 is Activity.RESULT_OK. A cancelled pick opens no editor.
-                if (result == -1) {
+                handled = true;
+                // A cancelled pick opens no editor.
+                if (result == Activity.RESULT_OK) {
                     Uri editPhotoUri = data.getData();
-                    text = "edit photo uri: " + editPhotoUri;
                     Intent editorIntent = new Intent(activity, EditorActivity.class);
                     editorIntent.setAction("com.calnodor.on.photoeditor.editor.EditPhoto");
                     editorIntent.setData(editPhotoUri);
@@ -81,12 +79,11 @@ public final class StickerQuoteHelper
                 stickerQuoteUri = null;
                 break;
         }
-        return res;
+        return handled;
     }
 
     public final void startEditWithStickerQuote(Uri stickerQuoteUri)
     {
-        String text = "editWithStickerQuotePath, path: " + stickerQuoteUri;
         // Stored before launching because the result arrives later. saveState keeps it if the
         // activity is recreated.
         this.stickerQuoteUri = stickerQuoteUri;
