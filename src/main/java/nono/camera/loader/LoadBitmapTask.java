@@ -18,8 +18,7 @@ public final class LoadBitmapTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		Bitmap bm = loadBitmap((Uri) params[0]);
-		return bm;
+		return loadBitmap((Uri) params[0]);
 	}
 
 	@Override
@@ -31,8 +30,8 @@ public final class LoadBitmapTask extends AsyncTask {
 		}
 	}
 
-	public LoadBitmapTask(final Context holder, final BitmapCallback listener) {
-		contextRef = new WeakReference<Context>(holder);
+	public LoadBitmapTask(final Context context, final BitmapCallback listener) {
+		contextRef = new WeakReference<Context>(context);
 		callback = listener;
 	}
 
