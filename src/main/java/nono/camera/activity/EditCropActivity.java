@@ -76,8 +76,8 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
         }
         this.progressDialog = null;
 
-        // A save task for which BitmapScaleUtils.isRunning holds is cancelled with interruption allowed. The field is
-        // cleared either way.
+        // A save task for which BitmapScaleUtils.isRunning holds is cancelled with interruption
+        // allowed. The field is cleared either way.
         if (BitmapScaleUtils.isRunning(this.saveTask)) {
             this.saveTask.cancel(true);
         }
@@ -149,7 +149,8 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
 
     /**
      * Starts a save only when a presenter, an output URI and a result bitmap all exist. It is also
-     * skipped when BitmapScaleUtils.isRunning holds for the current task or BitmapScaleUtils.isInvalidSize for the bitmap's width/height pair.
+     * skipped when BitmapScaleUtils.isRunning holds for the current task or
+     * BitmapScaleUtils.isInvalidSize for the bitmap's width/height pair.
      */
     public final void saveCroppedBitmap() {
         if (this.cropPresenter != null && !BitmapScaleUtils.isRunning(this.saveTask)) {

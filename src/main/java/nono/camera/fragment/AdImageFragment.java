@@ -48,8 +48,8 @@ public final class AdImageFragment extends Fragment implements View.OnClickListe
     public final void onClick(final View v) {
         // Read on every click from the arguments, so the action survives fragment recreation.
         final String action = getArguments().getString("url_action", "");
-        // The action string is handed to BitmapScaleUtils.runAction, then the click is reported under "home_ad_click"
-        // with no label.
+        // The action string is handed to BitmapScaleUtils.runAction, then the click is reported
+        // under "home_ad_click" with no label.
         BitmapScaleUtils.runAction(getActivity(), action);
         BitmapScaleUtils.trackEvent(getActivity(), "home_ad_click", "click", null);
     }

@@ -24,8 +24,8 @@ final class DeleteConfirmListener implements com.afollestad.materialdialogs.Mate
 
     @Override
     public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-        // A new task starts only when BitmapScaleUtils.isRunning returns false for the task stored on the fragment.
-        // Storing the new task there makes the next confirmation check against it.
+        // A new task starts only when BitmapScaleUtils.isRunning returns false for the task stored
+        // on the fragment. Storing the new task there makes the next confirmation check against it.
         if (!BitmapScaleUtils.isRunning(fragment.deleteTask)) {
             fragment.deleteTask = new DeleteStickerRecordTask(fragment.getActivity());
             // The thread pool executor lets this run alongside other AsyncTasks instead of queuing

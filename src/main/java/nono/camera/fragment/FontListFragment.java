@@ -169,7 +169,8 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
         final Intent intent = new Intent(activity, FontPreviewActivity.class);
         intent.putExtra("package_name", font.mPackageName);
         activity.startActivity(intent);
-        // The click is reported through BitmapScaleUtils.trackEvent with the package name as the label.
+        // The click is reported through BitmapScaleUtils.trackEvent with the package name as the
+        // label.
         BitmapScaleUtils.trackEvent(activity, "font_online_click", "click", font.mPackageName);
     }
 
@@ -198,8 +199,8 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void cancelLoadTask() {
-        // The task is cancelled only when BitmapScaleUtils.isRunning returns true for it. The field is cleared either
-        // way.
+        // The task is cancelled only when BitmapScaleUtils.isRunning returns true for it. The field
+        // is cleared either way.
         if (BitmapScaleUtils.isRunning(this.loadTask)) {
             this.loadTask.cancel(true);
         }
@@ -248,7 +249,8 @@ public final class FontListFragment extends Fragment implements SwipeRefreshLayo
 
             final String path = "/fonteee/api/list_font";
             final StringBuilder url = new StringBuilder(BitmapScaleUtils.buildApiUrl(this.fragment.getContext(), path));
-            // For page 2 this appends "&current_page=2&page_count=9" to the string from BitmapScaleUtils.buildApiUrl.
+            // For page 2 this appends "&current_page=2&page_count=9" to the string from
+            // BitmapScaleUtils.buildApiUrl.
             url.append("&current_page=").append(page);
             url.append("&page_count=9");
 

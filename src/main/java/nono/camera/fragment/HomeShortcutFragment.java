@@ -23,8 +23,8 @@ import nono.camera.activity.ResourceCenterActivity;
 import nono.camera.activity.WallpaperCenterActivity;
 
 /**
- * Home screen shortcut buttons. Each one opens a screen and reports the click through BitmapScaleUtils.trackEvent with
- * its own label.
+ * Home screen shortcut buttons. Each one opens a screen and reports the click through
+ * BitmapScaleUtils.trackEvent with its own label.
  */
 public final class HomeShortcutFragment extends Fragment {
 

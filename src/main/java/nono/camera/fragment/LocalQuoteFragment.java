@@ -233,10 +233,10 @@ public final class LocalQuoteFragment extends Fragment implements LoaderManager.
                                 .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
-                                        // A new task is created and started only when BitmapScaleUtils.isRunning
-                                        // returns false for the current one. It runs on the thread
-                                        // pool executor, so it is not queued behind other
-                                        // AsyncTasks.
+                                        // A new task is created and started only when
+                                        // BitmapScaleUtils.isRunning returns false for the current
+                                        // one. It runs on the thread pool executor, so it is not
+                                        // queued behind other AsyncTasks.
                                         if (!BitmapScaleUtils.isRunning(LocalQuoteFragment.this.deleteTask)) {
                                             LocalQuoteFragment.this.deleteTask =
                                                     new DeleteStickerRecordLegacyTask(LocalQuoteFragment.this.getActivity());

@@ -434,7 +434,8 @@ public final class StickerListFragment2 extends Fragment implements LoaderManage
     private CleanupDeletedPackagesTask cleanupTask;
 
     /**
-     * Starts a cleanup task through the thread pool executor, gated by BitmapScaleUtils.isRunning on the current one.
+     * Starts a cleanup task through the thread pool executor, gated by BitmapScaleUtils.isRunning
+     * on the current one.
      */
     private void refreshStickers()
     {

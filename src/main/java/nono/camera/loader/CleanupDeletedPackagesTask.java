@@ -13,7 +13,8 @@ import java.util.List;
 import nono.camera.provider.ProviderUris;
 
 /**
- * Deletes sticker rows flagged deleted for which BitmapScaleUtils.isInstalled reports false under the prefixed name.
+ * Deletes sticker rows flagged deleted for which BitmapScaleUtils.isInstalled reports false under
+ * the prefixed name.
  */
 public final class CleanupDeletedPackagesTask extends AsyncTask {
 	private Context context;

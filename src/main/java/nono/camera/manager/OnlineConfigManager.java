@@ -39,7 +39,8 @@ public final class OnlineConfigManager {
 
     /**
      * A previously saved cache file takes precedence. If it is missing or fails to parse, the same
-     * file name is read through BitmapScaleUtils.readAsset instead. If both fail, onlineConfigure ends up null.
+     * file name is read through BitmapScaleUtils.readAsset instead. If both fail, onlineConfigure
+     * ends up null.
      */
     public final void loadOnlineConfig(Context context) {
         final boolean onlineConfigureCached = isCached(context);

@@ -22,8 +22,8 @@ public final class ResourceLoader {
     }
 
     /**
-     * A task starts only while the quote setup flag is unset and BitmapScaleUtils.isRunning(loader) is false. It uses
-     * the thread pool executor, not the serial default of AsyncTask.execute.
+     * A task starts only while the quote setup flag is unset and BitmapScaleUtils.isRunning(loader)
+     * is false. It uses the thread pool executor, not the serial default of AsyncTask.execute.
      */
     public final void load(Context context) {
         if (!PrefsManager.getInstance().isBuiltinQuoteSetup()) {

@@ -92,7 +92,8 @@ public class EditorResult extends ScrollView {
         // INVISIBLE rather than GONE keeps each main button's slot in the layout, so the rows do
         // not reflow as the buttons zoom in.
         saveButton.setVisibility(View.INVISIBLE);
-        // Unlike the share buttons below, a save click is not logged through carbon.BitmapScaleUtils.trackEvent.
+        // Unlike the share buttons below, a save click is not logged through
+        // carbon.BitmapScaleUtils.trackEvent.
         saveButton.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -216,8 +216,8 @@ public final class RotatingBitmapView extends View {
 
         final float scale = BitmapScaleUtils.getScale(newMatrix);
 
-        // Dividing by the value from BitmapScaleUtils.getScale undoes a uniform display scale. The rotation and flips
-        // stay applied.
+        // Dividing by the value from BitmapScaleUtils.getScale undoes a uniform display scale. The
+        // rotation and flips stay applied.
         newMatrix.postScale(1.0f / scale, 1.0f / scale);
 
         // createBitmap sizes the result to the transformed bounds, so translation does not shift

@@ -169,8 +169,9 @@ public final class PhotoAdjuster implements View.OnTouchListener, BitmapCallback
                         View v = (View) view.getParent();
                         if(v != null) {
                             // The parent's bounds cap the view size. The view gets the bitmap size
-                            // times the factor BitmapScaleUtils.fitScale returns; for example, 1000×500 with a factor
-                            // of 0.5 becomes 500×250. The int casts drop fractions.
+                            // times the factor BitmapScaleUtils.fitScale returns; for example,
+                            // 1000×500 with a factor of 0.5 becomes 500×250. The int casts drop
+                            // fractions.
                             int maxWidth = v.getWidth();
                             int maxHeight = v.getHeight();
                             if(!BitmapScaleUtils.isInvalidSize(new int[]{maxWidth, maxHeight})) {

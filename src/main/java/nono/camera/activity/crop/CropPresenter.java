@@ -134,8 +134,8 @@ public final class CropPresenter
     @Override
     public final void onBitmapLoaded(Bitmap loaded)
     {
-        // A null bitmap is ignored. A non-null one is stored and shown only when BitmapScaleUtils.isInvalidSize returns
-        // false for its width and height.
+        // A null bitmap is ignored. A non-null one is stored and shown only when
+        // BitmapScaleUtils.isInvalidSize returns false for its width and height.
         if(loaded != null)
         {
             width = loaded.getWidth();
@@ -248,8 +248,8 @@ public final class CropPresenter
 
     private void cancelLoad()
     {
-        // cancel(true) is called only when BitmapScaleUtils.isRunning(loadTask) is true; loadTask is cleared either
-        // way.
+        // cancel(true) is called only when BitmapScaleUtils.isRunning(loadTask) is true; loadTask
+        // is cleared either way.
         if(BitmapScaleUtils.isRunning(loadTask))
             loadTask.cancel(true);
         loadTask = null;

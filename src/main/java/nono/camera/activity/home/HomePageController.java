@@ -135,8 +135,8 @@ public final class HomePageController {
                         intent.setData(uri);
 
                         final String path = BitmapScaleUtils.getPath(activity, uri);
-                        // edit_session is always attached; BitmapScaleUtils.isSessionPath on the resolved path decides
-                        // which of the two values is used.
+                        // edit_session is always attached; BitmapScaleUtils.isSessionPath on the
+                        // resolved path decides which of the two values is used.
                         if (BitmapScaleUtils.isSessionPath(activity, path)) {
                             intent.putExtra("edit_session", BitmapScaleUtils.getSessionId(activity, path));
                         } else {
@@ -180,8 +180,9 @@ public final class HomePageController {
                     intent.putExtra("edit_session", BitmapScaleUtils.getSessionId(activity, capturePath));
                     activity.startActivity(intent);
                 } else {
-                    // On cancel or failure, BitmapScaleUtils.clearSession is applied to BitmapScaleUtils.getSessionId's value for the path, but
-                    // only when BitmapScaleUtils.isSessionPath holds for it.
+                    // On cancel or failure, BitmapScaleUtils.clearSession is applied to
+                    // BitmapScaleUtils.getSessionId's value for the path, but only when
+                    // BitmapScaleUtils.isSessionPath holds for it.
                     if (BitmapScaleUtils.isSessionPath(activity, capturePath)) {
                         BitmapScaleUtils.clearSession(activity, BitmapScaleUtils.getSessionId(activity, capturePath));
                     }

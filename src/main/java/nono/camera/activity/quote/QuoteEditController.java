@@ -73,8 +73,8 @@ public final class QuoteEditController {
                         if (BitmapScaleUtils.isSessionPath(activity, path)) {
                             intent.putExtra("edit_session", BitmapScaleUtils.getSessionId(activity, path));
                         } else {
-                            // edit_session is always attached; BitmapScaleUtils.isSessionPath on the resolved path picks
-                            // the value.
+                            // edit_session is always attached; BitmapScaleUtils.isSessionPath on
+                            // the resolved path picks the value.
                             intent.putExtra("edit_session", BitmapScaleUtils.newSessionId());
                         }
                         intent.putExtra("quote_text", quote);

@@ -66,8 +66,8 @@ public final class ColorPanel extends PanelHost
 
         SeekBar alphaSeekBar = (SeekBar) this.view.findViewById(R.id.alpha_seek_bar);
         alphaSeekBar.setMax(100);
-        // The seekbar runs from 0 to 100, and its start position comes from BitmapScaleUtils.alphaToProgress of the captured
-        // alpha channel.
+        // The seekbar runs from 0 to 100, and its start position comes from
+        // BitmapScaleUtils.alphaToProgress of the captured alpha channel.
         alphaSeekBar.setProgress(BitmapScaleUtils.alphaToProgress(Color.alpha(savedColor)));
 
         HListView listView = (HListView) this.view.findViewById(R.id.border_tab_color_list);
