@@ -175,7 +175,7 @@ public class EditCropActivity extends BaseActivity implements SaveBitmapCallback
      * continues without it.
      */
     @Override
-    public final void onStart2() {
+    public final void onSaveStart() {
         try {
             this.progressDialog = new MaterialDialog.Builder(this).content(R.string.dialog_saving).progress(true, 0).progressIndeterminateStyle(false).show();
             this.progressDialog.setCancelable(false);

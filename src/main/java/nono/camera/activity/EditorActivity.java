@@ -500,7 +500,7 @@ public class EditorActivity extends BaseActivity implements PopupWindow.OnDismis
          * callback checks for it.
          */
         @Override
-        public final void onStart2()
+        public final void onSaveStart()
         {
                 if(null != resultView)
                 {

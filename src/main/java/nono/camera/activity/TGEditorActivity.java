@@ -472,7 +472,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	}
 
 	@Override
-	public final void onStart2() {
+	public final void onSaveStart() {
 		if (resultView != null) {
 			resultView.showProgressButton(0);
 			resultView.setProgress(0);

@@ -6,7 +6,7 @@ public interface SaveBitmapCallback {
 	/**
 	 * Called on the main thread before saving starts. onProgress then gets 10, 95 and 100.
 	 */
-	void onStart2();
+	void onSaveStart();
 	void onProgress(int progress);
 	void onSaved(Uri outputUri);
 }

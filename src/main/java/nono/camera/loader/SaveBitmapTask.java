@@ -60,7 +60,7 @@ public final class SaveBitmapTask extends AsyncTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		if (listener != null) {
-			listener.onStart2();
+			listener.onSaveStart();
 		}
 	}
 
