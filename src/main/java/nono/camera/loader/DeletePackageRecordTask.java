@@ -43,7 +43,7 @@ public final class DeletePackageRecordTask extends AsyncTask {
 				dir.removeFile(renamed);
 			}
 			// Runs even when storage is unmounted or the folder is absent.
-			deletePackageRecord(packageName);
+			deleteWallpaperRecord(packageName);
 			result = null;
 		}
 		return result;
@@ -69,7 +69,7 @@ public final class DeletePackageRecordTask extends AsyncTask {
 		progressDialog.setCancelable(false);
 	}
 
-	private int deletePackageRecord(final String pkg) {
+	private int deleteWallpaperRecord(final String pkg) {
 		int rows = 0;
 		ContentResolver resolver = context.getContentResolver();
 		String where = "package_name=?";

@@ -44,7 +44,7 @@ public final class DeleteStickerRecordLegacyTask extends AsyncTask {
 				dir.removeFile(renamed);
 			}
 			// Runs even when storage is unmounted or the folder is absent.
-			deleteStickerRecordLegacy(pkg);
+			deleteQuoteRecord(pkg);
 			result = null;
 		}
 		return result;
@@ -70,7 +70,7 @@ public final class DeleteStickerRecordLegacyTask extends AsyncTask {
 		progressDialog.setCancelable(false);
 	}
 
-	private int deleteStickerRecordLegacy(final String pkg) {
+	private int deleteQuoteRecord(final String pkg) {
 		int rows = 0;
 		ContentResolver resolver = context.getContentResolver();
 		String where = "package_name=?";

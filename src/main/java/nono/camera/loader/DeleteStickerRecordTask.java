@@ -44,7 +44,7 @@ public final class DeleteStickerRecordTask extends AsyncTask {
 				dir.removeFile(renamed);
 			}
 			// Runs even when storage is unmounted or the folder is absent.
-			deleteStickerRecord(pkg);
+			deleteFontRecord(pkg);
 			result = true;
 		}
 		return result;
@@ -70,7 +70,7 @@ public final class DeleteStickerRecordTask extends AsyncTask {
 		progressDialog.setCancelable(false);
 	}
 
-	private int deleteStickerRecord(final String pkg) {
+	private int deleteFontRecord(final String pkg) {
 		int rows = 0;
 		ContentResolver resolver = context.getContentResolver();
 		String where = "package_name=?";

@@ -46,7 +46,7 @@ public final class MarkPackageDeletedTask extends AsyncTask {
 			}
 			// Runs even when storage is unmounted or the folder is absent, so the row is flagged
 			// either way.
-			markPackageDeleted(pkg);
+			markFilterDeleted(pkg);
 			result = null;
 		}
 		return result;
@@ -72,7 +72,7 @@ public final class MarkPackageDeletedTask extends AsyncTask {
 		progressDialog.setCancelable(false);
 	}
 
-	private int markPackageDeleted(final String pkg) {
+	private int markFilterDeleted(final String pkg) {
 		int rows = 0;
 		ContentResolver resolver = context.getContentResolver();
 		String where = "package_name=?";
