@@ -24,9 +24,7 @@ public final class UpsertDeletedRecordTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		String[] strings = (String[]) params;
-		Boolean changed = upsertDeletedRecord(strings);
-		return changed;
+		return upsertDeletedRecord((String[]) params);
 	}
 
 	@Override
