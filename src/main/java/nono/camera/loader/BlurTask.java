@@ -23,8 +23,7 @@ public final class BlurTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		BlurResult result = blur(params);
-		return result;
+		return blur(params);
 	}
 
 	@Override
@@ -43,9 +42,9 @@ public final class BlurTask extends AsyncTask {
 
 	private BlurResult blur(final Object[] params) {
 		Bitmap input = (Bitmap) params[0];
-		BlurParams rp = (BlurParams) params[1];
-		String.format("doInBackground, factor width: %d, height: %d, radius: %d, sampling: %d", rp.width, rp.height,
-				rp.radius, rp.sampling);
+		BlurParams blurParams = (BlurParams) params[1];
+		String.format("doInBackground, factor width: %d, height: %d, radius: %d, sampling: %d", blurParams.width, blurParams.height,
+				blurParams.radius, blurParams.sampling);
 		Context context = contextRef.get();
 		BlurResult result = new BlurResult();
 		if (context == null) {
@@ -53,26 +52,26 @@ public final class BlurTask extends AsyncTask {
 		} else {
 			try {
 				// Blur in passes with a radius of at most 25 each.
-				int radius = rp.radius;
+				int radius = blurParams.radius;
 				Bitmap from = input;
 				// Every pass but the last uses radius 25 and the last takes the rest. For example,
 				// radius 60 runs 25, 25, then 10. Intermediate bitmaps are recycled, never the
 				// caller's input.
 				while (radius > 25) {
-					BlurParams params2 = new BlurParams(rp);
-					params2.radius = 25;
-					String.format("blur bitmap, radius: %d", params2.radius);
-					Bitmap to = BitmapScaleUtils.blur(context, from, params2);
+					BlurParams passParams = new BlurParams(blurParams);
+					passParams.radius = 25;
+					String.format("blur bitmap, radius: %d", passParams.radius);
+					Bitmap to = BitmapScaleUtils.blur(context, from, passParams);
 					radius -= 25;
 					if (from != null && from != input) {
 						from.recycle();
 					}
 					from = to;
 				}
-				BlurParams params2 = new BlurParams(rp);
-				params2.radius = radius;
-				String.format("blur bitmap, radius: %d", params2.radius);
-				Bitmap bitmap = BitmapScaleUtils.blur(context, from, params2);
+				BlurParams passParams = new BlurParams(blurParams);
+				passParams.radius = radius;
+				String.format("blur bitmap, radius: %d", passParams.radius);
+				Bitmap bitmap = BitmapScaleUtils.blur(context, from, passParams);
 				if (from != null && from != input) {
 					from.recycle();
 				}

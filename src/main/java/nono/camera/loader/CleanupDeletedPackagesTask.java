@@ -20,8 +20,7 @@ public final class CleanupDeletedPackagesTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] result) {
-		Void a = cleanupDeletedPackages();
-		return a;
+		return cleanupDeletedPackages();
 	}
 
 	public CleanupDeletedPackagesTask(final Context holder) {

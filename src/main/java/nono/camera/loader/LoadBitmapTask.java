@@ -18,8 +18,7 @@ public final class LoadBitmapTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		Bitmap bm = loadBitmap((Uri) params[0]);
-		return bm;
+		return loadBitmap((Uri) params[0]);
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public final class PackageFilterLoader extends AsyncTaskLoader<PackageFilter> {
 
         // Parsing runs even with a null body. It then returns an empty PackageFilter, never null,
         // so onStartLoading does not fetch again unless content changed.
-        PackageFilter packageFilter = parseFilter(body);
-        return packageFilter;
+        return parseFilter(body);
     }
 
     /**

@@ -50,8 +50,7 @@ public final class PackageFontLoader extends AsyncTaskLoader<PackageFont> {
 
         // A null or empty body gives an empty PackageFont, never null. After a failed fetch,
         // onStartLoading therefore keeps that result instead of fetching again.
-        PackageFont packageFont = parseFont(body);
-        return packageFont;
+        return parseFont(body);
     }
 
     /**

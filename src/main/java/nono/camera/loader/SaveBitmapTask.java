@@ -25,8 +25,7 @@ public final class SaveBitmapTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		Uri uri = saveBitmap((Bitmap) params[0]);
-		return uri;
+		return saveBitmap((Bitmap) params[0]);
 	}
 
 	@Override
@@ -48,11 +47,11 @@ public final class SaveBitmapTask extends AsyncTask {
 		}
 	}
 
-	public SaveBitmapTask(final Context holder, final SaveBitmapCallback listener, final Uri output_uri,
+	public SaveBitmapTask(final Context holder, final SaveBitmapCallback listener, final Uri outputUri,
 			final boolean needScan) {
 		contextRef = new WeakReference<Context>(holder);
 		this.listener = listener;
-		outputUri = output_uri;
+		this.outputUri = outputUri;
 		this.needScan = needScan;
 	}
 

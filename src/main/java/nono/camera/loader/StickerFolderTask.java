@@ -24,12 +24,12 @@ import nono.camera.storage.StorageRegistry;
  * its record inserted.
  */
 public final class StickerFolderTask extends AsyncTask<Integer, Integer, Boolean> {
-	private WeakReference<?> contextRef;
+	private WeakReference<Context> contextRef;
 	private int type;
 
 	@Override
 	protected final Boolean doInBackground(Integer... params) {
-		Context context = (Context) contextRef.get();
+		Context context = contextRef.get();
 		if (context == null) {
 			return false;
 		}
@@ -49,7 +49,7 @@ public final class StickerFolderTask extends AsyncTask<Integer, Integer, Boolean
 
 			// The context is read again because the weak reference can clear mid-loop. Once it is
 			// cleared, the folder is left on disk.
-			context = (Context) contextRef.get();
+			context = contextRef.get();
 			if(context != null) {
 				StickerDir dir = StorageRegistry.getSticker(context);
 				if (StickerDir.isExternalStorageMounted() && dir.exists(packageName)) {
@@ -112,7 +112,7 @@ public final class StickerFolderTask extends AsyncTask<Integer, Integer, Boolean
 	}
 
 	private int deleteRecord(String packageName) {
-		Context context = (Context) contextRef.get();
+		Context context = contextRef.get();
 		if (context == null) {
 			return 0;
 		}
@@ -131,7 +131,7 @@ public final class StickerFolderTask extends AsyncTask<Integer, Integer, Boolean
 	 * Returns null on context loss or a provider error. New rows start with type 0 and deleted 0.
 	 */
 	private Uri insertRecord(String packageName, String packageTitle, String idList) {
-		Context context = (Context) contextRef.get();
+		Context context = contextRef.get();
 		if (context == null) {
 			return null;
 		}
@@ -155,7 +155,7 @@ public final class StickerFolderTask extends AsyncTask<Integer, Integer, Boolean
 	}
 
 	private boolean createFolder(String packageName) {
-		Context context = (Context) contextRef.get();
+		Context context = contextRef.get();
 		if (context == null) {
 			return false;
 		}

@@ -170,9 +170,9 @@ public final class StickerLocalLoader extends AsyncTaskLoader<Object> {
         data = null;
     }
 
-    private static void closeCursor(StickerLocalLoaderData obj) {
-        if (obj.mCursor != null && !obj.mCursor.isClosed()) {
-            obj.mCursor.close();
+    private static void closeCursor(StickerLocalLoaderData loaded) {
+        if (loaded.mCursor != null && !loaded.mCursor.isClosed()) {
+            loaded.mCursor.close();
         }
     }
 }
