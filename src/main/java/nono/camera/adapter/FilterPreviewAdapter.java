@@ -88,7 +88,7 @@ public final class FilterPreviewAdapter extends BaseAdapter {
         this.selectedPackageName = null;
         // Until setSelection() is called, LUT "0" counts as selected. In mode 2 that ID is matched
         // without a package name, so the "0" tile of whatever package is shown gets the mark.
-        this.selectedLutId = "0";
+        this.selectedLutId = FilterPreviewObject.ORIGINAL_LUT_ID;
         this.cursor = null;
         this.folders = null;
         this.items = new ArrayList<FilterPreviewObject>();
@@ -189,7 +189,7 @@ public final class FilterPreviewAdapter extends BaseAdapter {
                 imageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            if ("0".equals(item.mLUTId)) {
+            if (FilterPreviewObject.ORIGINAL_LUT_ID.equals(item.mLUTId)) {
                 tvPackageTitle.setText(R.string.filter_preview_lut_id_zero);
             } else {
                 // %02d pads the number, so title "MKL" with LUT "3" gives "MKL03" and LUT "12"
@@ -204,7 +204,7 @@ public final class FilterPreviewAdapter extends BaseAdapter {
             // LUT "0" is matched on the LUT ID alone, so it shows as selected in any package
             // whenever the selected ID is "0". Other LUT IDs need both the package name and the
             // LUT ID to match.
-            if ("0".equals(item.mLUTId)) {
+            if (FilterPreviewObject.ORIGINAL_LUT_ID.equals(item.mLUTId)) {
                 if (TextUtils.isEmpty(this.selectedLutId) || !this.selectedLutId.equals(item.mLUTId)) {
                     ivSelected.setVisibility(View.GONE);
                 } else {

@@ -42,17 +42,17 @@ public final class FontPagerAdapter extends FragmentStatePagerAdapter {
         // Page p holds fonts 15p to 15p+14. Slots past the end stay null; for example, 17 fonts
         // give page 1 two fonts and 13 nulls.
         int offset = 15 * position;
-        EditTextFontObject[] fontArrays = new EditTextFontObject[15];
+        EditTextFontObject[] pageFonts = new EditTextFontObject[15];
         if (offset < this.fonts.size()) {
             for (int i = 0; i < 15; i++) {
                 if (i + offset >= this.fonts.size()) {
                     break;
                 }
 
-                fontArrays[i] = this.fonts.get(offset + i);
+                pageFonts[i] = this.fonts.get(offset + i);
             }
         }
-        return FontPickerFragment.newInstance(fontArrays);
+        return FontPickerFragment.newInstance(pageFonts);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class FontPagerAdapter extends FragmentStatePagerAdapter {
         List<EditTextFontObject> fontList = new ArrayList<>();
         // The leading entry has no name or paths and type 2. Fonts from the cursor use type 1 and
         // bundled fonts type 0.
-        fontList.add(new EditTextFontObject(null, null, null, false, 2));
+        fontList.add(new EditTextFontObject(null, null, null, false, EditTextFontObject.TYPE_MORE_FONT));
 
         if (cursor != null) {
             // Stored fonts resolve their paths through FontDir. Column indices used: 1 folder, 3
@@ -91,7 +91,7 @@ public final class FontPagerAdapter extends FragmentStatePagerAdapter {
                 String fontPath = fontDir.resolvePath(folderName, fontFileName);
 
                 fontList.add(new EditTextFontObject(
-                        folderName, iconPath, fontPath, isNew, 1));
+                        folderName, iconPath, fontPath, isNew, EditTextFontObject.TYPE_FONT_ONLINE));
                 cursor.moveToNext();
             }
         }
@@ -100,85 +100,85 @@ public final class FontPagerAdapter extends FragmentStatePagerAdapter {
                 "roboto_medium",
                 String.format("font/%s/%s", "roboto_medium", "icon.png"),
                 String.format("font/%s/%s", "roboto_medium", "roboto_medium.ttf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "osp_din",
                 String.format("font/%s/%s", "osp_din", "icon.png"),
                 String.format("font/%s/%s", "osp_din", "osp_din.ttf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "serreriasobria",
                 String.format("font/%s/%s", "serreriasobria", "icon.png"),
                 String.format("font/%s/%s", "serreriasobria", "serreriasobria.otf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "chunkfive",
                 String.format("font/%s/%s", "chunkfive", "icon.png"),
                 String.format("font/%s/%s", "chunkfive", "chunkfive.otf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "chubsy",
                 String.format("font/%s/%s", "chubsy", "icon.png"),
                 String.format("font/%s/%s", "chubsy", "chubsy.ttf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "howser",
                 String.format("font/%s/%s", "howser", "icon.png"),
                 String.format("font/%s/%s", "howser", "howser.ttf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "pressstart2p",
                 String.format("font/%s/%s", "pressstart2p", "icon.png"),
                 String.format("font/%s/%s", "pressstart2p", "pressstart2p.ttf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "code",
                 String.format("font/%s/%s", "code", "icon.png"),
                 String.format("font/%s/%s", "code", "code.otf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "she_stole_the_night",
                 String.format("font/%s/%s", "she_stole_the_night", "icon.png"),
                 String.format("font/%s/%s", "she_stole_the_night", "she_stole_the_night.ttf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "strato_linked",
                 String.format("font/%s/%s", "strato_linked", "icon.png"),
                 String.format("font/%s/%s", "strato_linked", "strato_linked.ttf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "oh_photo_shoot",
                 String.format("font/%s/%s", "oh_photo_shoot", "icon.png"),
                 String.format("font/%s/%s", "oh_photo_shoot", "oh_photo_shoot.ttf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "gooddog",
                 String.format("font/%s/%s", "gooddog", "icon.png"),
                 String.format("font/%s/%s", "gooddog", "gooddog.otf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "fifteen_okay_regular",
                 String.format("font/%s/%s", "fifteen_okay_regular", "icon.png"),
                 String.format("font/%s/%s", "fifteen_okay_regular", "fifteen_okay_regular.ttf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         fontList.add(new EditTextFontObject(
                 "akronim_regular",
                 String.format("font/%s/%s", "akronim_regular", "icon.png"),
                 String.format("font/%s/%s", "akronim_regular", "akronim_regular.ttf"),
-                false, 0));
+                false, EditTextFontObject.TYPE_FONT_LOCAL));
 
         this.fonts = fontList;
 

@@ -73,16 +73,16 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 			view = LayoutInflater.from(this.context).inflate(
 					R.layout.activity_story_gallery_item, parent, false);
 		}
-		GalleryPhotoRowPositions p = (GalleryPhotoRowPositions) getItem(position);
-		GalleryPhotoRowImage i1 = (GalleryPhotoRowImage) view
+		GalleryPhotoRowPositions row = (GalleryPhotoRowPositions) getItem(position);
+		GalleryPhotoRowImage image0 = (GalleryPhotoRowImage) view
 				.findViewById(R.id.activity_gallery_row_1);
-		bindImage(this.cursor, p.mPosition0, i1);
-		GalleryPhotoRowImage i2 = (GalleryPhotoRowImage) view
+		bindImage(this.cursor, row.mPosition0, image0);
+		GalleryPhotoRowImage image1 = (GalleryPhotoRowImage) view
 				.findViewById(R.id.activity_gallery_row_2);
-		bindImage(this.cursor, p.mPosition1, i2);
-		GalleryPhotoRowImage i3 = (GalleryPhotoRowImage) view
+		bindImage(this.cursor, row.mPosition1, image1);
+		GalleryPhotoRowImage image2 = (GalleryPhotoRowImage) view
 				.findViewById(R.id.activity_gallery_row_3);
-		bindImage(this.cursor, p.mPosition2, i3);
+		bindImage(this.cursor, row.mPosition2, image2);
 		return view;
 	}
 
@@ -109,13 +109,13 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 			// First slot holds the placeholder item (-2)
 			if (this.showCamera) {
 				data = new GalleryPhotoRowPositions();
-				data.mPosition0 = -2;
+				data.mPosition0 = GalleryPhotoRowPositions.PHOTO_POSITION_CAMERA;
 				counter++;
 			}
 			while (!cursor.isAfterLast()) {
-				String p = cursor.getString(this.dataColumn);
+				String path = cursor.getString(this.dataColumn);
 				// Check if empty path or not
-				if (TextUtils.isEmpty(p)) {
+				if (TextUtils.isEmpty(path)) {
 					position++;
 					cursor.moveToNext();
 					f = null;
@@ -124,12 +124,12 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 				// Initialize folder if empty.
 				if (f != null) {
 					if (TextUtils.isEmpty(f.mThumbnail)) {
-						f.mThumbnail = p;
+						f.mThumbnail = path;
 					}
 				}
 				// Filter Folder
-				File fi = new File(p);
-				File folder = fi.getParentFile();
+				File file = new File(path);
+				File folder = file.getParentFile();
 				String folderPath = folder.getAbsolutePath();
 				// Folders are collected from every row whatever the selection, so the folder list
 				// stays complete while the photos are filtered.
@@ -137,22 +137,22 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 					f = new GalleryFolder();
 					f.mTitle = folder.getName();
 					f.mPath = folderPath;
-					f.mThumbnail = p;
+					f.mThumbnail = path;
 					folders.add(f);
 				}
 				// Select Specific Path
-				boolean fs;
+				boolean inSelection;
 				// An empty selection shows photos from every folder.
 				if (TextUtils.isEmpty(this.selectedFolder)) {
-					fs = true;
+					inSelection = true;
 				} else {
 					if (this.selectedFolder.equals(folderPath)) {
-						fs = true;
+						inSelection = true;
 					} else {
-						fs = false;
+						inSelection = false;
 					}
 				}
-				if (fs) {
+				if (inSelection) {
 					// Fill the three slots of the current row
 					switch (counter) {
 					case 0:
@@ -193,7 +193,7 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 			if (this.showCamera) {
 				rows = new ArrayList<GalleryPhotoRowPositions>(1);
 				GalleryPhotoRowPositions data = new GalleryPhotoRowPositions();
-				data.mPosition0 = -2;
+				data.mPosition0 = GalleryPhotoRowPositions.PHOTO_POSITION_CAMERA;
 				rows.add(data);
 			} else {
 				rows = new ArrayList<GalleryPhotoRowPositions>();
@@ -207,12 +207,12 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 	}
 
 	private void bindImage(Cursor c, int position, GalleryPhotoRowImage to) {
-		if (position == -1) {
+		if (position == GalleryPhotoRowPositions.PHOTO_POSITION_EMPTY) {
 			to.setVisibility(View.INVISIBLE);
 			to.clearNumber();
 		} else {
 			to.setVisibility(View.VISIBLE);
-			if (position == -2) {
+			if (position == GalleryPhotoRowPositions.PHOTO_POSITION_CAMERA) {
 				to.setPadding(this.padding, this.padding, this.padding,
 						this.padding);
 				to.setImageResource(nono.camera.R.drawable.icon_plus);
@@ -238,28 +238,28 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 
 	/**
 	 * True only when a folder with this exact path is already listed. Entries with an empty path,
-	 * such as "all", never match, and an empty folderpath never matches.
+	 * such as "all", never match, and an empty folderPath never matches.
 	 */
 	private static boolean containsFolder(List<GalleryFolder> folders,
-			String folderpath) {
-		boolean skipped;
+			String folderPath) {
+		boolean found;
 		if (folders.size() == 0) {
-			skipped = false;
-		} else if (TextUtils.isEmpty(folderpath)) {
-			skipped = false;
+			found = false;
+		} else if (TextUtils.isEmpty(folderPath)) {
+			found = false;
 		} else {
-			skipped = false;
+			found = false;
 			for (GalleryFolder f : folders) {
 				if (TextUtils.isEmpty(f.mPath)) {
 					continue;
 				}
-				if (f.mPath.equals(folderpath)) {
-					skipped = true;
+				if (f.mPath.equals(folderPath)) {
+					found = true;
 					break;
 				}
 			}
 		}
-		return skipped;
+		return found;
 	}
 
 	/**
@@ -285,8 +285,7 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 		String title = this.context
 				.getString(nono.camera.R.string.activity_gallery_folder_all);
 		if (!TextUtils.isEmpty(this.selectedFolder)) {
-			File folderpath = new File(this.selectedFolder);
-			title = folderpath.getName();
+			title = new File(this.selectedFolder).getName();
 		}
 		return title;
 	}

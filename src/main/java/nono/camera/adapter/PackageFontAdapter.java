@@ -60,30 +60,30 @@ public final class PackageFontAdapter extends BaseAdapter {
 					false);
 			// The height is set only when the view is inflated. Recycled views keep it, since
 			// thumbnailHeight never changes after construction.
-			FrameLayout c = (FrameLayout) view
+			FrameLayout container = (FrameLayout) view
 					.findViewById(R.id.activity_main_drawer_font_add_item_container);
-			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) c.getLayoutParams();
+			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) container.getLayoutParams();
 			if (lp != null) {
 				lp.height = this.thumbnailHeight;
-				c.setLayoutParams(lp);
+				container.setLayoutParams(lp);
 			}
 		}
 		PackageFont font = (PackageFont) getItem(position);
-		ImageView t = (ImageView) view
+		ImageView thumbnail = (ImageView) view
 				.findViewById(R.id.activity_main_drawer_font_add_item_thumbnail);
 		Glide.with(this.context).load(font.mFeatureImage540x240).placeholder(R.drawable.font_thumb_placeholder)
-				.centerCrop().crossFade().into(t);
-		TextView d = (TextView) view
+				.centerCrop().crossFade().into(thumbnail);
+		TextView description = (TextView) view
 				.findViewById(R.id.activity_main_drawer_font_add_item_description);
-		d.setText(font.mPackageTitle);
-		TextView a = (TextView) view
+		description.setText(font.mPackageTitle);
+		TextView add = (TextView) view
 				.findViewById(R.id.activity_main_drawer_font_add_item_add);
-		ImageView i = (ImageView) view
+		ImageView installed = (ImageView) view
 				.findViewById(R.id.activity_main_drawer_font_add_item_installed);
 		// The add button and the installed mark are mutually exclusive, and both are set on every
 		// bind.
-		a.setVisibility(font.mInstalled ? View.GONE : View.VISIBLE);
-		i.setVisibility(font.mInstalled ? View.VISIBLE : View.GONE);
+		add.setVisibility(font.mInstalled ? View.GONE : View.VISIBLE);
+		installed.setVisibility(font.mInstalled ? View.VISIBLE : View.GONE);
 		return view;
 	}
 

@@ -126,10 +126,10 @@ public final class StickerLocalAdapter extends BaseAdapter
                 StickerLocalStickers stickers = (StickerLocalStickers) getItem(position);
                 ImageView stickersImageView = (ImageView) convertView.findViewById(R.id.sticker_local_stickers_extension);
                 // A sticker row right below a collapsed title is its preview row and is not clickable.
-                StickerLocalObject collapse = (StickerLocalObject) getItem(position - 1);
+                StickerLocalObject previous = (StickerLocalObject) getItem(position - 1);
                 boolean shouldCollapse = false;
-                if (collapse instanceof StickerLocalTitle) {
-                    shouldCollapse = !((StickerLocalTitle) collapse).mExpanded;
+                if (previous instanceof StickerLocalTitle) {
+                    shouldCollapse = !((StickerLocalTitle) previous).mExpanded;
                 }
                 // Only a preview row shows the extension icon; resource 0 clears it on recycled
                 // views.
@@ -249,9 +249,9 @@ public final class StickerLocalAdapter extends BaseAdapter
                 title = (StickerLocalTitle) object;
                 break;
             } else {
-                for (StickerLocalObject obj : this.loaderData.mList) {
-                    if ((obj instanceof StickerLocalTitle) && obj.mPackageName.contentEquals(object.mPackageName)) {
-                        title = (StickerLocalTitle) obj;
+                for (StickerLocalObject candidate : this.loaderData.mList) {
+                    if ((candidate instanceof StickerLocalTitle) && candidate.mPackageName.contentEquals(object.mPackageName)) {
+                        title = (StickerLocalTitle) candidate;
                         break;
                     }
                 }
@@ -297,9 +297,9 @@ public final class StickerLocalAdapter extends BaseAdapter
                             // Each new row has four slots, and the last one is padded with nulls.
                             // Ten stickers give rows of 4, 4 and 2 plus two nulls, which
                             // bindSticker hides.
-                            newStickers.mStickerPreviewArray = new String[4];
+                            newStickers.mStickerPreviewArray = new String[StickerLocalStickers.MAX_STICKER_PER_ROW];
 
-                            for (int j = 0; (j < 4) && (i < stickers.mStickerPreviewArray.length); j++, i++) {
+                            for (int j = 0; (j < StickerLocalStickers.MAX_STICKER_PER_ROW) && (i < stickers.mStickerPreviewArray.length); j++, i++) {
                                 newStickers.mStickerPreviewArray[j] = stickers.mStickerPreviewArray[i];
                             }
 
@@ -345,20 +345,20 @@ public final class StickerLocalAdapter extends BaseAdapter
                         ((StickerLocalTitle) object).mExpanded = false;
                         newList.add(object);
                     } else if (object instanceof StickerLocalStickers) {
-                        StickerLocalStickers newStickers = (StickerLocalStickers) object;
+                        StickerLocalStickers row = (StickerLocalStickers) object;
 
                         // The merged row takes the place of the package's first sticker row. Later
                         // rows only add their names to previewImages.
                         if (stickers == null) {
                             stickers = new StickerLocalStickers();
-                            stickers.mPackageName = newStickers.mPackageName;
-                            stickers.mStickerPreviewArray = new String[4];
+                            stickers.mPackageName = row.mPackageName;
+                            stickers.mStickerPreviewArray = new String[StickerLocalStickers.MAX_STICKER_PER_ROW];
                             newList.add(stickers);
                         }
 
                         // Null padding is kept, so rows of 4, 4 and 2 plus two nulls merge into an
                         // array of twelve.
-                        previewImages.addAll(Arrays.asList(newStickers.mStickerPreviewArray));
+                        previewImages.addAll(Arrays.asList(row.mStickerPreviewArray));
                     }
                 } else {
                     newList.add(object);
