@@ -67,14 +67,14 @@ public final class AdPagerAdapter extends FragmentStatePagerAdapter {
 			// Maps the pager position back to a content index that excludes ad pages.
 			int offsetPosition = this.adPlacer.getOriginalPosition(position);
 			if (this.cursor == null) {
-				String[] a = getStaticItem(offsetPosition);
+				String[] item = getStaticItem(offsetPosition);
 				fragment = AdImageFragment.newInstance(
-						Uri.parse(a[0]), a[1]);
+						Uri.parse(item[0]), item[1]);
 			} else {
 				if (this.cursor.getCount() == 0) {
-					String[] a = getStaticItem(offsetPosition);
+					String[] item = getStaticItem(offsetPosition);
 					fragment = AdImageFragment.newInstance(
-							Uri.parse(a[0]), a[1]);
+							Uri.parse(item[0]), item[1]);
 				} else {
 					this.cursor.moveToPosition(offsetPosition);
 					// Cursor columns 2 and 3 hold the image URI and the caption.
@@ -92,18 +92,18 @@ public final class AdPagerAdapter extends FragmentStatePagerAdapter {
 	 * Only positions 0 and 1 are defined; any other position returns two nulls.
 	 */
 	private static String[] getStaticItem(int position) {
-		String[] r = new String[2];
+		String[] item = new String[2];
 		switch (position) {
 		case 0:
-			r[0] = "file:///android_asset/home/ad1.png";
-			r[1] = "";
+			item[0] = "file:///android_asset/home/ad1.png";
+			item[1] = "";
 			break;
 		case 1:
-			r[0] = "file:///android_asset/home/ad2.png";
-			r[1] = "";
+			item[0] = "file:///android_asset/home/ad2.png";
+			item[1] = "";
 			break;
 		}
-		return r;
+		return item;
 	}
 
 	@Override

@@ -123,8 +123,8 @@ public final class ColorPaletteAdapter extends BaseAdapter {
 
         // getItem() boxes the int as an Integer and this cast unboxes it. Recycled cells need no
         // other reset because only the background changes.
-        int c = (int) getItem(position);
-        view.setBackgroundColor(c);
+        int color = (int) getItem(position);
+        view.setBackgroundColor(color);
 
         return view;
     }

@@ -163,7 +163,7 @@ public final class FontAdapter extends BaseAdapter {
 					R.layout.activity_main_left_drawer_font_item, parent, false);
 		}
 		FontLocalObject f = (FontLocalObject) getItem(position);
-		TextView c = (TextView) view
+		TextView category = (TextView) view
 				.findViewById(R.id.activity_main_drawer_font_item_category);
 		// The "online" header goes above the first row only when the cursor has rows. The "local"
 		// header goes above the first built-in entry, which is at position cursor.getCount(), or
@@ -173,61 +173,61 @@ public final class FontAdapter extends BaseAdapter {
 		boolean local = (cursor != null && cursor.getCount() != 0) ? position == cursor
 				.getCount() : position == 0;
 		if (online) {
-			c.setVisibility(View.VISIBLE);
-			c.setText(nono.camera.R.string.activity_font_section_online);
+			category.setVisibility(View.VISIBLE);
+			category.setText(nono.camera.R.string.activity_font_section_online);
 		} else if (local) {
-			c.setVisibility(View.VISIBLE);
-			c.setText(nono.camera.R.string.activity_font_section_locale);
+			category.setVisibility(View.VISIBLE);
+			category.setText(nono.camera.R.string.activity_font_section_locale);
 		} else {
-			c.setVisibility(View.GONE);
+			category.setVisibility(View.GONE);
 		}
-		TextView t = (TextView) view
+		TextView title = (TextView) view
 				.findViewById(R.id.activity_main_drawer_font_item_title);
-		t.setText(f.mPackageTitle);
+		title.setText(f.mPackageTitle);
 		// Create Font instance.
-		Typeface creating = null;
+		Typeface typeface = null;
 		// Type 1 fonts load from the storage path and all others from assets. A failed load leaves
 		// the sample view's current typeface unchanged.
 		if (f.mType == 1) {
 			// For online types
-			String fontpath = StorageRegistry.getFont(this.context).resolvePath(
+			String fontPath = StorageRegistry.getFont(this.context).resolvePath(
 					f.mPackageName, f.mFontFile);
-			String.format("online font path: %s", fontpath);
+			String.format("online font path: %s", fontPath);
 			try {
-				creating = Typeface.createFromFile(fontpath);
+				typeface = Typeface.createFromFile(fontPath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			// For local types
 			try {
-				String fontpath = String.format("font/%s/%s", f.mPackageName,
+				String fontPath = String.format("font/%s/%s", f.mPackageName,
 						f.mFontFile);
-				String.format("local font path: %s", fontpath);
-				creating = Typeface.createFromAsset(this.context.getAssets(),
-						fontpath);
+				String.format("local font path: %s", fontPath);
+				typeface = Typeface.createFromAsset(this.context.getAssets(),
+						fontPath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		TextView s = (TextView) view
+		TextView sample = (TextView) view
 				.findViewById(R.id.activity_main_drawer_font_item_sample);
-		if (creating != null) {
-			s.setTypeface(creating);
+		if (typeface != null) {
+			sample.setTypeface(typeface);
 		}
-		ImageView d = (ImageView) view
+		ImageView remover = (ImageView) view
 				.findViewById(R.id.activity_main_drawer_font_item_remover);
 		// Only downloaded fonts show the remover, and its tag carries the package name for the
 		// shared click listener. Both branches reset visibility, listener and tag because views
 		// are reused.
 		if (f.mType == 1) {
-			d.setVisibility(View.VISIBLE);
-			d.setOnClickListener(clickListener);
-			d.setTag(f.mPackageName);
+			remover.setVisibility(View.VISIBLE);
+			remover.setOnClickListener(clickListener);
+			remover.setTag(f.mPackageName);
 		} else {
-			d.setVisibility(View.INVISIBLE);
-			d.setOnClickListener(null);
-			d.setTag(null);
+			remover.setVisibility(View.INVISIBLE);
+			remover.setOnClickListener(null);
+			remover.setTag(null);
 		}
 		return view;
 	}

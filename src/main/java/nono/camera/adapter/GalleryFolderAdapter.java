@@ -62,9 +62,9 @@ public final class GalleryFolderAdapter extends BaseAdapter {
 					R.layout.activity_story_gallery_item_folder, parent, false);
 		}
 		GalleryFolder folder = (GalleryFolder) getItem(position);
-		TextView t = (TextView) view
+		TextView title = (TextView) view
 				.findViewById(R.id.activity_story_gallery_item_folder_title);
-		t.setText(folder.mTitle);
+		title.setText(folder.mTitle);
 		// With no thumbnail path, the image view is left as it was.
 		if (!TextUtils.isEmpty(folder.mThumbnail)) {
 			ImageView iv = (ImageView) view
@@ -91,8 +91,8 @@ public final class GalleryFolderAdapter extends BaseAdapter {
 	 * An empty or null selection matches an entry whose path is null or empty, such as the "all"
 	 * entry. A non-empty selection needs an exact path match.
 	 */
-	public boolean isSelected(String folder) {
+	public boolean isSelected(String folderPath) {
 		return TextUtils.isEmpty(this.selectedPath) ? TextUtils
-				.isEmpty(folder) : this.selectedPath.equals(folder);
+				.isEmpty(folderPath) : this.selectedPath.equals(folderPath);
 	}
 }

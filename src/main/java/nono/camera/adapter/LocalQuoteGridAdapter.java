@@ -244,7 +244,7 @@ public final class LocalQuoteGridAdapter extends BaseAdapter
     }
 
     private void bindItem(String packageName, String previewImage, String quoteFile, int type,
-                          ImageView imageView, TextView textView, ImageView abstractorView, ImageView coverView)
+                          ImageView imageView, TextView textView, ImageView deleteView, ImageView coverView)
     {
         do {
             // Missing views leave the slot untouched.
@@ -262,7 +262,7 @@ public final class LocalQuoteGridAdapter extends BaseAdapter
                 imageView.setVisibility(View.INVISIBLE);
                 textView.setVisibility(View.INVISIBLE);
                 textView.setTag(null);
-                abstractorView.setVisibility(View.INVISIBLE);
+                deleteView.setVisibility(View.INVISIBLE);
                 coverView.setVisibility(View.INVISIBLE);
                 break;
             }
@@ -277,8 +277,8 @@ public final class LocalQuoteGridAdapter extends BaseAdapter
             // The tag carries the package name of the bound quote.
             textView.setTag(packageName);
 
-            // Only type 1 shows the abstractor view.
-            abstractorView.setVisibility((type == 1) ? View.VISIBLE : View.INVISIBLE);
+            // Only type 1 shows the delete view.
+            deleteView.setVisibility((type == 1) ? View.VISIBLE : View.INVISIBLE);
 
             coverView.setVisibility(View.VISIBLE);
         } while (false);

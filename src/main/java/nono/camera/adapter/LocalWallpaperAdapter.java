@@ -43,11 +43,10 @@ public final class LocalWallpaperAdapter extends BaseAdapter
 
         final Resources resources = context.getResources();
         final int padding = resources.getDimensionPixelSize(R.dimen.wallpaper_grid_spacing);
-        // Despite its name, density holds the screen width in pixels.
-        final float density = DisplayConfig.screenWidth;
+        final float screenWidth = DisplayConfig.screenWidth;
 
         // Two square items per row, with spacing on both sides and between them
-        itemWidth = (int) ((density - (padding*3)) / 2);
+        itemWidth = (int) ((screenWidth - (padding*3)) / 2);
         // For example, screen 1080 and spacing 12 give (1080-36)/2 = 522 pixels, square.
         itemHeight = itemWidth;
 
@@ -65,7 +64,7 @@ public final class LocalWallpaperAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        return ((Object) null);
+        return null;
     }
 
     @Override
@@ -280,8 +279,8 @@ public final class LocalWallpaperAdapter extends BaseAdapter
 
             // The preview name is resolved against the package's wallpaper directory and then
             // turned into a file URI.
-            final String resolvedPredviewImage = wallpaperDir.resolvePath(packageName, previewImage);
-            final Uri uri = Uri.fromFile(new File(resolvedPredviewImage));
+            final String resolvedPreviewImage = wallpaperDir.resolvePath(packageName, previewImage);
+            final Uri uri = Uri.fromFile(new File(resolvedPreviewImage));
 
             Glide.with(context).load(uri).centerCrop().crossFade().into(thumb);
 

@@ -78,39 +78,39 @@ public final class OptionAdapter extends BaseAdapter {
 			// In this mode only the delete action is shown. action1 is INVISIBLE rather than GONE,
 			// so it still takes its space.
 			if (this.showActions) {
-				TextView op1 = (TextView) view
+				TextView action1 = (TextView) view
 						.findViewById(R.id.activity_main_drawer_option_item_action1);
-				op1.setVisibility(View.INVISIBLE);
-				op1.setOnClickListener(null);
-				TextView op2 = (TextView) view
+				action1.setVisibility(View.INVISIBLE);
+				action1.setOnClickListener(null);
+				TextView action2 = (TextView) view
 						.findViewById(R.id.activity_main_drawer_option_item_action2);
-				op2.setVisibility(View.VISIBLE);
-				op2.setText(nono.camera.R.string.activity_option_delete);
-				op2.setOnClickListener(this.clickListener);
+				action2.setVisibility(View.VISIBLE);
+				action2.setText(nono.camera.R.string.activity_option_delete);
+				action2.setOnClickListener(this.clickListener);
 			} else {
-				TextView op1 = (TextView) view
+				TextView action1 = (TextView) view
 						.findViewById(R.id.activity_main_drawer_option_item_action1);
-				op1.setVisibility(View.VISIBLE);
-				op1.setText(nono.camera.R.string.activity_option_copy);
-				op1.setOnClickListener(this.clickListener);
-				TextView op2 = (TextView) view
+				action1.setVisibility(View.VISIBLE);
+				action1.setText(nono.camera.R.string.activity_option_copy);
+				action1.setOnClickListener(this.clickListener);
+				TextView action2 = (TextView) view
 						.findViewById(R.id.activity_main_drawer_option_item_action2);
-				op2.setVisibility(View.VISIBLE);
-				op2.setText(nono.camera.R.string.activity_option_edit);
-				op2.setOnClickListener(this.clickListener);
+				action2.setVisibility(View.VISIBLE);
+				action2.setText(nono.camera.R.string.activity_option_edit);
+				action2.setOnClickListener(this.clickListener);
 			}
 		}
 		TextView text = (TextView) view
 				.findViewById(R.id.activity_main_drawer_option_item_text);
 		text.setText((CharSequence) getItem(position));
-		TextView op1 = (TextView) view
+		TextView action1 = (TextView) view
 				.findViewById(R.id.activity_main_drawer_option_item_action1);
 		// The tags carry the row position so the shared listener knows which label was tapped.
 		// They are reset on every bind because views are reused.
-		op1.setTag(position);
-		TextView op2 = (TextView) view
+		action1.setTag(position);
+		TextView action2 = (TextView) view
 				.findViewById(R.id.activity_main_drawer_option_item_action2);
-		op2.setTag(position);
+		action2.setTag(position);
 		return view;
 	}
 

@@ -41,10 +41,10 @@ public final class PackageWallpaperAdapter extends BaseAdapter
 
         final Resources resources = context.getResources();
         final int padding = resources.getDimensionPixelSize(R.dimen.wallpaper_grid_spacing);
-        final float density = DisplayConfig.screenWidth;
+        final float screenWidth = DisplayConfig.screenWidth;
 
         // Two square items per row, with spacing on both sides and between them
-        itemWidth = (int) ((density - (padding*3)) / 2);
+        itemWidth = (int) ((screenWidth - (padding*3)) / 2);
         // For example, screen 1080 and spacing 12 give (1080-36)/2 = 522 pixels, square, the same
         // as the local grid.
         itemHeight = itemWidth;
@@ -64,7 +64,7 @@ public final class PackageWallpaperAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        return ((Object) null);
+        return null;
     }
 
     @Override
@@ -104,19 +104,19 @@ public final class PackageWallpaperAdapter extends BaseAdapter
             sizeText(title);
         }
 
-        PackageWallpaper wp1;
-        PackageWallpaper wp2;
+        PackageWallpaper firstWallpaper;
+        PackageWallpaper secondWallpaper;
 
         // Each row shows two wallpapers
         index = position << 1;
 
         // An index past the end of the list binds the slot as empty.
-        wp1 = index < wallpapers.size() ? wallpapers.get(index) : null;
+        firstWallpaper = index < wallpapers.size() ? wallpapers.get(index) : null;
         index++;
-        wp2 = index < wallpapers.size() ? wallpapers.get(index) : null;
+        secondWallpaper = index < wallpapers.size() ? wallpapers.get(index) : null;
 
-        bindItem(wp1, (ImageView) view.findViewById(R.id.item_layout), (TextView) view.findViewById(R.id.title_view));
-        bindItem(wp2, (ImageView) view.findViewById(R.id.preview_view), (TextView) view.findViewById(R.id.btn_attach));
+        bindItem(firstWallpaper, (ImageView) view.findViewById(R.id.item_layout), (TextView) view.findViewById(R.id.title_view));
+        bindItem(secondWallpaper, (ImageView) view.findViewById(R.id.preview_view), (TextView) view.findViewById(R.id.btn_attach));
 
         return (view);
     }
@@ -150,11 +150,11 @@ public final class PackageWallpaperAdapter extends BaseAdapter
 
         if ((!TextUtils.isEmpty(packageName)) && (wallpapers.size() != 0))
         {
-            for (PackageWallpaper tmp : wallpapers)
+            for (PackageWallpaper wallpaper : wallpapers)
             {
-                if (packageName.equals(tmp.mPackageName))
+                if (packageName.equals(wallpaper.mPackageName))
                 {
-                    wp = tmp;
+                    wp = wallpaper;
                     isFound = true;
 
                     break;

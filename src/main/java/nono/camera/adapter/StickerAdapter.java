@@ -46,7 +46,7 @@ public final class StickerAdapter extends BaseAdapter
         super();
 
         int paddingL, paddingT, paddingR, paddingB;
-        float h;
+        float imageHeight;
 
         this.context = context;
         stickers = new ArrayList<PackageSticker>();
@@ -67,13 +67,13 @@ public final class StickerAdapter extends BaseAdapter
         // The nine-patch padding of the item background is added around the image height. A
         // background that is not a nine-patch, or that reports no padding, leaves all four values
         // at zero.
-        Drawable item_bg = resources.getDrawable(R.drawable.grid_item_224x320);
-        if (item_bg instanceof NinePatchDrawable)
+        Drawable itemBackground = resources.getDrawable(R.drawable.grid_item_224x320);
+        if (itemBackground instanceof NinePatchDrawable)
         {
-            NinePatchDrawable npd = (NinePatchDrawable) item_bg;
+            NinePatchDrawable ninePatch = (NinePatchDrawable) itemBackground;
             Rect padding = new Rect();
 
-            if (npd.getPadding(padding))
+            if (ninePatch.getPadding(padding))
             {
                 paddingL = padding.left;
                 paddingT = padding.top;
@@ -83,11 +83,11 @@ public final class StickerAdapter extends BaseAdapter
         }
 
         // Scale the 560x168 feature image to the width left inside the item background
-        h = ((float) (DisplayConfig.screenWidth - (padH << 1) - paddingL - paddingR) * (float) 168) / (float) 560;
+        imageHeight = ((float) (DisplayConfig.screenWidth - (padH << 1) - paddingL - paddingR) * (float) 168) / (float) 560;
         // For example, screen 1080, padH 20 and side padding 8+8 give 1080-40-16 = 1024, and
         // 1024*168/560 = 307.2. Top and bottom padding plus padV are then added, and the sum is
         // truncated.
-        itemHeight = (int) (paddingT + h + paddingB + padV);
+        itemHeight = (int) (paddingT + imageHeight + paddingB + padV);
     }
 
     @Override
