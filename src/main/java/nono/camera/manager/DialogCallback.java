@@ -13,17 +13,17 @@ import nono.camera.prefs.PrefsManager;
  */
 final class DialogCallback implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
-    private WeakReference activityRef;
+    private WeakReference<Activity> activityRef;
 
-    DialogCallback(WeakReference reference) {
+    DialogCallback(WeakReference<Activity> reference) {
         activityRef = reference;
-    };
+    }
 
     @Override
     public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // Once the activity has been collected this does nothing, and the rated flag is set only
         // after BitmapScaleUtils.rateApp has run.
-        Activity activity = (Activity) activityRef.get();
+        Activity activity = activityRef.get();
         if (activity != null) {
             BitmapScaleUtils.rateApp(activity);
             PrefsManager.getInstance().setRated(true);

@@ -70,9 +70,8 @@ public final class OnlineConfigManager {
         if (!TextUtils.isEmpty(json)) {
             StorageRegistry.getAppCache(context).writeFile("onlineconfigure", "online_configure.json", json);
         }
-        final long currentTimeMillis = System.currentTimeMillis();
         // The save time is recorded only after a successful parse.
-        PrefsManager.getInstance().setOnlineConfigureSaveTime(currentTimeMillis);
+        PrefsManager.getInstance().setOnlineConfigureSaveTime(System.currentTimeMillis());
         this.onlineConfigure = config;
     }
 
