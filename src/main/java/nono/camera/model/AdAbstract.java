@@ -19,8 +19,8 @@ public abstract class AdAbstract implements Comparable<AdAbstract> {
 
     protected InterstitialListener mListener;
 
-    public void setListener(InterstitialListener mListener) {
-        this.mListener = mListener;
+    public void setListener(InterstitialListener listener) {
+        this.mListener = listener;
     }
 
     /**

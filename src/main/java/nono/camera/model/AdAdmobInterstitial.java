@@ -53,19 +53,16 @@ public class AdAdmobInterstitial extends AdAbstractInterstitial {
      */
     final class AdmobListener extends AdListener {
 
-        private AdAdmobInterstitial outer;
-
         private AdmobListener() {
             super();
-            outer = AdAdmobInterstitial.this;
         }
 
         @Override
         public final void onAdClosed() {
             super.onAdClosed();
             // mListener is read when the event arrives, so a close after destroy is ignored.
-            if (outer.mListener != null) {
-                outer.mListener.onAdClosed();
+            if (mListener != null) {
+                mListener.onAdClosed();
             }
         }
 

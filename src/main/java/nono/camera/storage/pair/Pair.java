@@ -16,23 +16,23 @@ public final class Pair<T, S> implements Serializable {
         this.second = null;
     }
 
-    public Pair(T t, S s) {
-        this.first = t;
-        this.second = s;
+    public Pair(T first, S second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final boolean equals(Object o) {
-        boolean z;
+        boolean equal;
         if (!(o instanceof Pair)) {
-            z = false;
+            equal = false;
         } else {
             Object oFirst = ((Pair) o).first;
             Object oSecond = ((Pair) o).second;
 
-            z = this.first.equals(oFirst) && this.second.equals(oSecond);
+            equal = this.first.equals(oFirst) && this.second.equals(oSecond);
         }
-        return z;
+        return equal;
     }
 
     @Override
