@@ -268,11 +268,11 @@ public final class GalleryPhotoAdapter extends BaseAdapter {
 	public List<GalleryFolder> getFolders() {
 		List<GalleryFolder> folders = new ArrayList<GalleryFolder>();
 		for (GalleryFolder f : this.folders) {
-			GalleryFolder tmp = new GalleryFolder();
-			tmp.mTitle = f.mTitle;
-			tmp.mPath = f.mPath;
-			tmp.mThumbnail = f.mThumbnail;
-			folders.add(tmp);
+			GalleryFolder copy = new GalleryFolder();
+			copy.mTitle = f.mTitle;
+			copy.mPath = f.mPath;
+			copy.mThumbnail = f.mThumbnail;
+			folders.add(copy);
 		}
 		return folders;
 	}

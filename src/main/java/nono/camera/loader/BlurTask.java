@@ -35,8 +35,8 @@ public final class BlurTask extends AsyncTask {
 		}
 	}
 
-	public BlurTask(final Context holder, final BlurCallback listener) {
-		contextRef = new WeakReference<Context>(holder);
+	public BlurTask(final Context context, final BlurCallback listener) {
+		contextRef = new WeakReference<Context>(context);
 		callback = listener;
 	}
 

@@ -19,12 +19,12 @@ public final class CleanupDeletedPackagesTask extends AsyncTask {
 	private Context context;
 
 	@Override
-	protected final Object doInBackground(final Object[] result) {
+	protected final Object doInBackground(final Object[] params) {
 		return cleanupDeletedPackages();
 	}
 
-	public CleanupDeletedPackagesTask(final Context holder) {
-		context = holder;
+	public CleanupDeletedPackagesTask(final Context context) {
+		this.context = context;
 	}
 
 	private Void cleanupDeletedPackages() {

@@ -58,8 +58,8 @@ public final class DeletePackageRecordTask extends AsyncTask {
 		progressDialog.dismiss();
 	}
 
-	public DeletePackageRecordTask(final Context holder) {
-		context = holder;
+	public DeletePackageRecordTask(final Context context) {
+		this.context = context;
 	}
 
 	@Override

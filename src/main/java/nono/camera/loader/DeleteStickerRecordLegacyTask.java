@@ -59,8 +59,8 @@ public final class DeleteStickerRecordLegacyTask extends AsyncTask {
 		progressDialog.dismiss();
 	}
 
-	public DeleteStickerRecordLegacyTask(final Context holder) {
-		context = holder;
+	public DeleteStickerRecordLegacyTask(final Context context) {
+		this.context = context;
 	}
 
 	@Override

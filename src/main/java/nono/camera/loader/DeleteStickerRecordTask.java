@@ -59,8 +59,8 @@ public final class DeleteStickerRecordTask extends AsyncTask {
 		progressDialog.dismiss();
 	}
 
-	public DeleteStickerRecordTask(final Context holder) {
-		context = holder;
+	public DeleteStickerRecordTask(final Context context) {
+		this.context = context;
 	}
 
 	@Override

@@ -30,8 +30,8 @@ public final class LoadBitmapTask extends AsyncTask {
 		}
 	}
 
-	public LoadBitmapTask(final Context holder, final BitmapCallback listener) {
-		contextRef = new WeakReference<Context>(holder);
+	public LoadBitmapTask(final Context context, final BitmapCallback listener) {
+		contextRef = new WeakReference<Context>(context);
 		callback = listener;
 	}
 

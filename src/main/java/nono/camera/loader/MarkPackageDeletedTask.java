@@ -61,8 +61,8 @@ public final class MarkPackageDeletedTask extends AsyncTask {
 		progressDialog.dismiss();
 	}
 
-	public MarkPackageDeletedTask(final Context holder) {
-		context = holder;
+	public MarkPackageDeletedTask(final Context context) {
+		this.context = context;
 	}
 
 	@Override

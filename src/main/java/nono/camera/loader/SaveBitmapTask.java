@@ -47,9 +47,9 @@ public final class SaveBitmapTask extends AsyncTask {
 		}
 	}
 
-	public SaveBitmapTask(final Context holder, final SaveBitmapCallback listener, final Uri outputUri,
+	public SaveBitmapTask(final Context context, final SaveBitmapCallback listener, final Uri outputUri,
 			final boolean needScan) {
-		contextRef = new WeakReference<Context>(holder);
+		contextRef = new WeakReference<Context>(context);
 		this.listener = listener;
 		this.outputUri = outputUri;
 		this.needScan = needScan;

@@ -35,8 +35,8 @@ public final class UpsertDeletedRecordTask extends AsyncTask {
 		progressDialog.dismiss();
 	}
 
-	public UpsertDeletedRecordTask(final Context holder) {
-		context = holder;
+	public UpsertDeletedRecordTask(final Context context) {
+		this.context = context;
 	}
 
 	@Override
