@@ -395,7 +395,6 @@ public final class FilterPreviewAdapter extends BaseAdapter {
             // Every rebuild recycles the bitmaps handed to setPreviewBitmap(), whatever the new
             // mode.
             if (null != item.mBitmap && !item.mBitmap.isRecycled()) {
-                new StringBuilder("clear preview bitmap for lut id: ").append(item.mLUTId);
 
                 item.mBitmap.recycle();
                 item.mBitmap = null;

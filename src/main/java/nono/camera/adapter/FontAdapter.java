@@ -192,7 +192,6 @@ public final class FontAdapter extends BaseAdapter {
 			// For online types
 			String fontPath = StorageRegistry.getFont(this.context).resolvePath(
 					f.mPackageName, f.mFontFile);
-			String.format("online font path: %s", fontPath);
 			try {
 				typeface = Typeface.createFromFile(fontPath);
 			} catch (Exception e) {
@@ -203,7 +202,6 @@ public final class FontAdapter extends BaseAdapter {
 			try {
 				String fontPath = String.format("font/%s/%s", f.mPackageName,
 						f.mFontFile);
-				String.format("local font path: %s", fontPath);
 				typeface = Typeface.createFromAsset(this.context.getAssets(),
 						fontPath);
 			} catch (Exception e) {

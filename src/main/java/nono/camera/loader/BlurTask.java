@@ -43,8 +43,6 @@ public final class BlurTask extends AsyncTask {
 	private BlurResult blur(final Object[] params) {
 		Bitmap input = (Bitmap) params[0];
 		BlurParams blurParams = (BlurParams) params[1];
-		String.format("doInBackground, factor width: %d, height: %d, radius: %d, sampling: %d", blurParams.width, blurParams.height,
-				blurParams.radius, blurParams.sampling);
 		Context context = contextRef.get();
 		BlurResult result = new BlurResult();
 		if (context == null) {
@@ -60,7 +58,6 @@ public final class BlurTask extends AsyncTask {
 				while (radius > 25) {
 					BlurParams passParams = new BlurParams(blurParams);
 					passParams.radius = 25;
-					String.format("blur bitmap, radius: %d", passParams.radius);
 					Bitmap to = BitmapScaleUtils.blur(context, from, passParams);
 					radius -= 25;
 					if (from != null && from != input) {
@@ -70,7 +67,6 @@ public final class BlurTask extends AsyncTask {
 				}
 				BlurParams passParams = new BlurParams(blurParams);
 				passParams.radius = radius;
-				String.format("blur bitmap, radius: %d", passParams.radius);
 				Bitmap bitmap = BitmapScaleUtils.blur(context, from, passParams);
 				if (from != null && from != input) {
 					from.recycle();

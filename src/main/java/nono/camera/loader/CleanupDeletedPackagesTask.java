@@ -57,7 +57,6 @@ public final class CleanupDeletedPackagesTask extends AsyncTask {
 			String fullPkg = "com.calnodor.on.photoeditor.stickers." + pkg;
 			boolean installed = BitmapScaleUtils.isInstalled(context, fullPkg);
 			if (!installed) {
-				String.format("should delete record: %s", pkg);
 				// Each delete has its own try, so one failure does not stop the rest.
 				try {
 					ContentResolver resolver = context.getContentResolver();

@@ -29,7 +29,6 @@ public final class DeletePackageRecordTask extends AsyncTask {
 		if (TextUtils.isEmpty(packageName)) {
 			result = false;
 		} else {
-			String.format("do in background, package name: %s", packageName);
 			WallpaperDir dir = StorageRegistry.getWallpaper(context);
 			if (WallpaperDir.isExternalStorageMounted() && dir.exists(packageName)) {
 				// The folder is renamed to the name plus the current millis before removal, so the
@@ -37,8 +36,6 @@ public final class DeletePackageRecordTask extends AsyncTask {
 				String renamed = packageName + System.currentTimeMillis();
 				File src = dir.getFile(packageName);
 				File target = dir.getFile(renamed);
-				String.format("delete, src: %s", src.getAbsolutePath());
-				String.format("delete, renamed: %s", target.getAbsolutePath());
 				src.renameTo(target);
 				dir.removeFile(renamed);
 			}
@@ -53,7 +50,6 @@ public final class DeletePackageRecordTask extends AsyncTask {
 	protected final void onPostExecute(final Object obj) {
 		Boolean result = (Boolean) obj;
 		super.onPostExecute(result);
-		new StringBuilder("on post execute, result: ").append(result);
 		// progressDialog is created in onPreExecute, which runs before this.
 		progressDialog.dismiss();
 	}

@@ -29,7 +29,6 @@ public final class DeleteStickerRecordLegacyTask extends AsyncTask {
 		if (TextUtils.isEmpty(pkg)) {
 			result = false;
 		} else {
-			String.format("do in background, package name: %s", pkg);
 			// Rename the package directory, then remove the renamed one.
 			QuoteDir dir = StorageRegistry.getQuote(context);
 			if (QuoteDir.isExternalStorageMounted() && dir.exists(pkg)) {
@@ -38,8 +37,6 @@ public final class DeleteStickerRecordLegacyTask extends AsyncTask {
 				String renamed = pkg + System.currentTimeMillis();
 				File src = dir.getFile(pkg);
 				File target = dir.getFile(renamed);
-				new StringBuilder("delete, src: ").append(src.getAbsolutePath());
-				new StringBuilder("delete, renamed: ").append(target.getAbsolutePath());
 				src.renameTo(target);
 				dir.removeFile(renamed);
 			}
@@ -54,7 +51,6 @@ public final class DeleteStickerRecordLegacyTask extends AsyncTask {
 	protected final void onPostExecute(final Object obj) {
 		Boolean result = (Boolean) obj;
 		super.onPostExecute(result);
-		new StringBuilder("on post execute, result: ").append(result);
 		// progressDialog is created in onPreExecute, which runs before this.
 		progressDialog.dismiss();
 	}

@@ -29,7 +29,6 @@ public final class DeleteStickerRecordTask extends AsyncTask {
 		if (TextUtils.isEmpty(pkg)) {
 			result = false;
 		} else {
-			String.format("do in background, package name: %s", pkg);
 			// Rename the package directory, then remove the renamed one.
 			FontDir dir = StorageRegistry.getFont(context);
 			if (FontDir.isExternalStorageMounted() && dir.exists(pkg)) {
@@ -38,8 +37,6 @@ public final class DeleteStickerRecordTask extends AsyncTask {
 				String renamed = pkg + System.currentTimeMillis();
 				File src = dir.getFile(pkg);
 				File target = dir.getFile(renamed);
-				String.format("delete, src: %s", src.getAbsolutePath());
-				String.format("delete, renamed: %s", target.getAbsolutePath());
 				src.renameTo(target);
 				dir.removeFile(renamed);
 			}
@@ -54,7 +51,6 @@ public final class DeleteStickerRecordTask extends AsyncTask {
 	protected final void onPostExecute(final Object obj) {
 		Boolean result = (Boolean) obj;
 		super.onPostExecute(result);
-		String.format("on post execute, result: %b", result);
 		// progressDialog is created in onPreExecute, which runs before this.
 		progressDialog.dismiss();
 	}

@@ -126,7 +126,6 @@ public final class HomeAdLoader extends AsyncTaskLoader<Boolean> {
 
                 if (-1 == index) {
                     // delete
-                    String.format("delete home ads, id: %d", cached.mId);
                     cr = getContext().getContentResolver();
 
                     try {
@@ -145,7 +144,6 @@ public final class HomeAdLoader extends AsyncTaskLoader<Boolean> {
                         cached.mUrlAction = server.mUrlAction;
                         cached.mOrdering = server.mOrdering;
 
-                        String.format("update home ads: %s", cached);
                         cr = getContext().getContentResolver();
 
                         try {
@@ -171,7 +169,6 @@ public final class HomeAdLoader extends AsyncTaskLoader<Boolean> {
             // Anything still here has no local row, so it is inserted as new.
             for (int i = 0; i < serverAds.size(); ++i) {
                 HomeAd ad = serverAds.get(i);
-                String.format("create home ads: %s", ad);
                 cr = getContext().getContentResolver();
 
                 try {

@@ -37,7 +37,6 @@ public final class LoadBitmapTask extends AsyncTask {
 
 	private Bitmap loadBitmap(final Uri... uris) {
 		Uri uri = uris[0];
-		String.format("uri: %s", uri);
 		Context context = contextRef.get();
 		Bitmap bitmap;
 		// The context is held weakly; once it is gone, nothing loads and no delay applies.

@@ -30,7 +30,6 @@ public final class MarkPackageDeletedTask extends AsyncTask {
 		if (TextUtils.isEmpty(pkg)) {
 			result = false;
 		} else {
-			new StringBuilder("do in background, package name: ").append(pkg);
 			// Rename the package directory, then remove the renamed one.
 			FilterDir dir = StorageRegistry.getFilter(context);
 			if (FilterDir.isExternalStorageMounted() && dir.exists(pkg)) {
@@ -39,8 +38,6 @@ public final class MarkPackageDeletedTask extends AsyncTask {
 				String renamed = pkg + System.currentTimeMillis();
 				File src = dir.getFile(pkg);
 				File target = dir.getFile(renamed);
-				new StringBuilder("delete, src: ").append(src.getAbsolutePath());
-				new StringBuilder("delete, renamed: ").append(target.getAbsolutePath());
 				src.renameTo(target);
 				dir.removeFile(renamed);
 			}
@@ -56,7 +53,6 @@ public final class MarkPackageDeletedTask extends AsyncTask {
 	protected final void onPostExecute(final Object obj) {
 		Boolean result = (Boolean) obj;
 		super.onPostExecute(result);
-		new StringBuilder("on post execute, result: ").append(result);
 		// progressDialog is created in onPreExecute, which runs before this.
 		progressDialog.dismiss();
 	}

@@ -53,8 +53,6 @@ public final class QuoteFolderTask extends AsyncTask<Integer, Integer, Boolean> 
 					String tmp = packageName + System.currentTimeMillis();
 					File src = dir.getFile(packageName);
 					File renamed = dir.getFile(tmp);
-					new StringBuilder("delete, src: ").append(src.getAbsolutePath());
-					new StringBuilder("delete, renamed: ").append(renamed.getAbsolutePath());
 					// Once renamed, whatever dir.delete leaves behind sits under the timestamped
 					// name. createFolder below then cannot find a leftover packageName folder and
 					// skip rebuilding it.
@@ -144,9 +142,7 @@ public final class QuoteFolderTask extends AsyncTask<Integer, Integer, Boolean> 
 			ok = false;
 		}
 
-		if (!ok) {
-			new StringBuilder("create folder: ").append(packageName).append(" in quote storage failed!");
-		} else {
+		if (ok) {
 			try {
 				// This runs even for a folder that already existed, and an IOException marks the
 				// folder as failed.

@@ -64,8 +64,6 @@ public final class SaveBitmapTask extends AsyncTask {
 	}
 
 	private Uri saveBitmap(final Bitmap... params) {
-		new StringBuilder("output uri: ").append(outputUri);
-		new StringBuilder("need scan: ").append(needScan);
 		// A null output uri returns null at once, with no progress and no delay.
 		if (outputUri == null) {
 			return null;
@@ -82,7 +80,6 @@ public final class SaveBitmapTask extends AsyncTask {
 			try {
 				String outputFile = BitmapScaleUtils.getPath(context, outputUri);
 				File file = new File(outputFile);
-				String.format("save bitmap to: %s", outputFile);
 				outStream = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 				outStream.close();
@@ -108,7 +105,6 @@ public final class SaveBitmapTask extends AsyncTask {
 		}
 		publishProgress(new Integer[] { 95 });
 		long span = System.currentTimeMillis() - time0;
-		new StringBuilder("simulate waiting for saving bitmap, span: ").append(span);
 		// Pads the save to at least 1 s. For example, a 300 ms save sleeps 700 ms before 100 is
 		// published.
 		if (span < 1000L) {

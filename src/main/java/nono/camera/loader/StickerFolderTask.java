@@ -56,8 +56,6 @@ public final class StickerFolderTask extends AsyncTask<Integer, Integer, Boolean
 					String tmp = packageName + System.currentTimeMillis();
 					File src = dir.getFile(packageName);
 					File renamed = dir.getFile(tmp);
-					String.format("delete, src: %s", src.getAbsolutePath());
-					String.format("delete, renamed: %s", renamed.getAbsolutePath());
 					// Once renamed, any remains of dir.delete sit under the timestamped name, so
 					// createFolder does not find packageName and skip rebuilding it.
 					src.renameTo(renamed);
@@ -184,9 +182,7 @@ public final class StickerFolderTask extends AsyncTask<Integer, Integer, Boolean
 			ok = false;
 		}
 
-		if (!ok) {
-			String.format("create folder: %s in sticker storage failed!", packageName);
-		} else {
+		if (ok) {
 			try {
 				// An IOException on data skips the preview call, and either one marks the package
 				// as failed.

@@ -31,7 +31,6 @@ public final class UpsertDeletedRecordTask extends AsyncTask {
 	protected final void onPostExecute(final Object obj) {
 		Boolean result = (Boolean) obj;
 		super.onPostExecute(result);
-		String.format("on post execute, result: %b", result);
 		progressDialog.dismiss();
 	}
 
@@ -53,7 +52,6 @@ public final class UpsertDeletedRecordTask extends AsyncTask {
 		if (TextUtils.isEmpty(pkg)) {
 			result = false;
 		} else {
-			String.format("do in background, package name: %s", pkg);
 			// Rename the package directory, then remove the renamed one.
 			StickerDir dir = StorageRegistry.getSticker(context);
 			if (StickerDir.isExternalStorageMounted() && dir.exists(pkg)) {
@@ -62,8 +60,6 @@ public final class UpsertDeletedRecordTask extends AsyncTask {
 				String renamed = pkg + System.currentTimeMillis();
 				File src = dir.getFile(pkg);
 				File target = dir.getFile(renamed);
-				String.format("delete, src: %s", src.getAbsolutePath());
-				String.format("delete, renamed: %s", target.getAbsolutePath());
 				src.renameTo(target);
 				dir.removeFile(renamed);
 			}

@@ -52,8 +52,6 @@ public final class WallpaperFolderTask extends AsyncTask<Integer, Integer, Boole
 					String tmp = packageName + System.currentTimeMillis();
 					File src = dir.getFile(packageName);
 					File renamed = dir.getFile(tmp);
-					new StringBuilder("delete, src: ").append(src.getAbsolutePath());
-					new StringBuilder("delete, renamed: ").append(renamed.getAbsolutePath());
 					// After the rename, leftovers of dir.delete carry the timestamped name, so
 					// createFolder does not mistake them for an existing packageName folder.
 					src.renameTo(renamed);
@@ -142,9 +140,7 @@ public final class WallpaperFolderTask extends AsyncTask<Integer, Integer, Boole
 			ok = false;
 		}
 
-		if (!ok) {
-			new StringBuilder("create folder: ").append(packageName).append(" in wallpaper storage failed!");
-		} else {
+		if (ok) {
 			try {
 				// This is called even when the folder already existed; an IOException marks it as
 				// failed.

@@ -18,7 +18,6 @@ public final class DcimStorage extends DefaultFontStorage {
                 + File.separator
                 + "Fonteee";
 
-        String.format("check nono root: %s", this.path);
 
         createDirs();
     }
