@@ -329,12 +329,12 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	}
 
 	@Override
-	public final void onImageSaved(Uri imageUri) {
-		if (imageUri != null) {
+	public final void editCrop(Uri photoUri) {
+		if (photoUri != null) {
 			String name = BitmapScaleUtils.newTempName();
 			String path = BitmapScaleUtils.getSessionPath(this, editSession, name);
 			Intent intent = new Intent(this, EditCropActivity.class);
-			intent.setData(imageUri);
+			intent.setData(photoUri);
 			Uri uri = Uri.fromFile(new File(path));
 			intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
 			startActivityForResult(intent, CAMERA_EDIT_CROP);
@@ -342,12 +342,12 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	}
 
 	@Override
-	public final void onVideoSaved(Uri videoUri) {
-		if (videoUri != null) {
+	public final void editAdjust(Uri photoUri) {
+		if (photoUri != null) {
 			String name = BitmapScaleUtils.newTempName();
 			String path = BitmapScaleUtils.getSessionPath(this, editSession, name);
 			Intent intent = new Intent(this, EditAdjustActivity.class);
-			intent.setData(videoUri);
+			intent.setData(photoUri);
 			Uri uri = Uri.fromFile(new File(path));
 			intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
 			startActivityForResult(intent, CAMERA_EDIT_ADJUST);
@@ -355,12 +355,12 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	}
 
 	@Override
-	public final void onFileDeleted(Uri fileUri) {
-		if (fileUri != null) {
+	public final void editFilter(Uri photoUri) {
+		if (photoUri != null) {
 			String name = BitmapScaleUtils.newTempName();
 			String path = BitmapScaleUtils.getSessionPath(this, editSession, name);
 			Intent intent = new Intent(this, EditFilterActivity.class);
-			intent.setData(fileUri);
+			intent.setData(photoUri);
 			Uri uri = Uri.fromFile(new File(path));
 			intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
 			startActivityForResult(intent, CAMERA_EDIT_FILTER);
@@ -377,7 +377,7 @@ public class TGEditorActivity extends BaseActivity implements PopupWindow.OnDism
 	}
 
 	@Override
-	public final void onMessage(String text) {
+	public final void editText(String text) {
 		if (text != null) {
 			Intent intent = new Intent(this, TGEditTextActivity.class);
 			intent.putExtra(Intent.EXTRA_TEXT, text);

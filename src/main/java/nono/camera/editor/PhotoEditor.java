@@ -554,7 +554,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                 break;
             case R.id.action_crop:
                 if (this.photoLayer != null) {
-                    this.listener.onImageSaved(this.photoLayer.getUri());
+                    this.listener.editCrop(this.photoLayer.getUri());
                 }
 
                 BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "crop");
@@ -565,14 +565,14 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                 break;
             case R.id.action_adjust:
                 if (this.photoLayer != null) {
-                    this.listener.onVideoSaved(this.photoLayer.getUri());
+                    this.listener.editAdjust(this.photoLayer.getUri());
                 }
 
                 BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "adjust");
                 break;
             case R.id.action_filter:
                 if (this.photoLayer != null) {
-                    this.listener.onFileDeleted(this.photoLayer.getUri());
+                    this.listener.editFilter(this.photoLayer.getUri());
                 }
 
                 BitmapScaleUtils.trackEvent((Activity) this.context, "tg_editor_click", "click", "filter");
@@ -838,7 +838,7 @@ public final class PhotoEditor extends BasePlugin implements View.OnTouchListene
                                         if (typoSticker != null) {
                                             String text = typoSticker.getContent();
                                             if (text != null) {
-                                                this.listener.onMessage(text);
+                                                this.listener.editText(text);
                                             }
                                         }
                                     }

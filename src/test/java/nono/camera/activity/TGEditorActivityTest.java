@@ -187,7 +187,7 @@ public class TGEditorActivityTest {
     @Test
     public void theTextOutlivesARecreatedScreen() throws IOException {
         TGEditorActivity editor = startEditor(null);
-        editor.onMessage("");
+        editor.editText("");
         Intent typed = new Intent().putExtra(Intent.EXTRA_TEXT, "Hello");
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, typed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
