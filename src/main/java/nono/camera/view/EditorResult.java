@@ -19,9 +19,6 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import nono.camera.R;
 import nono.camera.anim.GrowEffect;
 import nono.camera.anim.ShrinkEffect;
@@ -125,8 +122,6 @@ public class EditorResult extends ScrollView {
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_facebook, Toast.LENGTH_LONG).show();
                     }
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("target", "facebook");
                     // The click is logged whether or not the share went ahead. The cast needs this
                     // view to be inflated with an Activity context, or every logging call throws
                     // ClassCastException.
@@ -150,8 +145,6 @@ public class EditorResult extends ScrollView {
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_instagram, Toast.LENGTH_LONG).show();
                     }
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("target", "instagram");
                     carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "instagram");
                 }
 
@@ -172,8 +165,6 @@ public class EditorResult extends ScrollView {
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_twitter, Toast.LENGTH_LONG).show();
                     }
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("target", "twitter");
                     carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "twitter");
                 }
             }
@@ -193,8 +184,6 @@ public class EditorResult extends ScrollView {
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_whatsapp, Toast.LENGTH_LONG).show();
                     }
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("target", "whatsapp");
                     carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "whatsapp");
                 }
 
@@ -214,8 +203,6 @@ public class EditorResult extends ScrollView {
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_line, Toast.LENGTH_LONG).show();
                     }
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("target", "line");
                     carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "line");
                 }
             }
@@ -236,8 +223,6 @@ public class EditorResult extends ScrollView {
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_snapchat, Toast.LENGTH_LONG).show();
                     }
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("target", "snapchat");
                     carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "snapchat");
                 }
             }
@@ -349,8 +334,6 @@ public class EditorResult extends ScrollView {
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_kakaotalk, Toast.LENGTH_LONG).show();
                     }
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("target", "kakaotalk");
                     carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "kakaotalk");
                 }
             }
@@ -371,8 +354,6 @@ public class EditorResult extends ScrollView {
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_tumblr, Toast.LENGTH_LONG).show();
                     }
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("target", "tumblr");
                     carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "tumblr");
                 }
 
@@ -393,8 +374,6 @@ public class EditorResult extends ScrollView {
                     } else {
                         Toast.makeText(context, R.string.share_not_authorized_pinterest, Toast.LENGTH_LONG).show();
                     }
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("target", "pinterest");
                     carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "pinterest");
                 }
             }
@@ -411,8 +390,6 @@ public class EditorResult extends ScrollView {
                     // the URI on.
                     carbon.BitmapScaleUtils.shareImage(getContext(), imageUri);
 
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("target", "other");
                     carbon.BitmapScaleUtils.trackEvent((Activity) getContext(), "share_click", "click", "other");
                 }
             }
